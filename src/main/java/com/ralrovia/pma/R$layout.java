@@ -1,0 +1,321 @@
+package com.ralrovia.pma;
+
+/**
+ * Type byte 0x03 marks layouts. Each ID is handed to LayoutInflater.inflate or
+ * Activity.setContentView, which build the view tree from the layout resource it names.
+ */
+public final class R$layout {
+    /**
+     * action_item takes entry 0x0000. Nothing sorts before it, so the type starts at the lowest
+     * index.
+     */
+    public static final int action_item = 0x7f030000;
+    public static final int activities_bottom_menu = 0x7f030001;
+    public static final int activities_list_menu = 0x7f030002;
+    public static final int activity_form = 0x7f030003;
+    public static final int activity_main = 0x7f030004;
+    public static final int activity_top_menu = 0x7f030005;
+    public static final int activity_topmenu = 0x7f030006;
+    public static final int activitys_item_layout = 0x7f030007;
+    public static final int add_message_item_view = 0x7f030008;
+    public static final int add_progress_item_view = 0x7f030009;
+    public static final int alert = 0x7f03000a;
+    public static final int alert_image_options = 0x7f03000b;
+    public static final int blank_menu = 0x7f03000c;
+    public static final int blue_gradient_buttons = 0x7f03000d;
+    public static final int bluegray_gradient = 0x7f03000e;
+    public static final int box_collab_alert_listrow = 0x7f03000f;
+    public static final int box_collab_bottom_menu = 0x7f030010;
+    public static final int box_collab_dialog = 0x7f030011;
+    public static final int box_collab_folder_layout = 0x7f030012;
+    public static final int box_collab_permission = 0x7f030013;
+    public static final int box_collabs_item_creators = 0x7f030014;
+    public static final int box_collabs_item_users = 0x7f030015;
+    public static final int box_directory_view = 0x7f030016;
+    public static final int box_download_files_layout = 0x7f030017;
+    public static final int box_edit_buttons = 0x7f030018;
+    public static final int box_files_bottom_menu = 0x7f030019;
+    public static final int box_files_list_activity = 0x7f03001a;
+    public static final int box_message_edit = 0x7f03001b;
+    public static final int box_message_item = 0x7f03001c;
+    public static final int box_new_task_dialog = 0x7f03001d;
+    public static final int box_parent_directory_view = 0x7f03001e;
+    public static final int box_task_date = 0x7f03001f;
+    public static final int box_upload_files_layout = 0x7f030020;
+    public static final int box_upload_item_view = 0x7f030021;
+    /**
+     * The boxandroidlibv2_ entries share this type's numbering with every other layout. One field
+     * maps to one name, so a second layout with the same name cannot exist in this package.
+     */
+    public static final int boxandroidlibv2_activity_oauth = 0x7f030022;
+    public static final int boxandroidlibv2_alert_dialog_text_entry = 0x7f030023;
+    public static final int boxandroidlibv2_box_folder_list_item = 0x7f030024;
+    public static final int boxandroidlibv2_box_list_item = 0x7f030025;
+    public static final int boxandroidlibv2_custom_title = 0x7f030026;
+    public static final int boxandroidlibv2_layout_file_picker = 0x7f030027;
+    public static final int boxandroidlibv2_layout_folder_picker = 0x7f030028;
+    public static final int boxandroidlibv2_layout_picker = 0x7f030029;
+    public static final int boxandroidlibv2_navigation_dropdown_item_folder = 0x7f03002a;
+    public static final int boxandroidlibv2_navigation_item_folder = 0x7f03002b;
+    public static final int buy_dialog_buttons = 0x7f03002c;
+    public static final int calendar = 0x7f03002d;
+    public static final int calendar_date_picker_dialog = 0x7f03002e;
+    public static final int calendar_date_picker_done_button = 0x7f03002f;
+    public static final int calendar_date_picker_header_view = 0x7f030030;
+    public static final int calendar_date_picker_selected_date = 0x7f030031;
+    public static final int calendar_date_picker_view_animator = 0x7f030032;
+    public static final int calendar_days = 0x7f030033;
+    public static final int calendar_item = 0x7f030034;
+    public static final int calendar_list = 0x7f030035;
+    public static final int calendar_sample = 0x7f030036;
+    public static final int calendar_year_label_text_view = 0x7f030037;
+    public static final int change_pwd_dialog = 0x7f030038;
+    public static final int comments_leftview = 0x7f030039;
+    public static final int cropimage = 0x7f03003a;
+    public static final int customer_item = 0x7f03003b;
+    public static final int customers_list_layout = 0x7f03003c;
+    public static final int date_picker_dialog = 0x7f03003d;
+    public static final int date_picker_view = 0x7f03003e;
+    public static final int date_time_layout = 0x7f03003f;
+    public static final int detail = 0x7f030040;
+    public static final int dialog_buttons_layout = 0x7f030041;
+    public static final int dialog_with_tab = 0x7f030042;
+    public static final int edit_project_layout = 0x7f030043;
+    public static final int edit_task_layout = 0x7f030044;
+    public static final int empty_time_zone_item = 0x7f030045;
+    public static final int encrypt_data_layout = 0x7f030046;
+    public static final int expiration_picker_dialog = 0x7f030047;
+    public static final int expiration_picker_view = 0x7f030048;
+    public static final int explorer_file_row = 0x7f030049;
+    public static final int explorer_file_view = 0x7f03004a;
+    public static final int files_chooser_bottom_menu = 0x7f03004b;
+    public static final int files_chooser_layout = 0x7f03004c;
+    public static final int files_parent_directory_view = 0x7f03004d;
+    public static final int gantt_calendar = 0x7f03004e;
+    public static final int gantt_calendar_item = 0x7f03004f;
+    public static final int google_tasks_main = 0x7f030050;
+    public static final int googleplus_profile = 0x7f030051;
+    public static final int gps_about = 0x7f030052;
+    public static final int gps_activity_main = 0x7f030053;
+    public static final int gps_bottom_bar = 0x7f030054;
+    public static final int gps_preferences = 0x7f030055;
+    public static final int gps_status = 0x7f030056;
+    public static final int grid_buttons_activity = 0x7f030057;
+    public static final int grid_buttons_colors = 0x7f030058;
+    public static final int grid_buttons_notes = 0x7f030059;
+    public static final int grid_buttons_projects = 0x7f03005a;
+    public static final int grid_buttons_resources = 0x7f03005b;
+    public static final int grid_buttons_tasks = 0x7f03005c;
+    public static final int grid_list = 0x7f03005d;
+    public static final int gtask_editor = 0x7f03005e;
+    public static final int gtask_fragment_layout = 0x7f03005f;
+    public static final int gtask_list_item = 0x7f030060;
+    public static final int gtasks_schedule_bar = 0x7f030061;
+    public static final int header_gradient = 0x7f030062;
+    public static final int hms_picker_dialog = 0x7f030063;
+    public static final int hms_picker_view = 0x7f030064;
+    public static final int import_csv_dialog_buttons = 0x7f030065;
+    public static final int import_files_chooser_bottom_menu = 0x7f030066;
+    public static final int import_files_chooser_layout = 0x7f030067;
+    public static final int import_tasks_example_dialog = 0x7f030068;
+    public static final int incidents_list = 0x7f030069;
+    public static final int include_edit_buttons = 0x7f03006a;
+    public static final int indicators_buttons_layout = 0x7f03006b;
+    public static final int indicators_layout = 0x7f03006c;
+    public static final int keyboard = 0x7f03006d;
+    public static final int keyboard_right_drawable = 0x7f03006e;
+    public static final int keyboard_right_drawable_with_header = 0x7f03006f;
+    public static final int keyboard_text = 0x7f030070;
+    public static final int keyboard_text_with_header = 0x7f030071;
+    public static final int keyboard_with_header = 0x7f030072;
+    public static final int lateral_chart_item = 0x7f030073;
+    public static final int lateral_chart_list = 0x7f030074;
+    public static final int lateral_drawer_footer = 0x7f030075;
+    public static final int lateral_main_menu = 0x7f030076;
+    public static final int lateral_main_menu_list = 0x7f030077;
+    public static final int lateral_main_menu_session = 0x7f030078;
+    public static final int lateral_menu_activity = 0x7f030079;
+    public static final int lateral_menu_add_list = 0x7f03007a;
+    public static final int lateral_menu_header = 0x7f03007b;
+    public static final int lateral_menu_header_empty = 0x7f03007c;
+    public static final int lateral_menu_listview = 0x7f03007d;
+    public static final int lateral_menu_notes = 0x7f03007e;
+    public static final int lateral_menu_projects = 0x7f03007f;
+    public static final int lateral_menu_projects_list = 0x7f030080;
+    public static final int lateral_menu_resources = 0x7f030081;
+    public static final int lateral_menu_resources_list = 0x7f030082;
+    public static final int lateral_menu_tasks = 0x7f030083;
+    public static final int lateral_sync_status = 0x7f030084;
+    public static final int lateral_tasks_item = 0x7f030085;
+    public static final int linear_buttons = 0x7f030086;
+    public static final int link = 0x7f030087;
+    public static final int list_item = 0x7f030088;
+    public static final int list_item_title_navigation = 0x7f030089;
+    public static final int listview_header = 0x7f03008a;
+    public static final int listview_header_black = 0x7f03008b;
+    public static final int load_more_footer = 0x7f03008c;
+    public static final int lock_buttons_view = 0x7f03008d;
+    public static final int lock_screen_view = 0x7f03008e;
+    public static final int login_activity = 0x7f03008f;
+    public static final int login_lateral_menu = 0x7f030090;
+    public static final int login_listview = 0x7f030091;
+    public static final int login_screen = 0x7f030092;
+    public static final int main = 0x7f030093;
+    public static final int main_dashboard = 0x7f030094;
+    /**
+     * main_dashboard_land is a separate entry (0x95) beside main_dashboard (0x94). The framework
+     * only picks among alternatives that share one ID, so it never swaps these two on rotation;
+     * the caller must choose which ID to inflate.
+     */
+    public static final int main_dashboard_land = 0x7f030095;
+    public static final int main_footer = 0x7f030096;
+    public static final int main_list = 0x7f030097;
+    /**
+     * As with the dashboard, main_list_land (0x98) and main_list (0x97) are distinct IDs, so
+     * choosing between them is left to the code that inflates them.
+     */
+    public static final int main_list_land = 0x7f030098;
+    public static final int main_spinner_dropdown_item = 0x7f030099;
+    public static final int main_spinner_layout = 0x7f03009a;
+    public static final int main_top_buttons = 0x7f03009b;
+    public static final int message_edit_layout = 0x7f03009c;
+    public static final int message_enter_comment = 0x7f03009d;
+    public static final int messages_chat_item = 0x7f03009e;
+    public static final int messages_chat_item_bck = 0x7f03009f;
+    public static final int messages_chat_view_layout = 0x7f0300a0;
+    public static final int messages_item_short = 0x7f0300a1;
+    public static final int messages_list_item = 0x7f0300a2;
+    public static final int messages_list_layout = 0x7f0300a3;
+    public static final int messages_with_header_listview = 0x7f0300a4;
+    public static final int more_button = 0x7f0300a5;
+    public static final int multiline_spinner_dropdown_item = 0x7f0300a6;
+    public static final int my_spinner = 0x7f0300a7;
+    public static final int my_status = 0x7f0300a8;
+    public static final int new_customer_layout = 0x7f0300a9;
+    public static final int new_item_image = 0x7f0300aa;
+    public static final int new_message_chat_view_layout = 0x7f0300ab;
+    public static final int new_project_layout = 0x7f0300ac;
+    public static final int new_task_advanced_layout = 0x7f0300ad;
+    public static final int new_task_frame_layout = 0x7f0300ae;
+    public static final int new_task_layout = 0x7f0300af;
+    public static final int new_team_layout = 0x7f0300b0;
+    public static final int new_user_layout = 0x7f0300b1;
+    public static final int not_customer_layout = 0x7f0300b2;
+    public static final int not_file_found_layout = 0x7f0300b3;
+    public static final int not_found_layout = 0x7f0300b4;
+    public static final int not_message_layout = 0x7f0300b5;
+    public static final int not_note_layout = 0x7f0300b6;
+    public static final int not_progress_layout = 0x7f0300b7;
+    public static final int not_recents_layout = 0x7f0300b8;
+    public static final int not_task_layout = 0x7f0300b9;
+    public static final int note_editor = 0x7f0300ba;
+    public static final int note_item_with_header_listview = 0x7f0300bb;
+    public static final int note_list_item = 0x7f0300bc;
+    public static final int notes_color_dialog = 0x7f0300bd;
+    public static final int notes_format_bar = 0x7f0300be;
+    public static final int notes_list_layout = 0x7f0300bf;
+    public static final int notes_menu_buttons_up = 0x7f0300c0;
+    public static final int notes_menu_left = 0x7f0300c1;
+    public static final int notes_menu_text = 0x7f0300c2;
+    public static final int notes_menu_up = 0x7f0300c3;
+    public static final int notes_schedule_bar = 0x7f0300c4;
+    public static final int notes_spinner_dropdown_item = 0x7f0300c5;
+    public static final int notes_topmenu = 0x7f0300c6;
+    public static final int notes_view_bar = 0x7f0300c7;
+    public static final int notification_item = 0x7f0300c8;
+    public static final int number_picker_dialog = 0x7f0300c9;
+    public static final int number_picker_view = 0x7f0300ca;
+    public static final int opaque_text_view = 0x7f0300cb;
+    public static final int paypal_layout = 0x7f0300cc;
+    public static final int personal_layout = 0x7f0300cd;
+    public static final int personal_view = 0x7f0300ce;
+    public static final int pomodoro_layout = 0x7f0300cf;
+    public static final int preference_activity = 0x7f0300d0;
+    public static final int preferences = 0x7f0300d1;
+    public static final int preferences_main = 0x7f0300d2;
+    public static final int prefs = 0x7f0300d3;
+    public static final int profile = 0x7f0300d4;
+    public static final int profile_stroke = 0x7f0300d5;
+    public static final int progress_edit_layout = 0x7f0300d6;
+    public static final int progress_item_short = 0x7f0300d7;
+    public static final int progress_item_with_header_listview = 0x7f0300d8;
+    public static final int progress_list_layout = 0x7f0300d9;
+    public static final int progress_listview_item = 0x7f0300da;
+    public static final int projects_list_layout = 0x7f0300db;
+    public static final int projects_listview_item = 0x7f0300dc;
+    public static final int projects_topmenu = 0x7f0300dd;
+    public static final int projects_with_header_listview = 0x7f0300de;
+    public static final int purchase_activity_main = 0x7f0300df;
+    public static final int quickaction = 0x7f0300e0;
+    public static final int radial_time_header_label = 0x7f0300e1;
+    public static final int radial_time_picker_dialog = 0x7f0300e2;
+    public static final int recurrencepicker = 0x7f0300e3;
+    public static final int recurrencepicker_end_text = 0x7f0300e4;
+    public static final int recurrencepicker_freq_item = 0x7f0300e5;
+    public static final int register_user_layout = 0x7f0300e6;
+    public static final int reminder_edit = 0x7f0300e7;
+    public static final int reminder_list = 0x7f0300e8;
+    public static final int reminder_row = 0x7f0300e9;
+    public static final int reset_pwd_dialog = 0x7f0300ea;
+    public static final int resources_bottom_menu = 0x7f0300eb;
+    public static final int resources_main = 0x7f0300ec;
+    public static final int seek_bar_preference = 0x7f0300ed;
+    public static final int select_texture_layout = 0x7f0300ee;
+    public static final int set_reminder_layout = 0x7f0300ef;
+    public static final int short_task_bottom_menu = 0x7f0300f0;
+    public static final int short_task_view = 0x7f0300f1;
+    public static final int show_buy_dialog = 0x7f0300f2;
+    public static final int show_web_view = 0x7f0300f3;
+    public static final int spinner_item_view = 0x7f0300f4;
+    public static final int spinner_layout = 0x7f0300f5;
+    public static final int spinner_list = 0x7f0300f6;
+    public static final int spinner_view_dropdown = 0x7f0300f7;
+    public static final int status_gradient = 0x7f0300f8;
+    public static final int summary_layout = 0x7f0300f9;
+    public static final int summary_layout_material = 0x7f0300fa;
+    public static final int tab_layout = 0x7f0300fb;
+    public static final int tabs_main_menu = 0x7f0300fc;
+    public static final int tabs_resources = 0x7f0300fd;
+    public static final int tabs_top_sites = 0x7f0300fe;
+    public static final int task_detail_view = 0x7f0300ff;
+    public static final int tasks_bottom_menu = 0x7f030100;
+    public static final int tasks_files_chooser_bottom_menu = 0x7f030101;
+    public static final int tasks_files_chooser_layout = 0x7f030102;
+    public static final int tasks_list_layout = 0x7f030103;
+    public static final int tasks_listview_item = 0x7f030104;
+    public static final int tasks_listview_with_inner_square = 0x7f030105;
+    public static final int tasks_with_header_listview = 0x7f030106;
+    public static final int team_item = 0x7f030107;
+    public static final int teams_list_layout = 0x7f030108;
+    public static final int three_keys_view = 0x7f030109;
+    public static final int three_keys_view_leftright = 0x7f03010a;
+    public static final int three_keys_view_right_drawable = 0x7f03010b;
+    public static final int three_keys_view_text = 0x7f03010c;
+    public static final int time_picker_dialog = 0x7f03010d;
+    public static final int time_picker_view = 0x7f03010e;
+    public static final int time_zone_filter_item = 0x7f03010f;
+    public static final int time_zone_item = 0x7f030110;
+    public static final int timezonepickerview = 0x7f030111;
+    public static final int top_down_menu = 0x7f030112;
+    /**
+     * triangle_view_180 and triangle_view_90 are two separate layouts with their own IDs, not one
+     * layout with variants.
+     */
+    public static final int triangle_view_180 = 0x7f030113;
+    public static final int triangle_view_90 = 0x7f030114;
+    public static final int two_listviews = 0x7f030115;
+    public static final int undobar = 0x7f030116;
+    public static final int user_edit = 0x7f030117;
+    public static final int user_information_view = 0x7f030118;
+    public static final int users_list_layout = 0x7f030119;
+    public static final int users_listview = 0x7f03011a;
+    public static final int users_permission = 0x7f03011b;
+    public static final int vertical_textview = 0x7f03011c;
+    public static final int view_photos = 0x7f03011d;
+    public static final int work_layout = 0x7f03011e;
+    /**
+     * This is the highest entry, 0x011f or 287. Counting from 0x0000, the type holds 288 layouts
+     * with no gaps.
+     */
+    public static final int ws_munday_slideovermenu = 0x7f03011f;
+}

@@ -1,0 +1,42 @@
+package com.ralrovia.pma.notes;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class EditNoteActivity$24 implements DialogInterface.OnClickListener {
+
+			
+			 final EditNoteActivity activity;
+			 	
+			 EditNoteActivity$24(EditNoteActivity activity){
+				 
+				 this.activity = activity;
+			 }
+			 
+			 @Override
+			 public void onClick(DialogInterface dialog,int which) {
+				
+				 	// Notes marked "Offline" are removed outright. Others are marked deleted and
+				 	// passed to mUpdateNoteToTemp.
+				 	if(activity.itemStatus.equalsIgnoreCase("Offline")){
+				 		
+				 		// note_id must parse as an integer, or parseInt throws
+				 		// NumberFormatException.
+				 		activity.db.deleteNoteTemp(Integer.parseInt(activity.note_id));
+	    		 		
+	    		 	}else{
+	    		 		
+	    		 		activity.db.markDeleteNote(Integer.parseInt(activity.note_id));
+	    		 		activity.dbSync.mUpdateNoteToTemp(activity.note_id);
+	    		 	}
+	    		 	
+	    		 	final Toast toast = Toast.makeText(activity.getBaseContext(), activity.getResources()
+	        			.getString(2131231535),
+	    		 				Toast.LENGTH_SHORT);
+	    		 	toast.show();
+	    		 	 
+	    		 	// Runs after the delete in both branches.
+	    		 	activity.saveNoteAndExit();
+	    		 	
+			}
+	};

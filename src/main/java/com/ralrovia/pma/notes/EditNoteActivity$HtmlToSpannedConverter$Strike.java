@@ -1,0 +1,10 @@
+package com.ralrovia.pma.notes;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+class EditNoteActivity$HtmlToSpannedConverter$Strike {
+
+    EditNoteActivity$HtmlToSpannedConverter$Strike() {
+    }
+}

@@ -1,0 +1,285 @@
+package com.ralrovia.pma.tasks;
+
+import android.database.Cursor;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.utils.AsyncTask;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads only the newest message for the task, taken from the last cursor row, and fills the
+ * message card. With no messages, it shows the no-updates text and the add-items body.
+ */
+class LoadMessagesOffline extends AsyncTask<String, String, String> {
+	final QuickTaskViewActivity activity;
+	
+	// Hashmap para mostrar el resultado de la consulta
+	HashMap<String, String> map = new HashMap<String, String>();	
+	Calendar calendar;
+	
+	
+	
+	
+
+	LoadMessagesOffline(final QuickTaskViewActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		
+		// The add-items body stays hidden while loading. onPostExecute shows it again only when
+		// there are no messages.
+		activity.add_items_body.setVisibility(View.GONE);
+
+	}
+
+	
+
+	@Override
+	protected String doInBackground(final String... args) {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND+android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+		
+		activity.unlockDatabase();
+		// The cursor reads below run only when this check passes. Otherwise map stays empty and
+		// the empty state is shown.
+		if (activity.db.validMessageByTask(Integer.parseInt(activity.taskid))) {
+
+			Cursor cursorMessages = activity.db.getMessageByTaskId(Integer.parseInt(activity.taskid));
+			cursorMessages.moveToPosition(0);
+			
+			String.valueOf(cursorMessages.getCount());
+
+			// Only the last row of the cursor is used.
+			cursorMessages.moveToLast();
+
+			String user_id = cursorMessages
+					.getString(cursorMessages.getColumnIndex("id_correo"));
+			String team_id = cursorMessages
+					.getString(cursorMessages.getColumnIndex("id_equipo"));
+			int message_task_id = cursorMessages.getInt(cursorMessages
+					.getColumnIndex("id_tarea"));
+			String _progress_description = cursorMessages
+					.getString(cursorMessages.getColumnIndex("descripcion"));
+			String messages_id = cursorMessages
+					.getString(cursorMessages.getColumnIndex("id_mensaje"));
+			List<String> data_status = activity.db.getMessagesByStatus(messages_id);
+			String status = data_status.get(0);
+			String time_h = cursorMessages
+					.getString(cursorMessages.getColumnIndex("tiempo_horas"));
+			String time_m = cursorMessages
+					.getString(cursorMessages.getColumnIndex("tiempo_minutos"));
+			// A one-digit minute is padded with a zero and the hour is not. For example, hour "9"
+			// and minute "5" give "9:05".
+			if (time_m.length() == 1) {
+				time_m = "0" + time_m;
+			}
+
+			String new_date_day = cursorMessages
+					.getString(cursorMessages.getColumnIndex("mensaje_dia"));
+
+			if (new_date_day.length() == 1) {
+				new_date_day = "0" + new_date_day;
+			}
+			String new_date_month = cursorMessages
+					.getString(cursorMessages.getColumnIndex("mensaje_mes"));
+
+			if (new_date_month.length() == 1) {
+				new_date_month = "0" + new_date_month;
+			}
+			String new_date_year = cursorMessages
+					.getString(cursorMessages.getColumnIndex("mensaje_ano"));
+
+			String _update_time = time_h + ":" + time_m;
+			String new_date = new_date_day + "-" + new_date_month + "-"
+					+ new_date_year;
+
+			map.put("tiempo_horas", _update_time);
+			// Fecha
+			map.put("fecha", new_date);
+			// Id Mensaje
+			map.put("id_mensaje", messages_id);
+			// Status Leido o no
+			map.put("mensaje_leido", status);
+
+			// c1 starts from the current time and only its date fields are replaced, so both
+			// calendars share the time of day. diff is then a whole-day count: (now − c1) /
+			// 86,400,000 ms gives 1 for yesterday and 0 for today.
+			Calendar c = Calendar.getInstance();
+
+			Calendar c1 = Calendar.getInstance();
+			c1.set(c1.DAY_OF_MONTH, Integer.valueOf(new_date_day));
+			// The stored month is 1-based and Calendar.MONTH is zero-based, so "03" becomes 2.
+			c1.set(c1.MONTH, Integer.valueOf(new_date_month) - 1);
+			c1.set(c1.YEAR, Integer.valueOf(new_date_year));
+			
+			calendar = c1;
+			
+			String _calendar = String.valueOf(DateFormat.format("dd MMMM yyyy", c1));
+			
+			long diff = (c.getTimeInMillis() - c1.getTimeInMillis())
+					/ (86400 * 1000);
+
+			String tag = String.valueOf(message_task_id) + " "
+					+ String.valueOf(diff);
+
+			String progress_message = String.valueOf(DateFormat.format("dd MMMM yyyy", c1));
+			map.put("TAG_UPDATE_DATE", progress_message);
+			map.put("TAG_UPDATE_DAY", String.valueOf(diff));
+			// Each lookup here must return at least one entry, because the get(0) calls below
+			// throw IndexOutOfBoundsException on an empty list.
+			List<String> team_name = activity.db.getTeamName(team_id);
+
+			List<String> user_name = activity.db.getUserNameByID(user_id);
+
+			List<String> task_name_p = activity.db
+					.getTaskPriority(Integer.valueOf(message_task_id));
+
+			List<String> task_name = activity.db
+					.getTaskName(Integer.valueOf(message_task_id));
+
+			List<String> customer_id = activity.db
+					.getTaskCustomerID(Integer.valueOf(message_task_id));
+
+			String _customer_id = customer_id.get(0);
+			List<String> customer = activity.db
+					.getCustomerName(Integer.valueOf(_customer_id));
+			List<String> task_status = activity.db
+					.getTaskStatus(Integer.valueOf(message_task_id));
+			List<String> customer_names = activity.db.getCustomerNames();
+
+			String task_status_c = task_status.get(0);
+			String team_name_c = team_name.get(0);
+			String customer_name_c = customer.get(0);
+
+			String user_mane_c = user_name.get(0);
+
+			String task_priority = task_name_p.get(0);
+
+			// Exactly one of alta, media and baja holds the priority, and the other two hold a
+			// single space. An unrecognised priority leaves all three keys absent.
+			if (task_priority.equalsIgnoreCase("alta")
+					|| task_priority.equalsIgnoreCase("high")) {
+
+				map.put("alta", task_priority);
+				map.put("media", " ");
+				map.put("baja", " ");
+			}
+			if (task_priority.equalsIgnoreCase("media")
+					|| task_priority.equalsIgnoreCase("medium")) {
+
+				map.put("alta", " ");
+				map.put("media", task_priority);
+				map.put("baja", " ");
+			}
+			if (task_priority.equalsIgnoreCase("baja")
+					|| task_priority.equalsIgnoreCase("low")) {
+
+				map.put("alta", " ");
+				map.put("media", " ");
+				map.put("baja", task_priority);
+			}
+
+			String _task_name = task_name.get(0);
+			// Nombre del Usuario
+			map.put("nombre_completo", user_mane_c);
+			// User mail
+			map.put("user_mail", user_id);
+			// Descripcion del Mensaje
+			map.put("descripcion", _progress_description);
+			// Titulo de la tarea
+			map.put("titulo", _task_name);
+			// Nombre del cliente
+			map.put("id_cliente", customer_name_c);
+			// Estado
+			map.put("estado", task_status_c);
+
+			cursorMessages.close();
+			
+
+		}
+
+		// The database is closed on both paths, whether or not a message was found.
+		activity.db.close();
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(final String file_url) {
+		        // The map is non-empty only when a message row was read.
+		        if (!map.isEmpty()) {
+					
+					// Nombre del usuario
+					String progress_title = map.get("nombre_completo");
+					activity.mUserName.setText(progress_title);
+
+					
+
+					// Descripcion del Mensaje
+					activity.mDescription.setText(map
+							.get("descripcion"));
+					// Titulo de la tarea
+					activity.mLvTaskName.setText(map
+							.get("titulo"));					
+					// Hora del Mensaje
+					activity.mTime_text.setText(map
+							.get("tiempo_horas"));			
+				    activity.setDateDisplay(activity.message_date, calendar);
+					
+					
+					// Tamano del texto de la etiqueta lateral
+					activity.mLateral_label.setTextSize(2, (float) 11);
+					
+					// Color de fondo de la etiqueta lateral
+					activity.mLateralShape.setBackgroundColor(activity.getResources().getColor(
+								R.color.prkndo_grey_color));	
+					
+					
+					activity.mId_title.setText("MID:");
+					
+					activity.mId_item.setText(map.get("id_mensaje"));
+					
+					
+					
+					activity.updates_header.setVisibility(View.VISIBLE);
+					
+					// Clearing no_messages makes the branch below show the message card.
+					activity.no_messages = false;
+					
+				}
+		        
+		        // updates_header text and add_items_body visibility are also set by
+		        // LoadProgressOffline, so whichever loader finishes last decides them.
+		        if (activity.no_messages) {
+		        	
+		        	// Ocultar Layout de Mensajes
+		        	activity.message_body.setVisibility(View.GONE);
+		        	TextView view=(TextView)activity.findViewById(R.id.updates_header);
+		        	view.setText(activity.getResources().getString(R.string.no_updates_available));
+		        	
+		        	activity.updates_header.setVisibility(View.VISIBLE);
+		        	
+		        	activity.add_items_body.setVisibility(View.VISIBLE);
+		        	  	
+		        } else {
+		        	
+		        	// Mostrar Layout de Mensajes
+		        	activity.message_body.setVisibility(View.VISIBLE);
+		        	TextView view=(TextView)activity.findViewById(R.id.updates_header);
+		        	view.setText(activity.getResources().getString(R.string.progress_title));		        	
+		        	
+		        	activity.updates_header.setVisibility(View.VISIBLE);
+		        	
+		        	activity.add_items_body.setVisibility(View.GONE);
+		        	
+		        }
+	}
+}

@@ -1,0 +1,25 @@
+package com.ralrovia.pma.tasks;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards every broadcast it receives to the activity's network-change handler, passing the
+ * receiver's context.
+ */
+class ViewProgressActivity$1
+  extends BroadcastReceiver
+{
+  final ViewProgressActivity activity;
+  
+  ViewProgressActivity$1(ViewProgressActivity paramViewProgressActivity)
+  {
+    activity = paramViewProgressActivity;
+  }
+  
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    activity.handleNetworkChange(paramContext);
+  }
+}

@@ -1,0 +1,22 @@
+package com.ralrovia.pma.tasks;
+
+import android.view.View;
+
+class ViewProgressActivity$19
+  implements View.OnClickListener
+{
+  final ViewProgressActivity activity;
+  
+  ViewProgressActivity$19(ViewProgressActivity paramViewProgressActivity)
+  {
+    activity = paramViewProgressActivity;
+  }
+  
+  /**
+   * Delegates the priority button to the activity's showPriorityButtonClick().
+   */
+  public void onClick(View paramView)
+  {
+    activity.showPriorityButtonClick();
+  }
+}

@@ -1,0 +1,1511 @@
+package com.ralrovia.pma.tasks;
+
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.os.Vibrator;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ActionMode;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cocosw.undobar.UndoBarController;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.adapters.StickyGridHeadersGridView;
+import com.ralrovia.pma.adapters.TasksUniversalAdapter;
+import com.ralrovia.pma.utils.AsyncTask;
+import com.ralrovia.pma.utils.ConnectionDetector;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.DBupdate;
+import com.ralrovia.pma.utils.HeadersGenerator;
+import com.ralrovia.pma.utils.MCrypt;
+import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
+import com.ralrovia.pma.utils.SyncDB;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Lists tasks in a sticky-header grid with owner, priority, customer and order filters. Most
+ * filter changes restart this activity rather than reloading in place, so filter state travels in
+ * intent extras and the saved-instance bundle.
+ */
+@TargetApi(14)
+public class ViewTasksActivity extends Activity implements ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener {
+    final private static String TAG = "ViewTasks ";
+
+    private String REFRESH_LIST;
+    private ArrayAdapter<String> action_adapter;
+    CharSequence mDrawerTitle;
+    CharSequence mTitle;
+    TasksUniversalAdapter adapter;
+    private ActionBar actionBar;
+
+    private ArrayList<HashMap<String, String>> calendarList;
+    private String currentCalendarId;
+
+    private SharedPreferences pref;
+    private SharedPreferences.Editor editor;
+    private int lastViewedPosition = 0;
+    private int topOffset = 0;
+    boolean show_finished = false;
+	/**
+	 * Both actions lead to refreshAction, which restarts the screen only when finishLoad is still
+	 * true.
+	 */
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
+
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("UPDATED_TASKS")){
+				receivedBroadcast(context);
+			}
+			if(action.equals("PROG_UPDATED")){
+				receivedBroadcast(context);
+			}
+		}
+	};
+    String progress_owner = "all";
+	String priorityFilter = "Todos";
+	String customerFilter = "Todos";
+	String priority_filter = "Todos";
+	String customer_filter = "Todos";
+	String type_filter = "Tarea";
+	String order_filter = "none";
+	String show_finished_tasks = "SHOW_FINISHED_TASKS";
+	Boolean owner_filter = null;
+	Boolean team_filter = null;
+	String selected_order = "none";
+	int priority_selected = -1;
+	int project_selected = -1;
+	int type_selected = -1;
+	int order_selected = -1;
+	String typeFilter = "Todos";
+	String category_header = "none";	
+    private DrawerLayout mDrawerLayout;
+    private LinearLayout mDrawerList;
+    private ActionBarDrawerToggle mDrawerToggle;
+    private String proyecto_nombre;
+    private String tarea_nombre;
+    private boolean show_search = true;
+	boolean isServerOk = false;
+	private int timeoutMs = 500;
+	private int port = 443;
+	HashMap <String,String> itemsList = new HashMap<String, String>();
+	SSLJSONParser jsonParserSSL = new SSLJSONParser();
+	int screen_list = 0;
+	int list_offset = 0;
+	int max_items = 1000;
+	int items_found = 0;
+	int firstItems = 0;
+	Boolean still_searching = true;
+	Boolean no_items= false;
+	Boolean finishLoad = true;
+	int itemCounter = 0 ;
+	int init = 0;
+	private int projectsSize = 0;
+	private int tasksSize = 0;
+	CharSequence[] listaSeleccion;
+	public int customerID = 0;
+	Boolean more_items = true;
+	private Boolean db_ready = true;
+    private boolean mntDB = true;
+    private boolean lastOnly = false;
+    private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
+    private boolean offlineEnded;
+    String USER_NAME = null;
+    String USER_MAIL = null;
+    String USER_TEAM = null;
+    private boolean VALIC = false;
+    SyncDB dbSync;
+    HashMap<Integer, Boolean> myOffline;
+    HashMap<Integer, Boolean> mySynced;
+    private static final int REQUEST_CODE = 1040;
+    private TextView customerFilterButton;
+    private TextView priorityFilterButton;
+    private TextView typeFilterButton;
+    private TextView orderFilterButton;
+    private int show_magnify_glass = R.drawable.magnify_glass;
+    private int show_cancel_icon = R.drawable.ic_cancel_nohole;
+    private int current_show_icon = show_magnify_glass;
+    private Parcelable list_state = null;
+	Vibrator vibrator;
+	ArrayList<HashMap<String,String>> headersList;
+	
+	Bundle archivedBundle = null;
+	ActionMode mMode;
+	private IntentFilter updateIntentFilter;
+	private boolean showDialog = false;
+	
+	String last_activity = "tasks";
+	List<String> deleteList;
+	
+	private String TAG_REFRESH_LIST = "REFRESH_LIST";
+
+	
+    GridView list;   
+    Bundle bundleExtras;
+	RelativeLayout progressBar;
+	private Handler handler = new Handler();
+	DBupdate dbUpdate;
+	AdView mAdView;
+	ProgressBar mProgressBarLoadMore;
+	ProgressDialog pDialog;
+	
+    CypherDBAdapter db;
+
+	String MESSAGES_ORDER;
+	String MESSAGE_OWNER;
+	String PROGRESS_ORDER;
+	String PROGRESS_OWNER;
+	String PROJECTS_ORDER;
+	String PROJECT_OWNER;
+	private String TASKS_ORDER;
+	private String TASK_OWNER;
+
+	/**
+	 * onCreateActionMode returns true so the mode actually starts. onDestroyActionMode nulls mMode
+	 * so later finish calls are skipped.
+	 */
+	ActionMode.Callback modeCallBack = new ActionMode.Callback() {
+
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+			return true;
+		}
+
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+			return false;
+		}
+
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+			return false;
+		}
+
+		public void onDestroyActionMode(ActionMode mode) {
+			mMode = null;
+		}
+	};
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_projects);
+		mTitle = getResources().getString(R.string.title_activity_tasks);
+		mDrawerTitle = getResources().getString(R.string.mas_opciones);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.view_projects_drawer_layout);
+		mDrawerList = (LinearLayout) findViewById(R.id.content);
+        actionBar = getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(mTitle);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        
+		List<String> input = new ArrayList<String>();
+		input.add(getResources().getString(R.string.items_show));
+		input.add(getResources().getString(R.string.items_show_finished));
+		action_adapter = new ArrayAdapter<String>(getBaseContext(), R.layout.spinner_selected_item, R.id.header_typeface,
+				input);
+		actionBar.setListNavigationCallbacks(action_adapter, this);
+        mDrawerToggle = new ActionBarDrawerToggle(
+                this,
+                mDrawerLayout,
+                R.drawable.ic_navigation_drawer,
+                R.string.mas_opciones,
+                R.string.mas_opciones
+                ) {
+        	
+        };
+
+        
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
+
+           
+        mDrawerLayout.setScrimColor(Color.TRANSPARENT);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.LEFT);
+        
+		// The SQLCipher native libraries must be loaded before unlockDatabase opens the database.
+		// db must also be set before the validPP call further down.
+		SQLiteDatabase.loadLibs(ViewTasksActivity.this);
+
+		unlockDatabase("init");
+
+		// Preferences must be read before the user fields and filter orders below.
+		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		editor = pref.edit();
+
+		dbUpdate = new DBupdate(this);
+		myOffline = new HashMap<Integer, Boolean>();
+	    mySynced = new HashMap<Integer, Boolean>();
+		dbSync = new SyncDB(this);
+		
+		overridePendingTransition(R.anim.slide_up, R.anim.slide_down_right);
+		
+		// Built here but only registered in onResume and unregistered in onPause, so broadcasts
+		// arrive only while the screen is in front.
+		updateIntentFilter = new IntentFilter("update");
+		updateIntentFilter.addAction("UPDATED_TASKS");
+		
+		
+        USER_NAME = pref.getString("user_name", null);
+        USER_MAIL = pref.getString("user_mail", null);
+        USER_TEAM = pref.getString("user_team", null);
+        VALIC = pref.getBoolean("valic", false);
+		show_finished = pref.getBoolean("show_finished",false);
+		// validPP receives the stored user mail, not a time value.
+		String tstamp = USER_MAIL;
+		String pw_pass = USER_TEAM;
+		
+		TASKS_ORDER = pref.getString("task_order_filter","none");
+		PROGRESS_ORDER = pref.getString("message_order_filter","none");
+		MESSAGES_ORDER = pref.getString("progress_order_filter","none");
+		PROJECTS_ORDER = pref.getString("project_order_filter","none");
+		TASK_OWNER = pref.getString("task_owner","all");
+		PROGRESS_OWNER = pref.getString("progress_owner","all");
+		MESSAGE_OWNER = pref.getString("message_owner","all");
+		PROJECT_OWNER = pref.getString("project_owner","all");
+		
+		String tasks_order = TASKS_ORDER;
+		String task_owner = TASK_OWNER;
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+    	// Ads are shown when no "gen_pp" value is stored. They are also shown when its decrypted
+    	// text lacks "PAY-" and validPP does not return true.
+    	String pp_str = pref.getString("gen_pp","unknown");
+
+    	if(pp_str.equalsIgnoreCase("unknown"))
+    	{
+    		showAds();
+    	}else
+    	{
+    		MCrypt crp = new MCrypt();
+        	try 
+        	{
+        			byte[] resultado_pp = crp.decrypt(pp_str);
+        			pp_str = new String(resultado_pp);
+        		} catch (Exception e1) 
+        		{	
+        			e1.printStackTrace();
+        			// A failed decryption falls back to "unknown", which never contains "PAY-".
+        			// Only the pp_table check can then suppress ads.
+        			pp_str = "unknown";
+        		}
+        	boolean pp_header_ok = false;
+        	// validPP is only consulted when pp_table exists; otherwise pp_header_ok stays false.
+        	if(dbUpdate.isValidTable("pp_table"))
+        	{
+        		 pp_header_ok = db.validPP(tstamp);	
+        	}
+        	
+
+    		if(!pp_str.contains("PAY-") && !pp_header_ok )
+    		{
+    			showAds();
+    		}
+    		
+    	}
+        
+		progressBar = (RelativeLayout) findViewById(R.id.rl);
+		progressBar.setVisibility(View.VISIBLE);
+   
+        TextView userNameTxt = (TextView) findViewById(R.id.menu_user_name);
+        if(USER_NAME != null)
+        {
+        	userNameTxt.setText(USER_NAME);
+        }
+ 
+        TextView userMailTxt = (TextView) findViewById(R.id.menu_user_mail);
+        if(USER_MAIL != null)
+        {
+        	userMailTxt.setText(USER_MAIL);
+        }
+        
+        RelativeLayout logout = (RelativeLayout) findViewById(R.id.menu_status); 
+        logout.setOnClickListener(new View.OnClickListener() 
+        {    
+	        public void onClick(View v) 
+	        {
+	        	Intent rating_app = new Intent(ViewTasksActivity.this, RatingAppActivity.class);
+	        	startActivity(rating_app);
+	        }   
+        });
+        
+        RelativeLayout settings = (RelativeLayout) findViewById(R.id.menu_calendars); 
+        settings.setOnClickListener(new View.OnClickListener() 
+        {    
+	        public void onClick(View v) 
+	        {
+    		Intent logout = new Intent(ViewTasksActivity.this, SettingsPreferences.class);
+	        startActivity(logout);
+	        }
+	             
+        });
+        
+		RelativeLayout info = (RelativeLayout) findViewById(R.id.menu_bugs_thoughts); 
+		info.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View v) 
+			{
+				Intent logout = new Intent(ViewTasksActivity.this, AboutActivity.class);
+				startActivity(logout);
+			}
+        
+		});
+		
+		RelativeLayout profile = (RelativeLayout) findViewById(R.id.menu_user_settings); 
+		profile.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View v) 
+			{
+				Intent go_profile = new Intent(ViewTasksActivity.this, ProfileActivity.class);
+	    		go_profile.putExtra("USER_NAME", USER_NAME);
+	    		go_profile.putExtra("USER_LOGIN", USER_MAIL);
+	    		startActivity(go_profile);
+			}
+				 
+		});
+
+         TextView add =(TextView) findViewById(R.id.title_activity_new_item);
+ 		add.setText(getResources().getString(R.string.title_activity_new_tasks));
+ 		
+        ImageView imgCameraHeader = (ImageView) findViewById(R.id.new_item);
+        imgCameraHeader.setOnClickListener(new OnClickListener(){
+        	public void onClick(View v) {
+						addItem();
+           }
+ 
+        });
+        
+        LinearLayout logo_layout_middle = (LinearLayout) findViewById(R.id.home_screen);
+            logo_layout_middle.setOnClickListener(new View.OnClickListener() 
+            {    
+	            public void onClick(View v) 
+	            {
+            		Intent logout = new Intent(ViewTasksActivity.this, HomeScreenActivity.class);
+        	        startActivity(logout);
+        	        finish(); 
+	            }
+	                 
+            });
+     
+            LinearLayout logo_layout_project_icon = (LinearLayout) findViewById(R.id.project_icon_header);
+            logo_layout_project_icon.setOnClickListener(new View.OnClickListener() 
+            {    
+	            public void onClick(View v) 
+	            {
+            		if(still_searching != null && still_searching == true)
+            		{   
+            			Intent project_activiy = new Intent(ViewTasksActivity.this, ViewProjectsActivity.class);
+            			startActivity(project_activiy);
+            			finish(); 
+            		}
+            		else
+            		{
+            			String projects_no_items = getResources().getString(R.string.projects_no_items);
+            			Toast toast = Toast.makeText(ViewTasksActivity.this, projects_no_items, Toast.LENGTH_LONG);
+            			toast.show();
+            		}
+	            }
+	                 
+            });
+
+            LinearLayout logo_layout_tasks_icon = (LinearLayout) findViewById(2131493195);
+            logo_layout_tasks_icon.setOnClickListener(new View.OnClickListener() 
+            {    
+	            public void onClick(View v) 
+	            {
+	            }
+            });
+
+            LinearLayout logo_layout_right = (LinearLayout) findViewById(2131493198);
+            logo_layout_right.setOnClickListener(new View.OnClickListener() 
+            {    
+	            public void onClick(View v) 
+	            {
+	            }
+            });
+                    	
+            RelativeLayout preSearchLayout = (RelativeLayout) findViewById(2131493407);
+            preSearchLayout.setOnClickListener(new OnClickListener(){
+            	public void onClick(View v) {
+            	
+            	Intent project_activiy = new Intent(ViewTasksActivity.this, PreSearchActivity.class);
+            	startActivity(project_activiy);
+            	finish();
+            	}
+            });
+    	
+            // Missing extras come back as null and overwrite the field defaults above.
+            // bundleExtras mirrors the final values so the task screen can be handed the same
+            // filters.
+            if(getIntent() != null)
+            {            	
+                Intent intent = getIntent();
+                priority_filter = intent.getStringExtra("priority_filter");
+                selected_priority = intent.getStringExtra("priority_selected");
+                selected_project = intent.getStringExtra("customer_selected");
+                customer_filter = intent.getStringExtra("customer_filter");
+                type_filter = intent.getStringExtra("type_filter");
+                selected_type = intent.getStringExtra("type_selected");
+                order_filter = intent.getStringExtra("order_filter");
+                selected_order = intent.getStringExtra("order_selected");
+                progress_owner = intent.getStringExtra("owner");
+
+				// The action-bar selection is only forced when the extra is present; otherwise the
+				// value loaded from preferences stays.
+				if(intent.hasExtra(show_finished_tasks)){
+					show_finished = intent.getBooleanExtra(show_finished_tasks,false);
+					if(show_finished){
+						actionBar.setSelectedNavigationItem(1);
+					}else{
+						actionBar.setSelectedNavigationItem(0);
+					}
+				}
+                
+                bundleExtras = new Bundle();
+                bundleExtras.putString("priority_filter", priority_filter);
+                bundleExtras.putString("priority_selected", selected_priority);
+                bundleExtras.putString("customer_selected", selected_project);
+                bundleExtras.putString("customer_filter", customer_filter);
+                bundleExtras.putString("type_filter", type_filter);
+                bundleExtras.putString("type_selected", selected_type);
+                bundleExtras.putString("order_filter", order_filter);
+                bundleExtras.putString("order_selected", selected_order);
+                bundleExtras.putString("owner", progress_owner);
+                bundleExtras.putBoolean(show_finished_tasks,show_finished);
+                
+            }else if (savedInstanceState != null){
+            	priority_filter = savedInstanceState.getString("priority_filter");
+                selected_priority = savedInstanceState.getString("priority_selected");
+                selected_project = savedInstanceState.getString("customer_selected");
+                customer_filter = savedInstanceState.getString("customer_filter");
+                type_filter = savedInstanceState.getString("type_filter");
+                selected_type = savedInstanceState.getString("type_selected");
+                order_filter = savedInstanceState.getString("order_filter");
+                selected_order = savedInstanceState.getString("order_selected");
+                progress_owner = savedInstanceState.getString("owner");
+                list_state = savedInstanceState.getParcelable("list_state");
+                
+				if(savedInstanceState.containsKey(show_finished_tasks)){
+					show_finished = savedInstanceState.getBoolean(show_finished_tasks,false);
+					if(show_finished){
+						actionBar.setSelectedNavigationItem(1);
+					}else{
+						actionBar.setSelectedNavigationItem(0);
+					}
+				}
+
+                
+                bundleExtras = new Bundle();
+                bundleExtras.putString("priority_filter", priority_filter);
+                bundleExtras.putString("priority_selected", selected_priority);
+                bundleExtras.putString("customer_selected", selected_project);
+                bundleExtras.putString("customer_filter", customer_filter);
+                bundleExtras.putString("type_filter", type_filter);
+                bundleExtras.putString("type_selected", selected_type);
+                bundleExtras.putString("order_filter", order_filter);
+                bundleExtras.putString("order_selected", selected_order);
+                bundleExtras.putString("owner", progress_owner);
+                bundleExtras.putBoolean(show_finished_tasks,show_finished);
+            }
+     
+            
+            // owner_filter and team_filter are never both true. Any owner value other than "owner"
+            // or "team", including "all", clears both.
+            if (progress_owner.equalsIgnoreCase("owner"))
+            {
+            	owner_filter = true;
+            }else 
+            {
+            	owner_filter = false;
+            }
+            
+            if (progress_owner.equalsIgnoreCase("team"))
+            {
+            	team_filter = true;
+            }else
+            {
+            	team_filter = false;
+            }
+            
+        updatingList = new ArrayList<HashMap<String,String>>();
+        headersList = new ArrayList<HashMap<String,String>>();        
+        typeFilterButton = (TextView)findViewById(R.id.owner_filter);
+        typeFilterButton.setOnClickListener(new OnClickListener()
+        {
+			public void onClick( View view )
+			{
+				showTypeButtonClick();
+			}
+        });
+ 
+        priorityFilterButton = (TextView)findViewById(R.id.priority);
+        priorityFilterButton.setOnClickListener(new OnClickListener()
+        {
+			public void onClick( View view )
+			{
+				showPriorityButtonClick();
+			}
+        });
+        
+        // Light blue marks an active filter and dark yellow marks "show everything".
+        if (owner_filter || team_filter){
+        	typeFilterButton.setTextColor(getResources().getColor(R.color.lightblue));
+        }else{
+            typeFilterButton.setTextColor(getResources().getColor(R.color.darkyellow));
+        }
+        
+        if (priority_filter.equalsIgnoreCase("all") || priority_filter.equalsIgnoreCase("todos")){
+        	priorityFilterButton.setTextColor(getResources().getColor(R.color.darkyellow));
+        }else{
+            priorityFilterButton.setTextColor(getResources().getColor(R.color.lightblue));
+        	
+        }
+        
+        
+        customerFilterButton = (TextView)findViewById(R.id.customer_filter);
+        customerFilterButton.setOnClickListener(new OnClickListener(){
+			public void onClick( View view ){
+				showCustomerFilterClick();
+			}
+        });
+        
+        if (customer_filter.equalsIgnoreCase("all") || customer_filter.equalsIgnoreCase("todos")){
+            customerFilterButton.setTextColor(getResources().getColor(R.color.darkyellow));
+        }else{
+            customerFilterButton.setTextColor(getResources().getColor(R.color.lightblue));
+        	
+        }
+        
+        orderFilterButton = (TextView)findViewById(R.id.order);
+        orderFilterButton.setOnClickListener(new OnClickListener()
+        {
+			public void onClick( View view ){
+				showOrderButtonClick();
+			}
+        });
+        RelativeLayout pp_info_layout = (RelativeLayout)findViewById(R.id.pp_status_row);
+        pp_info_layout.setVisibility(View.GONE);
+        
+        // db_ready is true only when both the "equipo" and "tarea" tables exist. Without it the
+        // customer dialog falls back to a single "all" entry.
+        db_ready = false;
+
+        if(dbUpdate.isValidTable("equipo") && dbUpdate.isValidTable("tarea"))
+        {
+        	db_ready = true;
+        }
+        
+        showDialog = false;
+        
+        mntDB = false;
+        lastOnly = true;
+        firstItems = 0;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+        {
+        	new LoadTasksOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }else
+        {
+        	new LoadTasksOffline().execute();
+        }
+               
+        list = (GridView) findViewById(R.id.tasks_list_view);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footer = inflater.inflate(R.layout.list_item_progress_bar, null, false);
+        mProgressBarLoadMore = (ProgressBar) footer.findViewById(R.id.list_progress);
+		list.setTextFilterEnabled(true);
+		((StickyGridHeadersGridView)list).setAreHeadersSticky(true);
+      
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+        	public void onItemClick( AdapterView<?> parent, View view, int position, long id )
+        	{
+        	    // A row tagged true under general_tag_key ignores taps. The offline tag is only
+        	    // read when the general tag is set, and a true value there means the task is not
+        	    // synced yet, so only a toast is shown.
+        	    if (view.getTag(R.string.general_tag_key) != null) {       
+	        	       if ((Boolean)view.getTag(R.string.general_tag_key)) {
+	        	    	   return;
+	        	       }
+	        	       if ((Boolean)view.getTag(R.string.offline_tag_key)) {
+		        	    	 Toast.makeText(ViewTasksActivity.this, getResources().getString(R.string.task_not_synced), Toast.LENGTH_SHORT).show();
+		        	    	   return;
+		        	       }
+		        	} 
+        	    
+				// Scroll position and grid state are kept so onResume can put the list back where
+				// it was.
+				lastViewedPosition = parent.getFirstVisiblePosition();
+				list_state = list.onSaveInstanceState();
+				
+				String message_id = (String)parent.getAdapter().getItem(position);
+
+				Intent newtask_view = new Intent(ViewTasksActivity.this, TaskViewActivity.class);
+				// The id is passed with ".0" appended; for example "42" becomes "42.0".
+				newtask_view.putExtra("message_id", message_id + ".0");
+				newtask_view.putExtra("last_activity", last_activity);
+				
+				newtask_view.putExtra(TAG_REFRESH_LIST, true);
+				newtask_view.putExtras(bundleExtras);
+				// Header entries are dropped here, after the intent is built, so nothing starts
+				// for them.
+				if(message_id.contains("header")){
+					return;
+				}
+				startActivity(newtask_view);
+        	}
+        });
+        
+        list.setLongClickable(true);
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+        {
+        	// mode_active belongs to the listener, not to a row. A second long press on any row
+        	// ends the selection mode.
+        	boolean mode_active = false;
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					 int pos, long id) 
+			{
+				// Selection mode needs the cached server flag. Returning true in every branch
+				// keeps the normal click from firing as well.
+				if(isServerOk != true)
+				{
+					Context context = view.getContext();
+					String no_server_str = context.getResources().getString(R.string.no_server_tasks_title);
+					Toast toast = Toast.makeText(ViewTasksActivity.this, no_server_str, Toast.LENGTH_SHORT);
+					toast.show();
+					view.setPressed(false);
+				}else
+				{
+					view.setPressed(false);
+					if(mode_active == false)
+					{
+						mode_active = true;
+						view.setBackgroundColor(getResources().getColor(R.color.invoice_dark_gray));
+						ImageView task_row = (ImageView)view.findViewById(R.id.task_row);
+						task_row.setVisibility(View.VISIBLE);
+						mMode = startActionMode(modeCallBack);
+						vibrator.vibrate(1000);
+						return true;				
+					}else
+					{
+						mode_active = false;
+						view.setBackgroundColor(getResources().getColor(R.color.invoice_light_gray));
+						ImageView task_row = (ImageView)view.findViewById(R.id.task_row);
+						task_row.setVisibility(View.GONE);
+						if(mMode != null){
+							mMode.finish();
+						}
+					}
+				}
+				return true;
+			}
+		});
+        // The swipe listener attaches to list, so this must follow the findViewById above.
+        // getServerStatus reads only the cached preference and does no network check.
+        SweepList();
+        getServerStatus();
+
+    }
+
+	private void showAds() {
+		// Ads load only when isElapsedDays reports the ads_table period as passed. The view
+		// becomes visible only once an ad has actually loaded.
+		if(dbUpdate.isElapsedDays("ads_table"))
+		{
+			mAdView = (AdView) findViewById(R.id.adView_free_projects);
+		
+			AdRequest.Builder ab = new AdRequest.Builder();
+			ab.addKeyword("technology");
+			AdRequest adRequest = ab.build();
+			mAdView.loadAd(adRequest);
+	
+			 mAdView.setAdListener(new AdListener() 
+			 {
+	    		public void onAdLoaded(){
+	    			mAdView.setVisibility(View.VISIBLE);
+	    		}
+	    	});
+		}
+	}
+  
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode,
+			final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		String msg = "requestCode=" + String.valueOf(requestCode)
+				+ " resultCode=" + String.valueOf(resultCode);
+
+		// Any successful result restarts the screen with the current filters, whatever the request
+		// code.
+		if (resultCode == Activity.RESULT_OK) {
+			Intent refresh = new Intent(ViewTasksActivity.this, ViewTasksActivity.class);
+			refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			refresh.putExtra("priority_filter", priority_filter);
+			refresh.putExtra("priority_selected", String.valueOf(selected_priority));
+			refresh.putExtra("customer_filter", customer_filter);
+			refresh.putExtra("customer_selected", String.valueOf(selected_project));
+			refresh.putExtra("type_filter", type_filter);
+			refresh.putExtra("type_selected", String.valueOf(selected_type));
+			refresh.putExtra("order_filter", order_filter);
+			refresh.putExtra("order_selected", String.valueOf(selected_order));
+			refresh.putExtra("owner", progress_owner);
+			
+			finish();
+			itemCounter = 0;
+			finishLoad = false;
+			startActivity(refresh);
+		}
+	}
+	
+	/**
+	 * These hold dialog indices as strings, or "all".
+	 */
+	String selected_priority;
+	String selected_project;
+    String selected_type;
+
+	final void showTypeButtonClick()
+	{
+		AlertDialog.Builder builder;
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+		  builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+		}else
+		{
+		  builder = new AlertDialog.Builder(this);
+		}
+        TextView myMsg = new TextView(this);
+        myMsg.setText(getResources().getString(R.string.header_top_filter_type));
+        myMsg.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+        myMsg.setPadding(10, 10, 10, 10);
+        myMsg.setGravity(Gravity.CENTER);
+        myMsg.setTextColor(Color.WHITE);
+        myMsg.setTextSize(20);
+        myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
+        
+        builder.setCustomTitle(myMsg);
+
+		final CharSequence[] listaSeleccion = {getResources().getString(R.string.project_list_my),getResources().getString(R.string.project_list_team),getResources().getString(R.string.project_list_all)};
+		// Preselection index: 0 for my tasks, 1 for team, 2 for all, taken from the two flags.
+		if(owner_filter){
+			type_selected = 0;
+		}else if(team_filter){
+			type_selected = 1;
+		}else{
+			type_selected = 2;
+		}
+
+		builder.setSingleChoiceItems(listaSeleccion,type_selected, new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int item) {
+			selected_type = (String) listaSeleccion[item];
+			if(selected_type.equalsIgnoreCase(getResources().getString(R.string.project_list_my))){
+				owner_filter = true;
+				team_filter = false;
+			}else if(selected_type.equalsIgnoreCase(getResources().getString(R.string.project_list_team))){
+				owner_filter = false;
+				team_filter = true;
+			}else{
+				owner_filter = false;
+				team_filter = false;
+			}
+			progress_owner = (String)selected_type;
+			        	
+			finish();
+        	itemCounter = 0;
+			finishLoad = false;
+        	startActivity(getIntent());
+			dialog.dismiss();
+		}
+		});
+		AlertDialog alert = builder.create();
+        alert.getListView().setSelection(type_selected);
+
+		alert.show();
+	}
+	
+	final void showOrderButtonClick()
+	{
+		AlertDialog.Builder builder;
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+		  builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+		}else
+		{
+		  builder = new AlertDialog.Builder(this);
+		}
+        TextView myMsg = new TextView(this);
+        myMsg.setText(getResources().getString(R.string.header_top_filter_order));
+        myMsg.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+        myMsg.setPadding(10, 10, 10, 10);
+        myMsg.setGravity(Gravity.CENTER);
+        myMsg.setTextColor(Color.WHITE);
+        myMsg.setTextSize(20);
+        myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
+        
+        builder.setCustomTitle(myMsg);
+        
+		final CharSequence[] listaSeleccion = {getResources().getString(R.string.order_per_enddate),getResources().getString(R.string.order_per_begindate),getResources().getString(R.string.order_per_project),getResources().getString(R.string.order_per_status),getResources().getString(R.string.order_per_priority)};
+
+		// An empty value or "none" gives -1, which leaves no item checked. Any other unknown value
+		// must be a numeric index, or parseInt throws.
+		if(selected_order.isEmpty() || selected_order.equalsIgnoreCase("none"))
+		{
+			order_selected = -1;
+		}else if(selected_order.equalsIgnoreCase("per_enddate"))
+		{
+			order_selected = 0;
+		}else if(selected_order.equalsIgnoreCase("per_begindate"))
+		{
+			order_selected = 1;
+		}else if(selected_order.equalsIgnoreCase("per_project"))
+		{
+			order_selected = 2;
+		}else if(selected_order.equalsIgnoreCase("per_status"))
+		{
+			order_selected = 3;
+		}else if(selected_order.equalsIgnoreCase("per_priority"))
+		{
+			order_selected = 4;
+		}else
+		{
+			order_selected = Integer.parseInt(selected_order);
+		}
+	
+		builder.setSingleChoiceItems(listaSeleccion,order_selected, new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int item) {
+			int selected_item = item;
+			// The choice is mapped back by comparing label text, so the five labels must stay
+			// distinct. A label that matches none is stored as its index.
+			if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_enddate)))
+			{
+				selected_order = "per_enddate";
+			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_begindate)))
+			{
+				selected_order = "per_begindate";
+			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_project)))
+			{
+				selected_order = "per_project";
+			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_status)))
+			{
+				selected_order = "per_status";
+			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_priority)))
+			{
+				selected_order = "per_priority";
+			}else
+			{
+				selected_order = String.valueOf(item);
+			}
+			finish();
+        	itemCounter = 0;
+			finishLoad = false;
+        	startActivity(getIntent());
+			dialog.dismiss();
+		}
+		});
+		AlertDialog alert = builder.create();
+        alert.getListView().setSelection(order_selected);
+
+		alert.show();
+	}
+	
+	final void showPriorityButtonClick()
+	{
+		AlertDialog.Builder builder;
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+		  builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+		}else
+		{
+		  builder = new AlertDialog.Builder(this);
+		}
+        TextView myMsg = new TextView(this);
+        myMsg.setText(getResources().getString(R.string.header_top_filter_priority));
+        myMsg.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+        myMsg.setPadding(10, 10, 10, 10);
+        myMsg.setGravity(Gravity.CENTER);
+        myMsg.setTextColor(Color.WHITE);
+        myMsg.setTextSize(20);
+        myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
+        
+        final CharSequence[] listaSeleccion = {getResources().getString(R.string.priorities_low),getResources().getString(R.string.priorities_medium),getResources().getString(R.string.priorities_high),getResources().getString(R.string.priorities_all)};
+
+        builder.setCustomTitle(myMsg);
+        // "all" maps to the last entry, index 3; other values are indices 0 to 2.
+        if(selected_priority.equalsIgnoreCase("all"))
+        {
+        	priority_selected = listaSeleccion.length-1;
+
+        }else
+        {
+        	priority_selected = Integer.parseInt(selected_priority);
+        }
+        
+		builder.setSingleChoiceItems(listaSeleccion, priority_selected,new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int which) {
+        	selected_priority = String.valueOf(which);
+        	// Picking the last entry stores "all" rather than "3", so the reverse mapping above
+        	// holds.
+        	if(selected_priority.equalsIgnoreCase(listaSeleccion.length-1+""))
+        	{
+        		selected_priority = "all";
+        	}          	        	
+        	
+			finish();
+        	itemCounter = 0;
+			finishLoad = false;
+        	startActivity(getIntent());
+        	dialog.dismiss();
+        }       
+		});
+		AlertDialog alert = builder.create();
+        alert.getListView().setSelection(priority_selected);
+		alert.show();
+	}
+	
+	final void showCustomerFilterClick(){
+		AlertDialog.Builder builder;
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+		  builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+		}else
+		{
+		  builder = new AlertDialog.Builder(this);
+		}
+        TextView myMsg = new TextView(this);
+        myMsg.setText(getResources().getString(R.string.header_top_filter_customer));
+        myMsg.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+        myMsg.setPadding(10, 10, 10, 10);
+        myMsg.setGravity(Gravity.CENTER);
+        myMsg.setTextColor(Color.WHITE);
+        myMsg.setTextSize(20);
+        myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
+        
+        builder.setCustomTitle(myMsg);
+		// This uses the field listaSeleccion, not a local array. Its last slot is always
+		// relabelled as "all projects".
+		if(db_ready && listaSeleccion != null){
+			int lastTag = listaSeleccion.length - 1;
+			listaSeleccion[lastTag] = getResources().getString(R.string.project_all);
+		}else
+		{
+			// Without a ready database the list has one entry, and selected_project is reset to
+			// "0" so the parse below cannot fail.
+			listaSeleccion = new CharSequence[]{getResources().getString(R.string.project_all)}.clone(); 
+			selected_project = "0";
+		}
+			// "all" maps to the last index; anything else must be a numeric string.
+			if(selected_project.equalsIgnoreCase("all")){
+				project_selected = listaSeleccion.length-1;
+			}else{
+				project_selected = Integer.parseInt(selected_project);
+			}
+        
+		builder.setSingleChoiceItems(listaSeleccion, project_selected,new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int which) {
+        	selected_project = String.valueOf(which);
+        	
+			finish();
+        	itemCounter = 0;
+			finishLoad = false;
+        	startActivity(getIntent());
+        	dialog.dismiss();
+        }
+		});
+		AlertDialog alert = builder.create();
+        alert.getListView().setSelection(project_selected);
+		alert.show();
+	}
+	
+	public static Intent createIntent(Context ctx)
+	{
+	  Intent in = new Intent(ctx, ViewTasksActivity.class);
+	  // SINGLE_TOP reuses an instance already at the top of the stack instead of stacking another
+	  // one.
+	  in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	  return in;
+	}
+
+	final void showDeleteDialog()
+	{
+		AlertDialog.Builder builder;
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+		  builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+		}else
+		{
+		  builder = new AlertDialog.Builder(this);
+		}
+        TextView myMsg = new TextView(this);
+        myMsg.setText(getResources().getString(2131231596));
+        myMsg.setBackgroundColor(getResources().getColor(R.color.actionbarColor));
+        myMsg.setPadding(10, 10, 10, 10);
+        myMsg.setGravity(Gravity.CENTER);
+        myMsg.setTextColor(Color.WHITE);
+        myMsg.setTextSize(20);
+        myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
+        
+        builder.setCustomTitle(myMsg);
+		builder.setPositiveButton(2131231617, new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int which) {
+			// Confirming only ends the selection mode; cancelling just closes the dialog.
+			if(mMode != null){
+				mMode.finish();
+			}
+			dialog.dismiss();
+		}
+		});
+		builder.setNegativeButton(2131231618, new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+		});
+		builder.show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		// The transition override must follow finish() to apply to the closing animation.
+		overridePendingTransition(2130968578, 2130968577);
+	}
+
+	/**
+	 * Restarts with every current filter, including show_finished, and without a launch animation.
+	 */
+	final void doRefresh()
+	{
+		Intent i = new Intent(ViewTasksActivity.this, ViewTasksActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);	
+		i.putExtra("priority_filter", priority_filter);
+		i.putExtra("priority_selected", String.valueOf(selected_priority));
+		i.putExtra("customer_filter", customer_filter);
+		i.putExtra("customer_selected", String.valueOf(selected_project));
+		i.putExtra("type_filter", type_filter);
+		i.putExtra("type_selected", String.valueOf(selected_type));
+		i.putExtra("order_filter", order_filter);
+		i.putExtra("order_selected", String.valueOf(selected_order));
+		i.putExtra("owner", progress_owner);
+		i.putExtra(show_finished_tasks,show_finished);
+		finish();
+		itemCounter = 0;
+		finishLoad = false;
+		startActivity(i);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// topOffset was taken in onPause, so returning lands on the same first row.
+		list.setSelection(topOffset);
+		// list_state is used once: it is cleared right after, so later resumes skip the adapter
+		// reset.
+		if(list_state != null){
+			Parcelable state = list.onSaveInstanceState();
+			list.setAdapter(adapter);
+			list.onRestoreInstanceState(state);
+		}
+		list_state = null;
+		// Must stay paired with the unregister in onPause. Unregistering a receiver that is not
+		// registered throws IllegalArgumentException.
+		registerReceiver(mBroadcastReceiver, updateIntentFilter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		topOffset = list.getFirstVisiblePosition();
+		if(mBroadcastReceiver != null){
+			unregisterReceiver(mBroadcastReceiver);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	// Current UTC time as a yyyyMMddHHmmss number, less 200
+	public static String GetUTCdatetimeAsString()
+	{
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String utcTime = sdf.format(new Date()).replace("-", "").replace(":", "").replace(" ", "");
+		// Parsed as a long because the 14-digit yyyyMMddHHmmss value exceeds the int range.
+		return String.valueOf(Long.parseLong(utcTime) - 200L);
+	}
+
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	    itemCounter = 0;
+		finishLoad = false;
+		list_state = savedInstanceState.getParcelable("list_state");
+	    try
+	    {
+	    	// Errors restoring view state are printed and swallowed so the screen still opens.
+	    	super.onRestoreInstanceState(savedInstanceState);
+	    }catch(Exception e)
+	    {
+	    	System.out.println("OnRestore Exception");
+	    }
+		list_state = savedInstanceState.getParcelable("list_state");
+	    
+	}
+	
+	private void unlockDatabase(String TAG) 
+	{
+		db = new CypherDBAdapter(DBpwd, getApplicationContext());
+		try 
+		{
+			// open is static and its failures are only printed, so the database may remain closed
+			// after this.
+			CypherDBAdapter.open();	
+		} catch (Throwable e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private boolean getServerStatus(){		
+		isServerOk = false;
+		// Uses the last stored reachability flag, false if none was ever saved; getOnlineStatus
+		// below queries ConnectionDetector instead.
+		isServerOk = pref.getBoolean("internet_ok",false);
+		
+		return isServerOk;		
+	}
+	final boolean getOnlineStatus()
+	{
+		isServerOk = false;
+		ConnectionDetector n = new ConnectionDetector(ViewTasksActivity.this);
+		isServerOk = n.getServerStatus();
+		return isServerOk;
+	}
+    protected void onSaveInstanceState(Bundle savedInstanceState) 
+    {
+    	 // Keys must match those read back in onCreate.
+    	 savedInstanceState.putString("priority_filter", priority_filter);
+    	 savedInstanceState.putString("priority_selected", selected_priority);
+    	 savedInstanceState.putString("customer_selected", selected_project);
+    	 savedInstanceState.putString("customer_filter", customer_filter);
+    	 savedInstanceState.putString("type_filter", type_filter);
+    	 savedInstanceState.putString("type_selected", selected_type);
+    	 savedInstanceState.putString("order_filter", order_filter);
+    	 savedInstanceState.putString("order_selected", selected_order);
+    	 savedInstanceState.putString("owner", progress_owner);
+		 savedInstanceState.putBoolean(show_finished_tasks,show_finished);
+         super.onSaveInstanceState(savedInstanceState);
+         // Grid state is taken after super so it reflects the view as saved.
+         list_state = list.onSaveInstanceState();
+         savedInstanceState.putParcelable("list_state", list_state);
+    }
+	   @Override
+	    public void onStart() {
+	        super.onStart();
+	        EasyTracker.getInstance(this).activityStart(this);
+	    }
+
+	    @Override
+	    public void onStop() {
+	        super.onStop();
+	        EasyTracker.getInstance(this).activityStop(this);
+	        // Closing the drawer here means the screen always comes back with it shut.
+	        mDrawerLayout.closeDrawer(mDrawerList);
+	    }
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Synced after state restore so the drawer icon matches whether the drawer is open.
+        mDrawerToggle.syncState();
+    }
+    
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_screen, menu);
+ 	    final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+ 	    menu.findItem(R.id.action_search).collapseActionView();
+
+	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+	        @Override
+	        public boolean onQueryTextSubmit(String query) {
+	        	searchView.clearFocus();
+	            return false;
+	        }
+	        
+	        @Override
+	        public boolean onQueryTextChange(String newText) { 	
+	        	return false;
+	        }
+	    });
+	    
+        return super.onCreateOptionsMenu(menu);
+    }
+    
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
+
+        hideMenuItems(menu, !drawerOpen);
+        
+        return super.onPrepareOptionsMenu(menu);
+    }
+    
+    private void hideMenuItems(Menu menu, boolean visible) {
+        // Toggles the first two items of the home_screen menu; the menu must have at least two
+        // items or getItem throws.
+        for (int i = 0; i < 2; i++) {
+            menu.getItem(i).setVisible(visible);
+        }
+    }
+    @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+        boolean b = true;
+
+        switch (item.getItemId()) {
+
+        case android.R.id.home:
+            if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+                mDrawerLayout.closeDrawer(mDrawerList);
+            } else {
+                mDrawerLayout.openDrawer(mDrawerList);
+            }
+            break;
+        
+            
+        case R.id.action_add_note:
+        	// The drawer is closed first so the new screen or reload is not hidden behind it.
+        	if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+        		mDrawerLayout.closeDrawer(mDrawerList);
+        	}
+        	addItem();
+        	break;     
+
+        case R.id.action_refresh:
+        	if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+        		mDrawerLayout.closeDrawer(mDrawerList);
+        	}
+        	refreshAction();
+        	break;
+        default:
+            b = super.onOptionsItemSelected(item);
+        }
+
+        return b;
+    }
+    
+	final void refreshAction()
+	{
+		// finishLoad is cleared right before the restart. Further broadcasts or taps on this same
+		// instance then cannot start a second copy while it is finishing.
+		if(finishLoad)
+		{
+			final Intent i = new Intent(ViewTasksActivity.this, ViewTasksActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);	
+			i.putExtra("priority_filter", priority_filter);
+			i.putExtra("priority_selected", String.valueOf(selected_priority));
+			i.putExtra("customer_filter", customer_filter);
+			i.putExtra("customer_selected", String.valueOf(selected_project));
+			i.putExtra("type_filter", type_filter);
+			i.putExtra("type_selected", String.valueOf(selected_type));
+			i.putExtra("order_filter", order_filter);
+			i.putExtra("order_selected", String.valueOf(selected_order));
+			i.putExtra("owner", progress_owner);
+			i.putExtra(show_finished_tasks,show_finished);
+			finish();
+			itemCounter = 0;
+			finishLoad = false;
+			startActivity(i);					
+		}
+	}
+	
+	final void addItem()
+	{
+		Intent i = new Intent(ViewTasksActivity.this, NewTaskActivity.class);
+		i.putExtra("internet_status", String.valueOf(isServerOk));
+		i.putExtra("last_activity", "tasks");
+		startActivityForResult(i, REQUEST_CODE);
+	}
+	   
+	private void receivedBroadcast(Context context) 
+	{
+		refreshAction();
+	}
+
+
+	@Override
+	public boolean onNavigationItemSelected(int position, long itemId) {
+		// Position 0 shows unfinished tasks and 1 shows finished ones. A restart happens only when
+		// the position differs from show_finished, which is why setting show_finished before
+		// setSelectedNavigationItem in onCreate does not loop.
+		switch (position) {
+			case 0:
+				if(show_finished){
+					show_finished = false;
+					refreshAction();
+
+				}
+				break;
+			case 1:
+				if(!show_finished){
+					show_finished = true;
+					refreshAction();
+				}
+				break;
+			default:
+		}
+		return false;
+	}
+
+	private void SweepList()
+	{
+	   SwipeDismissGridViewTouchListener touchListener =
+	            new SwipeDismissGridViewTouchListener(
+	        		list,
+	        		new SwipeDismissGridViewTouchListener.DismissCallbacks() {
+	                    // A row cannot be swiped away while progress_owner contains "updates".
+	                    @Override
+	                    public boolean canDismiss(int position) {
+	                    	if(progress_owner.contains("updates")){
+	                    	    return false;
+	                    	}else return true;
+	                    }
+	                    @Override
+	                    public void onDismiss(GridView listView, int[] reverseSortedPositions) {
+	                		vibrator.vibrate(500);
+
+	                		// Only the first entry of reverseSortedPositions is handled, so a
+	                		// multi-row dismiss acts on one row.
+	                		int position = reverseSortedPositions[0];
+
+		                	// itemsList maps the adapter's item key to the server id. A key with
+		                	// no entry, a non-numeric id, or an id of 0 or less leaves the row in
+		                	// place, and the empty catch swallows the parse error.
+		                	final String task_dserver = ViewTasksActivity.this.itemsList.get(ViewTasksActivity.this.adapter.getItem(position));
+		                	
+		                	try{
+			                	int temp_id = Integer.parseInt(task_dserver);
+
+			                	if(temp_id > 0){
+			                		// handed back to onUndo / onHide by the undo bar
+			                		Bundle token = new Bundle();
+			                		// The token keeps the index, the server id and the removed
+			                		// row, so onUndo can put the row back where it was.
+			                		token.putInt("index", position);
+			                		token.putInt("real_id", temp_id);
+			                		token.putSerializable("item_copy", updatingList.get(position));
+			                		ViewTasksActivity.this.removeItem(position);
+			                		// Headers are rebuilt after the removal because positions
+			                		// shift. itemsList is replaced because the old key-to-id map
+			                		// no longer matches those positions.
+			                		HeadersGenerator.refreshHeaderInListView(adapter,updatingList,headersList,category_header);
+			                		itemsList = HeadersGenerator.getItemsList();
+			                		adapter.notifyDataSetChanged();
+
+			                		new UndoBarController.UndoBar(ViewTasksActivity.this)
+			                			.message(getResources().getString(R.string.task_processed))
+			                			.listener(ViewTasksActivity.this)
+			                			.token(token)
+			                			.show();
+			                	}
+	                		}catch(Exception e){}
+	                    }
+
+	                    
+	                });
+		list.setOnTouchListener(touchListener);
+	}
+	
+	ArrayList<HashMap<String,String>> updatingList;
+	@Override
+	public void onUndo(Parcelable token) {
+        if (token != null) {
+            archivedBundle = null;
+            int position = ((Bundle) token).getInt("index");
+            int real_position = ((Bundle) token).getInt("real_id");
+            HashMap<String, String> item_copy = (HashMap<String, String>)((Bundle) token).getSerializable("item_copy");
+            // Reinserts at the original index. This is only right if updatingList has not changed
+            // since the dismiss.
+            updatingList.add(position,item_copy);
+            HeadersGenerator.refreshHeaderInListView(adapter,updatingList,headersList,category_header);	
+            itemsList = HeadersGenerator.getItemsList();
+            adapter.notifyDataSetChanged();
+        }
+        
+	}
+	
+	@Override
+	public void onHide(Parcelable token) {
+        if (token != null) {
+        	int pos = ((Bundle) token).getInt("index");
+        	int real_id = ((Bundle) token).getInt("real_id");
+        	String new_status;
+    		// The new status depends on the view: "99" while finished tasks are shown, "100"
+    		// otherwise. In both cases the swipe is only written out here, once the undo bar hides
+    		// without an undo.
+    		if(show_finished){
+    			new_status = "99";
+        	}else{
+        		new_status = "100";
+        	}
+        	
+    		String task_id = String.valueOf(real_id);
+        	dbSync.mUpdateTask(task_id, new_status);
+        }
+	}
+	
+	
+	@Override
+	public void onClear() {
+	}
+    
+    final void removeItem( int pos ) {
+    	// Touches only the backing list. The caller must rebuild headers and call
+    	// notifyDataSetChanged.
+    	updatingList.remove(pos);
+    }
+}
