@@ -150,7 +150,7 @@ public class DBupdate {
 		return db.validVersion(tableName);
 	}
 	
-	public String getVersionTable(String tableName) {
+	public int getVersionTable(String tableName) {
 		String version = ceroVersion;
 		dbOpen();
 		if(!db.validVersion(tableName) && !tableName.isEmpty()) {
@@ -160,7 +160,7 @@ public class DBupdate {
 			dbOpen();
 			version = (String) db.getVersionByName(tableName).get(0);
 		}
-		return version;
+		return Integer.parseInt(version);
 	}
 	
 	public void storeVersion(String tableName, String newVersion) {
