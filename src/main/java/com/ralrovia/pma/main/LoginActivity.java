@@ -79,7 +79,7 @@ public class LoginActivity extends SlidingMenuActivity {
     CypherDBAdapter db;
     private ConnectionDetector connectionDetector;
     private int retryCounter = 0;
-    private String DBpwd = "s3cur3";
+    private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
     private Boolean isInternetPresent = false;
     private Button btnLogin;
     private Button btnLinkToRegister;
@@ -314,8 +314,8 @@ public class LoginActivity extends SlidingMenuActivity {
     }
 
     /**
-     * Picks the login path. If the server is reachable and both db_name and user_mail are stored,
-     * only the device dialog is shown. If the server is reachable without them, the server login
+     * Picks the login path. If the server is reachable and both db_name and user_pass are stored
+     * (not logged out), only the device dialog is shown. If the server is reachable without them, the server login
      * runs. If the server is unreachable, the login is checked against the local database, but
      * only when db_name is set.
      */
@@ -328,8 +328,8 @@ public class LoginActivity extends SlidingMenuActivity {
         // This probes the server again on every submit rather than trusting the result from
         // onCreate.
         if (getServerStatus()) {
-            String passwordHash = pref.getString("user_mail", "unknown");
-            // if a local database and user mail are stored show the device dialog, otherwise do login
+            String passwordHash = pref.getString("user_pass", "unknown");
+            // if a local database and user hash are stored show the device dialog, otherwise do login
             if (!passwordLocal.equalsIgnoreCase("unknown") && !passwordHash.equalsIgnoreCase("unknown")) {
                 openLoginDialog();
             } else
