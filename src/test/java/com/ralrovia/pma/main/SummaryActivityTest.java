@@ -1,0 +1,156 @@
+package com.ralrovia.pma.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.utils.Constants;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.HttpManager;
+import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.UserFunctions;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The dashboard tab of MainMenu: its counts after the first download, and from the database offline. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryActivityTest {
+	static final String MAIL = "demo@pma.example", PW = "demo1234";
+	static ServerStandIn server;
+	Context ctx;
+	SharedPreferences pref;
+
+	@BeforeClass public static void startServer() throws Exception { server = ServerStandIn.start(443); }
+	@AfterClass public static void stopServer() { server.stop(); }
+
+	@Before public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		pref = ctx.getSharedPreferences("workBox", 0);
+		for (String f : new String[] { "DBHelper", "db" }) {
+			Field field = CypherDBAdapter.class.getDeclaredField(f);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		HttpManager.getCookieStore().clear();
+		online(true);
+	}
+
+	void online(boolean on) {
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDataState(on ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
+	}
+
+	static int[] date(int daysFromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, daysFromToday);
+		return new int[] { c.get(Calendar.DATE), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR) };
+	}
+
+	void create(String url, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		JSONObject reply = new SSLJSONParser().makeHttpRequest(url, "POST", p, ctx);
+		assertEquals(1, reply.optInt("success"));
+	}
+
+	void createTask(String title, int[] end) {
+		int[] start = date(-20);
+		create(Constants.url_create_task, "titulo", title, "id_correo", MAIL, "id_equipo", "1", "id_proyecto", "1",
+				"estado", "Open", "inicio_dia", "" + start[0], "inicio_mes", "" + start[1], "inicio_ano", "" + start[2],
+				"fin_dia", "" + end[0], "fin_mes", "" + end[1], "fin_ano", "" + end[2]);
+	}
+
+	/** Waits until the tab's count views are shown (the loads finished) and returns the dashboard. */
+	static SummaryActivity dashboard(MainMenu menu) throws InterruptedException {
+		SummaryActivity s = null;
+		for (int i = 0; i < 200; i++) {
+			shadowOf(getMainLooper()).idle();
+			s = (SummaryActivity) menu.getSupportFragmentManager().findFragmentByTag("1");
+			if (s != null && s.active_tasks != null && s.active_tasks.isShown() && s.active_projects.isShown()
+					&& s.new_messages.isShown()) return s;
+			Thread.sleep(50);
+		}
+		fail("the dashboard never showed its counts");
+		return s;
+	}
+
+	static int count(TextView v) { return Integer.parseInt(v.getText().toString().split(" ")[0]); }
+
+	@Test public void showsTheCountsOfWhatTheServerHoldsAfterLogin() throws Exception {
+		// what another member put on the server: a project, a task due in ten days, one overdue
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		int[] s = date(-20), e = date(30);
+		create(Constants.url_create_project, "titulo", "Launch", "id_equipo", "1", "estado", "Open",
+				"inicio_dia", "" + s[0], "inicio_mes", "" + s[1], "inicio_ano", "" + s[2],
+				"fin_dia", "" + e[0], "fin_mes", "" + e[1], "fin_ano", "" + e[2]);
+		createTask("Write plan", date(10));
+		createTask("Send quote", date(-5));
+		HttpManager.getCookieStore().clear();
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.loginEmail)).setText(MAIL);
+		((EditText) login.findViewById(R.id.loginPassword)).setText(PW);
+		login.findViewById(R.id.btnLogin).performClick();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++, Thread.sleep(50)) {
+			shadowOf(getMainLooper()).idle();
+			next = shadowOf(login).getNextStartedActivity();
+		}
+		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+
+		SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, next).setup().get());
+		assertEquals(1, count(d.active_projects));
+		assertEquals(0, count(d.overdue_projects));
+		assertEquals(2, count(d.active_tasks));
+		assertEquals(1, count(d.overdue_tasks));
+		assertEquals(0, count(d.ended_tasks));
+		assertEquals(0, count(d.new_messages));
+		// the download filled the database
+		android.database.Cursor tasks = new CypherDBAdapter("k", ctx).getAllTasks();
+		assertEquals(2, tasks.getCount());
+		tasks.close();
+	}
+
+	@Test public void offlineTheCountsComeFromTheDatabase() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "1")
+				.putBoolean("logout", false).putString("version", "1.3.4").commit();
+		CypherDBAdapter db = new CypherDBAdapter("k", ctx);
+		int[] s = date(-20), e = date(-2);
+		db.insertProject(7, 1, "1", 0, "Old site", "", s[0], s[1], s[2], e[0], e[1], e[2], 50, "High", "Open", MAIL, MAIL, "no");
+		db.insertTask(8, 1, MAIL, "1", 7, 0, "Fix", "", s[0], s[1], s[2], e[0], e[1], e[2], 0, "High", "Open", 1, 0, MAIL, MAIL, "no");
+		db.insertTask(9, 2, MAIL, "1", 7, 0, "Test", "", s[0], s[1], s[2], e[0], e[1], e[2], 100, "High", "Closed", 1, 0, MAIL, MAIL, "no");
+		online(false);
+
+		Intent tab = new Intent(ctx, MainMenu.class).putExtra("selected_tab", "1");
+		SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, tab).setup().get());
+		assertEquals(1, count(d.active_projects));
+		assertEquals(1, count(d.overdue_projects));
+		assertEquals(1, count(d.active_tasks));
+		assertEquals(1, count(d.overdue_tasks));
+		assertEquals(1, count(d.ended_tasks));
+	}
+}
