@@ -34,7 +34,7 @@ public class NotesUniversalAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> origData;
     ArrayList<HashMap<String, String>> savedData;
     private Activity activity;
-    private String USER_PASS = "s3cur3";
+    private String USER_PASS = "DB_PASSWORD_PLACEHOLDER";
     private CypherDBAdapter db;
     private static LayoutInflater inflater = null;
     public ImageLoader imageLoader;

@@ -111,7 +111,7 @@ public class EditMessageActivity extends Activity {
 	private int port = 443;
 	
 	//Database access key
-	private String DBpwd = "YOUR_DB_PASSWORD";	
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";	
 
 	//Draws the action bar background and schedules its animation frames
 	private Drawable.Callback drawableCallback = new Drawable.Callback() {
@@ -154,7 +154,7 @@ public class EditMessageActivity extends Activity {
 		editor = pref.edit();
 
 		//Load Saved Filters
-		SharedPreferences MejorandoLaUnidadFilters = getApplicationContext().getSharedPreferences("MejorandoLaUnidad", 0); 
+		SharedPreferences MejorandoLaUnidadFilters = getApplicationContext().getSharedPreferences("workBox", 0); 
 		// Defaults apply when nothing is saved: order "none", owner "all", and a null user name,
 		// which is then stored with the update.
 		MESSAGES_ORDER = MejorandoLaUnidadFilters.getString(PROGRESS_ORDER_FILTER,"none");

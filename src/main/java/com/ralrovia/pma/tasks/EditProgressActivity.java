@@ -141,7 +141,7 @@ public class EditProgressActivity extends FragmentActivity {
 	private int port = 443;
 	int relative_id;
 	
-	private String DBpwd = "DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	
 	/**
 	 * Preference the calling screen reads to decide whether its list must be reloaded; written as
@@ -188,7 +188,7 @@ public class EditProgressActivity extends FragmentActivity {
   		overridePendingTransition(R.anim.right_enter,R.anim.left_outer);
   		
   		//retrieve current values from preferences
-  		pref = getApplicationContext().getSharedPreferences("MejorandoLaUnidad", Context.MODE_PRIVATE); 
+  		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE); 
   		editor = pref.edit();
   		USER_MAIL = pref.getString("user_mail", null);
         PROGRESS_ORDER = pref.getString(PROGRESS_ORDER_FILTER, "none");

@@ -79,6 +79,7 @@ public class EditTaskActivity extends FragmentActivity {
      * tables until the intent supplies another status.
      */
     String taskid ="0";
+    int relative_id;
     String itemStatus ="Sync";
     long beginDateMillis, dueDateMillis;
 	String TASKS_ORDER;
@@ -117,7 +118,7 @@ public class EditTaskActivity extends FragmentActivity {
     // task caller activity
     String last_activity="tasks";
 
-	private String USER_NAME=null, USER_PASS = "YOUR_DB_PASSWORD";
+	private String USER_NAME=null, USER_PASS = "DB_PASSWORD_PLACEHOLDER";
 	String USER_MAIL=null;
 	
 	 Dialog custom;
@@ -297,7 +298,7 @@ public class EditTaskActivity extends FragmentActivity {
 			// validate version of SDK to allow concurrent tasks on HONEYCOMB or higher 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				//load task details
-				new LoadTaskDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new EditTaskActivity$LoadTaskDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// load teams
 				new  LoadTeamsArray().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// load projects
@@ -305,7 +306,7 @@ public class EditTaskActivity extends FragmentActivity {
 				
 			} else {
 				//load task details
-				new LoadTaskDetails().execute();
+				new EditTaskActivity$LoadTaskDetails(this).execute();
 				// load teams
 				new  LoadTeamsArray().execute();
 				// load projects
@@ -746,8 +747,8 @@ public class EditTaskActivity extends FragmentActivity {
 				        spinnerTeam.setAdapter(adapter);
 				        String pos = String.valueOf(adapter.getPosition(s));
 				        
-				        List<String> team = db.getTeamNameById(pos);
-				        if (team !=null) {
+				        List<String> team = db.getTeamName(pos);
+				        if (!team.isEmpty()) {
 					        Integer selectionPosition2 = adapter.getPosition(team.get(0));
 					        spinnerTeam.setSelection(selectionPosition2);
 						} else {
@@ -755,7 +756,7 @@ public class EditTaskActivity extends FragmentActivity {
 
 							ArrayList<String> postList2 = 
 									    new ArrayList<String>();
-							Cursor lCursor = db.getUsedTeams();
+							Cursor lCursor = db.getAllTeamsTemp();
 							
 							if(lCursor.getCount() > 0){
 								if (lCursor.moveToFirst()) {
@@ -931,11 +932,11 @@ public class EditTaskActivity extends FragmentActivity {
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-						new UpdateTaskOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new EditTaskActivity$UpdateTaskOffline(EditTaskActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					
 					} else {
 						
-						new UpdateTaskOffline().execute();
+						new EditTaskActivity$UpdateTaskOffline(EditTaskActivity.this).execute();
 			            
 					}
 					
@@ -1021,205 +1022,7 @@ public class EditTaskActivity extends FragmentActivity {
         }
     }
 
-    //Class to save task 
-	// on to local db
-    private class UpdateTaskOffline extends AsyncTask<String, String, String> {
 
-		String progress;
-
-		/**
-         * Before starting background thread
-         * Show Progress Dialog
-         * */
-        @Override
-        protected void onPreExecute() {
-       	
-            super.onPreExecute();
-            
-            // The progress value is captured on the UI thread before the background work. It holds
-            // the last value set by the seek bar's stop-touch event or by the loaded task.
-            progress =  String.valueOf(progressPercentage);
-                        
-            // From here on the task is treated as an offline item, so later lookups read the
-            // temporary tables ("tarea_offline", getTaskByIdTemp). This runs on the UI thread
-            // before the background save starts.
-            itemStatus = "Offline";
-            
-        	pDialog = new ProgressDialog(EditTaskActivity.this);
-			pDialog.setMessage(getResources().getString(R.string.loading_lbl));
-			pDialog.setIndeterminate(false);
-			pDialog.setCancelable(false);
-			pDialog.show();
-			
-			
-        }
-
-		/**
-		 * Updating Task on local db
-		 **/
-		protected String doInBackground(String... args) {
-
-        // taskid is replaced by the id returned from the offline update. onPostExecute and
-        // taskSaved() then work with that id, not the one the activity was opened with.
-        taskid = dbUpdate.UpdateTaskOffline(taskid, inputTitle.getText().toString(), 
-				inputDescription.getText().toString(), act_customerID, act_projectID, act_parentTaskID, act_teamID
-        		, dueDateMillis, beginDateMillis, 
-				progress, inputEstimatedTime.getText().toString(), act_priority, act_taskStatus, act_assignedID);	
-			 	        
-	        return null;
-	              
-		}
-        protected void onPostExecute(String file_url) {
-
-    		// Tracked hours for the saved id are set to "0" under the "Offline" status once the
-    		// row is written.
-    		db.updateTaskHoursTracked(taskid, "0", "Offline");
-
-        	
-        	Toast.makeText(EditTaskActivity.this, R.string.success_save_task, Toast.LENGTH_LONG).show();
-        	
-			// The progress dialog stays up for 8500 ms (8.5 s) after the save finishes. Only then
-			// is it dismissed and the activity closed through taskSaved(), so the toast is read
-			// while the screen is still blocked.
-			handler.postDelayed(new Runnable() {
-			      @Override
-			      public void run() {
-    						pDialog.dismiss();
-    						taskSaved();
-			      }
-			 }, 8500);
-        }
-    }
-
-    //Class to load tasks details
-    private class LoadTaskDetails extends AsyncTask<String, String, String> {
-		
-		/**
-         * Before starting background thread
-         * Show Progress Dialog
-         * */
-        @Override
-        protected void onPreExecute() {
-       	
-            super.onPreExecute();
-            
-			pDialog = new ProgressDialog(EditTaskActivity.this);
-			pDialog.setMessage(getResources().getString(R.string.loading_lbl));
-			pDialog.setIndeterminate(false);
-			pDialog.setCancelable(false);
-			pDialog.show();
-        }
-
-		/**
-		 * Loading Task from local db
-		 **/
-		protected String doInBackground(String... args) {
-
-			Cursor mlCursor = null;
-			if (itemStatus.equalsIgnoreCase("Offline")) {
-				 mlCursor = 		db.getTaskByIdTemp(Integer.valueOf(taskid));
-			} else {
-				 mlCursor = 		db.getTaskById(Integer.valueOf(taskid));
-			}
-
-			// Only the first row is read; the return inside the loop ends it after one pass.
-			if(mlCursor.moveToFirst()){
-			do {
-					// Start and end are stored as text holding epoch milliseconds. Long.valueOf
-					// throws on null or non-numeric text.
-					beginDateMillis =	Long.valueOf(mlCursor.getString(mlCursor.getColumnIndex("inicio")));
-					dueDateMillis =	Long.valueOf(mlCursor.getString(mlCursor.getColumnIndex("fin")));
-
-
-
-				return null;
-
-				}while (mlCursor.moveToNext());
-			}else{
-				//close activity task doesnt exist on db
-				taskSaved();
-				return null;
-			}
-	        
-		}
-        protected void onPostExecute(String file_url) {
-     	
-			inputTitle.setText(titulo_actividad);
-		    
-            inputDescription.setText(descripcion);
-				
-			act_customerID = cliente;
-			loadCustomerSpinnerData(act_customerID);
-		    
-		    act_projectID = proyecto;
-			loadProjectSpinnerData(act_projectID);
-					
-			avance = Integer.valueOf(avance);
-			progressIndicator.setText(String.valueOf(avance) + " %");
-			// The label is rebuilt from the progress_unit format string, replacing the plain "n %"
-			// text set just above.
-			String progres = String.format(getResources().getString(R.string.progress_unit), avance );
-			progressIndicator.setText(progres);
-			progressPercentage = avance;
-			inputCompleted.setProgress(avance);
-
-            // A missing start date (0) shows today's date. A missing end date shows an empty
-            // field.
-            if(beginDateMillis != 0){
-            	beginDateDisplay.setText(mDateConverter.getDate(beginDateMillis));
-            }else{
-            	beginDateDisplay.setText(mDateConverter.getDate(System.currentTimeMillis()));
-            }
-
-            if(dueDateMillis != 0){
-            	endDateDisplay.setText(mDateConverter.getDate(dueDateMillis));
-            }else{
-            	endDateDisplay.setText("");
-            }
-            
-			inputEstimatedTime.setText(String.valueOf(estimado_horas));
-
-	    	// The stored priority is mapped to its label, because loadPrioritySpinnerData()
-	    	// selects entries by their text.
-	    	priority=OperationMethods.getPriorityById(priority);
-
-			loadPrioritySpinnerData(priority);
-			
-	    	// The stored status is likewise turned into the label text the status spinner matches
-	    	// on.
-	    	estado=OperationMethods.getTaskStatusById(estado);
-
-			loadStatusSpinnerData(estado);
-
-			// The assignee list is loaded only when there is an assignee; "0" leaves the spinner
-			// as is.
-			if(responsable != null){
-				if (!act_assignedID.equalsIgnoreCase("0")) {
-					loadAssignedSpinnerData(responsable);	
-				}
-				
-			}
-						
-			if(tarea_padre_nombre != null){
-				loadParentTaskSpinnerData(tarea_padre_nombre);	
-			}
-			
-			if(cliente != null){
-				loadCustomerSpinnerData(OperationMethods.getCustomerNameById(act_customerID));	
-			}
-						
-			if(act_teamID != null){
-				loadTeamSpinnerData(act_teamID);	
-			}
-			
-   	    	String proyecto = db.getActiveProjectNameById(Integer.parseInt(act_projectID));
-	    	loadProjectSpinnerData(proyecto);
-			
-
-			pDialog.dismiss();
-
-        }
-    }
 
     //Class to load teams on spinner
     private class LoadTeamsArray extends AsyncTask<String, String, String> {
@@ -1233,7 +1036,7 @@ public class EditTaskActivity extends FragmentActivity {
 		protected String doInBackground(String... args) {
 	        		
         	ArrayList<String> postList = new ArrayList<String> ();
-   		 // If the "equipo" table is not valid, the list falls back to getUsedTeams() instead of
+   		 // If the "equipo" table is not valid, the list falls back to getAllTeamsTemp() instead of
    		 // staying empty.
    		 if (dbUpdate.isValidTable("equipo")) {
             Cursor mlCursor = 		db.getAllTeams();
@@ -1251,7 +1054,7 @@ public class EditTaskActivity extends FragmentActivity {
 			}
 		}
    		else {
-            Cursor nlCursor = 		db.getUsedTeams();
+            Cursor nlCursor = 		db.getAllTeamsTemp();
             if(nlCursor.getCount() >0){
 				if (nlCursor.moveToFirst()) {
 				    do {
@@ -1287,7 +1090,7 @@ public class EditTaskActivity extends FragmentActivity {
 		protected String doInBackground(String... args) {
 	        		
         	ArrayList<String> postList = new ArrayList<String> ();
-   		 // If the "proyecto" table is not valid, the list falls back to getUsedProjects().
+   		 // If the "proyecto" table is not valid, the list falls back to getAllProjectsTemp().
    		 if (dbUpdate.isValidTable("proyecto")) {
             Cursor mlCursor = 		db.getAllProjects();
 
@@ -1304,7 +1107,7 @@ public class EditTaskActivity extends FragmentActivity {
 			}
 		}
    		else {
-            Cursor nlCursor = 		db.getUsedProjects();
+            Cursor nlCursor = 		db.getAllProjectsTemp();
             
 			if(nlCursor.getCount() >0){
 				

@@ -80,6 +80,8 @@ class ExportDatabaseCsvTask extends AsyncTask<String, Void, Boolean> {
 			Cursor curCSV = activity.db.getAllTasks();
 
 			if(curCSV != null){
+				// getAllTasks hands the cursor back on its first row; step back so the loop writes it too.
+				curCSV.moveToPosition(-1);
 
 				while(curCSV.moveToNext())
 				{

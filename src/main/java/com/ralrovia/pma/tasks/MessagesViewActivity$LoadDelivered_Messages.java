@@ -57,7 +57,7 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 		// The server returns only changes newer than this stored version. The version advances
 		// only when at least one message arrives, so an empty reply leaves it unchanged and the
 		// same window is asked for again next time.
-		String current_messages_version = messagesActivity.dbUpdate.getVersionTable("messages_version");
+		String current_messages_version = String.valueOf(messagesActivity.dbUpdate.getVersionTable("messages_version"));
 		params.add(new BasicNameValuePair("version", current_messages_version));
 
 		// getting JSON string from URL

@@ -188,7 +188,7 @@ public class MessagesViewActivity extends Activity {
 	
 	private JSONArray task_info = null;
 	
-	private String DBpwd = "DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
 	String notification = "no";
 	
@@ -361,7 +361,7 @@ public class MessagesViewActivity extends Activity {
 			}
 		});
 	    
-	    String version_table = dbUpdate.getVersionTable("messages_version");
+	    String version_table = String.valueOf(dbUpdate.getVersionTable("messages_version"));
 	    // Any stored version longer than 10 characters is reset through initVersion before
 	    // messages load.
 	    if (version_table.length() > 10){
@@ -380,14 +380,14 @@ public class MessagesViewActivity extends Activity {
 			loading_progress = true;
 			// The newer platforms run both loaders on the thread pool executor; older ones use
 			// plain execute().
-			new LoadTaskDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-			new LoadMessagesOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+			new MessagesViewActivity$LoadTaskDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+			new MessagesViewActivity$LoadMessagesOffline(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			offline_mode = false;
 			send_message_button.setEnabled(false);
 			loading_progress = true;
-			new LoadTaskDetails().execute(new String[0]);
-			new LoadMessagesOffline().execute(new String[0]);
+			new MessagesViewActivity$LoadTaskDetails(this).execute(new String[0]);
+			new MessagesViewActivity$LoadMessagesOffline(this).execute(new String[0]);
 		}
 		
 		show_task = false;
@@ -402,9 +402,9 @@ public class MessagesViewActivity extends Activity {
 				// flight (sending_message), so repeated taps do not post the same text twice.
 				if (!positionList.containsKey(message_text.getText().toString().hashCode()) && message_text.getText().length() > 0 && !sending_message) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						new LoadMessageToServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
+						new LoadMessageToServer(MessagesViewActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 					} else {
-						new LoadMessageToServer().execute((String[]) null);						
+						new LoadMessageToServer(MessagesViewActivity.this).execute((String[]) null);						
 					}
 				}
 			}
@@ -443,9 +443,9 @@ public class MessagesViewActivity extends Activity {
 			public void onClick(View v) {
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					new LoadMore_messages_action().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
+					new LoadMore_messages_action(MessagesViewActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 				} else {
-					new LoadMore_messages_action().execute((String[]) null);						
+					new LoadMore_messages_action(MessagesViewActivity.this).execute((String[]) null);						
 				}
 			}
 		});
@@ -899,7 +899,7 @@ public class MessagesViewActivity extends Activity {
 					int which) {
 				// Runs with plain execute(), unlike the other tasks here, which use the thread
 				// pool on newer platforms.
-				new DeleteMessage().execute(new String[0]);
+				new MessagesViewActivity$DeleteMessage(MessagesViewActivity.this).execute(new String[0]);
 				
 			} // end on click		
 
@@ -959,9 +959,9 @@ public class MessagesViewActivity extends Activity {
 			if (isServerOk && !item_selected && !refresh_inProgress && !sending_message && !load_inProgress && !loading_progress ) {						
 				// traemos las nuevas atualizaciones de los mensajes que esten abiertos
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					new LoadDelivered_Messages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+					new MessagesViewActivity$LoadDelivered_Messages(MessagesViewActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				} else {
-					new LoadDelivered_Messages().execute(new String[0]);
+					new MessagesViewActivity$LoadDelivered_Messages(MessagesViewActivity.this).execute(new String[0]);
 				}				
 			} 
 			

@@ -14,6 +14,6 @@ class NetworkStatusReceiver extends BroadcastReceiver
 	NetworkStatusReceiver(ViewTasksActivity activity){this.activity=activity;}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.checkNetworkActivity(context);
+		activity.receivedBroadcast(context);
 		}
 }

@@ -45,6 +45,7 @@ import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.DBupdate;
 import com.ralrovia.pma.utils.DateConverter;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SyncDB;
 import com.ralrovia.pma.utils.SyncOnBootReceiver;
 
 import java.util.ArrayList;
@@ -107,6 +108,7 @@ public class NewProgressActivity extends FragmentActivity {
 	private boolean iStatus = false;
 
 	boolean isServerOk = false;
+	SyncDB dbSync;
 	private static String iip = "m.company.example";
 	private int timeoutMs = 500;
 	private int port = 443; // Https
@@ -125,7 +127,7 @@ public class NewProgressActivity extends FragmentActivity {
 	private String projectid = "0";
 	private String USER_NAME = null;
 	String USER_MAIL = null;
-	private String DBpwd = "DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	String last_activity = "progress";
 
 	// Called when the activity is first created.
@@ -159,6 +161,7 @@ public class NewProgressActivity extends FragmentActivity {
 
 		/* This is a complement for database actions */
 		dbUpdate = new DBupdate(this);
+		dbSync = new SyncDB(this);
 
 		// Get bundle data
 
@@ -186,6 +189,7 @@ public class NewProgressActivity extends FragmentActivity {
 				last_activity = intent.getStringExtra("last_activity");
 
 			}
+			isServerOk = "true".equalsIgnoreCase(intent.getStringExtra(TAG_INTERNET));
 
 		} else if (savedInstanceState != null) {
 
@@ -561,7 +565,11 @@ public class NewProgressActivity extends FragmentActivity {
 
 				// From API 11 the save runs on the thread pool executor, and older devices use
 				// plain execute().
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				// Online (the caller's internet_status) the entry is posted first; a missing
+				// reply falls back to the offline store.
+				if (isServerOk) {
+					new CreateNewProgress().execute();
+				} else if (android.os.Build.VERSION.SDK_INT >= 11) {
 					new CreateNewProgressOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new CreateNewProgressOffline().execute();
@@ -745,6 +753,7 @@ public class NewProgressActivity extends FragmentActivity {
 							Integer.valueOf(month), Integer.valueOf(year),
 							Integer.valueOf(proyectCompleted), "no", "none",
 							creator_mail, "no");
+					dbSync.mUpdateTask(act_TaskID, proyectCompleted);
 
 				}
 
@@ -929,6 +938,7 @@ public class NewProgressActivity extends FragmentActivity {
 			if (progressTempId > 0) {
 
 				create_success = true;
+				dbSync.mUpdateTask(task_id, proyectCompleted);
 
 			}
 

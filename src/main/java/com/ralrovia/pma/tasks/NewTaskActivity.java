@@ -93,7 +93,7 @@ public class NewTaskActivity extends FragmentActivity {
 	private int port = 443;
 	
 	/** Database */
-	private String dbPwd = "<db-password>";
+	private String dbPwd = "DB_PASSWORD_PLACEHOLDER";
 	CypherDBAdapter db;
 	
 	/** User Functions */

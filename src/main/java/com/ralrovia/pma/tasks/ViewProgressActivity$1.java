@@ -20,6 +20,6 @@ class ViewProgressActivity$1
   
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    activity.handleNetworkChange(paramContext);
+    activity.receivedBroadcast(paramContext);
   }
 }

@@ -3,12 +3,12 @@ package com.ralrovia.pma.tasks;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.cocosw.undobar.UndoBarController$UndoBar;
-import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener$DismissCallbacks;
+import com.cocosw.undobar.UndoBarController;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 
 import java.util.HashMap;
 
-class ViewProgressActivity$33 implements SwipeDismissGridViewTouchListener$DismissCallbacks {
+class ViewProgressActivity$33 implements SwipeDismissGridViewTouchListener.DismissCallbacks {
     final ViewProgressActivity this$0;
     
     ViewProgressActivity$33(final ViewProgressActivity this$0) {
@@ -53,7 +53,7 @@ class ViewProgressActivity$33 implements SwipeDismissGridViewTouchListener$Dismi
             }
             // The bundle is the undo token, so undo gets back the position, task id, status and
             // the row itself.
-            new UndoBarController$UndoBar(this.this$0).message(s4).listener(this.this$0).token(archivedBundle).show();
+            new UndoBarController.UndoBar(this.this$0).message(s4).listener(this.this$0).token(archivedBundle).show();
             this.this$0.removeItem(Integer.parseInt(s));
             // When several positions are dismissed, only the last bundle stays in archivedBundle.
             // The earlier ones live only in their undo bars.

@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdView;
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.adapters.ProgressUniversalAdapter;
 import com.ralrovia.pma.adapters.StickyGridHeadersGridView;
+import com.ralrovia.pma.projects.ViewProjectsActivity;
 import com.ralrovia.pma.utils.ConnectionDetector;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.DBupdate;
@@ -313,7 +314,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			@Override
 			public void onClick(View v) {
 				Intent view_task = new Intent(getBaseContext(),
-						ViewTaskActivity.class);
+						ViewTasksActivity.class);
 				view_task.putExtra("user_team", USER_TEAM);
 				view_task.putExtra("user_mail", USER_MAIL);
 				view_task.putExtra("start_finished", bundleExtras);
@@ -335,7 +336,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			@Override
 			public void onClick(View v) {
 				Intent view_message = new Intent(getBaseContext(),
-						ViewMessageActivity.class);
+						ViewTasksMessagesActivity.class);
 				view_message.putExtra("user_team", USER_TEAM);
 				view_message.putExtra("user_mail", USER_MAIL);
 				finish();
@@ -348,7 +349,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			@Override
 			public void onClick(View v) {
 				Intent view_customer = new Intent(getBaseContext(),
-						ViewCustomersActivity.class);
+						ViewProjectsActivity.class);
 				view_customer.putExtra("user_team", USER_TEAM);
 				view_customer.putExtra("user_mail", USER_MAIL);
 				finish();
@@ -371,7 +372,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			@Override
 			public void onClick(View v) {
 				Intent view_task = new Intent(getBaseContext(),
-						ViewTaskActivity.class);
+						ViewTasksActivity.class);
 				view_task.putExtra("user_team", USER_TEAM);
 				view_task.putExtra("user_mail", USER_MAIL);
 				view_task.putExtra("start_finished", bundleExtras);
@@ -569,7 +570,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 
 		// loading tasks inside background task
 		firstItems = 0;
-		LoadProgressOffline progressInBackground = new LoadProgressOffline();
+		ViewProgressActivity$LoadProgressOffline progressInBackground = new ViewProgressActivity$LoadProgressOffline(this);
 
 		// Execute async task to load the list
 		progressInBackground.execute();
@@ -598,8 +599,9 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					if (idValue != null) {
 						String _id = idValue.getText().toString();
 						Intent task_edit = new Intent(getBaseContext(),
-								DetailsProgressActivity.class);
-						task_edit.putExtra(Task.TAG_ID, _id);
+								EditProgressActivity.class);
+						task_edit.putExtra("id_avance", _id);
+						task_edit.putExtra("item_status", ((TextView) view.findViewById(R.id.main_item_status)).getText().toString());
 						task_edit.putExtra("previous_list",
 								ViewProgressActivity.class.getSimpleName());
 						task_edit.putExtra("user_mail", USER_MAIL);
@@ -609,6 +611,11 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					// Stops refreshTask polling so it cannot relaunch this list while the details
 					// screen is opening.
 					mStopHandler = true;
+				} else {
+					int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_value_txt)).getText().toString());
+					adapter.toggleChecked(_id);
+					adapter.toggleView(_id, view);
+					deleteList = adapter.getCheckedItems();
 				}
 			}
 		});
@@ -621,9 +628,14 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					final int position, long id) {
 
 				// Start the CAB using the ActionMode.Callback defined below
-				mMode = startActionMode(modeCallBack);
+				if (mMode == null)
+					mMode = startActionMode(modeCallBack);
 				view.setSelected(true);
 				list.setItemChecked(position, true);
+				int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_value_txt)).getText().toString());
+				adapter.toggleChecked(_id);
+				adapter.toggleView(_id, view);
+				deleteList = adapter.getCheckedItems();
 				return true;
 			}
 		});
@@ -657,7 +669,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 				@Override
 				public void onAdClosed() {
 					// Save current time in a row of invisible table
-					dbUpdate.saveAdsInTable();
+					dbUpdate.storeTime("ads_table");
 				}
 			});
 		}
@@ -1052,45 +1064,6 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 				R.anim.move_left_in_activity);
 	}
 
-	/**
-	 * Background task that shows the progress list in the grid.
-	 * */
-	class LoadProgressOffline extends AsyncTask<String, String, String> {
-		@Override
-		protected void onPreExecute() 
-		{
-			finishLoad = false;
-			REFRESH_LIST = "yes";
-		}
-
-		@Override
-		protected String doInBackground(String... args)
-		{
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String file_url) 
-		{
-			progressBar.setVisibility(View.GONE);
-			adapter = new ProgressUniversalAdapter(ViewProgressActivity.this, updatingList);
-			adapter.setHeaders(headersList);
-			list.setAdapter(adapter);
-			list.setTextFilterEnabled(true);
-			// A saved scroll position is applied only once. list_state is cleared right after, so
-			// a later adapter reset does not jump back.
-			if (list_state != null && updatingList != null) {
-				list.onRestoreInstanceState(list_state);
-				adapter.notifyDataSetChanged();
-			}
-			list_state = null;
-			// Marks loading as done before clearing the refresh flag, so refreshAction and
-			// broadcasts are accepted from this point on.
-			finishLoad = true;
-			refreshView();
-		}
-	}
-
 	// Sorts the list in place by the comparator for category, then marks which items start a new
 	// header group. Any other category, such as "none", leaves the order untouched. It also
 	// rebuilds itemsList as a map from item id to list index. An empty list returns an empty
@@ -1255,6 +1228,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						new ViewProgressActivity$DeleteTask(ViewProgressActivity.this).execute(new String[0]);
 					}
 				});
 		builder.setNegativeButton(
@@ -1363,7 +1337,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 
 			@Override
 			public boolean onQueryTextChange(String s) {
-				adapter.filter(s);
+				adapter.getFilter().filter(s);
 				return false;
 			}
 		});
@@ -1444,7 +1418,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		}
 	}
 
-	private void receivedBroadcast(Context c) {
+	void receivedBroadcast(Context c) {
 		refreshAction();
 	}
 
@@ -1455,7 +1429,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		SwipeDismissGridViewTouchListener touchListener = 
 		        new SwipeDismissGridViewTouchListener(
 		                list,
-		                new SwipeDismissGridViewTouchListener.OnDismissCallback() {
+		                new SwipeDismissGridViewTouchListener.DismissCallbacks() {
+		                    @Override
+		                    public boolean canDismiss(int position) {
+		                        return true;
+		                    }
+
 		                    @Override
 		                    public void onDismiss(GridView gridView,
 		                                          int[] reverseSortedPositions) {
@@ -1515,7 +1494,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 	}
 
 	@Override
-	public void onClear() {
+	public void onClear(Parcelable[] token) {
 	}
 	
 	final void removeItem(int i) {

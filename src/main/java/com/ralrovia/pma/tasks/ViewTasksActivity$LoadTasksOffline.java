@@ -22,9 +22,9 @@ import java.util.Locale;
  * map of display strings. All paging and filter state lives on the activity, so each run continues
  * from where the previous one stopped.
  */
-class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String> {
+class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String> {
          final ViewTasksActivity taskActivity;
-		LoadTasksOffline(ViewTasksActivity viewTasksActivity) {
+		ViewTasksActivity$LoadTasksOffline(ViewTasksActivity viewTasksActivity) {
 			this.taskActivity = viewTasksActivity;
 		}
 		@Override

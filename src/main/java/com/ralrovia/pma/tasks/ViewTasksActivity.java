@@ -46,6 +46,10 @@ import com.google.android.gms.ads.AdView;
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.adapters.StickyGridHeadersGridView;
 import com.ralrovia.pma.adapters.TasksUniversalAdapter;
+import com.ralrovia.pma.main.MainMenu;
+import com.ralrovia.pma.main.Preferences;
+import com.ralrovia.pma.projects.ViewProjectsActivity;
+import com.ralrovia.pma.users.EditUserAcivity;
 import com.ralrovia.pma.utils.AsyncTask;
 import com.ralrovia.pma.utils.ConnectionDetector;
 import com.ralrovia.pma.utils.CypherDBAdapter;
@@ -64,6 +68,13 @@ import java.util.List;
 import java.util.TimeZone;
 
 import net.sqlcipher.database.SQLiteDatabase;
+import com.ralrovia.pma.utils.Constants;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 
 /**
  * Lists tasks in a sticky-header grid with owner, priority, customer and order filters. Most
@@ -203,28 +214,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 	private String TASKS_ORDER;
 	private String TASK_OWNER;
 
-	/**
-	 * onCreateActionMode returns true so the mode actually starts. onDestroyActionMode nulls mMode
-	 * so later finish calls are skipped.
-	 */
-	ActionMode.Callback modeCallBack = new ActionMode.Callback() {
-
-		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			return true;
-		}
-
-		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-			return false;
-		}
-
-		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-			return false;
-		}
-
-		public void onDestroyActionMode(ActionMode mode) {
-			mMode = null;
-		}
-	};
+	ActionMode.Callback modeCallBack = new ActionModeCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -375,7 +365,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
         {    
 	        public void onClick(View v) 
 	        {
-    		Intent logout = new Intent(ViewTasksActivity.this, SettingsPreferences.class);
+    		Intent logout = new Intent(ViewTasksActivity.this, Preferences.class);
 	        startActivity(logout);
 	        }
 	             
@@ -397,9 +387,9 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		{
 			public void onClick(View v) 
 			{
-				Intent go_profile = new Intent(ViewTasksActivity.this, ProfileActivity.class);
+				Intent go_profile = new Intent(ViewTasksActivity.this, EditUserAcivity.class);
 	    		go_profile.putExtra("USER_NAME", USER_NAME);
-	    		go_profile.putExtra("USER_LOGIN", USER_MAIL);
+	    		go_profile.putExtra("id_correo", USER_MAIL);
 	    		startActivity(go_profile);
 			}
 				 
@@ -421,7 +411,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
             {    
 	            public void onClick(View v) 
 	            {
-            		Intent logout = new Intent(ViewTasksActivity.this, HomeScreenActivity.class);
+            		Intent logout = new Intent(ViewTasksActivity.this, MainMenu.class);
         	        startActivity(logout);
         	        finish(); 
 	            }
@@ -643,10 +633,10 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
         firstItems = 0;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-        	new LoadTasksOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        	new ViewTasksActivity$LoadTasksOffline(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else
         {
-        	new LoadTasksOffline().execute();
+        	new ViewTasksActivity$LoadTasksOffline(this).execute();
         }
                
         list = (GridView) findViewById(R.id.tasks_list_view);
@@ -656,90 +646,10 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		list.setTextFilterEnabled(true);
 		((StickyGridHeadersGridView)list).setAreHeadersSticky(true);
       
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener()
-        {
-        	public void onItemClick( AdapterView<?> parent, View view, int position, long id )
-        	{
-        	    // A row tagged true under general_tag_key ignores taps. The offline tag is only
-        	    // read when the general tag is set, and a true value there means the task is not
-        	    // synced yet, so only a toast is shown.
-        	    if (view.getTag(R.string.general_tag_key) != null) {       
-	        	       if ((Boolean)view.getTag(R.string.general_tag_key)) {
-	        	    	   return;
-	        	       }
-	        	       if ((Boolean)view.getTag(R.string.offline_tag_key)) {
-		        	    	 Toast.makeText(ViewTasksActivity.this, getResources().getString(R.string.task_not_synced), Toast.LENGTH_SHORT).show();
-		        	    	   return;
-		        	       }
-		        	} 
-        	    
-				// Scroll position and grid state are kept so onResume can put the list back where
-				// it was.
-				lastViewedPosition = parent.getFirstVisiblePosition();
-				list_state = list.onSaveInstanceState();
-				
-				String message_id = (String)parent.getAdapter().getItem(position);
-
-				Intent newtask_view = new Intent(ViewTasksActivity.this, TaskViewActivity.class);
-				// The id is passed with ".0" appended; for example "42" becomes "42.0".
-				newtask_view.putExtra("message_id", message_id + ".0");
-				newtask_view.putExtra("last_activity", last_activity);
-				
-				newtask_view.putExtra(TAG_REFRESH_LIST, true);
-				newtask_view.putExtras(bundleExtras);
-				// Header entries are dropped here, after the intent is built, so nothing starts
-				// for them.
-				if(message_id.contains("header")){
-					return;
-				}
-				startActivity(newtask_view);
-        	}
-        });
+        list.setOnItemClickListener(new ItemClickListener(this));
         
         list.setLongClickable(true);
-        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
-        {
-        	// mode_active belongs to the listener, not to a row. A second long press on any row
-        	// ends the selection mode.
-        	boolean mode_active = false;
-			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					 int pos, long id) 
-			{
-				// Selection mode needs the cached server flag. Returning true in every branch
-				// keeps the normal click from firing as well.
-				if(isServerOk != true)
-				{
-					Context context = view.getContext();
-					String no_server_str = context.getResources().getString(R.string.no_server_tasks_title);
-					Toast toast = Toast.makeText(ViewTasksActivity.this, no_server_str, Toast.LENGTH_SHORT);
-					toast.show();
-					view.setPressed(false);
-				}else
-				{
-					view.setPressed(false);
-					if(mode_active == false)
-					{
-						mode_active = true;
-						view.setBackgroundColor(getResources().getColor(R.color.invoice_dark_gray));
-						ImageView task_row = (ImageView)view.findViewById(R.id.task_row);
-						task_row.setVisibility(View.VISIBLE);
-						mMode = startActionMode(modeCallBack);
-						vibrator.vibrate(1000);
-						return true;				
-					}else
-					{
-						mode_active = false;
-						view.setBackgroundColor(getResources().getColor(R.color.invoice_light_gray));
-						ImageView task_row = (ImageView)view.findViewById(R.id.task_row);
-						task_row.setVisibility(View.GONE);
-						if(mMode != null){
-							mMode.finish();
-						}
-					}
-				}
-				return true;
-			}
-		});
+        list.setOnItemLongClickListener(new ItemLongClickListener(this));
         // The swipe listener attaches to list, so this must follow the findViewById above.
         // getServerStatus reads only the cached preference and does no network check.
         SweepList();
@@ -1086,15 +996,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
         myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_custom_height));
         
         builder.setCustomTitle(myMsg);
-		builder.setPositiveButton(2131231617, new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int which) {
-			// Confirming only ends the selection mode; cancelling just closes the dialog.
-			if(mMode != null){
-				mMode.finish();
-			}
-			dialog.dismiss();
-		}
-		});
+		builder.setPositiveButton(2131231617, new DeleteConfirmListener(this));
 		builder.setNegativeButton(2131231618, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
@@ -1269,19 +1171,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
  	    final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
  	    menu.findItem(R.id.action_search).collapseActionView();
 
-	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-
-	        @Override
-	        public boolean onQueryTextSubmit(String query) {
-	        	searchView.clearFocus();
-	            return false;
-	        }
-	        
-	        @Override
-	        public boolean onQueryTextChange(String newText) { 	
-	        	return false;
-	        }
-	    });
+	    searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView));
 	    
         return super.onCreateOptionsMenu(menu);
     }
@@ -1371,7 +1261,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		startActivityForResult(i, REQUEST_CODE);
 	}
 	   
-	private void receivedBroadcast(Context context) 
+	void receivedBroadcast(Context context) 
 	{
 		refreshAction();
 	}
@@ -1500,7 +1390,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 	
 	
 	@Override
-	public void onClear() {
+	public void onClear(Parcelable[] token) {
 	}
     
     final void removeItem( int pos ) {
@@ -1508,4 +1398,293 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
     	// notifyDataSetChanged.
     	updatingList.remove(pos);
     }
+
+/**
+ * Deletes every id in owner.deleteList off the UI thread and reports once at the end. The flags
+ * accumulate across the whole list, so any one success shows the success toast.
+ */
+static class DeleteTask extends AsyncTask<String, String, String> {
+    final ViewTasksActivity owner;
+    boolean createSuccess = false;
+    boolean noPermission = false;
+    int deletedItems = 0;
+
+    DeleteTask(ViewTasksActivity ref){owner = ref;}
+
+    @TargetApi( Build.VERSION_CODES.HONEYCOMB )
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The themed ProgressDialog constructor needs Honeycomb; older devices get the default
+        // dialog.
+        int currentApiVersion = Build.VERSION.SDK_INT;
+        if(currentApiVersion >= Build.VERSION_CODES.HONEYCOMB){
+            owner.pDialog = new ProgressDialog(owner, ProgressDialog.THEME_HOLO_LIGHT);
+        }
+        else{
+            owner.pDialog = new ProgressDialog(owner);
+        }
+        owner.pDialog.setMessage(owner.getResources().getString(R.string.deleting_tasks));
+        owner.pDialog.setIndeterminate(false);
+        owner.pDialog.setCancelable(true);
+        owner.pDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... args) {
+        int success = 0;
+        // Taken before the loop so the result toast can choose the singular or plural message.
+        deletedItems = owner.deleteList.size();
+        int error = 0;
+
+        for (int i=0; i<owner.deleteList.size(); i++){
+            String task_id = owner.deleteList.get(i);
+            boolean isSynced;
+
+            // Tasks already known to the server need a server delete; the others exist only in
+            // local storage.
+            isSynced = owner.mySynced.get( Integer.parseInt( task_id ) );
+            String.valueOf( isSynced );
+
+            if(isSynced){ //BEGIN SYNCED
+
+                if(owner.getOnlineStatus()){
+
+                    try {
+                        List<NameValuePair> params = new ArrayList<>();
+                        params.add(new BasicNameValuePair("id_tarea", task_id));
+
+                        JSONObject json = owner.jsonParserSSL.makeHttpRequest(
+                                Constants.url_delete_task, "POST", params, owner.getApplicationContext());
+
+                        if (json != null) {
+                            json.toString();
+                            success = json.getInt("success");
+                            error = json.getInt("error");
+
+                        }else{ //Server is down, perform synced operation
+                            // With no response, the task is marked deleted locally and recorded
+                            // through dbSync; this still counts as success.
+                            owner.db.markDeleteTask( Integer.valueOf( task_id ) );
+                            owner.dbSync.mDeleteTask( task_id );
+
+                            createSuccess = true;
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The local row is removed only after the server confirms with success 1.
+                    if (success == 1) {
+                        owner.db.deleteTask( Integer.valueOf( task_id ) );
+                        createSuccess = true;
+                    }
+                    // Error code 2 is reported as a missing-permission message rather than a
+                    // generic error.
+                    if (error == 2) {
+                        noPermission = true;
+                    }
+                }
+                else { //User is offline perform synced operation
+                    // Offline, the delete is recorded locally in the same way as when the server
+                    // gives no response.
+                    owner.db.markDeleteTask( Integer.valueOf(task_id) );
+                    owner.dbSync.mDeleteTask(task_id);
+
+                    createSuccess = true;
+                }
+            } // END SYNCED
+
+            else{ //BEGIN TEMPORARY
+                    // Temporary tasks were never sent, so removing the temporary row is enough.
+                    owner.db.deleteTaskTemp( Integer.valueOf(task_id) );
+                    createSuccess = true;
+            } // END TEMPORARY
+
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String file_url) {
+        // The dialog was created in onPreExecute; it is dismissed whatever the outcome.
+        owner.pDialog.dismiss();
+
+        if (createSuccess) {
+            if(deletedItems == 1){
+                Toast.makeText(owner.getBaseContext(), owner.getResources().getString(R.string.task_deleted_one),  Toast.LENGTH_SHORT).show();
+            }else{
+                Toast.makeText(owner.getBaseContext(), owner.getResources().getString(R.string.task_deleted_many),  Toast.LENGTH_SHORT).show();
+            }
+            owner.doRefresh();
+        }
+        if (noPermission) {
+            Toast.makeText(owner.getBaseContext(), owner.getResources().getString(R.string.no_permission_on_users),  Toast.LENGTH_SHORT).show();
+        }
+        // Shown only when neither flag was set, for example a server reply without success 1, or a
+        // missing JSON field caught above.
+        if (!createSuccess && !noPermission) {
+            Toast.makeText(owner.getBaseContext(), owner.getResources().getString(R.string.unexpected_error),  Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}
+
+static class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+	final ViewTasksActivity activity;
+	DeleteConfirmListener(ViewTasksActivity activity){
+		this.activity=activity;}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+    	// The button index is ignored, so attach this listener only to the confirm button.
+    	new ViewTasksActivity.DeleteTask(activity).execute();
+        	
+		
+	}
+}
+
+static class ItemClickListener implements OnItemClickListener {
+	final ViewTasksActivity activity;
+	ItemClickListener(ViewTasksActivity activity){this.activity=activity;}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int arg2,
+			long arg3) {
+		
+	// With nothing checked and no action mode, a tap opens the task; otherwise the tap toggles its
+	// selection.
+	if (activity.adapter.getCheckedItems().size() == 0 && activity.mMode == null ){
+			// The real_id view must hold a decimal integer, or Integer.valueOf throws
+			// NumberFormatException.
+			int item_id = Integer.valueOf(((TextView) view.findViewById(R.id.real_id)).getText().toString());
+			String item_status = ((TextView) view.findViewById(R.id.item_status)).getText().toString();
+			Intent in = new Intent(activity, QuickTaskViewActivity.class);
+			in.putExtra("id_tarea", String.valueOf(item_id));
+			in.putExtra("item_status",item_status);
+			in.putExtra("internet_status", "true"); // always reported as online
+			in.putExtra("last_activity", "tasks");
+			activity.startActivityForResult(in,1040);
+		}else{
+			int item_id = Integer.valueOf(((TextView) view.findViewById(R.id.real_id)).getText().toString());
+			activity.adapter.toggleChecked(item_id);
+			activity.adapter.toggleView(item_id, view);
+			activity.adapter.getCheckedItems();
+			// deleteList is reassigned to the adapter's checked set after every toggle.
+			activity.deleteList=activity.adapter.getCheckedItems();
+			String temp_counter =  String.valueOf(activity.adapter.getCheckedItems().size());
+			// The counter title is only updated while an action mode exists.
+			if (activity.mMode!=null)
+			activity.mMode.setTitle(temp_counter + " " + activity.getResources().getString(R.string.action_selected_tasks));
+		}
+	}
+
+}
+
+static class ItemLongClickListener  implements OnItemLongClickListener {
+	
+	final ViewTasksActivity activity;
+	ItemLongClickListener(ViewTasksActivity activity){this.activity=activity;}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		// The contextual mode is started on the first long press only; later presses reuse it.
+		if (activity.mMode == null)
+			activity.mMode = activity.startActionMode(activity.modeCallBack);
+
+		// Selection is keyed by the task id shown in the row, not by the list position.
+		int item_id = Integer.valueOf(((TextView) view.findViewById(R.id.real_id)).getText().toString());
+		activity.adapter.toggleChecked(item_id);
+		activity.adapter.toggleView(item_id,view);
+		activity.adapter.getCheckedItems();
+		activity.deleteList=activity.adapter.getCheckedItems();
+		String temp_counter=String.valueOf(activity.adapter.getCheckedItems().size());
+		if (activity.mMode!=null)
+		activity.mMode.setTitle(temp_counter + " " + activity.getResources().getString(R.string.action_selected_tasks));
+		
+		
+		// Returning true consumes the press, so no ordinary item click follows it.
+		return true;
+	}
+
+}
+
+static class ShowTypeClickListener  implements View.OnClickListener
+{
+	final ViewTasksActivity activity;
+	ShowTypeClickListener(ViewTasksActivity activity){this.activity=activity;}
+
+	@Override
+	public void onClick(View v) {
+		// The activity holds all the logic; this only forwards the tap.
+		activity.showTypeButtonClick();
+	}
+}
+
+static class ShowPriorityClickListener  implements View.OnClickListener
+{
+	final ViewTasksActivity activity;
+	ShowPriorityClickListener(ViewTasksActivity activity){this.activity=activity;}
+
+	@Override
+	public void onClick(View v) {
+		// This only forwards the tap; the activity handles everything else.
+		activity.showPriorityButtonClick();
+		
+		}
+}
+
+static class ShowCustomerFilterClickListener  implements View.OnClickListener
+{
+	final ViewTasksActivity activity;
+	ShowCustomerFilterClickListener(ViewTasksActivity activity){this.activity=activity;}
+
+	@Override
+	public void onClick(View v) {
+		// This forwards the tap to the activity, which does the work.
+		activity.showCustomerFilterClick();
+		}
+}
+
+static class ShowOrderClickListener  implements View.OnClickListener
+{
+	final ViewTasksActivity activity;
+	ShowOrderClickListener(ViewTasksActivity activity){this.activity=activity;}
+
+	@Override
+	public void onClick(View v) {
+		// This only forwards the tap; the activity holds the ordering logic.
+		activity.showOrderButtonClick();
+		}
+}
+
+/**
+ * Same action as AddItemButtonClickListener; both only call owner.addItem().
+ */
+static class AddItemClickListener implements View.OnClickListener {
+    final ViewTasksActivity owner;
+    AddItemClickListener(ViewTasksActivity ref){owner = ref;}
+    @Override
+    public void onClick(View v) {
+        owner.addItem();
+    }
+}
+
+/**
+ * Same action as AddItemClickListener; both only call owner.addItem().
+ */
+static class AddItemButtonClickListener implements View.OnClickListener {
+    final ViewTasksActivity owner;
+    AddItemButtonClickListener(ViewTasksActivity ref){owner = ref;}
+    @Override
+    public void onClick(View v) {
+        owner.addItem();
+    }
+}
 }

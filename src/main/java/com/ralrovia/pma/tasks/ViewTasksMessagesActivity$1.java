@@ -18,7 +18,7 @@ class ActivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		// Only the context is passed on; the intent and its extras are not used here.
-		activity.IntentReceiverOnReceive(ctx);
+		activity.receivedBroadcast(ctx);
 		
 	}
 }

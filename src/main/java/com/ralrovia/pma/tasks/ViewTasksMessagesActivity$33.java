@@ -3,12 +3,12 @@ package com.ralrovia.pma.tasks;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.cocosw.undobar.UndoBarController$UndoBar;
-import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener$DismissCallbacks;
+import com.cocosw.undobar.UndoBarController;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 
 import java.util.HashMap;
 
-class ViewTasksMessagesActivity$33 implements SwipeDismissGridViewTouchListener$DismissCallbacks {
+class ViewTasksMessagesActivity$33 implements SwipeDismissGridViewTouchListener.DismissCallbacks {
     final /* synthetic */ ViewTasksMessagesActivity this$0;
 
     ViewTasksMessagesActivity$33(ViewTasksMessagesActivity this$0) {
@@ -43,7 +43,7 @@ class ViewTasksMessagesActivity$33 implements SwipeDismissGridViewTouchListener$
             obj.putInt("index", Integer.parseInt(real_pos));
             obj.putSerializable("item_copy", ht);
             String textToShow = this.this$0.show_finished ? this.this$0.getResources().getString(2131231584) : this.this$0.getResources().getString(2131231579);
-            new UndoBarController$UndoBar(this.this$0).message(textToShow).listener(this.this$0).token(obj).show();
+            new UndoBarController.UndoBar(this.this$0).message(textToShow).listener(this.this$0).token(obj).show();
             this.this$0.removeItem(Integer.parseInt(real_pos));
             this.this$0.archivedBundle = obj;
             this.this$0.refreshHeaderInListView();

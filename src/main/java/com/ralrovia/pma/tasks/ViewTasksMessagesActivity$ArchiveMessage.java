@@ -8,7 +8,7 @@ import com.ralrovia.pma.utils.AsyncTask;
  * Archives every message of one task in the background. The task id is the first argument, and
  * onPostExecute does nothing.
  */
-public class ViewTasksMessagesActivity$ArchiveMessage extends AsyncTask<String, String, String> {
+class ViewTasksMessagesActivity$ArchiveMessage extends AsyncTask<String, String, String> {
     final /* synthetic */ ViewTasksMessagesActivity this$0;
     boolean create_success = false;
     int deleted_items = 0;

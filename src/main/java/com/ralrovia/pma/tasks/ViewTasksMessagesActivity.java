@@ -46,6 +46,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.main.MainMenu;
+import com.ralrovia.pma.main.Preferences;
+import com.ralrovia.pma.projects.ViewProjectsActivity;
+import com.ralrovia.pma.users.EditUserAcivity;
 import com.ralrovia.pma.adapters.MessagesUniversalAdapter;
 import com.ralrovia.pma.adapters.StickyGridHeadersGridView;
 import com.ralrovia.pma.utils.CypherDBAdapter;
@@ -93,7 +97,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 	CypherDBAdapter db;
 	LinearLayout mDrawerList;
 	MessagesUniversalAdapter adapter;
-	ArchiveMessage archiveMessage;
+	ViewTasksMessagesActivity$ArchiveMessage archiveMessage;
 	CharSequence[] listaSeleccion;
 	public int customerID = 0;
 	private TextView customerFilterButton;
@@ -154,7 +158,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 	Boolean more_items = false;
 	Boolean db_ready = false;
 	private Parcelable list_state = null;
-	private String DBpwd = "db-password-placeholder";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	String USER_NAME = null, USER_MAIL = null, USER_TEAM = null;
 	String TASKS_ORDER, PROGRESS_ORDER, PROJECTS_ORDER;
 	String TASK_OWNER, PROGRESS_OWNER, PROJECT_OWNER;
@@ -287,7 +291,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			@Override
 			public void onClick(View v) {
 				// MainActivity is asked to refresh, including its progress view.
-				Intent i = new Intent(ViewTasksMessagesActivity.this, MainActivity.class);
+				Intent i = new Intent(ViewTasksMessagesActivity.this, MainMenu.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("refresh", "yes");
 				i.putExtra("refresh_progress", "yes");
@@ -303,7 +307,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(ViewTasksMessagesActivity.this,
-						ReadProjectsActivity.class);
+						ViewProjectsActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				startActivity(i);
@@ -355,7 +359,8 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(ViewTasksMessagesActivity.this, ConfigurationProfileActivity.class);
+				Intent i = new Intent(ViewTasksMessagesActivity.this, EditUserAcivity.class);
+				i.putExtra("id_correo", USER_MAIL);
                 startActivityForResult(i, REQUEST_CODE);
 
 			}
@@ -366,7 +371,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(ViewTasksMessagesActivity.this, SettingsActivity.class);
+				Intent i = new Intent(ViewTasksMessagesActivity.this, Preferences.class);
                 startActivityForResult(i, REQUEST_CODE);
 			}
 		});
@@ -515,7 +520,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		// firstItems was reset, so the load starts at offset 0. onPostExecute uses list and
 		// progressBar, but it runs on the main thread after onCreate has returned, so both are
 		// assigned by then.
-		new LoadTasksOffline().execute();
+		new LoadTasksOffline(this).execute();
 		// view objects and functionalities for listView
 		list = (GridView) findViewById(R.id.main_list);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -539,8 +544,20 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				if(updatingList.size() == 0)		{
 					return;
 				}
-				mMode = startActionMode(modeCallBack);
-				adapter.notifyDataSetChanged();
+				// With nothing checked and no action mode, a tap opens the task's chat;
+				// otherwise it toggles the row like a long press.
+				if (adapter.getCheckedItems().size() == 0 && mMode == null) {
+					Intent i = new Intent(ViewTasksMessagesActivity.this, MessagesViewActivity.class);
+					i.putExtra("id_tarea", ((TextView) view.findViewById(R.id.task_id)).getText().toString());
+					i.putExtra("internet_status", String.valueOf(isServerOk));
+					i.putExtra("last_activity", "tasks_msgs");
+					startActivityForResult(i, REQUEST_CODE);
+					return;
+				}
+				int m = Integer.valueOf(((TextView) view.findViewById(R.id.task_id)).getText().toString());
+				adapter.toggleChecked(m);
+				adapter.toggleView(m, view);
+				deleteList = adapter.getCheckedItems();
 			}
 		});
 		// Listview on item long-press
@@ -554,8 +571,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				}
 				view.setSelected(true);
 				view.clearFocus();
-				mMode = startActionMode(modeCallBack);
-				adapter.notifyDataSetChanged();
+				if (mMode == null)
+					mMode = startActionMode(modeCallBack);
+				int m = Integer.valueOf(((TextView) view.findViewById(R.id.task_id)).getText().toString());
+				adapter.toggleChecked(m);
+				adapter.toggleView(m, view);
+				deleteList = adapter.getCheckedItems();
 				return true;
 			}
 		});
@@ -1066,6 +1087,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();						
+				new ViewTasksMessagesActivity$DeleteTask(ViewTasksMessagesActivity.this).execute(new String[0]);
 			}
 
 		});
@@ -1246,13 +1268,13 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		}
 	}
 
-	private void receivedBroadcast(Context context) {
+	void receivedBroadcast(Context context) {
 		refreshAction();
 	}
 
 	private void SweepList() {
 		SwipeDismissGridViewTouchListener touchListener = new SwipeDismissGridViewTouchListener(list,
-						new SwipeDismissGridViewTouchListener.OnDismissCallback() {
+						new SwipeDismissGridViewTouchListener.DismissCallbacks() {
 					@Override
 					public boolean canDismiss(int position) {
 						return true;
@@ -1315,7 +1337,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
     	}
 	}
 	@Override
-	public void onClear() {
+	public void onClear(Parcelable[] token) {
 	}
 	
 	final void removeItem(int index) {
@@ -1328,12 +1350,13 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					archivedItem(mTemp_id, true);
+					archiveMessage = new ViewTasksMessagesActivity$ArchiveMessage(ViewTasksMessagesActivity.this);
+					archiveMessage.execute(String.valueOf(mTemp_id));
 					// When the last row has been archived, the list is loaded again from the
 					// database.
 					if(updatingList.size() == 0){
 						adapter.notifyDataSetChanged();
-						new LoadTasksOffline().execute();
+						new LoadTasksOffline(ViewTasksMessagesActivity.this).execute();
 					}	
 				}				
 			});		
@@ -1359,204 +1382,6 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			db.markArchivedMessageTemp(id, status);
 		}	
 
-	}
-
-	class ArchiveMessage extends AsyncTask<String, String, String> {
-
-		@Override
-		protected String doInBackground(String... args) {
-			return null;
-		}
-	}
-
-	class LoadTasksOffline extends AsyncTask<String, String, String> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			// finishLoad false blocks refreshAction, so a broadcast or a refresh menu press during
-			// a load does not restart the activity.
-			finishLoad = false;
-		}
-
-		@Override
-		protected String doInBackground(String... args) {
-			int limitBy = max_items;
-			int offset = firstItems;
-			int myCount = db.getSizeMessages();
-			// An empty table returns before firstItems is advanced, so the next load starts from
-			// the same offset.
-			if (myCount < 1) {
-				return null;
-			}
-			// Calculate the number of items to load starting from the
-			// offset (length of the list shown)
-			if ((myCount >= offset && myCount < (offset + max_items))) {
-				limitBy = myCount - offset;
-			}
-			more_items = true;
-
-			String orderByClause;
-			String whereClause = "";
-			// By default, the current view lists rows with status1 ascending and the archived view
-			// lists them descending, with priority descending breaking ties. A recognised
-			// order_filter below replaces this whole clause.
-			if (show_finished) {
-				orderByClause = CypherDBAdapter.KEY_STATUS1 + " DESC"
-						+ " , "
-						+ CypherDBAdapter.KEY_PRIORITY + " DESC ";
-			} else {
-				orderByClause = CypherDBAdapter.KEY_STATUS1 + " ASC"
-						+ " , "
-						+ CypherDBAdapter.KEY_PRIORITY + " DESC ";
-			}
-
-			if ("per_enddate".equalsIgnoreCase(order_filter)) {
-				orderByClause = CypherDBAdapter.KEY_DUE_DATE + " DESC";
-			} else if ("per_begindate".equalsIgnoreCase(order_filter)) {
-				orderByClause = CypherDBAdapter.KEY_BEGIN_DATE + " DESC";
-			} else if ("per_status".equalsIgnoreCase(order_filter)) {
-				orderByClause = CypherDBAdapter.KEY_STATUS + " DESC";
-			} else if ("per_project".equalsIgnoreCase(order_filter)) {
-				orderByClause = CypherDBAdapter.KEY_CUSTOMER_ID + " DESC";
-			} else if ("per_priority".equalsIgnoreCase(order_filter)) {
-				orderByClause = CypherDBAdapter.KEY_PRIORITY + " DESC";
-			}
-
-			if (customer_filter != null
-					&& !customer_filter.equalsIgnoreCase("todos")
-					&& !customer_filter.equalsIgnoreCase("all")
-					&& !customer_filter.equalsIgnoreCase("")) {
-				whereClause = CypherDBAdapter.KEY_CUSTOMER_ID + " = "
-						+ DatabaseUtils.sqlEscapeString(customer_filter);
-			}
-			if (priority_filter != null
-					&& !priority_filter.equalsIgnoreCase("todos")
-					&& !priority_filter.equalsIgnoreCase("all")) {
-				if (whereClause.isEmpty()) {
-					whereClause = CypherDBAdapter.KEY_PRIORITY + " = "
-							+ DatabaseUtils.sqlEscapeString(priority_filter);
-				} else {
-					whereClause = whereClause + " and "
-							+ CypherDBAdapter.KEY_PRIORITY + " = "
-							+ DatabaseUtils.sqlEscapeString(priority_filter);
-				}
-			}
-			// Owner and team are exclusive, and owner wins when both flags are set. Either one is
-			// skipped while the user's mail or team is unknown.
-			if (owner_filter && USER_MAIL != null) {
-				if (whereClause.isEmpty()) {
-					whereClause = CypherDBAdapter.KEY_FROM_ID + " = "
-							+ DatabaseUtils.sqlEscapeString(USER_MAIL);
-				} else {
-					whereClause = whereClause + " and "
-							+ CypherDBAdapter.KEY_FROM_ID + " = "
-							+ DatabaseUtils.sqlEscapeString(USER_MAIL);
-				}
-			} else if (team_filter && USER_TEAM != null) {
-				if (whereClause.isEmpty()) {
-					whereClause = CypherDBAdapter.KEY_TEAM_ID + " = "
-							+ DatabaseUtils.sqlEscapeString(USER_TEAM);
-				} else {
-					whereClause = whereClause + " and "
-							+ CypherDBAdapter.KEY_TEAM_ID + " = "
-							+ DatabaseUtils.sqlEscapeString(USER_TEAM);
-				}
-			}
-
-			// The current view only shows rows whose status1 is 0. The archived view applies no
-			// status condition.
-			if (!show_finished) {
-				if (whereClause.isEmpty()) {
-					whereClause = CypherDBAdapter.KEY_STATUS1 + " = 0 ";
-				} else {
-					whereClause = whereClause + " and "
-							+ CypherDBAdapter.KEY_STATUS1 + " = 0 ";
-				}
-			}
-
-			Cursor mCursor = db.fetchNumberMessages(offset, limitBy,
-					orderByClause, whereClause);
-			if (mCursor != null) {
-				if (mCursor.moveToFirst()) {
-					while (!mCursor.isAfterLast()) {
-						HashMap<String, String> temp = new HashMap<String, String>();
-						for (int column = 0; column < mCursor.getColumnCount(); column++) {
-							temp.put(mCursor.getColumnName(column), mCursor.getString(column));
-						}
-						// position counts down from the total message count, not from the filtered
-						// count. With 3 messages in the table and two rows returned, the rows get
-						// 3 and 2.
-						temp.put("position", String.valueOf(myCount));
-						updatingList.add(temp);
-						mCursor.moveToNext();
-						myCount--;
-					}
-				}
-				if (!mCursor.isClosed()) {
-					mCursor.close();
-				}
-			}
-			// The next load starts after the rows that were requested, even if the filter returned
-			// fewer.
-			firstItems = firstItems + limitBy;
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String file_url) {
-			// The adapter is rebuilt on every load. Each order re-sorts in memory because
-			// generateHeaders compares neighbouring rows and needs equal tags to be adjacent.
-			adapter = new MessagesUniversalAdapter(ViewTasksMessagesActivity.this, updatingList);
-			category_header = order_filter;
-
-			if ("per_enddate".equalsIgnoreCase(order_filter)) {
-				Collections.sort(updatingList, endComparator);
-				adapter.setCategory("per_enddate");
-				headersList = generateHeaders(updatingList, "TAG_END_DATE", "id_tarea", "enddate");
-				adapter.setHeaders(headersList);
-			}
-
-			if ("per_begindate".equalsIgnoreCase(order_filter)) {
-				Collections.sort(updatingList, startComparator);
-				adapter.setCategory("per_begindate");
-				headersList = generateHeaders(updatingList, "TAG_START_DATE", "id_tarea", "startdate");
-				adapter.setHeaders(headersList);
-			}
-
-			if ("per_status".equalsIgnoreCase(order_filter)) {
-				Collections.sort(updatingList, statusComparator);
-				adapter.setCategory("per_status");
-				headersList = generateHeaders(updatingList, "estado", "id_tarea", "status");
-				adapter.setHeaders(headersList);
-			}
-
-			if ("per_project".equalsIgnoreCase(order_filter)) {
-				Collections.sort(updatingList, customerComparator);
-				adapter.setCategory("per_project");
-				headersList = generateHeaders(updatingList, "id_cliente", "id_tarea", "customer");
-				adapter.setHeaders(headersList);
-			}
-
-			if ("per_priority".equalsIgnoreCase(order_filter)) {
-				Collections.sort(updatingList, priorityComparator);
-				adapter.setCategory("per_priority");
-				headersList = generateHeaders(updatingList, "TAG_PRIORITY", "id_tarea", "priority");
-				adapter.setHeaders(headersList);
-			}
-			if ("none".equalsIgnoreCase(order_filter)) {
-				adapter.setCategory("none");
-				headersList = generateHeaders(updatingList, "id_tarea", "id_tarea", "none");
-				adapter.setHeaders(headersList);
-			}		
-
-			// From here on refreshAction and broadcasts are accepted again. Until now a refresh
-			// request is ignored.
-			finishLoad = true;
-			list.setAdapter(adapter);
-			adapter.notifyDataSetChanged();
-			progressBar.setVisibility(View.GONE);
-		}	
 	}
 
 	/**

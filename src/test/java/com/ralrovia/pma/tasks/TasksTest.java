@@ -1,0 +1,219 @@
+package com.ralrovia.pma.tasks;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.taskreminder.ReminderEditor;
+import com.ralrovia.pma.taskreminder.ReminderReceiver;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The task jobs on a seeded local database (offline: no server is started, so the screens take
+ * their offline paths).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+	private Context app;
+	private CypherDBAdapter db;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		for (String name : new String[] { "DBHelper", "db" }) {
+			Field f = CypherDBAdapter.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		app.getSharedPreferences("workBox", 0).edit().putString("user_mail", "ana@example.com")
+				.putString("user_name", "Ana").putString("user_team", "7").commit();
+		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app);
+		CypherDBAdapter.open();
+		db.insertUser("ana@example.com", "7", "Ana", "555", "pw", "no");
+		db.insertTeam("7", "Ops", "Ana", "ana@example.com", "555", "IT", "no");
+		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "556", "IT", "no");
+		db.insertProject(5, 0, "7", 3, "Demo project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
+		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 8, 0, "none", "ana@example.com", "no");
+		db.insertTask(12, 12, "ana@example.com", "7", 5, 3, "Review plan", "read", 11, 1, 2026, 15, 1, 2026, 0, "Baja", "Activa", 4, 0, "none", "ana@example.com", "no");
+	}
+
+	/** Runs the main looper until the condition holds (the screens use background tasks). */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	private int count(Cursor c) {
+		int n = c == null ? 0 : c.getCount();
+		if (c != null) c.close();
+		return n;
+	}
+
+	private String title(Cursor c) {
+		c.moveToFirst();
+		String t = c.getString(c.getColumnIndex("titulo"));
+		c.close();
+		return t;
+	}
+
+	@Test
+	public void listShowsTheStoredTasks() throws Exception {
+		final ViewTasksActivity list = Robolectric.buildActivity(ViewTasksActivity.class,
+				new Intent().putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos")
+						.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("owner", "all")).setup().get();
+		waitFor(() -> list.updatingList.size() == 2);
+	}
+
+	@Test
+	public void createOfflineKeepsTheNewTaskForSync() throws Exception {
+		final NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class,
+				new Intent().putExtra("internet_status", "false").putExtra("last_activity", "tasks")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) screen.findViewById(R.id.taskTitle)).setText("Publish plan");
+		screen.findViewById(R.id.btnCreateTask).performClick();
+		waitFor(() -> count(db.getAllTasksTemp()) == 1);
+		assertEquals("Publish plan", title(db.getAllTasksTemp()));
+	}
+
+	@Test
+	public void editLoadsTheTaskAndSavesTheNewTitle() throws Exception {
+		final EditTaskActivity screen = Robolectric.buildActivity(EditTaskActivity.class,
+				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		waitFor(() -> "Write plan".equals(screen.inputTitle.getText().toString()));
+		screen.inputTitle.setText("Write the plan");
+		screen.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		waitFor(() -> "Write the plan".equals(title(db.getTask(11))));
+	}
+
+	@Test
+	public void swipeMarksTheTaskDone() throws Exception {
+		ViewTasksActivity list = Robolectric.buildActivity(ViewTasksActivity.class,
+				new Intent().putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos")
+						.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("owner", "all")).setup().get();
+		Bundle token = new Bundle();
+		token.putInt("index", 0);
+		token.putInt("real_id", 12);
+		list.onHide(token);
+		waitFor(() -> {
+			Cursor c = db.getTask(12);
+			c.moveToFirst();
+			int done = c.getInt(c.getColumnIndex("avance"));
+			c.close();
+			return done == 100;
+		});
+	}
+
+	@Test
+	public void quickViewShowsTheTaskAndDeletesAnOfflineOne() throws Exception {
+		long offline = db.insertTaskTemp("ana@example.com", "7", 5, 3, "Draft notes", "x", 1, 2, 2026, 2, 2, 2026, 0,
+				"Baja", "Activa", 1, 0, "none", "ana@example.com", "no");
+		final QuickTaskViewActivity view = Robolectric.buildActivity(QuickTaskViewActivity.class,
+				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		waitFor(() -> "Write plan".equals(((TextView) view.findViewById(R.id.s_taskTitle)).getText().toString()));
+
+		new QuickTaskViewActivity.DeleteTask(view).doInBackground(String.valueOf(offline), "Offline");
+		assertEquals(0, count(db.getTaskTemp(offline)));
+	}
+
+	private CsvFileChooser chooser() {
+		return Robolectric.buildActivity(CsvFileChooser.class).setup().get();
+	}
+
+	@Test
+	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
+		CsvFileChooser screen = chooser();
+		File csv = new File(app.getCacheDir(), "import_tasks.csv");
+		Files.copy(screen.getAssets().open("Files/import_tasks.csv"), csv.toPath());
+		assertEquals(3, screen.readCsv(csv.getPath()));
+		assertEquals(3, count(db.getAllTasksTemp()));
+	}
+
+	@Test
+	public void importSkipsARowWithoutTitleOrStakeholder() throws Exception {
+		File csv = new File(app.getCacheDir(), "bad.csv");
+		FileWriter w = new FileWriter(csv);
+		w.write("TaskTitle,d,Project,Stakeholder,Team,Assignee,b,e,h,p,pr,st,parent\n"
+				+ "Good row,d,Demo project,Acme,Ops,Ana,2026/01/05,10-01-2026,8,0,Alta,Activa,\n"
+				+ ",no title,Demo project,Acme,Ops,Ana,2026/01/05,10-01-2026,8,0,Alta,Activa,\n"
+				+ "No stakeholder,d,Demo project,,Ops,Ana,2026/01/05,10-01-2026,8,0,Alta,Activa,\n");
+		w.close();
+		assertEquals(1, chooser().readCsv(csv.getPath()));
+		assertEquals("Good row", title(db.getAllTasksTemp()));
+	}
+
+	@Test
+	public void exportWritesAHeaderAndEveryTask() throws Exception {
+		CsvFileChooser screen = chooser();
+		screen.currentDir = app.getCacheDir();
+		ExportDatabaseCsvTask export = new ExportDatabaseCsvTask(screen);
+		assertTrue(export.doInBackground());
+		List<String> lines = Files.readAllLines(export.csvOutFile.toPath());
+		assertEquals(3, lines.size());
+		assertTrue(lines.get(1).startsWith("\"Write plan\",\"draft\",\"Demo project\",\"Acme\",\"Ops\""));
+	}
+
+	@Test
+	public void reminderNotifiesAndOpensTheTaskByItsId() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("reminder_id", "77");
+		b.putString("relative_id", "11");
+		b.putString("title_text", "Write plan");
+		b.putString("body_text", "draft");
+		b.putString("item_status", "Offline");
+		b.putString("type_id", "tarea");
+		b.putString("time_millis", String.valueOf(System.currentTimeMillis() + 60000));
+		ReminderEditor editor = new ReminderEditor(app);
+		editor.setReminder(b);
+		editor.updateReminder(77, 40);
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		new ReminderReceiver().onReceive(app, fired);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(77);
+		assertEquals("Write plan", shadowOf(n).getContentTitle());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(EditTaskActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(40L, open.getLongExtra("relative_id", 0));
+		assertEquals("Sync", open.getStringExtra("item_status"));
+		assertFalse(app.getSharedPreferences("task_reminders", 0).contains("77.reminder_id"));
+	}
+}
