@@ -20,8 +20,8 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		String note_id = ((TextView) view.findViewById(R.id.idTag)).getText().toString();
-		String note_account = ((TextView) view.findViewById(R.id.accountTag)).getText().toString();
+		String note_id = ((TextView) view.findViewById(R.id.hiddenItemID)).getText().toString();
+		String note_account = ((TextView) view.findViewById(R.id.item_status)).getText().toString();
 		String mode = note_account;
 		
 		Cursor note = null;

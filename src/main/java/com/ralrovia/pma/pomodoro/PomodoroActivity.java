@@ -356,7 +356,7 @@ public class PomodoroActivity extends Fragment  {
     editor;
 
     private String
-    dbPwd = "CHANGE_ME_DB_PASSWORD",
+    dbPwd = "DB_PASSWORD_PLACEHOLDER",
     projectName = "none",
     progress_owner = "all",
     LAST_USER = "nobody",
@@ -700,77 +700,14 @@ public class PomodoroActivity extends Fragment  {
 
     private void InitListeners() {
 
-        list_Tasks.setOnItemClickListener (new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
-
-                TextView codeView = (TextView) view.findViewById(R.id.CodeP);
-
-                if(codeView != null) {
-
-                    boolean access = false;
-                    TextView accessView = (TextView) view.findViewById(R.id.CodeA);
-
-                    if(accessView != null) {
-                        access = accessView.getText().toString().length() > 0;
-                    }
-
-                    // The toast is shown only when the row has no access text and no user is
-                    // signed in.
-                    if (!access && (USER_NAME.isEmpty() || USER_NAME.equalsIgnoreCase("unknown"))) {
-                        Toast.makeText(context, getResources().getString(R.string.not_in_cloud), Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-                else {
-
-                    TextView TasksGn = (TextView) view.findViewById(R.id.CodeA);
-
-                    if(TasksGn != null) {
-                        Toast.makeText(context, getResources().getString(R.string.element_action) + " " + TasksGn.getText().toString(), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        });           
+        list_Tasks.setOnItemClickListener (new TaskItemClickListener(this));
 
         list_Notes.setTextFilterEnabled(true);
 
         // Marca la nota seleccionada para mostrarla
-        list_Notes.setOnItemClickListener (new AdapterView.OnItemClickListener() {
-            @Override 
-            public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
+        list_Notes.setOnItemClickListener (new NoteItemClickListener(this));
 
-                String database_id    = "0";
-                TextView codeView     = (TextView) view.findViewById(R.id.code);
-
-                if(codeView != null) {
-
-                    TextView databaseIdView = (TextView) view.findViewById(R.id.GTasks);
-
-                    if(databaseIdView != null) {
-                        database_id = databaseIdView.getText().toString();
-                    }
-
-                    // The key is "Show_me_" followed by the row's id. If the id view is missing,
-                    // the key is "Show_me_0".
-                    editor.putString("Show_me_" + database_id, "yes");
-                    editor.commit();    
-                }
-            }
-        });   
-
-        list_GTasks.setOnItemClickListener (new AdapterView.OnItemClickListener() {
-
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {               
-
-                Task task = (Task) parent.getItemAtPosition(position);
-
-                if (task != null) {
-                    Toast.makeText(context, task.getTitle(), Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        list_GTasks.setOnItemClickListener (new GTaskItemClickListener(this));
 
         textView_todo_discard.setOnClickListener(new View.OnClickListener() {
 
@@ -1586,10 +1523,10 @@ public class PomodoroActivity extends Fragment  {
             // On API 11 and later the task is sent to the thread pool executor. Older versions use
             // plain execute().
             if (Build.VERSION.SDK_INT >= 11) {
-                new LoadTasksOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new PomodoroActivity$LoadTasksOffline(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else {
-                new LoadTasksOffline().execute();   
+                new PomodoroActivity$LoadTasksOffline(this).execute();   
             }               
         }
     }
@@ -1599,10 +1536,10 @@ public class PomodoroActivity extends Fragment  {
             Log.i("Refresh LoadContentNotes", "YES");
 
             if (Build.VERSION.SDK_INT >= 11) {
-                new LoadNotesOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new PomodoroActivity$LoadNotesOffline(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else {
-                new LoadNotesOffline().execute();   
+                new PomodoroActivity$LoadNotesOffline(this).execute();   
             }               
         }        
     }
@@ -1629,101 +1566,6 @@ public class PomodoroActivity extends Fragment  {
         }    
     }
 
-
-    // Fill data of the tasks adapter
-    private class LoadTasksOffline extends AsyncTask<String, Void, String> {
-
-        protected void onPreExecute() {
-
-            // A firstItems value of 0 marks the first load: the list is hidden until a new adapter
-            // is attached. Later loads keep the existing adapter and call changeList on it.
-            if (firstItems == 0) {
-                list_Tasks.setVisibility(View.GONE);
-            } 
-        }
-
-        protected String doInBackground(String... aurl) { 
-
-            String
-            res         = "0";
-
-            return(res);
-        }
-
-        protected void onPostExecute(String res) {             
-
-                if (firstItems == 0) {
-                    
-                    Log.i("updatingList", String.valueOf(updatingList.size()));
-                    
-                    adapter   = new TasksUniversalAdapter(getActivity(), updatingList, headersList, "task", category_header, false);
-                    list_Tasks.setVisibility(View.VISIBLE);
-                    list_Tasks.setAdapter(adapter);         
-                }
-
-                else {
-
-                    adapter.setContract(category_header);
-                    adapter.changeList(updatingList, headersList, false);
-                }
-                
-                adapter.setColor("white");
-                finishLoad = true;     
-                viewTasks.setClickable(true);
-                viewNotes.setClickable(true);
-                viewGTasks.setClickable(true);
-                // firstItems is set only after the adapter exists, so later loads can safely take
-                // the changeList branch.
-                firstItems = 1;
-        }
-    }
-
-
-    // Fill data of the notes adapter
-    private class LoadNotesOffline extends AsyncTask<String, Void, String> {
-
-        protected void onPreExecute() {
-
-            // This is the same first-load rule as for tasks: the notes list stays hidden until its
-            // adapter is attached.
-            if (firstItems == 0) {
-                list_Notes.setVisibility(View.GONE);
-            } 
-        }
-
-
-        protected String doInBackground(String... aurl) { 
-
-            String
-            res         = "0";
-
-            return(res);
-        }
-
-        protected void onPostExecute(String res) {             
-
-            if (firstItems == 0) {
-                
-                Log.i("updatingList_Notes", String.valueOf(updatingList_Notes.size()));                               
-                adapter_Notes   = new NotesUniversalAdapter(getActivity(), updatingList_Notes, headersList_Notes, "progress", category_header, false);
-                list_Notes.setVisibility(View.VISIBLE);
-                list_Notes.setAdapter(adapter_Notes);         
-            }
-
-            else {
-
-                adapter_Notes.setContract(category_header);
-                adapter_Notes.changeList(updatingList_Notes, headersList_Notes, false);
-            }
-            
-            adapter_Notes.setColor("white");
-            finishLoad_Notes = true;     
-            viewTasks.setClickable(true);
-            viewNotes.setClickable(true);
-            viewGTasks.setClickable(true);
-            firstItems = 1; 
-        }
-    }
 
     //Helper to convert google string date to milliseconds
     public long dateToMillis(String sDate1) {

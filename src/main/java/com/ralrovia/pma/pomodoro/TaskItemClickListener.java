@@ -20,9 +20,9 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The id is read from the hidden idTag view, not from position or id. Non-numeric text
 		// throws NumberFormatException.
-		int todo_id = Integer.valueOf(((TextView) view.findViewById(R.id.idTag)).getText().toString());
+		int todo_id = Integer.valueOf(((TextView) view.findViewById(R.id.real_id)).getText().toString());
 		
-		String mode = ((TextView) view.findViewById(R.id.accountTag)).getText().toString();
+		String mode = ((TextView) view.findViewById(R.id.item_status)).getText().toString();
 		String str_id = String.valueOf(todo_id);
 
 		Cursor todo = null;

@@ -146,7 +146,7 @@ public class EditProjectActivity extends FragmentActivity {
 	
 	String USER_MAIL = null;
 	private String USER_NAME = null;
-	private String USER_PASS ="db_password_placeholder";
+	private String USER_PASS ="DB_PASSWORD_PLACEHOLDER";
 	
     /**
      * One listener serves both custom action-bar buttons and dispatches on the clicked view's id.
@@ -207,8 +207,8 @@ public class EditProjectActivity extends FragmentActivity {
 		dbUpdate = new DBupdate(this);
 		
 		// Called in onCreate, this sets the animation used when entering this screen.
-		overridePendingTransition((about.lotus.R.anim.card_flip_right_in),
-				(about.lotus.R.anim.card_flip_left_out));
+		overridePendingTransition((R.anim.card_flip_right_in),
+				(R.anim.card_flip_left_out));
 		
 		// Intent extras take priority. The saved bundle is read only when getIntent() returns
 		// null.
@@ -1449,7 +1449,7 @@ public class EditProjectActivity extends FragmentActivity {
     	
 		finish();
 		// overridePendingTransition must come right after finish() to replace the exit animation.
-		overridePendingTransition(0, about.lotus.R.anim.card_flip_right_out);
+		overridePendingTransition(0, R.anim.card_flip_right_out);
 	
     }
 
@@ -1465,7 +1465,7 @@ public class EditProjectActivity extends FragmentActivity {
     	// closing this activity
 		finish();
 		// This must follow finish() so the flip-out animation is used instead of the default exit.
-		overridePendingTransition(0, about.lotus.R.anim.card_flip_right_out);
+		overridePendingTransition(0, R.anim.card_flip_right_out);
 		
     	}
     

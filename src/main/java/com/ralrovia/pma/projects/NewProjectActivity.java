@@ -145,7 +145,7 @@ public class NewProjectActivity extends FragmentActivity {
     
     private String USER_NAME = null;
     
-    private String dbPwd = "YOUR_DB_PASSWORD";
+    private String dbPwd = "DB_PASSWORD_PLACEHOLDER";
     
     static final int BEGIN_DATE_DIALOG_ID = 0, END_DATE_DIALOG_ID = 1;
     

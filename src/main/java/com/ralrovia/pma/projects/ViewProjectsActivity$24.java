@@ -18,8 +18,8 @@ class ViewProjectsActivity$24 implements AdapterView.OnItemClickListener {
         // A plain tap opens the editor only when nothing is checked and no action mode is running.
         // Otherwise it toggles selection, like a long press.
         if (this.this$0.adapter.getCheckedItems().size() == 0 && this.this$0.mMode == null) {
-            String new_custid = ((TextView) v.findViewById(R.id.myprojectTextID)).getText().toString();
-            String status_id = ((TextView) v.findViewById(R.id.myprojectTextStatus)).getText().toString();
+            String new_custid = ((TextView) v.findViewById(R.id.id_project_real)).getText().toString();
+            String status_id = ((TextView) v.findViewById(R.id.item_status)).getText().toString();
             System.out.println("PROJECTID Found" + new_custid);
             Intent intent = new Intent(this.this$0, EditProjectActivity.class);
             intent.putExtra("id_proyecto", new_custid);
@@ -31,7 +31,7 @@ class ViewProjectsActivity$24 implements AdapterView.OnItemClickListener {
         } else {
             // The row's project-id text is used as the selection key. Text that is not numeric
             // throws NumberFormatException.
-            int position = Integer.valueOf(((TextView) v.findViewById(R.id.myprojectTextID)).getText().toString()).intValue();
+            int position = Integer.valueOf(((TextView) v.findViewById(R.id.id_project_real)).getText().toString()).intValue();
             this.this$0.adapter.toggleChecked(position);
             this.this$0.adapter.toggleView(position, v);
             this.this$0.adapter.getCheckedItems();

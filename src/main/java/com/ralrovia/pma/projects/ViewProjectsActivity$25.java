@@ -19,7 +19,7 @@ class ViewProjectsActivity$25 implements AdapterView.OnItemLongClickListener {
             this.this$0.mMode = this.this$0.startActionMode(this.this$0.modeCallBack);
         }
         // Same key as a tap in selection mode: the id text, which must be numeric.
-        int position = Integer.valueOf(((TextView) view.findViewById(R.id.myprojectTextID)).getText().toString()).intValue();
+        int position = Integer.valueOf(((TextView) view.findViewById(R.id.id_project_real)).getText().toString()).intValue();
         this.this$0.adapter.toggleChecked(position);
         this.this$0.adapter.toggleView(position, view);
         this.this$0.adapter.getCheckedItems();

@@ -3,16 +3,16 @@ package com.ralrovia.pma.projects;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.cocosw.undobar.UndoBarController$UndoBar;
+import com.cocosw.undobar.UndoBarController;
 import com.ralrovia.pma.R;
-import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener$DismissCallbacks;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 
 import java.util.HashMap;
 
 /**
  * Swipe-to-hide for grid cells, with an undo bar for each hidden item.
  */
-class ViewProjectsActivity$35 implements SwipeDismissGridViewTouchListener$DismissCallbacks {
+class ViewProjectsActivity$35 implements SwipeDismissGridViewTouchListener.DismissCallbacks {
 
 	final /* synthetic */ ViewProjectsActivity this$0;
 
@@ -58,7 +58,7 @@ class ViewProjectsActivity$35 implements SwipeDismissGridViewTouchListener$Dismi
 						R.string.projects_back_undobar);
 			}
 
-			new UndoBarController$UndoBar(this.this$0).message(
+			new UndoBarController.UndoBar(this.this$0).message(
 					message).listener(this.this$0).token(bundle)
 					.show();
 

@@ -85,6 +85,7 @@ public class SSLJSONParser {
 					}
 				
 				
+				t.cancel();
 				String.valueOf(response);
 				
                 if(response == 200 && !internetProblem){
@@ -153,6 +154,7 @@ public class SSLJSONParser {
 					}
 				
 				
+				t.cancel();
 				String.valueOf(response);
 				
                 if(response == 200 && !internetProblem){
