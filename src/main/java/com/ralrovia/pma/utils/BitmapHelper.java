@@ -49,7 +49,7 @@ public class BitmapHelper {
     Bitmap imageData;
     String profilesPath;
     CypherDBAdapter db;
-    private String DBpwd = "s3cur3";
+    private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
     String userName;
     String location;

@@ -61,5 +61,26 @@ public class DateConverter {
 		cl.setTimeInMillis(timestamp);
 		return WordUtils.capitalize(df.format(cl.getTime()));
 	}
+
+	/**
+	 * Millis of a date string in the "dd MMMM yyyy" form the lists store (TAG_START_DATE /
+	 * TAG_END_DATE); a null pattern takes that form. 0 when the text does not parse.
+	 */
+	public long convertToCalendar(String date, String pattern) {
+		if (pattern == null)
+			pattern = "dd MMMM yyyy";
+		try {
+			return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Shows the seek bar value as a percentage label, as the progress screens do.
+	 */
+	public void seekProgress(android.content.Context context, int progress, android.widget.TextView indicator) {
+		indicator.setText(Integer.toString(progress) + "%");
+	}
 	
 }

@@ -28,7 +28,7 @@ public class SessionManager {
 	private static CypherDBAdapter db;
 	private static MCrypt mcrypt= new MCrypt();
 	private static UserFunctions userFunction;
-	private static String DBpwd = "s3cur3";
+	private static String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	
 	public static boolean ReloginUser(Context cont){
 		String PASSWORD = "";

@@ -82,11 +82,11 @@ class SyncDB$SyncProfiles extends AsyncTask<String, String, String> {
 			 	   		
 						if(syncDB.multi_cpu_support)
 						{
-							new SyncDB$ImageUploadOffline(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imagePath);
+							new ImageUploadOffline(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imagePath);
 						}
 						else
 						{
-							new SyncDB$ImageUploadOffline(syncDB).execute(imagePath);
+							new ImageUploadOffline(syncDB).execute(imagePath);
 						}
 						
 					}

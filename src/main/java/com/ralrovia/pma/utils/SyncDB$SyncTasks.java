@@ -272,7 +272,7 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 							}
 
 							int quack = 0;
-							quack = SyncDB.db.updateProjectProgress(Integer.valueOf(id_proyecto), progress_tasks);
+							quack = SyncDB.db.updateProjectProgress(Integer.valueOf(id_proyecto), progress_tasks) ? 1 : 0;
 
 							pump = String.valueOf(quack);
 							// The new progress is stored locally first and then sent to the

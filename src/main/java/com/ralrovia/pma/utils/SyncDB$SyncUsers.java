@@ -226,11 +226,11 @@ class SyncDB$SyncUsers extends AsyncTask<String, String, String> {
 		// thread pool when multi_cpu_support is set.
 		if(syncDB.multi_cpu_support)
 		{
-			new SyncDB$ImageUploadHTTP(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new ImageUploadHTTP(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else
 		{
-			new SyncDB$ImageUploadHTTP(syncDB).execute();
+			new ImageUploadHTTP(syncDB).execute();
 		}
 	}
 

@@ -32,9 +32,9 @@ public class SyncOnBootReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent tasksIntent = new Intent(context, SyncTasksEventReceiver.class);
 		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier matching PendingIntent, so
-		// each boot schedules one alarm.
+		// each boot schedules one alarm. FLAG_IMMUTABLE is required from API 31.
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
-				tasksIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				tasksIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		// Wake up the device to fire a alarm in 20 seconds to allow it's
 		// initialization

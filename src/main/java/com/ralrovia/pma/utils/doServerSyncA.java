@@ -34,9 +34,9 @@ import android.os.Build;
 					// concurrently instead of queueing on the default serial executor. The loaders
 					// are not awaited.
 					if (Build.VERSION.SDK_INT >= 11)
-						new LoadTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new SyncDB$LoadTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						new LoadTeams(syncDB).execute();
+						new SyncDB$LoadTeams(syncDB).execute();
 				}
 
 				if (((syncDB.users_items>0) || (syncDB.lastOnly==false))){
@@ -55,9 +55,9 @@ import android.os.Build;
 
 				if (((syncDB.projects_items>0) || (syncDB.lastOnly==false))){
 					if (Build.VERSION.SDK_INT >= 11)
-						new LoadProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new SyncDB$LoadProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						new LoadProjects(syncDB).execute();
+						new SyncDB$LoadProjects(syncDB).execute();
 				}
 			}
 			return null;

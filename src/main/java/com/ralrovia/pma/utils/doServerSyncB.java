@@ -35,17 +35,17 @@ class doServerSyncB extends AsyncTask<String, String, String> {
 				// executeOnExecutor exists from API 11. The pool lets these loaders run
 				// concurrently. They are started here but not awaited.
 				if (Build.VERSION.SDK_INT >= 11)
-					new LoadTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new SyncDB$LoadTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					new LoadTasks(syncDB).execute();
+					new SyncDB$LoadTasks(syncDB).execute();
 			}
 
 			if (((syncDB.progress_items>0) || (syncDB.lastOnly==false)))
 			{
 				if (Build.VERSION.SDK_INT >= 11)
-					new LoadProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new SyncDB$LoadProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					new LoadProgress(syncDB).execute();
+					new SyncDB$LoadProgress(syncDB).execute();
 			}
 
 			if (((syncDB.messages_items>0) || (syncDB.lastOnly==false)))
@@ -59,17 +59,17 @@ class doServerSyncB extends AsyncTask<String, String, String> {
 			if (((syncDB.permissions_items>0) || (syncDB.lastOnly==false)))
 			{
 				if (Build.VERSION.SDK_INT >= 11)
-					new LoadPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new SyncDB$LoadPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					new LoadPermissions(syncDB).execute();
+					new SyncDB$LoadPermissions(syncDB).execute();
 			}
 
 			if (((syncDB.notes_items>0) || (syncDB.lastOnly==false)))
 			{
 				if (Build.VERSION.SDK_INT >= 11)
-					new LoadNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new SyncDB$LoadNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					new LoadNotes(syncDB).execute();
+					new SyncDB$LoadNotes(syncDB).execute();
 			}
 		}
 		return null;

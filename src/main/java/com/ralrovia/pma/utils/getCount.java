@@ -9,9 +9,9 @@ class getCount extends AsyncTask<String, String, String> {
 	final SyncDB syncDB;
 	
 	/**
-	 * Private, so instances can only be created from inside this class.
+	 * Created by SyncDB.doSync.
 	 */
-	private getCount(SyncDB syncDB) {
+	getCount(SyncDB syncDB) {
 		super();
 		this.syncDB = syncDB;
 	}

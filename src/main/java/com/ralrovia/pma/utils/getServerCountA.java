@@ -25,16 +25,16 @@ import android.os.Build;
 			// The four count tasks run concurrently on the pool from API 11. Each call returns as
 			// soon as its task is queued.
 			if (Build.VERSION.SDK_INT >= 11){
-				new CountTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountUsers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountCustomers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountUsers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountCustomers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else{
-				new CountTeams(syncDB).execute();
-				new CountUsers(syncDB).execute();
-				new CountCustomers(syncDB).execute();
-				new CountProjects(syncDB).execute();
+				new SyncDB$CountTeams(syncDB).execute();
+				new SyncDB$CountUsers(syncDB).execute();
+				new SyncDB$CountCustomers(syncDB).execute();
+				new SyncDB$CountProjects(syncDB).execute();
 			}
 			return null;
 		}

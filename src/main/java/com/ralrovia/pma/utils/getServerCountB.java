@@ -25,18 +25,18 @@ import android.os.Build;
 			// The five count tasks run concurrently on the pool from API 11. Each call returns as
 			// soon as its task is queued.
 			if (Build.VERSION.SDK_INT >= 11){
-				new CountTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountMessages(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new CountNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountMessages(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SyncDB$CountNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else{
-				new CountTasks(syncDB).execute();
-				new CountProgress(syncDB).execute();
-				new CountMessages(syncDB).execute();
-				new CountPermissions(syncDB).execute();
-				new CountNotes(syncDB).execute();
+				new SyncDB$CountTasks(syncDB).execute();
+				new SyncDB$CountProgress(syncDB).execute();
+				new SyncDB$CountMessages(syncDB).execute();
+				new SyncDB$CountPermissions(syncDB).execute();
+				new SyncDB$CountNotes(syncDB).execute();
 			}
 			return null;
 		}

@@ -1,0 +1,76 @@
+package com.ralrovia.pma.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the server's customer count and stores it in syncDB.customer_items.
+ */
+class SyncDB$CountCustomers extends AsyncTask<String, String, String> {
+	final SyncDB syncDB;
+
+	SyncDB$CountCustomers(SyncDB paramSyncDB) {
+		this.syncDB = paramSyncDB;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... args) {
+		int result = 0;
+		// Building Parameters
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		
+		// With lastOnly set, the local version of the "customer" table is sent as the version
+		// parameter; otherwise no parameters are sent.
+		if (syncDB.lastOnly){				
+ 	        result = syncDB.dbUpdate.getVersionTable("customer");
+ 	        String s = String.valueOf(result);
+ 	        params.add(new BasicNameValuePair("version",s));    
+		}
+		
+		JSONObject json = syncDB.jsonParserSSL.makeHttpRequest(Constants.url_get_customer_size, "GET", params, SyncDB.context);
+		
+		int success; 
+		// A null response, a success other than 1, an empty array or a JSONException all leave
+		// customer_items unchanged.
+		if (json != null) {
+		try {
+			success = json.getInt("success");
+			if (success == 1){ 						
+				int customerItems = 0;
+				JSONArray customers = json.getJSONArray("customer");
+				if (customers != null && customers.length() > 0){
+					JSONObject task = customers.getJSONObject(0);
+					if (task != null){
+						customerItems = customers.getJSONObject(0).getInt("size");
+						String t_item = String.valueOf(customerItems);																			
+					}
+					syncDB.customer_items = customerItems;
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		}
+		
+		// Always returns null; callers read syncDB.customer_items.
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		
+	}
+
+}

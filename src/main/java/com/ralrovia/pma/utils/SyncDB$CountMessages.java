@@ -1,0 +1,76 @@
+package com.ralrovia.pma.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the server's message count and stores it in syncDB.messages_items.
+ */
+class SyncDB$CountMessages extends AsyncTask<String, String, String> {
+	final SyncDB syncDB;
+
+	SyncDB$CountMessages(SyncDB paramSyncDB) {
+		this.syncDB = paramSyncDB;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... args) {
+		int result = 0;
+		// Building Parameters
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		
+		// With lastOnly set, the local version of the "mensaje" table is sent as the version
+		// parameter; otherwise no parameters are sent.
+		if (syncDB.lastOnly){				
+ 	        result = syncDB.dbUpdate.getVersionTable("mensaje");
+ 	        String s = String.valueOf(result);
+ 	        params.add(new BasicNameValuePair("version",s));    
+		}
+		
+		JSONObject json = syncDB.jsonParserSSL.makeHttpRequest(Constants.url_get_messages_size, "GET", params, SyncDB.context);
+		
+		int success; 
+		// A null response, a success other than 1, an empty array or a JSONException all leave
+		// messages_items unchanged.
+		if (json != null) {
+		try {
+			success = json.getInt("success");
+			if (success == 1){ 						
+				int messageItems = 0;
+				JSONArray mensajes = json.getJSONArray("mensaje");
+				if (mensajes != null && mensajes.length() > 0){
+					JSONObject task = mensajes.getJSONObject(0);
+					if (task != null){
+						messageItems = mensajes.getJSONObject(0).getInt("size");
+						String t_item = String.valueOf(messageItems);																			
+					}
+					syncDB.messages_items = messageItems;
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		}
+		
+		// Always returns null; callers read syncDB.messages_items.
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		
+	}
+
+}

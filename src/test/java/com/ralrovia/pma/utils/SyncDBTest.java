@@ -1,0 +1,146 @@
+package com.ralrovia.pma.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.telephony.TelephonyManager;
+
+import com.ralrovia.pma.server.ServerStandIn;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SyncDB.doSync against the server stand-in: rows made offline go up, rows made on the server come down. */
+// the in-process stand-in serves TLS with the JDK's provider, which Robolectric's Conscrypt breaks
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class SyncDBTest {
+	static final String MAIL = "demo@pma.example", PW = "demo1234";
+	static ServerStandIn server;
+	Context ctx;
+	CypherDBAdapter db;
+	SSLJSONParser http = new SSLJSONParser();
+
+	@BeforeClass public static void startServer() throws Exception { server = ServerStandIn.start(443); }
+	@AfterClass public static void stopServer() { server.stop(); }
+
+	@Before public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		// each test is a fresh app: drop the adapter's static helper and the last session
+		for (String f : new String[] { "DBHelper", "db" }) {
+			Field field = CypherDBAdapter.class.getDeclaredField(f);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		HttpManager.getCookieStore().clear();
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_mail", MAIL).commit();
+		JSONObject login = new UserFunctions().loginUser(MAIL, PW, ctx);
+		assertEquals(1, login.getInt("success"));
+		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
+		CypherDBAdapter.open();
+	}
+
+	JSONObject post(String url, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return http.makeHttpRequest(url, "POST", p, ctx);
+	}
+
+	/** The server's live rows of a read (projects, tasks) whose titulo is the given one. */
+	JSONObject onServer(String url, String array, String titulo) throws Exception {
+		JSONArray rows = http.makeHttpRequest(url, "GET", new ArrayList<NameValuePair>(), ctx).getJSONArray(array);
+		for (int i = 0; i < rows.length(); i++)
+			if (titulo.equals(rows.getJSONObject(i).getString("titulo"))) return rows.getJSONObject(i);
+		return null;
+	}
+
+	/** Runs the app's sync and waits until every task it started has finished. */
+	void sync() throws Exception {
+		new SyncDB(ctx).doSync();
+		settle();
+	}
+
+	static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(50);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	@Test public void projectCreatedOfflineReachesTheServerAndTakesItsId() throws Exception {
+		// as NewProjectActivity$CreateNewProjectOffline writes it: proyecto_offline, new_one=yes
+		db.insertProjectTemp("1", 0, "Offline plan", "made without network", 2, 3, 2025, 30, 4, 2025, 0, "Alta",
+				"Abierto", "none", MAIL, "no");
+		assertEquals(1, db.getTableSize("proyecto_offline"));
+
+		sync();
+
+		JSONObject up = onServer(Constants.url_get_projects, "proyecto", "Offline plan");
+		assertNotNull("the project reached the server", up);
+		assertEquals(MAIL, up.getString("created_by"));
+		assertEquals(0, db.getTableSize("proyecto_offline"));
+		assertTrue("kept locally under the server's id", db.validProject(up.getString("id_proyecto")));
+		boolean told = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			told |= "UPDATED_PROJECTS".equals(i.getAction());
+		assertTrue("open screens are told", told);
+	}
+
+	@Test public void taskAddedOnTheServerComesDown() throws Exception {
+		JSONObject made = post(Constants.url_create_task, "id_correo", MAIL, "id_equipo", "1", "titulo", "From the web",
+				"descripcion", "added on the server", "inicio_dia", "5", "inicio_mes", "6", "inicio_ano", "2025",
+				"fin_dia", "9", "fin_mes", "6", "fin_ano", "2025", "prioridad", "Media", "estado", "Abierto",
+				"created_by", MAIL);
+		String id = made.getString("id_tarea");
+		assertFalse(db.validTask(id));
+
+		sync();
+
+		assertTrue("the server's task is in the local table", db.validTask(id));
+	}
+
+	@Test public void deleteMadeOfflineIsSent() throws Exception {
+		String id = post(Constants.url_create_project, "id_equipo", "1", "id_cliente", "0", "titulo", "To drop",
+				"descripcion", "", "inicio_dia", "1", "inicio_mes", "1", "inicio_ano", "2025", "fin_dia", "1",
+				"fin_mes", "2", "fin_ano", "2025", "created_by", MAIL).getString("id_proyecto");
+		sync();
+		assertTrue("came down first", db.validProject(id));
+
+		// the app's delete while offline (ViewProjectsActivity$DeleteProject): queued in proyecto_offline
+		new SyncDB(ctx).mDeleteProject(id);
+		settle();
+		assertEquals(1, db.getTableSize("proyecto_offline"));
+		assertNotNull(onServer(Constants.url_get_projects, "proyecto", "To drop"));
+
+		sync();
+
+		assertNull("deleted on the server", onServer(Constants.url_get_projects, "proyecto", "To drop"));
+		assertEquals(0, db.getTableSize("proyecto_offline"));
+		// the incremental load brings the server's row back marked deleted, or the row is gone
+		Cursor c = db.getProjectById(Long.parseLong(id));
+		assertTrue(!c.moveToFirst() || "yes".equals(c.getString(c.getColumnIndex("deleted"))));
+		c.close();
+	}
+}
