@@ -87,6 +87,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.ralrovia.pma.R;
 import com.ralrovia.pma.adapters.SpinnerNavItem;
 import com.ralrovia.pma.taskreminder.ReminderEditor;
 import com.ralrovia.pma.utils.ArrayAdapterWithIcon;
@@ -456,7 +457,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		mStrikeToggleButton.setOnClickListener(this);
 		mBquoteToggleButton.setOnClickListener(this);
 		mBulletToggleButton.setOnClickListener(this);
-		inputNoteBody.setCustomSelectionActionModeCallback(new StyleCallback());
+		inputNoteBody.setCustomSelectionActionModeCallback(new StyleCallback(this));
 		
 		// Initiated End Date Value
 		endDateDisplay = (TextView) findViewById(R.id.dueDate);
@@ -507,9 +508,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				// From API 11, plain execute runs tasks one at a time on a shared serial queue.
 				// The thread pool lets the load start without waiting behind other tasks.
 				if (Build.VERSION.SDK_INT >= 11) {
-					new LoadNoteDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new LoadNoteDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					new LoadNoteDetails().execute();
+					new LoadNoteDetails(this).execute();
 				}
 			} else {
 				saveNoteAndExit();
@@ -623,10 +624,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("In sd card");
 			dialog.setMessage("Select photo");
-			dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-				}
-			});
+			dialog.setPositiveButton("Ok", new DismissDialogListener(this));
 			dialog.setCancelable(true);
 			dialog.create().show();
 		} else {
@@ -669,32 +667,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	private boolean validTitle() {
 		// A title counts only with at least 3 characters.
 		return (inputNoteTitle.getText().toString().length() >= 3);
-	}
-
-	/**
-	 * Returning false from onCreateActionMode stops the contextual action mode, so selecting text
-	 * in the body shows no cut, copy or paste bar.
-	 */
-	private class StyleCallback implements ActionMode.Callback {
-
-		StyleCallback() {
-		}
-
-		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			return false;
-		}
-
-		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-			return false;
-		}
-
-		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-			return false;
-		}
-
-		public void onDestroyActionMode(ActionMode mode) {
-			// do nothing
-		}
 	}
 
 	/**
@@ -1100,7 +1072,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	
 	private void saveNoteBody() {
 		save_and_exit = true;
-		new CreateNewNoteOffline().execute();
+		new EditNoteActivity$CreateNewNoteOffline(this).execute();
 	}
 
 	/**
@@ -1186,11 +1158,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			}
 		});
 
-		cancelBtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
+		cancelBtn.setOnClickListener(new LinkDialogCancelListener(this, dialog));
 		dialog.show();
 		dialog.getWindow().setLayout(getResources().getDimensionPixelOffset(R.dimen.alert_dialog_width), LayoutParams.WRAP_CONTENT);
 	}
@@ -1612,13 +1580,13 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		Parser parser = new Parser();
 
 		try {
-			parser.setProperty(Parser.schemaProperty, HtmlParser.schema);
+			parser.setProperty(Parser.schemaProperty, EditNoteActivity$HtmlParser.schema);
 		} catch (SAXNotRecognizedException e) {
 			throw new RuntimeException(e);
 		} catch (SAXNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
-		HtmlToSpannedConverter converter = new HtmlToSpannedConverter(html, imageGetter, tagHandler, parser, application,reflect);
+		EditNoteActivity$HtmlToSpannedConverter converter = new EditNoteActivity$HtmlToSpannedConverter(html, imageGetter, tagHandler, parser, application,reflect);
 
 		return converter.convert();
 	}
@@ -2693,7 +2661,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			if(save){
 				save_and_exit = false;
 				colorChanged=true;
-				new CreateNewNoteOffline().execute();
+				new EditNoteActivity$CreateNewNoteOffline(this).execute();
 			}
 		}
 		
@@ -2746,44 +2714,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				}
 			});
 			
-			insertBtn.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {
-					// Check date if if's setted
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(System.currentTimeMillis());
-					
-        			Calendar oldSelectedDate = (Calendar) selectedEndDate.clone();
-        			// The stored month is turned back into Calendar's 0-based month, and seconds
-        			// are set to 0 before comparing with now.
-        			oldSelectedDate.set(endYear, endMonth - 1, endDay, endHour, endMin, 0);
-        			if (oldSelectedDate.after(cal)) {
-        				dueDateMillis = oldSelectedDate.getTimeInMillis();
-        			} else {
-        				// A chosen moment that is not later than now is stored as the sentinel 1,
-        				// which updateEndDisplay shows as a passed alarm.
-        				dueDateMillis = 1;
-        			}
-        			
-        			selectedEndDate.set(endYear, endMonth - 1, endDay, endHour, endMin, 0);
-        			dueDate = String.valueOf(selectedEndDate.getTimeInMillis());
-                    
-					save_and_exit = false;
-					// colorChanged and mNoteDateChanged force the save condition in
-					// CreateNewNoteOffline even when the text is unchanged.
-					colorChanged = true;
-					mNoteDateChanged = true;
+			insertBtn.setOnClickListener(new EditNoteActivity$21(this, dialog));
 
-					// Save the note with due date
-					new CreateNewNoteOffline().execute();
-					dialog.dismiss();
-				}
-			});
-
-			cancelBtn.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			cancelBtn.setOnClickListener(new EditNoteActivity$22(this, dialog));
 			dialog.show();
 			dialog.getWindow().setLayout(getResources().getDimensionPixelOffset(R.dimen.alert_dialog_width), LayoutParams.WRAP_CONTENT);
 			
@@ -2888,7 +2821,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			if(save){
 				save_and_exit = false;
 				colorChanged=true;
-				new CreateNewNoteOffline().execute();
+				new EditNoteActivity$CreateNewNoteOffline(this).execute();
 			}
 		}
 		
@@ -2990,46 +2923,10 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				typeAndFile.add(selectedMedia);
 				typeAndFile.add(type);
 
-				new processAttachmentsTask().execute(typeAndFile);
+				new processAttachmentsTask(this).execute(typeAndFile);
 			}
 		}
 		
-		@SuppressWarnings("rawtypes")
-		private class processAttachmentsTask extends AsyncTask<Vector, Void, Object> {
-			@SuppressWarnings("unchecked")
-			@Override
-			protected Object doInBackground(Vector... args) {
-				SpannableStringBuilder ssb = new SpannableStringBuilder();
-
-				Vector<Object> typeAndFile = (Vector<Object>) args[0];
-
-				if (typeAndFile.get(0) instanceof ArrayList<?>) {
-
-					ArrayList<Uri> uris = (ArrayList<Uri>) typeAndFile.get(0);
-					// The loop ends at the first item that yields null. A null result then leaves
-					// the body unchanged in onPostExecute.
-					for (int i = 0; i < uris.size() && ssb != null; i++) {
-						Uri imageUri = uris.get(i);
-
-						ssb = addMediaFromShareAction((String) typeAndFile.get(1), imageUri, ssb);
-
-					}
-				} else {
-					Uri imageUri = (Uri) typeAndFile.get(0);
-					ssb = addMediaFromShareAction((String) typeAndFile.get(1), imageUri, ssb);
-				}
-
-				return ssb;
-			}
-
-			@Override
-			protected void onPostExecute(Object arg) {
-				if (arg instanceof SpannableStringBuilder) {
-					inputNoteBody.setText((SpannableStringBuilder) arg);	
-				}
-			}
-		}
-
 		private void showShareDialog() {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
@@ -3053,18 +2950,8 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			myMSG.setHeight(getResources().getDimensionPixelSize(R.dimen.title_height_alertdialog));
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-			alert.setCustomTitle(myMSG).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(inputNoteTitle.getWindowToken(), 0);
-							
-							onBackPressed();
-						}
-					}).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					}).create().show();
+			alert.setCustomTitle(myMSG).setPositiveButton(getString(R.string.ok), new EditNoteActivity$24(this))
+					.setNegativeButton(getString(R.string.cancel), new EditNoteActivity$25(this)).create().show();
 
 		}
 		
@@ -3199,211 +3086,5 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	/*************************************************************************************************************/
 	/*                                       	    Background Jobs														 */
 	/*************************************************************************************************************/
-	/**
-	 * Background Async Task to save the note in the local database
-	 * */
-	class CreateNewNoteOffline extends AsyncTask<String, String, String> {
-
-		/**
-		 * Writes the note to the local database. It creates a new note when note_id is null or "0"
-		 * or a new draft is pending; otherwise it updates both the note row and its detail row.
-		 */
-		@Override
-		protected String doInBackground(String... args) {
-		    String titulo_nota_out = "";
-			
-		    // Titles shorter than 3 characters are saved as empty, so "ab" becomes "".
-		    if (validTitle()) {
-		    	titulo_nota = inputNoteTitle.getText().toString();
-				titulo_nota_out = titulo_nota;
-			}
-		    
-			String descripcion_out = saveNote();
-			descripcion = descripcion_out;
-
-			plainNoteTitle = titulo_nota_out;
-			plainBodyContent = inputNoteBody.getText().toString();
-			
-			// && binds tighter than ||. Text edits count only when the keyboard was not just
-			// dismissed and the html is non-empty; a date change, save-and-exit, colour change or
-			// new draft always writes.
-			if (mNoteChanged && !mImeBackPressed && descripcion_out.length() > 0 || mNoteDateChanged || save_and_exit || colorChanged || mIsNewDraft) {
-				// The forcing flags are cleared before writing, so the next run needs a new
-				// change.
-				colorChanged = false;
-				mNoteDateChanged = false;
-
-				long current_time = System.currentTimeMillis();
-				String now_time = String.valueOf(current_time);
-				String due_date = "0";
-				String has_reminder = "0";
-				// Only a real time above 1 is stored as the due date and marks the note as having
-				// a reminder. Both sentinels are saved as "0".
-				if (dueDateMillis > 1) {
-					due_date = String.valueOf(dueDateMillis);
-					has_reminder = "1";
-				}
-
-				CypherDBAdapter.open();
-
-				if (note_id == null || note_id.equalsIgnoreCase("0") || mIsNewDraft) {
-					
-					/* Generating Unique ID LOCAL NOTE */
-					note_id = String.valueOf(current_time) + String.valueOf(generateUUID.getID());
-
-					// The new id is the current milliseconds followed by generateUUID's id, and it
-					// stays in note_id so later saves update this note. Type 2 marks notes with
-					// the alarm enabled, 1 all others.
-					int id_tipoNota = "1".equals(alarm_enable) ? 2 : 1;
-					db.createNoteToHash(
-						note_id, titulo_nota_out, descripcion_out, current_time,
-						current_time, "0", "0", "", id_tipoNota,
-						"", -1, "0", 0, "two",
-						alarm_enable, note_id, due_date, has_reminder, alarm_time,
-						String.valueOf(color_note_selected), event_id, calendar_id, USER_MAIL, 1,
-						0, "0", source_id, "default", USER_TEAM, color_note_selected);
-					mIsNewDraft = false;
-				} else {
-					ContentValues ContentNota = new ContentValues();
-					// Colour is stored as a double, and LoadNoteDetails reads it back with
-					// Double.parseDouble, so "3.0" gives 3.
-					ContentNota.put(db.KEY_NOTE_COLOR, Double.valueOf(color_note_selected));
-					ContentNota.put(db.KEY_NOTE_CREATED, created);
-					ContentNota.put(db.KEY_NOTE_MODIFIED, now_time);
-					ContentNota.put(db.KEY_NOTE_MODIFIED_BY, modified_bid);
-					ContentNota.put(db.KEY_NOTE_MODIFIED_BY_NAME, modified_bname);
-					ContentNota.put(db.KEY_NOTE_SYNC, 0);
-					ContentNota.put(db.KEY_NOTE_TITLE, titulo_nota_out);
-					ContentNota.put(db.KEY_NOTE_CONTENT, descripcion_out);
-					ContentNota.put(db.KEY_ALARM_ENABLED, alarm_enable);
-					ContentNota.put(db.KEY_ALARM_DUE_DATE, due_date);
-					ContentNota.put(db.KEY_ALARM_TIME, alarm_time);
-					ContentNota.put(db.KEY_HAS_REMINDER, has_reminder);
-					ContentNota.put(db.KEY_START_DATE, startDate);
-					ContentNota.put(db.KEY_EVENT_ID, event_id);
-					ContentNota.put(db.KEY_CALENDAR_ID, calendar_id);
-					
-					db.updateNoteHash(ContentNota, note_id);
-					
-					ContentValues ContentNoteDetail = new ContentValues();
-					ContentNoteDetail.put(db.KEY_RELATIVE_ID, note_id);
-					ContentNoteDetail.put(db.KEY_NOTE_DETAIL_CREATED, created);
-					ContentNoteDetail.put(db.KEY_NOTE_DETAIL_MODIFIED, now_time);
-					ContentNoteDetail.put(db.KEY_NOTE_DETAIL_TITLE, titulo_nota_out);
-					ContentNoteDetail.put(db.KEY_NOTE_DETAIL_CONTENT, descripcion_out);
-					ContentNoteDetail.put(db.KEY_NOTE_DETAIL_COLOR, Double.valueOf(color_note_selected));
-					ContentNoteDetail.put(db.KEY_NOTE_ALARM_ENABLED, alarm_enable);
-					ContentNoteDetail.put(db.KEY_NOTE_ALARM_DUE_DATE, due_date);
-					ContentNoteDetail.put(db.KEY_NOTE_ALARM_TIME, alarm_time);
-					ContentNoteDetail.put(db.KEY_NOTE_HAS_REMINDER, has_reminder);
-					ContentNoteDetail.put(db.KEY_NOTE_START_DATE, startDate);
-					ContentNoteDetail.put(db.KEY_NOTE_EVENT_ID, event_id);
-					ContentNoteDetail.put(db.KEY_NOTE_CALENDAR_ID, calendar_id);	
-					
-					db.updateNoteDetailHash(ContentNoteDetail, note_id);
-				}
-			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			// Only an explicit save-and-exit closes the editor; colour and reminder saves stay on
-			// screen.
-			if (save_and_exit) {
-				save_and_exit = false;
-				saveNoteAndExit();
-			}
-		}
-	}
-	
-	/**
-	 * Background Async Task to load the note from the local database
-	 * */
-	class LoadNoteDetails extends AsyncTask<String, String, String> {
-
-		@Override
-		protected String doInBackground(String... args) {
-
-			// Getting data from SQLITE DB
-			CypherDBAdapter.open();
-			Cursor noteConsult = db.getNote_Detail(note_id);
-			String title = null;
-			String body = null;
-
-			// After moveToFirst an empty cursor is already after the last row, so the loop is
-			// skipped and title and body stay null. With several rows, the last row wins.
-			if (noteConsult != null) {
-				noteConsult.moveToFirst();
-				while (!noteConsult.isAfterLast()) {
-					title = noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_DETAIL_TITLE));
-					body = noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_DETAIL_CONTENT));
-					itemColor = String.valueOf(noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_DETAIL_COLOR)));
-					
-					/* Setting Alarm component if exists */
-					try {
-						// If an alarm column is missing, getColumnIndex returns -1 and getString
-						// throws. The catch keeps the earlier values.
-						alarm_enable = noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_ALARM_ENABLED));
-						alarm_time = noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_ALARM_TIME));
-						dueDate = noteConsult.getString(noteConsult.getColumnIndex(db.KEY_NOTE_ALARM_DUE_DATE));
-					} catch (Exception e) {
-					}
-					
-					noteConsult.moveToNext();
-				}
-				noteConsult.close();
-			}
-
-			// getting content
-			descripcion = body;
-			titulo_nota = title;
-			// On load, null, "0" and "1" all become 0, so the display shows no alarm for any of
-			// them.
-			if (dueDate == null || dueDate.equalsIgnoreCase("0") || dueDate.equalsIgnoreCase("1")) {
-				dueDateMillis = 0;
-			} else {
-				dueDateMillis = Long.parseLong(dueDate);
-			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-
-			/* ALWAYS CHECKING COLOR OF THE NOTE */
-			int color = 0;
-			try {
-				color = (int) Double.parseDouble(itemColor);
-			} catch (Exception e) {
-				color = 0;
-			}
-			// Anything outside the eight colours falls back to 0.
-			if (color < 0 || color > 7) {
-				color = 0;
-			}
-			color_note_selected = color;
-			setNoteColor(color, false);
-
-			if (titulo_nota != null) {
-				inputNoteTitle.setText(titulo_nota);
-			}
-
-			if (descripcion != null) {
-				// Each run of non-space text starting with http:, https:, ftp: or mailto: is
-				// wrapped in an anchor whose text is the URL itself, before parsing.
-				String contpath = descripcion.replaceAll("((http|https|ftp|mailto):\\S+)", "<a href=\"$1\">$1</a>");
-				inputNoteBody.setText(fromHtml(contpath, null, null, EditNoteActivity.this, true));
-			}
-
-			plainNoteTitle = (titulo_nota != null) ? titulo_nota : "";
-			// The plain-text copies are what showShareDialog sends.
-			plainBodyContent = inputNoteBody.getText().toString();
-
-			updateEndDisplay(dueDateMillis, false);
-		}
-	}
 	
 }

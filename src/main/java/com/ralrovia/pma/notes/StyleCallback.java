@@ -9,6 +9,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.ralrovia.pma.R;
+
 //----------------- ACTION BAR --------------------//
 	//class for selection style: applies bold, italic or underline to the selected text
 	class StyleCallback implements ActionMode.Callback {

@@ -36,7 +36,7 @@ public class SSLJSONParser {
     private String USER_NAME = null;
 
 	public JSONObject makeHttpRequest(final String url, String method,
-			final List<NameValuePair> params, final Context ctx) {
+			final List<NameValuePair> params, final Context ctx) { synchronized (SSLJSONParser.class) { // json is static: one request at a time
 		HttpResponse httpResponse = null;
 		int response = 0;
 		this.ctx = ctx;
@@ -193,7 +193,7 @@ public class SSLJSONParser {
 				String s = "Error parsing data " + e.toString();
 			}
         }
-        return jObj;
+        return jObj; }
 	}
 	
 	private static String convertStreamToString(InputStream is) {
