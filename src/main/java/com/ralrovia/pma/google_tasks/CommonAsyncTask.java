@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.services.tasks.Tasks;
 
 import java.io.IOException;
@@ -73,5 +72,5 @@ abstract class CommonAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/** Override this method to perform the desired operation in the background. */
-	protected abstract void doInBackground() throws GoogleJsonResponseException;
+	protected abstract void doInBackground() throws IOException;
 }

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.services.tasks.Tasks;
 import com.ralrovia.pma.box.BoxSDKApplication;
 
@@ -70,7 +69,7 @@ public class FragmentAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	 * Private overload that is called from the final doInBackground(Void...) on the background
 	 * thread.
 	 */
-	private void doInBackground() throws GoogleJsonResponseException {
+	private void doInBackground() throws IOException {
 
 		TaskUtils.updateDB(SettingUtility.getTaskListId(),
 				BoxSDKApplication.getInstance(), client);

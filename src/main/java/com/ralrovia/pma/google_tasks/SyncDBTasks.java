@@ -1,8 +1,8 @@
 package com.ralrovia.pma.google_tasks;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.ralrovia.pma.box.BoxSDKApplication;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -23,7 +23,7 @@ class SyncDBTasks extends CommonAsyncTask {
 	}
 
 	@Override
-	protected void doInBackground() throws GoogleJsonResponseException {
+	protected void doInBackground() throws IOException {
 
 		TaskUtils.updateDB(SettingUtility.getTaskListId(),
 				BoxSDKApplication.getInstance(), client);

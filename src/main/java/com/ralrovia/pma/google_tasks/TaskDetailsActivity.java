@@ -274,6 +274,8 @@ public class TaskDetailsActivity extends FragmentActivity implements PopupMenu.O
 			if(isEditing){
 				//Flag the task as deleted in the local database
 				new TaskLocalUtils(this).deleteTaskInDBFlagByID(Integer.parseInt(task_id));
+				//Notify the activity of a deleted item
+				mNoteDateChanged = true;
 
 				//Save data and finish
 				saveNoteAndExit();

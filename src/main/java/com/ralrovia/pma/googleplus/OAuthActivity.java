@@ -62,7 +62,7 @@ public class OAuthActivity extends Activity {
 
 	SharedPreferences prefs;
 
-	private String DBpwd = "YOUR_DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
 	//--------------------------
 
