@@ -369,6 +369,8 @@ public class ServerStandIn implements HttpHandler {
 				return login(p);
 			if (name.equals("register") || name.equals("register_plus"))
 				return register(p);
+			if (name.equals("gcm_register"))
+				return gcmRegister(p);
 			if (name.equals("reset_user"))
 				return resetUser(p);
 			if (name.equals("logout")) {
@@ -723,6 +725,21 @@ public class ServerStandIn implements HttpHandler {
 		}
 		Row u = addUser(mail, pass, name, team, permission, "0");
 		return reply(1, ERR_NONE, "\"problem\":\"0\",\"user\":" + userJson(u));
+	}
+
+	private final Map<String, String> gcmRegistrations = new HashMap<String, String>();
+
+	/** gcm_register.php (pushnotifications.ServerUtilities.register): regId, name, email -> {success:1}. */
+	private Reply gcmRegister(Map<String, String> p) {
+		String regId = p.get("regId"), mail = p.get("email");
+		if (regId == null || regId.isEmpty() || mail == null)
+			return fail(ERR_FAILED, "");
+		gcmRegistrations.put(mail, regId);
+		return ok("");
+	}
+
+	public synchronized String gcmRegistrationId(String mail) {
+		return gcmRegistrations.get(mail);
 	}
 
 	/** reset_user.php (tag=forpass, email): sets a new password; the stand-in prints it where the real server mails it. */

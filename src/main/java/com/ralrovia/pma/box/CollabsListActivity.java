@@ -36,12 +36,14 @@ import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.box.boxjavalibv2.dao.BoxCollaboration;
 import com.box.boxjavalibv2.dao.BoxFolder;
 import com.box.boxjavalibv2.dao.BoxTypedObject;
+import com.box.boxjavalibv2.dao.BoxUser;
 import com.box.boxjavalibv2.exceptions.AuthFatalFailureException;
 import com.box.boxjavalibv2.requests.requestobjects.BoxCollabRequestObject;
 import com.box.boxjavalibv2.requests.requestobjects.BoxDefaultRequestObject;
 import com.box.boxjavalibv2.requests.requestobjects.BoxFolderRequestObject;
 import com.box.restclientv2.exceptions.BoxSDKException;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.ralrovia.pma.R;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.Validation;
 
@@ -84,7 +86,7 @@ public class CollabsListActivity extends Activity {
      */
     Handler handler = new Handler(); // handler for the drawable callback
 
-    private String DBpwd = "s3cur3";
+    private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
 
     /**
@@ -525,7 +527,7 @@ public class CollabsListActivity extends Activity {
                     String coll_status = chosenFolderCollaboration.getStatus();
                     String coll_access_id = chosenFolderCollaboration.getAccessibleBy().getId(); // UserId
                     String coll_access_name = chosenFolderCollaboration.getAccessibleBy().getName();//UserName
-                    String coll_access_login = chosenFolderCollaboration.getAccessibleBy().getLogin(); //UserMail
+                    String coll_access_login = ((BoxUser) chosenFolderCollaboration.getAccessibleBy()).getLogin(); //UserMail
                     String coll_createdby_id = chosenFolderCollaboration.getCreatedBy().getId(); // UserId
                     String coll_createdby_name = chosenFolderCollaboration.getCreatedBy().getName();//UserName
                     String coll_createdby_login = chosenFolderCollaboration.getCreatedBy().getLogin(); //UserMail
@@ -589,7 +591,7 @@ public class CollabsListActivity extends Activity {
                         // A match needs both accepted status and a login equal to the given one,
                         // ignoring case. The first match ends the scan.
                         if (chosenFolderCollaboration.getStatus().equalsIgnoreCase("accepted")
-                            && chosenFolderCollaboration.getAccessibleBy().getLogin().equalsIgnoreCase(user_login))
+                            && ((BoxUser) chosenFolderCollaboration.getAccessibleBy()).getLogin().equalsIgnoreCase(user_login))
                         {
                             chosenCollaboration = (BoxAndroidCollaboration) chosenFolderCollaboration;
 
@@ -600,7 +602,7 @@ public class CollabsListActivity extends Activity {
                             String coll_status = chosenFolderCollaboration.getStatus();
                             String coll_access_id = chosenFolderCollaboration.getAccessibleBy().getId(); // UserId
                             String coll_access_name = chosenFolderCollaboration.getAccessibleBy().getName();//UserName
-                            String coll_access_login = chosenFolderCollaboration.getAccessibleBy().getLogin(); //UserMail
+                            String coll_access_login = ((BoxUser) chosenFolderCollaboration.getAccessibleBy()).getLogin(); //UserMail
                             String coll_createdby_id = chosenFolderCollaboration.getCreatedBy().getId(); // UserId
                             String coll_createdby_name = chosenFolderCollaboration.getCreatedBy().getName();//UserName
                             String coll_createdby_login = chosenFolderCollaboration.getCreatedBy().getLogin(); //UserMail
@@ -666,7 +668,7 @@ public class CollabsListActivity extends Activity {
                         pending_coll_status = chosenPendingCollaboration.getStatus();
                         pending_coll_access_id = chosenPendingCollaboration.getAccessibleBy().getId(); // UserId
                         pending_coll_access_name = chosenPendingCollaboration.getAccessibleBy().getName();//UserName
-                        pending_coll_access_login = chosenPendingCollaboration.getAccessibleBy().getLogin(); //UserMail
+                        pending_coll_access_login = ((BoxUser) chosenPendingCollaboration.getAccessibleBy()).getLogin(); //UserMail
                         pending_coll_createdby_id = chosenPendingCollaboration.getCreatedBy().getId(); // UserId
                         pending_coll_createdby_name = chosenPendingCollaboration.getCreatedBy().getName();//UserName
                         pending_coll_createdby_login = chosenPendingCollaboration.getCreatedBy().getLogin(); //UserMail
@@ -803,7 +805,7 @@ public class CollabsListActivity extends Activity {
                                     //getAccessibleBy
                                     String accessibleBy_id = chosenFolderCollaboration.getAccessibleBy().getId(); // UserId
                                     String accessibleBy_name = chosenFolderCollaboration.getAccessibleBy().getName();//UserName
-                                    String accessibleBy_login = chosenFolderCollaboration.getAccessibleBy().getLogin(); //UserMail
+                                    String accessibleBy_login = ((BoxUser) chosenFolderCollaboration.getAccessibleBy()).getLogin(); //UserMail
                                     String createdBy_id = chosenFolderCollaboration.getCreatedBy().getId(); // UserId
                                     String createdBy_name = chosenFolderCollaboration.getCreatedBy().getName();//UserName
                                     String createdBy_login = chosenFolderCollaboration.getCreatedBy().getLogin(); //UserMail

@@ -30,6 +30,7 @@ import com.box.boxjavalibv2.requests.requestobjects.BoxFileUploadRequestObject;
 import com.box.boxjavalibv2.requests.requestobjects.BoxFolderRequestObject;
 import com.box.restclientv2.exceptions.BoxSDKException;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.ralrovia.pma.R;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrovia.pma.R;
+
 import java.util.List;
 
 /**

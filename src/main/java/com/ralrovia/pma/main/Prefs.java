@@ -52,6 +52,8 @@ public class Prefs extends PreferenceActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // stored where the app reads its settings (the "workBox" preferences), not in the default file
+            getPreferenceManager().setSharedPreferencesName("workBox");
             addPreferencesFromResource(R.xml.preferences);
         }
     }
