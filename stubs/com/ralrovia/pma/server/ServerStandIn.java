@@ -769,11 +769,12 @@ public class ServerStandIn implements HttpHandler {
 
 	static String role(String permission) {
 		String p = permission == null ? "" : permission.toLowerCase(Locale.ROOT);
-		if (p.contains("admin"))
+		// the role codes EditUserAcivity sends: administrator A, approver C, operator O, observer V
+		if (p.equals("a") || p.contains("admin"))
 			return "administrator";
-		if (p.contains("leader") || p.contains("lider") || p.contains("l\u00edder"))
+		if (p.equals("c") || p.contains("leader") || p.contains("lider") || p.contains("l\u00edder"))
 			return "leader";
-		if (p.contains("viewer") || p.isEmpty())
+		if (p.equals("v") || p.contains("viewer") || p.isEmpty())
 			return "viewer";
 		return "member";
 	}

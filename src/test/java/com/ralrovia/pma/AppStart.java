@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrovia.pma.main.LoginActivity;
+import com.ralrovia.pma.server.BoxStandIn;
+import com.ralrovia.pma.server.GoogleTasksStandIn;
 import com.ralrovia.pma.server.ServerStandIn;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the server stand-in, launches LoginActivity under
+ * The README's start command: starts the server stand-ins, launches LoginActivity under
  * Robolectric and prints what the screen shows. With -Dpma.user and -Dpma.password it logs in
  * and prints the next screen.
  */
@@ -28,6 +30,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		ServerStandIn server = ServerStandIn.start(443);
+		GoogleTasksStandIn google = GoogleTasksStandIn.start(443);
+		BoxStandIn box = BoxStandIn.start(443);
 		try {
 			android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
 			shadowOf((android.telephony.TelephonyManager) ctx.getSystemService(android.content.Context.TELEPHONY_SERVICE))
@@ -58,6 +62,8 @@ public class AppStart {
 				}
 			}
 		} finally {
+			box.stop();
+			google.stop();
 			server.stop();
 		}
 	}

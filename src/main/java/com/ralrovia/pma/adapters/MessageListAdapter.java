@@ -42,6 +42,7 @@ public class MessageListAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> myDelivered;
     
     private HashMap<Integer, View> msgPosition;
+    private HashMap<Integer, Integer> unseenMsgCounter = new HashMap<Integer, Integer>();
     
     private ArrayList<String> items = new ArrayList<String>();
     
@@ -125,6 +126,14 @@ public class MessageListAdapter extends BaseAdapter {
      */
     public void setDelivered(int position) {
       	myDelivered.put(position, true);
+    }
+    
+    /**
+     * Count of unseen messages kept per message id; MessagesViewActivity sets it back to 0 when
+     * the row is tapped and hides the row's counter label.
+     */
+    public void setUnseenMsgCounter(Integer id_msg, int counter) {
+    	unseenMsgCounter.put(id_msg, counter);
     }
     
     /**

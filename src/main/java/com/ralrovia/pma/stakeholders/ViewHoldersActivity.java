@@ -90,7 +90,7 @@ public class ViewHoldersActivity extends Fragment {
 
 	String selectedTab = "customers";
 
-	private String DBpwd = "YOUR_DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
 	HashMap<Integer, Boolean> mySynced;
 
@@ -192,9 +192,9 @@ public class ViewHoldersActivity extends Fragment {
 // getting values from selected ListItem
 
 				TextView customerId = (TextView) view
-						.findViewById(R.id.pid);
+						.findViewById(R.id.stakeholder_id_client);
 				TextView status = (TextView) view
-						.findViewById(R.id.item_status);
+						.findViewById(R.id.main_item_status);
 				// The id and status are read from the row's views, not from updatingList.
 				String customerIdValue = customerId.getText().toString();
 				String statusValue = status.getText().toString();

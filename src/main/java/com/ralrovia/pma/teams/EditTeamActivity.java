@@ -96,7 +96,7 @@ public class EditTeamActivity extends Activity {
 	String teamid;	
 	private SharedPreferences pref;
 	private SharedPreferences.Editor editor;
-	private String DBpwd = "YOUR_DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
 	// User Name - Team
 	private String USER_NAME = null, USER_MAIL = null, responsable;

@@ -49,7 +49,7 @@ public class NewTeamActivity extends Activity {
 	private String USER_MAIL = null;
 	String USER_TEAM = null;
 	
-	private String DBpwd = "YOUR_DB_PASSWORD";
+	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	private Handler handler = new Handler();
 	boolean isServerOk = false;
 	private int timeoutMs = 500;

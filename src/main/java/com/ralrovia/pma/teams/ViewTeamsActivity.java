@@ -133,6 +133,18 @@ public class ViewTeamsActivity extends Fragment {
 		//show loader progress
 		progressBar = (RelativeLayout) rootView.findViewById(R.id.loading_Layout); 
     	progressBar.setVisibility(View.VISIBLE);
+    	// new team button; the result (code 1085) makes the host broadcast "team_edit"
+    	rootView.findViewById(R.id.image_button).setOnClickListener(new View.OnClickListener()
+    	{
+    		@Override
+    		public void onClick(View v)
+    		{
+    			Intent i = new Intent(context, NewTeamActivity.class);
+    			i.putExtra("internet_status", getServerStatus());
+    			i.putExtra("last_activity", "teams");
+    			getActivity().startActivityForResult(i, 1085);
+    		}
+    	});
     	//list team
     	list = (ListView) rootView.findViewById(R.id.listTeam);
     	//add event listener
@@ -142,7 +154,7 @@ public class ViewTeamsActivity extends Fragment {
     		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) 
     		{
     			// Id and status are read from the row's hidden text views.
-    			String id_equipo = ((TextView) view.findViewById(R.id.tv_id_equipo)).getText().toString();
+    			String id_equipo = ((TextView) view.findViewById(R.id.main_item_team_id)).getText().toString();
     			String item_status = ((TextView) view.findViewById(R.id.item_status)).getText().toString();
     			Intent i = new Intent(context, EditTeamActivity.class);
     			i.putExtra("id_equipo", id_equipo);

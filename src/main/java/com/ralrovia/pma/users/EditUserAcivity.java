@@ -280,7 +280,7 @@ public class EditUserAcivity extends Activity{
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(txtName.getWindowToken(), 0);
 
-		new GetUserDetails().execute();
+		new EditUserAcivity$GetUserDetails(this).execute();
 
 		//save user details Buttons
 		btnSave.setOnClickListener(new View.OnClickListener() {
@@ -312,13 +312,13 @@ public class EditUserAcivity extends Activity{
 
 								if(getServerStatus() &&  isSync == true){
 									if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-										new SaveUserDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-									}else{new SaveUserDetails().execute();
+										new EditUserAcivity$SaveUserDetails(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+									}else{new EditUserAcivity$SaveUserDetails(EditUserAcivity.this).execute();
 									}
 								}else{
 									if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-										new SaveUserDetailsOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-									}else{new SaveUserDetailsOffline().execute();
+										new EditUserAcivity$SaveUserDetailsOffline(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+									}else{new EditUserAcivity$SaveUserDetailsOffline(EditUserAcivity.this).execute();
 									}
 								}
 
@@ -345,13 +345,13 @@ public class EditUserAcivity extends Activity{
 
 							if(getServerStatus() && isSync ==true){
 								if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-									new SaveUserDetailsNoPwd().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-								}else{new SaveUserDetailsNoPwd().execute();
+									new EditUserAcivity$SaveUserDetailsNoPwd(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								}else{new EditUserAcivity$SaveUserDetailsNoPwd(EditUserAcivity.this).execute();
 								}
 							}else{
 								if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-									new SaveUserDetailsNoPwdOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-								}else{new SaveUserDetailsNoPwdOffline().execute();
+									new EditUserAcivity$SaveUserDetailsNoPwdOffline(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								}else{new EditUserAcivity$SaveUserDetailsNoPwdOffline(EditUserAcivity.this).execute();
 								}
 							}
 
@@ -368,13 +368,13 @@ public class EditUserAcivity extends Activity{
 
 					if(isServerOk){
 						if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-							new ImageUploadOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-						}else{new ImageUploadOffline().execute();
+							new EditUserAcivity$ImageUploadOffline(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						}else{new EditUserAcivity$ImageUploadOffline(EditUserAcivity.this).execute();
 						}
 					}else{
 						if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-							new ImageUploadOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-						}else{new ImageUploadOffline().execute();
+							new EditUserAcivity$ImageUploadOffline(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						}else{new EditUserAcivity$ImageUploadOffline(EditUserAcivity.this).execute();
 						}
 					}
 
@@ -469,7 +469,7 @@ public class EditUserAcivity extends Activity{
 
 				// The selected team name is turned back into an id. userDataChanged compares this
 				// id with original_team_id.
-				new_team_id = db.getTeamIDbyName((String) spinnerEquipo.getSelectedItem());
+				new_team_id = db.getTeamIdByName((String) spinnerEquipo.getSelectedItem()).get(0);
 
 			}
 
@@ -997,16 +997,16 @@ public class EditUserAcivity extends Activity{
 					}else{
 					
 					if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-						new DeleteUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-					}else{new DeleteUser().execute();
+						new EditUserAcivity$DeleteUser(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					}else{new EditUserAcivity$DeleteUser(EditUserAcivity.this).execute();
 					}
 					
 					}
 				}else{
 					
 					if(android.os.Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB){
-						new DeleteUserOffline().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-					}else{new DeleteUserOffline().execute();
+						new EditUserAcivity$DeleteUserOffline(EditUserAcivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					}else{new EditUserAcivity$DeleteUserOffline(EditUserAcivity.this).execute();
 					}
 				}
 

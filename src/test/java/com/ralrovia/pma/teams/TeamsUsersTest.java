@@ -1,0 +1,324 @@
+package com.ralrovia.pma.teams;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.stakeholders.EditHolderActivity;
+import com.ralrovia.pma.stakeholders.NewHolderActivity;
+import com.ralrovia.pma.stakeholders.ViewHoldersActivity;
+import com.ralrovia.pma.users.EditPermissionsActivity;
+import com.ralrovia.pma.users.EditUserAcivity;
+import com.ralrovia.pma.users.ViewUsersActivity;
+import com.ralrovia.pma.utils.Constants;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.HttpManager;
+import com.ralrovia.pma.utils.SSLJSONParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Teams, users, permissions and stakeholders against the server stand-in (online) and without it. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamsUsersTest {
+	static final String MAIL = "demo@pma.example", BOB = "bob@pma.example";
+	ServerStandIn server;
+	Context ctx;
+	CypherDBAdapter db;
+	SSLJSONParser http = new SSLJSONParser();
+
+	@Before public void setUp() throws Exception {
+		server = ServerStandIn.start(443);
+		ctx = RuntimeEnvironment.getApplication();
+		// fresh database helper and broadcast manager (both kept in statics from the last test)
+		for (Field f : new Field[] { CypherDBAdapter.class.getDeclaredField("DBHelper"), CypherDBAdapter.class.getDeclaredField("db"),
+				LocalBroadcastManager.class.getDeclaredField("mInstance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_mail", MAIL).putString("user_name", "Demo User")
+				.putString("user_team", "1").commit();
+		// a second user, registered into the demo team (a member)
+		post(Constants.registerURL, "tag", "register", "desired_username", "Bob Second", "desired_usermail", BOB,
+				"desired_password", "bob12345", "desired_password1", "bob12345", "desired_team", "1");
+		login(MAIL, "demo1234");
+		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
+		CypherDBAdapter.open();
+		db.insertTeam("1", "Demo team", "Demo User", MAIL, "0", "Main", "no");
+		db.insertTeam("9", "Ops", "Ann", "ann@pma.example", "0", "Ops", "no");
+		db.insertUserWithPermission(MAIL, "1", "Demo User", "0", "h", "administrator", "no");
+		db.insertUserWithPermission(BOB, "1", "Bob Second", "0", "h", "member", "no");
+	}
+
+	@After public void tearDown() { if (server != null) server.stop(); }
+
+	void login(String mail, String pw) {
+		HttpManager.getCookieStore().clear();
+		assertEquals(1, post(Constants.loginURL, "tag", "login", "email", mail, "password", pw).optInt("success"));
+	}
+
+	void offline() { server.stop(); server = null; }
+
+	JSONObject post(String url, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return http.makeHttpRequest(url, "POST", p, ctx);
+	}
+
+	/** The server's row of array whose column col is value, or null. */
+	JSONObject onServer(String url, String array, String col, String value) throws Exception {
+		JSONArray rows = http.makeHttpRequest(url, "GET", new ArrayList<NameValuePair>(), ctx).getJSONArray(array);
+		for (int i = 0; i < rows.length(); i++)
+			if (value.equals(rows.getJSONObject(i).getString(col))) return rows.getJSONObject(i);
+		return null;
+	}
+
+	int rows(String sql, String... args) throws Exception {
+		Field f = CypherDBAdapter.class.getDeclaredField("db");
+		f.setAccessible(true);
+		Cursor c = ((net.sqlcipher.database.SQLiteDatabase) f.get(null)).rawQuery(sql, args);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(50);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	<T extends Activity> T open(Class<T> screen, String... kv) throws Exception {
+		Intent in = new Intent(ctx, screen);
+		for (int i = 0; i < kv.length; i += 2) in.putExtra(kv[i], kv[i + 1]);
+		T a = Robolectric.buildActivity(screen, in).setup().get();
+		settle();
+		return a;
+	}
+
+	ListView list(Fragment f, FragmentActivity host, int listId) throws Exception {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		settle();
+		return (ListView) f.getView().findViewById(listId);
+	}
+
+	static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+	static void confirm() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	@Test public void teamCreatedFromTheListEditedAndDeletedOnline() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewTeamsActivity teams = new ViewTeamsActivity();
+		ListView lv = list(teams, host, R.id.listTeam);
+		assertEquals(2, lv.getAdapter().getCount());
+		teams.getView().findViewById(R.id.image_button).performClick();
+		Intent create = shadowOf(host).getNextStartedActivityForResult().intent;
+		NewTeamActivity a = Robolectric.buildActivity(NewTeamActivity.class, create).setup().get();
+		type(a, R.id.inputTeamName, "Design");
+		a.findViewById(R.id.submitTeamButton).performClick();
+		settle();
+		JSONObject made = onServer(Constants.url_get_teams, "equipo", "nombre_equipo", "Design");
+		String id = made.getString("id_equipo");
+		assertEquals(1, rows("SELECT * FROM equipo WHERE id_equipo=?", id));
+		LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("team_edit"));
+		settle();
+		assertEquals(3, ((ListView) teams.getView().findViewById(R.id.listTeam)).getAdapter().getCount());
+
+		EditTeamActivity e = open(EditTeamActivity.class, "id_equipo", id, "item_status", "Sync");
+		assertEquals("Design", ((EditText) e.findViewById(R.id.teamName)).getText().toString());
+		type(e, R.id.teamName, "Design Lab");
+		e.findViewById(R.id.btnRegisterTeam).performClick();
+		settle();
+		assertNotNull(onServer(Constants.url_get_teams, "equipo", "nombre_equipo", "Design Lab"));
+
+		EditTeamActivity d = open(EditTeamActivity.class, "id_equipo", id, "item_status", "Sync");
+		d.findViewById(R.id.btnDeleteTeam).performClick();
+		confirm();
+		assertNull(onServer(Constants.url_get_teams, "equipo", "id_equipo", id));
+		assertEquals(0, rows("SELECT * FROM equipo WHERE id_equipo=?", id));
+	}
+
+	@Test public void teamCreatedAndEditedOffline() throws Exception {
+		offline();
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_team", "demo@pma.example").commit();
+		NewTeamActivity a = open(NewTeamActivity.class);
+		type(a, R.id.inputTeamName, "Diseño");
+		a.findViewById(R.id.submitTeamButton).performClick();
+		settle();
+		assertEquals(1, rows("SELECT * FROM equipo_offline WHERE id_equipo='diseno@pma.example'"));
+		EditTeamActivity e = open(EditTeamActivity.class, "id_equipo", "9", "item_status", "Sync");
+		type(e, R.id.teamName, "Ops Center");
+		e.findViewById(R.id.btnRegisterTeam).performClick();
+		settle();
+		assertEquals(1, rows("SELECT * FROM equipo_offline WHERE id_equipo='9' AND nombre_equipo='Ops Center'"));
+	}
+
+	@Test public void noPermissionReplyLeavesNothingLocal() throws Exception {
+		login(BOB, "bob12345");  // a member may not change teams
+		EditTeamActivity e = open(EditTeamActivity.class, "id_equipo", "1", "item_status", "Sync");
+		type(e, R.id.teamName, "Rogue");
+		e.findViewById(R.id.btnRegisterTeam).performClick();
+		settle();
+		assertEquals(ctx.getString(R.string.msg_task_nopermission), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows("SELECT * FROM equipo WHERE nombre_equipo='Rogue'"));
+		assertTrue(e.isFinishing());
+	}
+
+	EditUserAcivity editUser(String mail, String status) throws Exception {
+		return open(EditUserAcivity.class, "id_correo", mail, "item_status", status, "last_activity", "users");
+	}
+
+	@Test public void usersListedAndRoleAndTeamChangedOnline() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		assertEquals(2, list(new ViewUsersActivity(), host, R.id.users_list_view).getAdapter().getCount());
+		EditUserAcivity e = editUser(BOB, "Sync");
+		assertEquals("Bob Second", ((EditText) e.findViewById(R.id.edtName)).getText().toString());
+		Spinner role = (Spinner) e.findViewById(R.id.permission_spinner), team = (Spinner) e.findViewById(R.id.team_spinner);
+		role.setSelection(2);  // approver
+		team.setSelection(1);  // Ops
+		settle();
+		e.findViewById(R.id.user_save).performClick();
+		settle();
+		JSONObject bob = onServer(Constants.url_get_users, "usuario", "id_correo", BOB);
+		assertEquals("9", bob.getString("id_equipo"));
+		assertEquals("C", bob.getString("permission"));
+		assertEquals("9", db.getUserTeam(BOB).get(0));
+	}
+
+	@Test public void passwordChangedOfflineWaitsForTheSync() throws Exception {
+		offline();
+		EditUserAcivity e = editUser(BOB, "Sync");
+		type(e, R.id.edtPassword, "newpass99");
+		type(e, R.id.edtConfirmPassword, "newpass99");
+		e.findViewById(R.id.user_save).performClick();
+		settle();
+		assertEquals(1, rows("SELECT * FROM usuario_offline WHERE id_correo=? AND new_pwd='yes' AND password='newpass99'", BOB));
+		assertTrue(e.isFinishing());
+	}
+
+	@Test public void ownPhotoPickedCroppedAndUploaded() throws Exception {
+		File picked = new File(ctx.getCacheDir(), "me.png");
+		FileOutputStream out = new FileOutputStream(picked);
+		Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		EditUserAcivity e = editUser(MAIL, "Sync");
+		shadowOf(e).clickMenuItem(R.id.edit_user_photo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);  // gallery
+		Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
+		shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(e).getNextStartedActivityForResult().intent;
+		Activity cropper = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class, crop).create().get();
+		shadowOf(e).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		e.findViewById(R.id.user_save).performClick();
+		settle();
+		String photo = onServer(Constants.url_get_users, "usuario", "id_correo", MAIL).getString("photo");
+		assertTrue(photo, photo.startsWith("photos/"));
+		assertEquals(0, db.getProfilesTemp().getCount());
+	}
+
+	@Test public void userDeletedOnlineAndOffline() throws Exception {
+		EditUserAcivity e = editUser(BOB, "Sync");
+		e.findViewById(R.id.user_delete).performClick();
+		confirm();
+		assertEquals(0, rows("SELECT * FROM usuario WHERE id_correo=?", BOB));
+		assertNull(onServer(Constants.url_get_users, "usuario", "id_correo", BOB));
+
+		db.insertUserWithPermission("cy@pma.example", "1", "Cy", "0", "h", "member", "no");
+		db.updateUserTemp("cy@pma.example", "1", "Cy", "0", "h", "O", "no", "no", "no", "no");
+		offline();
+		editUser("cy@pma.example", "Offline").findViewById(R.id.user_delete).performClick();
+		confirm();
+		assertEquals(1, rows("SELECT * FROM usuario_offline WHERE id_correo='cy@pma.example' AND deleted='yes'"));
+	}
+
+	@Test public void permissionsSavedOnlineAndOffline() throws Exception {
+		EditPermissionsActivity p = open(EditPermissionsActivity.class, "id_correo", BOB);
+		p.findViewById(R.id.deleteOthers).performClick();
+		p.findViewById(R.id.btnSave).performClick();
+		settle();
+		assertEquals("yes", onServer(Constants.url_get_permissions, "permission", "id_correo", BOB).getString("deleteOthers"));
+		Cursor c = db.getPermission(BOB);
+		String id = c.getString(c.getColumnIndex("id_permissions"));
+		c.close();
+
+		offline();
+		EditPermissionsActivity q = open(EditPermissionsActivity.class, "id_correo", BOB, "id_permissions", id);
+		q.findViewById(R.id.editTeam).performClick();
+		q.findViewById(R.id.btnSave).performClick();
+		settle();
+		assertEquals(1, rows("SELECT * FROM permissions_offline WHERE id_correo=? AND editTeam='yes'", BOB));
+	}
+
+	@Test public void stakeholderCreatedFromTheListEditedAndDeletedOnline() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewHoldersActivity holders = new ViewHoldersActivity();
+		list(holders, host, R.id.list);
+		holders.getView().findViewById(R.id.image_button).performClick();
+		NewHolderActivity n = Robolectric.buildActivity(NewHolderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		type(n, R.id.customer_name, "Acme Corp");
+		n.findViewById(R.id.btn_save).performClick();
+		settle();
+		String id = onServer(Constants.url_get_customer, "customer", "nombre", "Acme Corp").getString("id_cliente");
+		assertEquals(1, ((ListView) holders.getView().findViewById(R.id.list)).getAdapter().getCount());
+
+		EditHolderActivity e = open(EditHolderActivity.class, "id_cliente", id, "item_status", "Sync");
+		type(e, R.id.customer_contact, "Wile");
+		e.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertNotNull(onServer(Constants.url_get_customer, "customer", "contacto", "Wile"));
+		open(EditHolderActivity.class, "id_cliente", id, "item_status", "Sync").findViewById(R.id.btn_delete).performClick();
+		confirm();
+		assertNull(onServer(Constants.url_get_customer, "customer", "id_cliente", id));
+	}
+
+	@Test public void stakeholderCreatedOffline() throws Exception {
+		offline();
+		NewHolderActivity n = open(NewHolderActivity.class);
+		type(n, R.id.customer_name, "Offline Ltd");
+		n.findViewById(R.id.btn_save).performClick();
+		settle();
+		assertEquals(1, rows("SELECT * FROM customer_offline WHERE nombre='Offline Ltd' AND new_one='yes'"));
+	}
+}
