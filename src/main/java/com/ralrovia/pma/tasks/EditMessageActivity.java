@@ -180,6 +180,7 @@ public class EditMessageActivity extends Activity {
 		CustomerTitle = (TextView) findViewById(R.id.customer_name);
 		inputDescription = (EditText) findViewById(R.id.task_description);
 		messageTime = (EditText) findViewById(R.id.message_time);
+		currentDateDisplay = (TextView) findViewById(R.id.currentDateDisplay);
 
 		//Return Focus to the Main Screen
 		ScrollView mainLayout = (ScrollView) findViewById(R.id.taskdet);
@@ -572,17 +573,15 @@ public class EditMessageActivity extends Activity {
 			currentMonth = message.getInt(message.getColumnIndex("mensaje_mes"));
 			currentYear = message.getInt(message.getColumnIndex("mensaje_ano"));
 			
-			List<String> projects = db.getTasksOfProject(act_TaskID);
+			List<String> projects = db.getTaskProjectID(act_TaskID);
 			act_projectID = projects.get(0);
 			
 			List<String> person_team = db.getTeamName(act_teamID);
-			List<String> projectName = db.getTaskNamesByProject(act_TaskID);
+			List<String> projectName = db.getTaskProjectID(act_TaskID);
 			Cursor user = db.getUser(act_assignedID);
 			user_name = user.getString(user.getColumnIndex("nombre_completo"));
 			
-			// The first entry from getTaskNamesByProject is parsed as a numeric project id, then
-			// replaced by that project's name, so a non-numeric entry throws
-			// NumberFormatException.
+			// The task's project id is replaced by that project's name.
 			project = projectName.get(0);
 			projectName = db.getProjectName(Integer.parseInt(project));
 			project = projectName.get(0);

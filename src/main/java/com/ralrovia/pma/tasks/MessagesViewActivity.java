@@ -348,7 +348,9 @@ public class MessagesViewActivity extends Activity {
 					// row after the header, and it then auto-scrolls only when already at the
 					// bottom. Older platforms jump straight to position screen_list.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						listMessage.onRestoreInstanceState(list_state);
+						// Only a scroll state that was saved can be reapplied.
+						if (list_state != null)
+							listMessage.onRestoreInstanceState(list_state);
 
 						listMessage.setSelectionAfterHeaderView();
 

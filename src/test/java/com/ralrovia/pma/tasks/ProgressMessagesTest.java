@@ -1,0 +1,250 @@
+package com.ralrovia.pma.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.utils.Constants;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.HttpManager;
+import com.ralrovia.pma.utils.MCrypt;
+import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.UserFunctions;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Progress entries and task messages: the screens against the server stand-in. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class ProgressMessagesTest {
+	static final String MAIL = "demo@pma.example", PW = "demo1234", BOB = "bob@pma.example";
+	ServerStandIn server;
+	Context ctx;
+	CypherDBAdapter db;
+	SSLJSONParser http = new SSLJSONParser();
+
+	@Before public void setUp() throws Exception {
+		server = ServerStandIn.start(443);
+		ctx = RuntimeEnvironment.getApplication();
+		for (String f : new String[] { "DBHelper", "db" }) {
+			Field field = CypherDBAdapter.class.getDeclaredField(f);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		as(MAIL, "Demo User", PW);
+		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
+		CypherDBAdapter.open();
+		db.insertUser(MAIL, "1", "Demo User", "0", "pw", "no");
+		db.insertTeam("1", "Demo team", "Demo User", MAIL, "0", "Main", "no");
+		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "0", "Main", "no");
+		db.insertProject(5, 0, "1", 3, "Demo project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		db.insertTask(11, 11, MAIL, "1", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 20, "Alta", "Activa", 8, 0, "none", MAIL, "no");
+	}
+
+	@After public void tearDown() { server.stop(); }
+
+	/** Signs the given user in, as LoginActivity leaves the app. */
+	void as(String mail, String name, String pw) throws Exception {
+		HttpManager.getCookieStore().clear();
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_mail", mail).putString("user_name", name)
+				.putString("user_team", "1").commit();
+		assertEquals(1, new UserFunctions().loginUser(mail, pw, ctx).getInt("success"));
+	}
+
+	JSONObject call(String url, String method, String... kv) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return http.makeHttpRequest(url, method, p, ctx);
+	}
+
+	/** One column of the first row of a local query. */
+	String col(String sql) throws Exception {
+		Field f = CypherDBAdapter.class.getDeclaredField("db");
+		f.setAccessible(true);
+		Cursor c = ((net.sqlcipher.database.SQLiteDatabase) f.get(null)).rawQuery(sql, null);
+		String v = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return v;
+	}
+
+	static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(50);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	<T extends Activity> T open(Class<T> screen, String... kv) throws Exception {
+		Intent i = new Intent(ctx, screen);
+		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		T a = Robolectric.buildActivity(screen, i).setup().get();
+		settle();
+		return a;
+	}
+
+	static final String[] LIST = { "priority_filter", "Todos", "customer_filter", "Todos", "type_filter", "Avance",
+			"order_filter", "none", "owner", "all" };
+
+	/** A progress entry made on the server and kept locally, as a sync leaves it. */
+	int serverProgress(String desc, int percent) throws Exception {
+		int id = call(Constants.url_create_progress, "POST", "id_correo", MAIL, "id_equipo", "1", "id_tarea", "11",
+				"descripcion", desc, "tiempo_horas", "1", "tiempo_minutos", "0", "avance_dia", "5", "avance_mes", "1",
+				"avance_ano", "2026", "porcentaje", "" + percent, "created_by", MAIL).getInt("id_avance");
+		db.insertProgress(id, 1, MAIL, "1", 11, desc, 1, 0, 5, 1, 2026, percent, "no", "none", MAIL, "no");
+		return id;
+	}
+
+	@Test public void progressListMarksReadAndSwipeArchives() throws Exception {
+		int id = serverProgress("Wrote draft", 20);
+		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
+		assertEquals(1, list.updatingList.size());
+		assertEquals("yes", col("SELECT avance_leido FROM avance WHERE id_avance=" + id));
+		Bundle token = new Bundle();
+		token.putInt("real_id", id);
+		list.onHide(token);
+		assertEquals("archived", col("SELECT deleted FROM avance WHERE id_avance=" + id));
+	}
+
+	@Test public void loggingProgressMovesTheTaskAndTheProject() throws Exception {
+		NewProgressActivity screen = open(NewProgressActivity.class, "id_tarea", "11", "id_proyecto", "5",
+				"internet_status", "true", "last_activity", "progress");
+		((EditText) screen.findViewById(R.id.inputDescription)).setText("Finished the outline");
+		((EditText) screen.findViewById(R.id.inputWorkedHours)).setText("3");
+		((EditText) screen.findViewById(R.id.inputWorkedMinutes)).setText("15");
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.inputTaskCompleted);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60, true);
+		screen.getActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+		settle();
+		JSONObject up = call(Constants.url_get_progress, "GET").getJSONArray("avance").getJSONObject(0);
+		assertEquals("3", up.getString("tiempo_horas"));
+		assertEquals("60", up.getString("porcentaje"));
+		assertEquals("60", col("SELECT avance FROM tarea WHERE id_tarea=11"));
+		assertEquals("60", col("SELECT avance FROM proyecto WHERE id_proyecto=5"));
+	}
+
+	@Test public void editingProgressSavesItAndMovesTheTask() throws Exception {
+		int id = serverProgress("Wrote draft", 20);
+		EditProgressActivity screen = open(EditProgressActivity.class, "id_avance", "" + id, "item_status", "Sync");
+		((EditText) screen.findViewById(R.id.inputDescription)).setText("Wrote the draft");
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.seekBarProgress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 45, true);
+		screen.getActionBar().getCustomView().findViewById(R.id.edit_save_button).performClick();
+		settle();
+		assertEquals("Wrote the draft", col("SELECT descripcion FROM avance WHERE id_avance=" + id));
+		assertEquals("45", col("SELECT avance FROM tarea WHERE id_tarea=11"));
+	}
+
+	@Test public void deletingProgressRemovesItHereAndOnTheServer() throws Exception {
+		int id = serverProgress("Mistake", 10);
+		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
+		list.deleteList = Arrays.asList("" + id);
+		list.showDeleteDialog();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull(col("SELECT id_avance FROM avance WHERE id_avance=" + id));
+		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
+	}
+
+	@Test public void threadsListArchivesAndDeletesATasksMessages() throws Exception {
+		int id = call(Constants.url_create_message, "POST", "id_correo", MAIL, "nombre_completo", "Demo User", "id_equipo", "1",
+				"id_tarea", "11", "descripcion", "First note", "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5",
+				"mensaje_mes", "1", "mensaje_ano", "2026").getInt("id_mensaje");
+		db.insertMessage(id, MAIL, "Demo User", "1", 11, "First note", 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		assertEquals(1, list.updatingList.size());
+		Bundle token = new Bundle();
+		token.putInt("task_id", 11);
+		list.onHide(token);
+		settle();
+		assertEquals("archived", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + id));
+		list.deleteList = Arrays.asList("11");
+		list.showDeleteDialog();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + id));
+		assertEquals("yes", call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
+				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
+	}
+
+	@Test public void twoUsersTalkOnATaskThroughTheServer() throws Exception {
+		MCrypt m = new MCrypt();
+		call(Constants.registerURL, "POST", "tag", "register", "desired_username", MCrypt.bytesToHex(m.encrypt("Bob")),
+				"desired_usermail", MCrypt.bytesToHex(m.encrypt(BOB)), "desired_password", MCrypt.bytesToHex(m.encrypt("bob12345")),
+				"desired_password1", MCrypt.bytesToHex(m.encrypt("bob12345")), "desired_team", MCrypt.bytesToHex(m.encrypt("1")));
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		chat.message_text.setText("Can you review the plan?");
+		chat.send_message_button.performClick();
+		settle();
+		JSONArray sent = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
+		assertEquals(MAIL, sent.getJSONObject(0).getString("id_correo"));
+		String id = sent.getJSONObject(0).getString("id_mensaje");
+
+		// Bob, on his own phone, has not got it yet: his chat polls and receives it, then answers.
+		as(BOB, "Bob", "bob12345");
+		db.deleteMessage(Integer.parseInt(id));
+		chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		settle();
+		assertEquals("Can you review the plan?", col("SELECT descripcion FROM mensaje WHERE id_mensaje=" + id));
+		chat.message_text.setText("Yes, this afternoon");
+		chat.send_message_button.performClick();
+		settle();
+		sent = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
+		assertEquals(2, sent.length());
+		assertEquals(BOB, sent.getJSONObject(1).getString("id_correo"));
+	}
+
+	@Test public void newMessageIsKeptForTheNextSync() throws Exception {
+		NewMessageActivity screen = open(NewMessageActivity.class, "id_tarea", "11", "id_proyecto", "5", "last_activity", "messages");
+		((EditText) screen.findViewById(R.id.et_Message)).setText("Meeting moved to 3pm");
+		screen.getActionBar().getCustomView().findViewById(R.id.btnSave).performClick();
+		settle();
+		assertEquals("Meeting moved to 3pm", col("SELECT descripcion FROM mensaje_offline WHERE id_tarea=11"));
+	}
+
+	@Test public void editingAMessageReadsTheAppsOwnPrefs() throws Exception {
+		db.insertMessage(41, MAIL, "Demo User", "1", 11, "Typo here", 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
+		EditMessageActivity screen = open(EditMessageActivity.class, "id_mensaje", "41");
+		assertEquals("Typo here", ((EditText) screen.findViewById(R.id.task_description)).getText().toString());
+		((EditText) screen.findViewById(R.id.task_description)).setText("Fixed text");
+		screen.findViewById(R.id.btnSaveNote).performClick();
+		settle();
+		// the edit waits in mensaje_offline for the sync, signed with the name from "workBox"
+		assertEquals("Fixed text", col("SELECT descripcion FROM mensaje_offline WHERE id_mensaje=41"));
+		assertEquals("Demo User", col("SELECT nombre_completo FROM mensaje_offline WHERE id_mensaje=41"));
+	}
+}
