@@ -52,8 +52,8 @@ public class AppStart {
 				}
 				print(shown);
 				if (next != null) {
-					Activity second = (Activity) Robolectric.buildActivity(
-							Class.forName(next.getComponent().getClassName()), next).setup().get();
+					Activity second = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+							.asSubclass(Activity.class), next).setup().get();
 					for (int i = 0; i < 30; i++) {
 						shadowOf(android.os.Looper.getMainLooper()).idle();
 						Thread.sleep(100);

@@ -24,12 +24,14 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 /**
  * The app's one shared HTTP client: SSLJSONParser, CookieManager, the image uploads and BitmapHelper
@@ -61,8 +63,19 @@ public class HttpManager {
 	private HttpManager() {
 	}
 
+	/**
+	 * The reply comes back read whole, so its connection returns to the pool even where a caller
+	 * leaves the body unread (SSLJSONParser does on a refused session).
+	 */
 	public static HttpResponse execute(HttpUriRequest request) throws IOException {
-		return sClient.execute(request);
+		HttpResponse response = sClient.execute(request);
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			ByteArrayEntity whole = new ByteArrayEntity(EntityUtils.toByteArray(entity));
+			whole.setContentType(entity.getContentType());
+			response.setEntity(whole);
+		}
+		return response;
 	}
 
 	public static CookieStore getCookieStore() {

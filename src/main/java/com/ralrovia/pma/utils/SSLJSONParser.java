@@ -36,7 +36,7 @@ public class SSLJSONParser {
     private String USER_NAME = null;
 
 	public JSONObject makeHttpRequest(final String url, String method,
-			final List<NameValuePair> params, final Context ctx) { synchronized (SSLJSONParser.class) { // json is static: one request at a time
+			final List<NameValuePair> params, final Context ctx) { synchronized (this) { // a parser shared by several tasks reads one reply at a time
 		HttpResponse httpResponse = null;
 		int response = 0;
 		this.ctx = ctx;
