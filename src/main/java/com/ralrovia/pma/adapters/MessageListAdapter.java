@@ -312,6 +312,9 @@ public class MessageListAdapter extends BaseAdapter {
             // Hidden first, and shown again only when TAG_HEADER is "yes".
             holder.msg_header.setVisibility(View.GONE);
             holder.id_real.setText(song.get("id_mensaje"));
+            // MessagesViewActivity's tap handlers read the message id and the sender's mail here.
+            ((TextView) vi.findViewById(R.id.row_delivered_label_message_id)).setText(song.get("id_mensaje"));
+            ((TextView) vi.findViewById(R.id.row_delivered_label_id_user)).setText(song.get("user_mail"));
             
             // The time goes under the wider of the sender label and the description, aligned to
             // its right edge.

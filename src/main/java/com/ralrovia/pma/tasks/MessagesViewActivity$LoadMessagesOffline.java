@@ -189,18 +189,20 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 				map.put("TAG_HEADER", "no");
 				String tag2 = String.valueOf(messagesActivity.headers.size());
 				// TAG_HEADER "yes" draws a date separator above the row. That happens only while
-				// messages_today is 0.
-				if (i == 0 && messagesActivity.messages_today == 0) {
+				// messages_today is 0. This row's date is the last entry of headers and is compared
+				// with the entry added before it, whatever the window's start_point.
+				int h = messagesActivity.headers.size() - 1;
+				if (h == 0 && messagesActivity.messages_today == 0) {
 					map.put("TAG_HEADER", "yes");
 					String tag_msg_header = "message " + messageid + ": " + tag_currentdate_string;
 				}
 
-				if (i > 0) {
+				if (h > 0) {
 
 
-					String current_fecha = messagesActivity.headers.get(i);
-					String old_fecha = messagesActivity.headers.get(i-1);
-					if (!messagesActivity.headers.get(i).equalsIgnoreCase(messagesActivity.headers.get(i-1))) {
+					String current_fecha = messagesActivity.headers.get(h);
+					String old_fecha = messagesActivity.headers.get(h-1);
+					if (!messagesActivity.headers.get(h).equalsIgnoreCase(messagesActivity.headers.get(h-1))) {
 						//Agregar separador del dia correspondiente
 						if (messagesActivity.messages_today == 0) {
 							map.put("TAG_HEADER", "yes");
@@ -323,17 +325,18 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 							messagesActivity.headers.add(tag_currentdate_string);
 							map2.put("TAG_HEADER", "no");
 							String tag2_table = String.valueOf(messagesActivity.headers.size());
-							if (i == 0 && messagesActivity.messages_today == 0) {
+							int h2 = messagesActivity.headers.size() - 1;
+							if (h2 == 0 && messagesActivity.messages_today == 0) {
 								map2.put("TAG_HEADER", "yes");
 								String tag_msg_header = "message " + messageid2 + ": " + tag_currentdate_string;
 							}
 
-							if (i > 0) {
+							if (h2 > 0) {
 
 
-								String current_fecha = messagesActivity.headers.get(i);
-								String old_fecha = messagesActivity.headers.get(i-1);
-								if (!messagesActivity.headers.get(i).equalsIgnoreCase(messagesActivity.headers.get(i-1))) {
+								String current_fecha = messagesActivity.headers.get(h2);
+								String old_fecha = messagesActivity.headers.get(h2-1);
+								if (!messagesActivity.headers.get(h2).equalsIgnoreCase(messagesActivity.headers.get(h2-1))) {
 									//Agregar separador del dia correspondiente
 									if (messagesActivity.messages_today == 0) {
 										map2.put("TAG_HEADER", "yes");

@@ -458,11 +458,8 @@ public class MessagesViewActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				String message_id = ((TextView)view.findViewById(R.id.row_delivered_label_message_id)).getText().toString();
 				String message_user_id_st = ((TextView)view.findViewById(R.id.row_delivered_label_id_user)).getText().toString();
-				String id_user_st = pref.getString("id_user", "0");
-				// Both ids come from text. A missing preference counts as user 0, and a
-				// non-numeric label throws NumberFormatException.
-				int user_id = Integer.parseInt(id_user_st);
-				int message_user_id = Integer.parseInt(message_user_id_st);
+				// The row label holds the sender's mail; the signed-in user's mail is in "user_mail".
+				String id_user_st = pref.getString("user_mail", "");
 				
 				((TextView) view.findViewById(R.id.row_delivered_label_message_counter)).setVisibility(View.GONE);
 
@@ -487,7 +484,7 @@ public class MessagesViewActivity extends Activity {
 								// obtnenemos el valor de campo is_user_message
 								// para saber si el message view es del usuario o de otro caso
 								
-								boolean is_user_message = (message_user_id == user_id) ? true : false;
+								boolean is_user_message = message_user_id_st.equalsIgnoreCase(id_user_st);
 				            	
 				            	if (! is_user_message ){
 				            		
@@ -528,15 +525,14 @@ public class MessagesViewActivity extends Activity {
 
 					messagesAdapter.setUnseenMsgCounter(Integer.valueOf(message_id), 0);
 					
-					String id_user_st = pref.getString("id_user", "0");
-					int user_id = Integer.parseInt(id_user_st);
+					String id_user_st = pref.getString("user_mail", "");
 					
-					int message_user_id = Integer.parseInt(((TextView)v.findViewById(R.id.row_delivered_label_id_user)).getText().toString());
+					String message_user_id = ((TextView)v.findViewById(R.id.row_delivered_label_id_user)).getText().toString();
 					
 					// obtnenemos el valor de campo is_user_message
 					// para saber si el message view es del usuario o de otro caso
 					
-					boolean is_user_message = (message_user_id == user_id) ? true : false;
+					boolean is_user_message = message_user_id.equalsIgnoreCase(id_user_st);
 					
 					if (! (mMode == null) ) {
 

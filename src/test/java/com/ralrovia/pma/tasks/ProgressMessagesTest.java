@@ -228,6 +228,19 @@ public class ProgressMessagesTest {
 		assertEquals(BOB, sent.getJSONObject(1).getString("id_correo"));
 	}
 
+	/** Over 50 messages the newest 50 load, with one date separator; a tap reads the row's labels. */
+	@Test public void longChatLoadsItsLastWindowAndRowsTakeTaps() throws Exception {
+		for (int id = 1; id <= 52; id++)
+			db.insertMessage(id, id % 2 == 0 ? BOB : MAIL, "U", "1", 11, "m" + id, 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		assertEquals(50, chat.progressList.size());
+		assertEquals("yes", chat.progressList.get(0).get("TAG_HEADER"));
+		assertEquals("no", chat.progressList.get(1).get("TAG_HEADER"));
+		android.view.View row = chat.messagesAdapter.getView(0, null, chat.listMessage);
+		chat.listMessage.getOnItemClickListener().onItemClick(chat.listMessage, row, 1, 0);
+		assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.row_delivered_label_message_id)).getText().toString());
+	}
+
 	@Test public void newMessageIsKeptForTheNextSync() throws Exception {
 		NewMessageActivity screen = open(NewMessageActivity.class, "id_tarea", "11", "id_proyecto", "5", "last_activity", "messages");
 		((EditText) screen.findViewById(R.id.et_Message)).setText("Meeting moved to 3pm");
