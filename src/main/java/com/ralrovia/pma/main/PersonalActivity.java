@@ -37,7 +37,7 @@ import com.ralrovia.pma.R;
 import com.ralrovia.pma.gpstracking.GPSActivity;
 import com.ralrovia.pma.google_tasks.PersonalTasksActivity;
 import com.ralrovia.pma.notes.ViewNotesActivity;
-import com.ralrovia.pma.tasks.TasksFileChooser;
+import com.ralrovia.pma.tasks.CsvFileChooser;
 import com.ralrovia.pma.utils.AsyncTask;
 import com.ralrovia.pma.utils.BitmapHelper;
 import com.ralrovia.pma.utils.CypherDBAdapter;
@@ -110,7 +110,7 @@ public class PersonalActivity extends Fragment {
     private String USER_TEAM = "nobody";
 
     // CypherDBAdapter password
-    private String dbPwd = "YOUR_DB_PASSWORD";
+    private String dbPwd = "DB_PASSWORD_PLACEHOLDER";
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
@@ -248,7 +248,7 @@ public class PersonalActivity extends Fragment {
 			"Click", // Action
 			"view_files_button", // Label
 			null).build());
-		Intent tasksIntent = new Intent(context, TasksFileChooser.class);
+		Intent tasksIntent = new Intent(context, CsvFileChooser.class);
 		tasksIntent.putExtra("file_explorer", true);
 		startActivity(tasksIntent);
 	    }

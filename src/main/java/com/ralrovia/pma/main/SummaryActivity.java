@@ -252,6 +252,7 @@ public class SummaryActivity extends Fragment {
 		rootView.findViewById(R.id.summary_tasks_button).setOnClickListener(new SummaryActivity$2(this));
 		rootView.findViewById(R.id.summary_projects_button).setOnClickListener(new SummaryActivity$3(this));
 		rootView.findViewById(R.id.summary_progress_button).setOnClickListener(new SummaryActivity$4(this));
+		rootView.findViewById(R.id.summary_statistics_button).setOnClickListener(new SummaryActivity$5(this));
 		rootView.findViewById(R.id.summary_messages_button).setOnClickListener(new SummaryActivity$6(this));
 		rootView.findViewById(R.id.summary_gantt_button).setOnClickListener(new SummaryActivity$7(this));
 	}

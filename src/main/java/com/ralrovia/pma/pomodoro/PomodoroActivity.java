@@ -709,16 +709,9 @@ public class PomodoroActivity extends Fragment  {
 
         list_GTasks.setOnItemClickListener (new GTaskItemClickListener(this));
 
-        textView_todo_discard.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View arg0) {
-
-                if (!todo_title.isEmpty()) {
-                    discardPomodoro();
-                }
-            }			    		           
-        });  
+        // Discard stops a ringing alarm first (DiscardClickListener); the play button stops it too
+        // (PomodoroToggleClickListener), else stopAlarm had no caller and the alarm never ended.
+        textView_todo_discard.setOnClickListener(new DiscardClickListener(this));
 
         viewNotes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,14 +822,7 @@ public class PomodoroActivity extends Fragment  {
             }
         });
         
-        todo_control_image.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View arg0) {
-                setPomodoro();
-            }         
-
-        });
+        todo_control_image.setOnClickListener(new PomodoroToggleClickListener(this));
 
         circleBar.setOnClickListener(new View.OnClickListener() {
 

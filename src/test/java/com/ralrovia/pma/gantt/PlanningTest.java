@@ -52,6 +52,7 @@ public class PlanningTest {
 		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app);
 		CypherDBAdapter.open();
 		db.insertTeam("7", "Ops", "Ana", "ana@example.com", "555", "IT", "no");
+		db.insertUser("ana@example.com", "7", "Ana", "555", "pw", "no"); // tasks lists show only tasks whose owner is a known user
 		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "556", "IT", "no");
 		db.insertProject(5, 0, "7", 3, "Demo project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
 		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2020, 10, 1, 2020, 0, "Alta", "Activa", 8, 0, "none", "ana@example.com", "no");
@@ -143,5 +144,17 @@ public class PlanningTest {
 		assertEquals("1", ((TextView) stats.findViewById(R.id.indicator_done)).getText().toString());
 		assertEquals("1", ((TextView) stats.findViewById(R.id.indicator_overdue)).getText().toString());
 		assertEquals("Activa: 2\nCerrada: 1", ((TextView) stats.findViewById(R.id.indicator_by_status)).getText().toString());
+	}
+
+	@Test
+	public void theDashboardsStatisticsButtonOpensTheStatistics() throws Exception {
+		Intent tab = new Intent(app, MainMenu.class).putExtra("selected_tab", "1");
+		final MainMenu menu = Robolectric.buildActivity(MainMenu.class, tab).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return menu.getSupportFragmentManager().findFragmentByTag("1") != null; }
+		});
+		menu.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.summary_statistics_button).performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		assertEquals(tasksIndicatorsDashboard.class.getName(), next.getComponent().getClassName());
 	}
 }
