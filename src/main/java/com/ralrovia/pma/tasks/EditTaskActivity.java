@@ -378,110 +378,15 @@ public class EditTaskActivity extends FragmentActivity {
 			}
 		});
 
-		spinnerPriority.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerPriority.setOnItemSelectedListener(new EditTaskActivity$5(this));
 
-		    @Override
-		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-		        String selection = (String) spinnerPriority.getItemAtPosition(position);
-		        if (selection != null) {
-		        	loadPrioritySpinnerData(selection);
-		        	String mPrioridad = String.valueOf(selection);
-		        	
-		        }
-		    }
+		spinnerTaskStatus.setOnItemSelectedListener(new EditTaskActivity$6(this));
 
-		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
+		spinnerParentTask.setOnItemSelectedListener(new EditTaskActivity$7(this));
 
-		    }   
+		spinnerCustomer.setOnItemSelectedListener(new EditTaskActivity$8(this));
 
-		});
-
-		spinnerTaskStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-		    @Override
-		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-		        String selection = (String) spinnerTaskStatus.getItemAtPosition(position);
-		        if (selection != null) {
-		        	loadStatusSpinnerData(selection);
-		        	String mEstado = String.valueOf(selection);
-		        	
-		        }
-		    }
-
-		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
-
-		    }
-
-		});
-
-		spinnerParentTask.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-		    @Override
-		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-		        String selection = (String) spinnerParentTask.getItemAtPosition(position);
-		        if (selection != null) {
-		        	loadParentTaskSpinnerData(selection);
-		        	String mTareaPadre = String.valueOf(selection);
-		        	
-		        }
-		    }
-
-		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
-
-		    }   
-
-		});
-
-		spinnerCustomer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-		    @Override
-		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-		        String selection = (String) spinnerCustomer.getItemAtPosition(position);
-		        if (selection != null) {
-		        	loadCustomerSpinnerData(selection);
-		        	String mCliente = String.valueOf(selection);
-		        	
-		        	// Only the first id found for this customer name is used when names repeat.
-		        	String c_id = db.getCustomerIdByName(mCliente).get(0);
-		        	
-		        	act_customerID = String.valueOf(c_id);
-
-		        }
-		    }
-
-		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
-
-		    }   
-
-		});
-
-		spinnerTeam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-		    @Override
-		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-		        String selection = (String) spinnerTeam.getItemAtPosition(position);
-		        if (selection != null) {
-		        	loadTeamSpinnerData(selection);
-		        	String mEquipo = String.valueOf(selection);
-		        	
-		        	// Only the first id found for this team name is used when names repeat.
-		        	String t_id = db.getTeamIdByName(mEquipo).get(0);
-		        	
-		        	act_teamID = String.valueOf(t_id);
-
-		        }
-		    }
-
-		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
-
-		    }   
-
-		});
+		spinnerTeam.setOnItemSelectedListener(new EditTaskActivity$9(this));
 
 		spinnerAssigned.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -670,8 +575,8 @@ public class EditTaskActivity extends FragmentActivity {
 				}
 			}
  
-			// The empty entry at index 0 lets the user choose no parent task.
-			names.add(0, getResources().getString(R.string.empty_spinner_item));
+			// The "none" entry at index 0 lets the user choose no parent task (it maps back to "0").
+			names.add(0, getResources().getString(R.string.none_task));
 			// a task can't be its own parent: drop the current task from the list
         	int position_old = names.indexOf(titulo_actividad);
         	names.get(position_old);
@@ -721,7 +626,8 @@ public class EditTaskActivity extends FragmentActivity {
     					// adapter to spinner
         		        spinnerCustomer.setAdapter(adapter);
         		        String pos = String.valueOf(adapter.getPosition(s));
-				        Integer selectionPosition = adapter.getPosition(s);
+				        // s is the customer id; the list holds that customer's name first
+				        Integer selectionPosition = 0;
 				        spinnerCustomer.setSelection(selectionPosition);
         	        }
         		 });    	         			
@@ -747,7 +653,7 @@ public class EditTaskActivity extends FragmentActivity {
 				        spinnerTeam.setAdapter(adapter);
 				        String pos = String.valueOf(adapter.getPosition(s));
 				        
-				        List<String> team = db.getTeamName(pos);
+				        List<String> team = db.getTeamName(id_equipo);
 				        if (!team.isEmpty()) {
 					        Integer selectionPosition2 = adapter.getPosition(team.get(0));
 					        spinnerTeam.setSelection(selectionPosition2);
@@ -761,7 +667,7 @@ public class EditTaskActivity extends FragmentActivity {
 							if(lCursor.getCount() > 0){
 								if (lCursor.moveToFirst()) {
 									do {
-										String nombre = lCursor.getString(lCursor.getColumnIndex("nombre"));
+										String nombre = lCursor.getString(lCursor.getColumnIndex("nombre_equipo"));
 										postList2.add(nombre);
 									} while (lCursor.moveToNext());
 								} 
@@ -865,7 +771,7 @@ public class EditTaskActivity extends FragmentActivity {
 
 	// AsyncTask Load spinner data 1st-> nombres_array 2nd-> proyectos_array 
 	final void LoadSpinnersData (){
-		new AsyncTaskLoadSpinnerData().execute();
+		new EditTaskActivity$19(this).execute();
 	} 
 
 	@Override
@@ -1045,7 +951,7 @@ public class EditTaskActivity extends FragmentActivity {
 				
 				if (mlCursor.moveToFirst()) {
 				    do {
-				    	String nombre = mlCursor.getString(mlCursor.getColumnIndex("nombre"));
+				    	String nombre = mlCursor.getString(mlCursor.getColumnIndex("nombre_equipo"));
 				    	postList.add(nombre);
 				    } while (mlCursor.moveToNext());
 				} 
@@ -1058,7 +964,7 @@ public class EditTaskActivity extends FragmentActivity {
             if(nlCursor.getCount() >0){
 				if (nlCursor.moveToFirst()) {
 				    do {
-				    	String nombre = nlCursor.getString(nlCursor.getColumnIndex("nombre"));
+				    	String nombre = nlCursor.getString(nlCursor.getColumnIndex("nombre_equipo"));
 				    	postList.add(nombre);
 				    } while (nlCursor.moveToNext());
 				} 
@@ -1074,7 +980,7 @@ public class EditTaskActivity extends FragmentActivity {
 		}
         protected void onPostExecute(String file_url) {
         	
-        	loadAssignedSpinnerData(act_assignedID);
+        	loadAssignedSpinnerData(user_name);
         }
     }
 
@@ -1098,7 +1004,7 @@ public class EditTaskActivity extends FragmentActivity {
 				
 				if (mlCursor.moveToFirst()) {
 				    do {
-				    	String nombre = mlCursor.getString(mlCursor.getColumnIndex("nombre"));
+				    	String nombre = mlCursor.getString(mlCursor.getColumnIndex("titulo"));
 				    	postList.add(nombre);
 				    } while (mlCursor.moveToNext());
 				} 
@@ -1113,7 +1019,7 @@ public class EditTaskActivity extends FragmentActivity {
 				
 				if (nlCursor.moveToFirst()) {
 				    do {
-				    	String nombre = nlCursor.getString(nlCursor.getColumnIndex("nombre"));
+				    	String nombre = nlCursor.getString(nlCursor.getColumnIndex("titulo"));
 				    	postList.add(nombre);
 				    } while (nlCursor.moveToNext());
 				} 

@@ -219,15 +219,13 @@ public class QuickTaskViewActivity extends Activity {
 			actionBar.setTitle(getResources().getString(R.string.titulo_tareas_rapidas));
 		}
 		
-        // editor belongs to the "workBox" file, so KEY_REFRESH_LIST is written there. The user
-        // settings below are read from a different file.
+        // editor belongs to the "workBox" file, so KEY_REFRESH_LIST is written there.
         pref = this.getApplicationContext().getSharedPreferences("workBox", 0);
         editor = pref.edit();
         
         // Referencia al Context actual
         context	= this;
-		// pref is reassigned here, but editor stays bound to "workBox".
-		pref = this.getApplicationContext().getSharedPreferences("MejorandoLaUnidad", 0);
+		pref = this.getApplicationContext().getSharedPreferences("workBox", 0);
 		// Inicializar preferencia de usuario
 		USER_NAME = pref.getString("user_name", "");
 		USER_MAIL = pref.getString("user_mail", "");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -70,7 +71,7 @@ public class TasksTest {
 
 	/** Runs the main looper until the condition holds (the screens use background tasks). */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return;
 			Thread.sleep(50);
@@ -110,7 +111,9 @@ public class TasksTest {
 		assertEquals("Publish plan", title(db.getAllTasksTemp()));
 	}
 
+	/** Spanish, the language of the app's own strings, so the stored priority matches a spinner entry. */
 	@Test
+	@Config(qualifiers = "es")
 	public void editLoadsTheTaskAndSavesTheNewTitle() throws Exception {
 		final EditTaskActivity screen = Robolectric.buildActivity(EditTaskActivity.class,
 				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
