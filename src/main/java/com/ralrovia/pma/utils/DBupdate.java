@@ -81,7 +81,7 @@ public class DBupdate {
 				// ceroVersion baseline is used instead and Long.parseLong does not throw on it.
 				if (refStamp.contains("-") || refStamp.contains(":")) localStamp = ceroVersion;
 				else localStamp = refStamp;
-				long elapsedMs = Long.parseLong(GetTimeStampAsString()) - Long.parseLong(localStamp);
+				long elapsedMs = (Long.parseLong(GetTimeStampAsString()) - Long.parseLong(localStamp)) * 1000; // stamps are in seconds
 				int elapsedHH = (int) (elapsedMs/(60*60*1000)); 
                 int elapsedMM = (int) (elapsedMs/(60*1000)) % 60;
                 String hoursLog = tableName+" Elapsed hours:";
@@ -119,7 +119,7 @@ public class DBupdate {
 				else localStamp = refStamp;
 				Long localTime = Long.parseLong(GetTimeStampAsString());
 				Long distantTime = Long.parseLong(localStamp);
-				long elapsedMs = localTime - distantTime;
+				long elapsedMs = (localTime - distantTime) * 1000; // stamps are in seconds
 				int elapsedHH = (int) (elapsedMs/(60*60*1000));
                 int elapsedMM = (int) (elapsedMs/(60*1000)) % 60;
                 String hoursLog = tableName+" Elapsed hours:";

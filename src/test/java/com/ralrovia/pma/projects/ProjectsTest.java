@@ -3,6 +3,7 @@ package com.ralrovia.pma.projects;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -121,6 +122,16 @@ public class ProjectsTest {
 		Intent i = new Intent().putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos");
 		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
 		return open(ViewProjectsActivity.class, i);
+	}
+
+	@Test public void bannerShowsWhileUnpaid() throws Exception {
+		// the grace period for ads (DBupdate.isElapsedDays) began long ago; nothing was bought
+		db.insertAds("ads_table", "1000");
+		db.insertUpdate("ads_table", "1000");
+		ViewProjectsActivity a = list();
+		TextView ad = (TextView) a.findViewById(R.id.adView);
+		assertEquals("Ad", ad.getText().toString());
+		assertTrue(ad.getHeight() > 0 || ad.getMinHeight() > 0);
 	}
 
 	@Test public void listShowsSyncedAndOfflineProjectsAndFilters() throws Exception {
