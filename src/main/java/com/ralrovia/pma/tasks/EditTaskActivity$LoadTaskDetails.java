@@ -61,7 +61,8 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     this.activity.priority = StringUtils.stringToLocalLaguange(this.activity.getApplicationContext(), this.activity.priority);
     List<String> teamNames = this.activity.db.getTeamName(this.activity.id_equipo);
     Cursor userCursor = this.activity.db.getUser(this.activity.id_correo);
-    this.activity.user_name = userCursor.getString(userCursor.getColumnIndex("nombre_completo"));
+    String userName = userCursor.getString(userCursor.getColumnIndex("nombre_completo"));
+    this.activity.user_name = userName;
     this.activity.act_projectID = String.valueOf(projectId);
     List<String> projectNames = this.activity.db.getProjectName(projectId);
     // Parent id 0 means no parent. It shows the same string that the parent spinner maps back to
@@ -116,11 +117,14 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     }
     userCursor.close();
     taskCursor.close();
-    return null;
+    return userName;
   }
 
   protected void onPostExecute(String result)
   {
+    // The assignee spinner may have reset user_name to "0" while this load ran (no team yet), so
+    // the loaded name is put back before it is resolved to an id.
+    this.activity.user_name = result;
     // Spinner data is loaded before the single-user case resolves ids by name.
     this.activity.LoadSpinnersData();
     // With exactly one user, the assignee and team ids are resolved from the loaded names.
