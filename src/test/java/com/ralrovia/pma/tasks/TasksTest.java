@@ -54,6 +54,10 @@ public class TasksTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// background work that an earlier test class left running ends first (it would queue ahead of ours)
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++)
+			Thread.sleep(50);
 		app = RuntimeEnvironment.getApplication();
 		for (String name : new String[] { "DBHelper", "db" }) {
 			Field f = CypherDBAdapter.class.getDeclaredField(name);
