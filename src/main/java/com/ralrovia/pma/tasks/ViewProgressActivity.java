@@ -317,7 +317,10 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 						ViewTasksActivity.class);
 				view_task.putExtra("user_team", USER_TEAM);
 				view_task.putExtra("user_mail", USER_MAIL);
-				view_task.putExtra("start_finished", bundleExtras);
+				view_task.putExtras(bundleExtras);
+				view_task.putExtra("order_filter", TASKS_ORDER);
+				view_task.putExtra("order_selected", TASKS_ORDER);
+				view_task.putExtra("owner", TASK_OWNER);
 				finish();
 				startActivityForResult(view_task, REQUEST_CODE);
 			}
@@ -339,6 +342,10 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 						ViewTasksMessagesActivity.class);
 				view_message.putExtra("user_team", USER_TEAM);
 				view_message.putExtra("user_mail", USER_MAIL);
+				view_message.putExtras(bundleExtras);
+				view_message.putExtra("order_filter", MESSAGES_ORDER);
+				view_message.putExtra("order_selected", MESSAGES_ORDER);
+				view_message.putExtra("owner", MESSAGE_OWNER);
 				finish();
 				startActivityForResult(view_message, REQUEST_CODE);
 			}
@@ -375,7 +382,10 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 						ViewTasksActivity.class);
 				view_task.putExtra("user_team", USER_TEAM);
 				view_task.putExtra("user_mail", USER_MAIL);
-				view_task.putExtra("start_finished", bundleExtras);
+				view_task.putExtras(bundleExtras);
+				view_task.putExtra("order_filter", TASKS_ORDER);
+				view_task.putExtra("order_selected", TASKS_ORDER);
+				view_task.putExtra("owner", TASK_OWNER);
 				finish();
 				startActivityForResult(view_task, REQUEST_CODE);
 			}
@@ -430,7 +440,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					actionBar.setSelectedNavigationItem(0);
 			}
 
-			// bundleExtras carries this screen's filters to ViewTaskActivity as "start_finished".
+			// bundleExtras carries this screen's filters to the tasks and messages lists.
 			bundleExtras = new Bundle();
 			bundleExtras.putString("priority_filter", priority_filter);
 			bundleExtras.putString("priority_selected", selected_priority);
@@ -595,7 +605,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 				// Taps open details only outside the contextual action mode. While it is active,
 				// taps just change the checked item.
 				if (mMode == null) {
-					TextView idValue = (TextView) view.findViewById(R.id.id_value_txt);
+					TextView idValue = (TextView) view.findViewById(R.id.id_real);
 					if (idValue != null) {
 						String _id = idValue.getText().toString();
 						Intent task_edit = new Intent(getBaseContext(),
@@ -612,7 +622,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					// screen is opening.
 					mStopHandler = true;
 				} else {
-					int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_value_txt)).getText().toString());
+					int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_real)).getText().toString());
 					adapter.toggleChecked(_id);
 					adapter.toggleView(_id, view);
 					deleteList = adapter.getCheckedItems();
@@ -632,7 +642,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 					mMode = startActionMode(modeCallBack);
 				view.setSelected(true);
 				list.setItemChecked(position, true);
-				int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_value_txt)).getText().toString());
+				int _id = Integer.parseInt(((TextView) view.findViewById(R.id.id_real)).getText().toString());
 				adapter.toggleChecked(_id);
 				adapter.toggleView(_id, view);
 				deleteList = adapter.getCheckedItems();
@@ -1445,7 +1455,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		                        	// Adapter positions become child indexes by subtracting the
 		                        	// first visible position. The item's id text must parse as an
 		                        	// int.
-		                        	TextView itemId = (TextView) list.getChildAt(index - list.getFirstVisiblePosition()).findViewById(R.id.id_value_txt);
+		                        	TextView itemId = (TextView) list.getChildAt(index - list.getFirstVisiblePosition()).findViewById(R.id.id_real);
 		                        	Bundle message = new Bundle();
 		                        	message.putInt("index", index);
 		                        	message.putInt("real_id", Integer.parseInt(itemId.getText().toString()));

@@ -335,6 +335,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(ViewTasksMessagesActivity.this, NewMessageActivity.class);
+				i.putExtra("last_activity", "messages");
 				startActivity(i);
 	            overridePendingTransition(
 	    				R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_top);
@@ -548,13 +549,13 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				// otherwise it toggles the row like a long press.
 				if (adapter.getCheckedItems().size() == 0 && mMode == null) {
 					Intent i = new Intent(ViewTasksMessagesActivity.this, MessagesViewActivity.class);
-					i.putExtra("id_tarea", ((TextView) view.findViewById(R.id.task_id)).getText().toString());
+					i.putExtra("id_tarea", ((TextView) view.findViewById(R.id.id_item)).getText().toString());
 					i.putExtra("internet_status", String.valueOf(isServerOk));
 					i.putExtra("last_activity", "tasks_msgs");
 					startActivityForResult(i, REQUEST_CODE);
 					return;
 				}
-				int m = Integer.valueOf(((TextView) view.findViewById(R.id.task_id)).getText().toString());
+				int m = Integer.valueOf(((TextView) view.findViewById(R.id.id_item)).getText().toString());
 				adapter.toggleChecked(m);
 				adapter.toggleView(m, view);
 				deleteList = adapter.getCheckedItems();
@@ -573,7 +574,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				view.clearFocus();
 				if (mMode == null)
 					mMode = startActionMode(modeCallBack);
-				int m = Integer.valueOf(((TextView) view.findViewById(R.id.task_id)).getText().toString());
+				int m = Integer.valueOf(((TextView) view.findViewById(R.id.id_item)).getText().toString());
 				adapter.toggleChecked(m);
 				adapter.toggleView(m, view);
 				deleteList = adapter.getCheckedItems();

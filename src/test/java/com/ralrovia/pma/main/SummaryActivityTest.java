@@ -153,4 +153,29 @@ public class SummaryActivityTest {
 		assertEquals(1, count(d.overdue_tasks));
 		assertEquals(1, count(d.ended_tasks));
 	}
+
+	@Test public void personalTabTilesOpenTheirScreens() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "1")
+				.putBoolean("logout", false).putString("version", "1.3.4").commit();
+		online(false);
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class, new Intent(ctx, MainMenu.class)).setup().get();
+		dashboard(menu);
+		// the tab strip's click; Robolectric's TabHost keeps no indicator views in its TabWidget to click
+		((android.widget.TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTabByTag("3");
+		shadowOf(getMainLooper()).idle();
+		android.view.View tab = menu.getSupportFragmentManager().findFragmentByTag("3").getView();
+		int[] tiles = { R.id.main_page_view_files, R.id.main_page_view_road_map, R.id.main_page_view_notes, R.id.main_page_view_tasks };
+		Class<?>[] screens = { com.ralrovia.pma.tasks.CsvFileChooser.class, com.ralrovia.pma.gpstracking.GPSActivity.class,
+				com.ralrovia.pma.notes.ViewNotesActivity.class, com.ralrovia.pma.google_tasks.PersonalTasksActivity.class };
+		for (int t = 0; t < tiles.length; t++) {
+			TextView word = (TextView) ((android.view.ViewGroup) tab.findViewById(tiles[t])).getChildAt(0);
+			assertFalse(word.getText().toString().isEmpty());
+			tab.findViewById(tiles[t]).performClick();
+			assertEquals(screens[t].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+		// with the counter and the notes PIN on, notes open through the lock screen
+		pref.edit().putBoolean("time_counter", true).putBoolean("secure_note_protected", true).commit();
+		tab.findViewById(R.id.main_page_view_notes).performClick();
+		assertEquals(LockActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
 }

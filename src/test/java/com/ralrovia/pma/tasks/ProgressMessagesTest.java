@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.ralrovia.pma.R;
@@ -16,6 +18,7 @@ import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +37,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -109,6 +111,10 @@ public class ProgressMessagesTest {
 	<T extends Activity> T open(Class<T> screen, String... kv) throws Exception {
 		Intent i = new Intent(ctx, screen);
 		for (int k = 0; k < kv.length; k += 2) i.putExtra(kv[k], kv[k + 1]);
+		return open(screen, i);
+	}
+
+	<T extends Activity> T open(Class<T> screen, Intent i) throws Exception {
 		T a = Robolectric.buildActivity(screen, i).setup().get();
 		settle();
 		return a;
@@ -126,14 +132,42 @@ public class ProgressMessagesTest {
 		return id;
 	}
 
-	@Test public void progressListMarksReadAndSwipeArchives() throws Exception {
+	/** The first row of a list, laid out as the screen shows it. */
+	static View row(GridView list) {
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(0);
+	}
+
+	/** Swipes the first row away through the list's swipe listener, and lets the undo bar time out. */
+	static void swipe(GridView list) throws Exception {
+		Field f = SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
+		f.setAccessible(true);
+		((SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(list).getOnTouchListener())).onDismiss(list, new int[] { 0 });
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		settle();
+	}
+
+	/** Long-presses the first row of a list. */
+	static void longPress(GridView list) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list), 0, 0);
+	}
+
+	static void confirm() throws Exception {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	@Test public void progressRowOpensOnTapAndSwipeArchives() throws Exception {
 		int id = serverProgress("Wrote draft", 20);
 		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
 		assertEquals(1, list.updatingList.size());
 		assertEquals("yes", col("SELECT avance_leido FROM avance WHERE id_avance=" + id));
-		Bundle token = new Bundle();
-		token.putInt("real_id", id);
-		list.onHide(token);
+		list.list.performItemClick(row(list.list), 0, 0);
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(EditProgressActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("" + id, edit.getStringExtra("id_avance"));
+		swipe(list.list);
 		assertEquals("archived", col("SELECT deleted FROM avance WHERE id_avance=" + id));
 	}
 
@@ -169,20 +203,35 @@ public class ProgressMessagesTest {
 	@Test public void deletingProgressRemovesItHereAndOnTheServer() throws Exception {
 		int id = serverProgress("Mistake", 10);
 		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
-		list.deleteList = Arrays.asList("" + id);
-		list.showDeleteDialog();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		longPress(list.list);
+		list.mMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+		confirm();
 		assertNull(col("SELECT id_avance FROM avance WHERE id_avance=" + id));
 		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
 	}
 
-	@Test public void threadsListArchivesAndDeletesATasksMessages() throws Exception {
+	@Test public void progressListOpensTheTasksAndThreadsLists() throws Exception {
+		serverMessage("First note");
+		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);
+		progress.findViewById(R.id.tasks_btn_header).performClick();
+		assertEquals(1, open(ViewTasksActivity.class, shadowOf(progress).getNextStartedActivity()).updatingList.size());
+		progress.findViewById(R.id.nav_tasks).performClick();
+		assertEquals(1, open(ViewTasksActivity.class, shadowOf(progress).getNextStartedActivity()).updatingList.size());
+		progress.findViewById(R.id.messages_btn_header).performClick();
+		assertEquals(1, open(ViewTasksMessagesActivity.class, shadowOf(progress).getNextStartedActivity()).updatingList.size());
+	}
+
+	/** A message on task 11 made on the server and kept locally, as a sync leaves it. */
+	int serverMessage(String text) throws Exception {
 		int id = call(Constants.url_create_message, "POST", "id_correo", MAIL, "nombre_completo", "Demo User", "id_equipo", "1",
-				"id_tarea", "11", "descripcion", "First note", "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5",
+				"id_tarea", "11", "descripcion", text, "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5",
 				"mensaje_mes", "1", "mensaje_ano", "2026").getInt("id_mensaje");
-		db.insertMessage(id, MAIL, "Demo User", "1", 11, "First note", 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
+		db.insertMessage(id, MAIL, "Demo User", "1", 11, text, 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
+		return id;
+	}
+
+	@Test public void threadsListArchivesATasksMessages() throws Exception {
+		int id = serverMessage("First note");
 		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
 		assertEquals(1, list.updatingList.size());
 		Bundle token = new Bundle();
@@ -190,11 +239,18 @@ public class ProgressMessagesTest {
 		list.onHide(token);
 		settle();
 		assertEquals("archived", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + id));
-		list.deleteList = Arrays.asList("11");
-		list.showDeleteDialog();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+	}
+
+	@Test public void threadRowOpensItsChatOnTapAndDeletesOnLongPress() throws Exception {
+		int id = serverMessage("First note");
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		list.list.performItemClick(row(list.list), 0, 0);
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		assertEquals(MessagesViewActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("11", chat.getStringExtra("id_tarea"));
+		longPress(list.list);
+		list.mMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		confirm();
 		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + id));
 		assertEquals("yes", call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
 				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
@@ -241,12 +297,19 @@ public class ProgressMessagesTest {
 		assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.row_delivered_label_message_id)).getText().toString());
 	}
 
-	@Test public void newMessageIsKeptForTheNextSync() throws Exception {
-		NewMessageActivity screen = open(NewMessageActivity.class, "id_tarea", "11", "id_proyecto", "5", "last_activity", "messages");
+	@Test public void newMessageFromTheThreadsPlusReachesTheServerOnSync() throws Exception {
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		list.findViewById(R.id.id_messages_profile).performClick();
+		NewMessageActivity screen = open(NewMessageActivity.class, shadowOf(list).getNextStartedActivity());
 		((EditText) screen.findViewById(R.id.et_Message)).setText("Meeting moved to 3pm");
 		screen.getActionBar().getCustomView().findViewById(R.id.btnSave).performClick();
 		settle();
-		assertEquals("Meeting moved to 3pm", col("SELECT descripcion FROM mensaje_offline WHERE id_tarea=11"));
+		assertEquals("11", col("SELECT id_tarea FROM mensaje_offline WHERE descripcion='Meeting moved to 3pm'"));
+		// what the sync alarm, set by the broadcast the save sends, runs
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		assertEquals("Meeting moved to 3pm", call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
+				.getJSONArray("mensaje").getJSONObject(0).getString("descripcion"));
 	}
 
 	@Test public void editingAMessageReadsTheAppsOwnPrefs() throws Exception {
