@@ -157,6 +157,10 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                     }
                     c.close();
                 }
+                // notes written offline and not yet synced hold ids past the last synced one
+                c = editNoteActivity.db.getAllNotesTemp();
+                while (c.moveToNext()) size_last = Math.max(size_last, c.getInt(c.getColumnIndex("id_nota")));
+                c.close();
                 note_id = generateUUID.getNextID(size_last);
                 // size is the note's position: one past the row count of "nota", e.g. 4 rows give
                 // 5, or 1 when the table is missing.

@@ -2009,9 +2009,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				if (style[x] instanceof WBUnderlineSpan) {
 					out.append("<u>");
 				}
-				if (style[x] instanceof WBUnderlineSpan) {
-					out.append("<u>");
-				}
 				if (style[x] instanceof StrikethroughSpan) {
 					out.append("<strike>");
 				}

@@ -2,7 +2,6 @@ package com.ralrovia.pma.notes;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
-import android.text.style.UnderlineSpan;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -10,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.utils.WBUnderlineSpan;
 
 //----------------- ACTION BAR --------------------//
 	//class for selection style: applies bold, italic or underline to the selected text
@@ -77,7 +77,7 @@ import com.ralrovia.pma.R;
 				handled = true;
 				break;
 			case R.id.styleunderline:
-				ssb.setSpan(new UnderlineSpan(), start, end,
+				ssb.setSpan(new WBUnderlineSpan(), start, end,
 				1);
 				activity.inputNoteBody.setText(ssb);
 				handled = true;

@@ -51,6 +51,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// Notes have no done state, so ended is always "NO" and the status shows the account
 			// tag.
+			this.pomodoroActivity.todo_id = note_id;
 			this.pomodoroActivity.todo_ended = "NO";
 			this.pomodoroActivity.todo_type = "note";
 			this.pomodoroActivity.todo_status = mode;

@@ -745,8 +745,8 @@ public class PomodoroActivity extends Fragment  {
 
                 } else {
 
-                    finishLoad_Notes = false;
-                    LoadContentNotes();
+                    // the tasks list shares the paging counters and firstItems: start them afresh
+                    refreshNotes();
                 }
             }
         });

@@ -87,16 +87,17 @@ public class PlanningTest {
 		assertEquals(2, gantt.adapter.getCount() / 31 - 1); // a weekday row, then one row a task
 	}
 
-	@Test
-	public void pomodoroOnATaskRunsToItsAlarmAndCanBeDiscarded() throws Exception {
+	static PomodoroActivity pomodoroTab() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final PomodoroActivity pomodoro = new PomodoroActivity();
+		PomodoroActivity pomodoro = new PomodoroActivity();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pomodoro).commitNow();
-		View root = pomodoro.getView();
+		return pomodoro;
+	}
 
-		// pick the task from the tasks tab
-		root.findViewById(R.id.sincronizar_tareas).performClick();
-		final android.widget.GridView list = (android.widget.GridView) root.findViewById(R.id.tasks_list);
+	/** Opens a list of the Pomodoro tab by its button and clicks the row whose idView shows id. */
+	static void pick(View root, int button, int listId, int idView, String id) throws Exception {
+		root.findViewById(button).performClick();
+		final android.widget.AbsListView list = (android.widget.AbsListView) root.findViewById(listId);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() > 0; }
 		});
@@ -104,11 +105,34 @@ public class PlanningTest {
 		View row = null;
 		for (int p = 0; p < list.getAdapter().getCount() && pos < 0; p++) {
 			row = list.getAdapter().getView(p, null, list);
-			TextView id = (TextView) row.findViewById(R.id.real_id);
-			if (id != null && "11".equals(id.getText().toString())) pos = p;
+			TextView shown = (TextView) row.findViewById(idView);
+			if (shown != null && id.equals(shown.getText().toString())) pos = p;
 		}
 		assertTrue(pos >= 0);
 		list.performItemClick(row, pos, pos);
+	}
+
+	@Test
+	public void pomodoroOnANoteKeepsTheNotesId() throws Exception {
+		db.insertNote(21, "ana@example.com", "Ana", 1, "Notebook", "Call Bo", "about the plan", "Baja", 1L, 1L, "Sync", "no");
+		db.insertNoteEvent(21, "0", "0", 0, 0, "no", 0);
+		View root = pomodoroTab().getView();
+		pick(root, R.id.sincronizar_tareas, R.id.tasks_list, R.id.real_id, "11");
+		// a note picked after a task: the note's id is shown, stored at start and restored
+		pick(root, R.id.sincronizar_notas, R.id.notes_list, R.id.hiddenItemID, "21");
+		assertEquals("21", ((TextView) root.findViewById(R.id.details_header)).getText().toString());
+		root.findViewById(R.id.todo_control_image).performClick();
+		assertEquals("21", app.getSharedPreferences("workBox", 0).getString(PomodoroActivity.TAG_TODO_ID, null));
+		assertEquals("21", ((TextView) pomodoroTab().getView().findViewById(R.id.details_header)).getText().toString());
+	}
+
+	@Test
+	public void pomodoroOnATaskRunsToItsAlarmAndCanBeDiscarded() throws Exception {
+		final PomodoroActivity pomodoro = pomodoroTab();
+		View root = pomodoro.getView();
+
+		// pick the task from the tasks tab
+		pick(root, R.id.sincronizar_tareas, R.id.tasks_list, R.id.real_id, "11");
 		assertEquals("Write plan", ((TextView) root.findViewById(R.id.todo_title)).getText().toString());
 
 		// start: the to-do and its 25-minute alarm are saved

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +92,10 @@ public class NotesTest {
 		ed.inputNoteBody.setText(body);
 		shadowOf(ed).clickMenuItem(R.id.menu_save);
 		waitFor(() -> ed.isFinishing());
+		return lastNoteId();
+	}
+
+	String lastNoteId() {
 		Cursor c = db.getAllNotesTemp();
 		c.moveToLast();
 		String id = c.getString(c.getColumnIndex("id_nota"));
@@ -150,6 +155,34 @@ public class NotesTest {
 		c.close();
 	}
 
+	static String underlined(Spanned s) {
+		StringBuilder out = new StringBuilder();
+		for (WBUnderlineSpan u : s.getSpans(0, s.length(), WBUnderlineSpan.class))
+			out.append(s.subSequence(s.getSpanStart(u), s.getSpanEnd(u))).append(';');
+		return out.toString();
+	}
+
+	@Test public void underlineStaysOnWhatWasUnderlinedThroughSavesAndReloads() throws Exception {
+		final EditNoteActivity ed = open("0", "Offline");
+		ed.inputNoteTitle.setText("Underlined");
+		ed.inputNoteBody.setText("alpha beta gamma delta");
+		ed.inputNoteBody.setSelection(6, 10); // "beta" from the format bar
+		ed.findViewById(R.id.underline).performClick();
+		ed.inputNoteBody.setSelection(17, 22); // "delta" from the selection's action mode
+		ed.inputNoteBody.getCustomSelectionActionModeCallback().onActionItemClicked(null, new RoboMenuItem(R.id.styleunderline));
+		shadowOf(ed).clickMenuItem(R.id.menu_save);
+		waitFor(() -> ed.isFinishing());
+		String id = lastNoteId();
+		for (int save = 0; save < 2; save++) {
+			final EditNoteActivity again = open(id, "Offline");
+			waitFor(() -> again.inputNoteBody.getText().length() > 0);
+			assertEquals("beta;delta;", underlined(again.inputNoteBody.getText()));
+			shadowOf(again).clickMenuItem(R.id.menu_edit);
+			shadowOf(again).clickMenuItem(R.id.menu_save);
+			waitFor(() -> again.isFinishing());
+		}
+	}
+
 	@Test public void photoIsAttachedAndSavedWithItsUri() throws Exception {
 		File photo = new File(ctx.getCacheDir(), "photo.png");
 		FileOutputStream out = new FileOutputStream(photo);
@@ -199,18 +232,26 @@ public class NotesTest {
 		assertEquals(0, db.getTableSize("nota_offline"));
 	}
 
+	int serverNotes() throws Exception {
+		return new SSLJSONParser().makeHttpRequest(Constants.url_get_notes, "GET",
+				new java.util.ArrayList<org.apache.http.NameValuePair>(), ctx).getJSONArray("nota").length();
+	}
+
 	@Test public void notesSyncWithTheServer() throws Exception {
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
 			assertEquals(1, new UserFunctions().loginUser(MAIL, "demo1234", ctx).getInt("success"));
-			create("Synced note", "body");
+			// three notes written before a sync each keep their own row, and all reach the server
+			for (String title : new String[] { "Synced note", "Second note", "Third note" }) create(title, "body");
+			ListView list = (ListView) Robolectric.buildActivity(ViewNotesActivity.class).setup().get().findViewById(R.id.notes_list);
+			assertEquals(3, list.getAdapter().getCount());
 			new SyncDB(ctx).doSync();
-			waitFor(() -> db.getTableSize("nota_offline") == 0 && db.getTableSize("nota") == 1);
+			waitFor(() -> db.getTableSize("nota_offline") == 0 && db.getTableSize("nota") == 3);
+			assertEquals(3, serverNotes());
 			Cursor c = db.getAllNotes();
 			c.moveToFirst();
 			String id = c.getString(c.getColumnIndex("id_nota"));
-			assertEquals("Synced note", c.getString(c.getColumnIndex("nota_titulo")));
 			c.close();
 			// deleting it in the editor takes it off the server at the next sync
 			final EditNoteActivity ed = open(id, "Sync");
@@ -219,8 +260,7 @@ public class NotesTest {
 			waitFor(() -> db.getTableSize("nota_offline") == 1);
 			new SyncDB(ctx).doSync();
 			waitFor(() -> db.getTableSize("nota_offline") == 0);
-			assertEquals(0, new SSLJSONParser().makeHttpRequest(Constants.url_get_notes, "GET",
-					new java.util.ArrayList<org.apache.http.NameValuePair>(), ctx).getJSONArray("nota").length());
+			assertEquals(2, serverNotes());
 		} finally {
 			server.stop();
 		}
