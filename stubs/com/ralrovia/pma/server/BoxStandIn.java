@@ -2,10 +2,12 @@
 // had: a small HTTPS server (JDK HttpsServer, keystore stubs/server.p12) that keeps folders, files (their
 // bytes) and collaborations in memory and answers the REST JSON calls boxjavalibv2 2.2.2 makes for the app:
 // folder info and items, create folder, folder collaborations, pending collaborations, create and delete
-// a collaboration, upload a file and a new version (multipart), refresh of an OAuth token.
+// a collaboration, upload a file and a new version (multipart), refresh of an OAuth token, and the
+// OAuth sign-in: the owner's login and password posted to /api/oauth2/authorize give a one-time code
+// (sent back by a redirect, as the sign-in page does) that /oauth2/token trades for tokens.
 // The stubs/hosts file maps api.box.com, upload.box.com and www.box.com to 127.0.0.3, where this binds (port 443),
 // so the client's own API hosts reach it. Plain Java (Jackson from boxjavalibv2), no Android classes.
-// Every request needs "Authorization: Bearer <token>" with a token from issueToken() or /oauth2/token.
+// Every other request needs "Authorization: Bearer <token>" with a token from issueToken() or /oauth2/token.
 package com.ralrovia.pma.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -22,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -42,6 +45,7 @@ public class BoxStandIn implements HttpHandler {
 
 	public static final String BIND_ADDRESS = "127.0.0.3";
 	public static final String OWNER_LOGIN = "demo@pma.example";
+	public static final String OWNER_PASSWORD = "demo1234";
 
 	private final HttpsServer server;
 	private final ExecutorService executor;
@@ -55,6 +59,8 @@ public class BoxStandIn implements HttpHandler {
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
 	private final Set<String> tokens = new HashSet<String>();
 	private final Map<String, String> refreshTokens = new HashMap<String, String>();
+	/** authorization code -> client id it was given to */
+	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, Object> owner;
 
 	private BoxStandIn(HttpsServer server, ExecutorService executor) {
@@ -175,12 +181,32 @@ public class BoxStandIn implements HttpHandler {
 		byte[] raw = readAll(ex.getRequestBody());
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 
+		if (path.equals("/api/oauth2/authorize") && method.equals("POST")) {
+			Map<String, String> p = form(new String(raw, StandardCharsets.UTF_8));
+			if (!"code".equals(query.get("response_type")) || query.get("client_id") == null)
+				return reply(400, error(400, "invalid_request", "response_type=code and client_id are required"));
+			if (!OWNER_LOGIN.equalsIgnoreCase(p.get("login")) || !OWNER_PASSWORD.equals(p.get("password")))
+				return reply(403, error(403, "access_denied", "Invalid login credentials"));
+			String code = UUID.randomUUID().toString().replace("-", "");
+			codes.put(code, query.get("client_id"));
+			String back = query.get("redirect_uri") != null ? query.get("redirect_uri") : "https://localhost/";
+			String state = query.get("state") != null ? "&state=" + URLEncoder.encode(query.get("state"), "UTF-8") : "";
+			ex.getResponseHeaders().set("Location", back + (back.contains("?") ? "&" : "?") + "code=" + code + state);
+			return reply(302, null);
+		}
 		if ((path.equals("/oauth2/token") || path.equals("/api/oauth2/token")) && method.equals("POST")) {
 			Map<String, String> p = form(new String(raw, StandardCharsets.UTF_8));
-			String old = refreshTokens.remove(p.get("refresh_token"));
-			if (!"refresh_token".equals(p.get("grant_type")) || old == null)
-				return reply(400, error(400, "invalid_grant", "Invalid refresh token"));
-			tokens.remove(old);
+			if ("authorization_code".equals(p.get("grant_type"))) {
+				// a code is traded once, by the app it was given to, with its secret
+				String clientId = codes.remove(p.get("code"));
+				if (clientId == null || !clientId.equals(p.get("client_id")) || p.get("client_secret") == null)
+					return reply(400, error(400, "invalid_grant", "Invalid authorization code"));
+			} else {
+				String old = refreshTokens.remove(p.get("refresh_token"));
+				if (!"refresh_token".equals(p.get("grant_type")) || old == null)
+					return reply(400, error(400, "invalid_grant", "Invalid refresh token"));
+				tokens.remove(old);
+			}
 			String[] t = issueToken();
 			Map<String, Object> tok = new LinkedHashMap<String, Object>();
 			tok.put("access_token", t[0]);

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.box.boxandroidlibv2.BoxAndroidClient;
+import com.box.boxandroidlibv2.activities.OAuthActivity;
 import com.box.boxandroidlibv2.dao.BoxAndroidFile;
+import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.box.boxjavalibv2.dao.BoxCollection;
 import com.box.boxjavalibv2.dao.BoxFolder;
 import com.box.boxjavalibv2.dao.BoxItem;
@@ -46,6 +48,7 @@ public class FileListActivity extends Activity {
 
 	private static final int ACTIVITY_PICK_FILE = 1;
 	private static final int ACTIVITY_UPLOAD = 2;
+	private static final int ACTIVITY_SIGN_IN = 3;
 
 	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 
@@ -94,13 +97,6 @@ public class FileListActivity extends Activity {
 		// SQLCipher's native libraries must be loaded before the database holding box_tasks opens.
 		SQLiteDatabase.loadLibs(this);
 
-		mClient = ((BoxSDKApplication) getApplication()).getClient();
-		if (mClient == null) {
-			Toast.makeText(this, getResources().getString(R.string.box_no_session), Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
-
 		LinearLayout upload = (LinearLayout) findViewById(R.id.box_upload_button);
 		upload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -125,6 +121,13 @@ public class FileListActivity extends Activity {
 			}
 		});
 
+		mClient = ((BoxSDKApplication) getApplication()).getClient();
+		if (mClient == null) {
+			// no Box session yet: the Box sign-in comes first, and its result goes on to the folder
+			startActivityForResult(OAuthActivity.createOAuthActivityIntent(this, BoxSDKApplication.CLIENT_ID,
+					BoxSDKApplication.CLIENT_SECRET), ACTIVITY_SIGN_IN);
+			return;
+		}
 		new LoadTaskFolder().execute();
 	}
 
@@ -155,6 +158,14 @@ public class FileListActivity extends Activity {
 			}
 		} else if (requestCode == ACTIVITY_UPLOAD && resultCode == RESULT_OK) {
 			new LoadTaskFolder().execute();
+		} else if (requestCode == ACTIVITY_SIGN_IN && resultCode == RESULT_OK) {
+			BoxSDKApplication app = (BoxSDKApplication) getApplication();
+			app.saveAuth((BoxAndroidOAuthData) data.getParcelableExtra(OAuthActivity.BOX_CLIENT_OAUTH));
+			mClient = app.getClient();
+			new LoadTaskFolder().execute();
+		} else if (requestCode == ACTIVITY_SIGN_IN) {
+			Toast.makeText(this, getResources().getString(R.string.box_no_session), Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 

@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.ListPreference;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.box.boxandroidlibv2.activities.OAuthActivity;
+import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.main.Preferences;
 import com.ralrovia.pma.pushnotifications.ServerUtilities;
 import com.ralrovia.pma.server.BoxStandIn;
 import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.tasks.QuickTaskViewActivity;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.SyncOnBootReceiver;
@@ -110,6 +115,46 @@ public class BoxPushSettingsTest {
 		// done: the list of the task's folder shows the file
 		shadowOf(list).receiveResult(upload, Activity.RESULT_OK, new Intent());
 		until(() -> ((ListView) list.findViewById(R.id.box_file_listView)).getAdapter().getCount() == 1);
+	}
+
+	@Test public void theQuickViewsBoxButtonSignsInToBoxFirst() throws Exception {
+		ctx.getSharedPreferences("workBox", 0).edit().remove(Constants.PREFS_KEY_ACCESS_TOKEN).commit();
+		CypherDBAdapter db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
+		CypherDBAdapter.open();
+		db.insertUser("ana@example.com", "7", "Ana", "555", "pw", "no");
+		db.insertTeam("7", "Ops", "Ana", "ana@example.com", "555", "IT", "no");
+		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "556", "IT", "no");
+		db.insertProject(5, 0, "7", 3, "Launch", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
+		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 8, 0, "none", "ana@example.com", "no");
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		final QuickTaskViewActivity view = Robolectric.buildActivity(QuickTaskViewActivity.class,
+				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		until(() -> "Write plan".equals(((TextView) view.findViewById(R.id.s_taskTitle)).getText().toString()));
+		view.findViewById(R.id.view_box_files_button).performClick();
+		final FileListActivity list = Robolectric.buildActivity(FileListActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+
+		// no Box session: the Box sign-in opens; a wrong password is turned away, the right one signs in
+		ShadowActivity.IntentForResult signIn = shadowOf(list).getNextStartedActivityForResult();
+		final OAuthActivity form = Robolectric.buildActivity(OAuthActivity.class, signIn.intent).setup().get();
+		((EditText) form.findViewById(android.R.id.text1)).setText(BoxStandIn.OWNER_LOGIN);
+		((EditText) form.findViewById(android.R.id.text2)).setText("wrong");
+		form.findViewById(android.R.id.button1).performClick();
+		until(() -> ((TextView) form.findViewById(android.R.id.message)).length() > 0);
+		assertFalse(form.isFinishing());
+		((EditText) form.findViewById(android.R.id.text2)).setText(BoxStandIn.OWNER_PASSWORD);
+		form.findViewById(android.R.id.button1).performClick();
+		until(() -> form.isFinishing());
+		shadowOf(list).receiveResult(signIn.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+		// kept for next time, and on to the task's folder, its collaborators and its upload
+		String token = ctx.getSharedPreferences("workBox", 0).getString(Constants.PREFS_KEY_ACCESS_TOKEN, null);
+		until(() -> ((ListView) list.findViewById(R.id.box_file_listView)).getAdapter() != null);
+		assertEquals(box.folderId("workBox/Launch/Write plan"), list.taskFolderId);
+		list.findViewById(R.id.box_collabs_button).performClick();
+		BoxAndroidOAuthData passed = shadowOf(list).getNextStartedActivity().getParcelableExtra(CollabsListActivity.EXTRA_BOX_CLIENT_OAUTH);
+		assertEquals(token, passed.getAccessToken());
+		list.findViewById(R.id.box_upload_button).performClick();
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(list).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test public void addsACollaboratorToTheTaskFolder() throws Exception {
