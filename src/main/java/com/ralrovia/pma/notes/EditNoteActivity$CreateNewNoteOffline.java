@@ -144,8 +144,8 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                 editNoteActivity.shared_perm = "3";
                 // get the last record
                 Cursor c = null;
-                // The id_nota of the last row is the base for the new id. It is 0 when the table
-                // is missing or empty.
+                // The highest id_nota of the last row and of the notes written offline, not yet
+                // synced, is the base for the new id. It is 0 when both are missing or empty.
                 if (editNoteActivity.dbUpdate.isValidTable("nota")) {
                     c = editNoteActivity.db.getAllNotes();
                 }
@@ -157,7 +157,6 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                     }
                     c.close();
                 }
-                // notes written offline and not yet synced hold ids past the last synced one
                 c = editNoteActivity.db.getAllNotesTemp();
                 while (c.moveToNext()) size_last = Math.max(size_last, c.getInt(c.getColumnIndex("id_nota")));
                 c.close();
