@@ -746,28 +746,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 			type_selected = 2;
 		}
 
-		builder.setSingleChoiceItems(listaSeleccion,type_selected, new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int item) {
-			selected_type = (String) listaSeleccion[item];
-			if(selected_type.equalsIgnoreCase(getResources().getString(R.string.project_list_my))){
-				owner_filter = true;
-				team_filter = false;
-			}else if(selected_type.equalsIgnoreCase(getResources().getString(R.string.project_list_team))){
-				owner_filter = false;
-				team_filter = true;
-			}else{
-				owner_filter = false;
-				team_filter = false;
-			}
-			progress_owner = (String)selected_type;
-			        	
-			finish();
-        	itemCounter = 0;
-			finishLoad = false;
-        	startActivity(getIntent());
-			dialog.dismiss();
-		}
-		});
+		builder.setSingleChoiceItems(listaSeleccion,type_selected, new TypeFilterListener(this, listaSeleccion));
 		AlertDialog alert = builder.create();
         alert.getListView().setSelection(type_selected);
 
@@ -822,37 +801,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 			order_selected = Integer.parseInt(selected_order);
 		}
 	
-		builder.setSingleChoiceItems(listaSeleccion,order_selected, new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int item) {
-			int selected_item = item;
-			// The choice is mapped back by comparing label text, so the five labels must stay
-			// distinct. A label that matches none is stored as its index.
-			if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_enddate)))
-			{
-				selected_order = "per_enddate";
-			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_begindate)))
-			{
-				selected_order = "per_begindate";
-			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_project)))
-			{
-				selected_order = "per_project";
-			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_status)))
-			{
-				selected_order = "per_status";
-			}else if(listaSeleccion[selected_item].equals(getResources().getString(R.string.order_per_priority)))
-			{
-				selected_order = "per_priority";
-			}else
-			{
-				selected_order = String.valueOf(item);
-			}
-			finish();
-        	itemCounter = 0;
-			finishLoad = false;
-        	startActivity(getIntent());
-			dialog.dismiss();
-		}
-		});
+		builder.setSingleChoiceItems(listaSeleccion,order_selected, new OrderFilterListener(this, listaSeleccion));
 		AlertDialog alert = builder.create();
         alert.getListView().setSelection(order_selected);
 
@@ -891,23 +840,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
         	priority_selected = Integer.parseInt(selected_priority);
         }
         
-		builder.setSingleChoiceItems(listaSeleccion, priority_selected,new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int which) {
-        	selected_priority = String.valueOf(which);
-        	// Picking the last entry stores "all" rather than "3", so the reverse mapping above
-        	// holds.
-        	if(selected_priority.equalsIgnoreCase(listaSeleccion.length-1+""))
-        	{
-        		selected_priority = "all";
-        	}          	        	
-        	
-			finish();
-        	itemCounter = 0;
-			finishLoad = false;
-        	startActivity(getIntent());
-        	dialog.dismiss();
-        }       
-		});
+		builder.setSingleChoiceItems(listaSeleccion, priority_selected, new PriorityFilterListener(this, listaSeleccion));
 		AlertDialog alert = builder.create();
         alert.getListView().setSelection(priority_selected);
 		alert.show();
@@ -951,17 +884,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 				project_selected = Integer.parseInt(selected_project);
 			}
         
-		builder.setSingleChoiceItems(listaSeleccion, project_selected,new DialogInterface.OnClickListener() {
-		public void onClick(DialogInterface dialog, int which) {
-        	selected_project = String.valueOf(which);
-        	
-			finish();
-        	itemCounter = 0;
-			finishLoad = false;
-        	startActivity(getIntent());
-        	dialog.dismiss();
-        }
-		});
+		builder.setSingleChoiceItems(listaSeleccion, project_selected, new CustomerFilterListener(this));
 		AlertDialog alert = builder.create();
         alert.getListView().setSelection(project_selected);
 		alert.show();
@@ -1312,10 +1235,10 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 	                		// multi-row dismiss acts on one row.
 	                		int position = reverseSortedPositions[0];
 
-		                	// itemsList maps the adapter's item key to the server id. A key with
-		                	// no entry, a non-numeric id, or an id of 0 or less leaves the row in
-		                	// place, and the empty catch swallows the parse error.
-		                	final String task_dserver = ViewTasksActivity.this.itemsList.get(ViewTasksActivity.this.adapter.getItem(position));
+		                	// The row's id_tarea is the server id. A non-numeric id, or an id of 0
+		                	// or less, leaves the row in place, and the empty catch swallows the
+		                	// parse error.
+		                	final String task_dserver = ((HashMap<String, String>) ViewTasksActivity.this.adapter.getItem(position)).get("id_tarea");
 		                	
 		                	try{
 			                	int temp_id = Integer.parseInt(task_dserver);

@@ -2,6 +2,7 @@ package com.ralrovia.pma.tasks;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,13 +11,16 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.server.ServerStandIn;
 import com.ralrovia.pma.taskreminder.ReminderEditor;
 import com.ralrovia.pma.taskreminder.ReminderReceiver;
 import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -137,15 +143,21 @@ public class TasksTest {
 		waitFor(() -> "Write the plan".equals(title(db.getTask(11))));
 	}
 
+	/** A swipe through the list's own swipe callback; undo puts the row back, a kept swipe marks the task done. */
 	@Test
 	public void swipeMarksTheTaskDone() throws Exception {
-		ViewTasksActivity list = Robolectric.buildActivity(ViewTasksActivity.class,
-				new Intent().putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos")
-						.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("owner", "all")).setup().get();
-		Bundle token = new Bundle();
-		token.putInt("index", 0);
-		token.putInt("real_id", 12);
-		list.onHide(token);
+		ViewTasksActivity list = loaded(fromDashboard());
+		Field f = SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
+		f.setAccessible(true);
+		SwipeDismissGridViewTouchListener.DismissCallbacks swipe =
+				(SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(list.list).getOnTouchListener());
+		swipe.onDismiss(list.list, new int[] { row(list, "12") });
+		assertEquals("[Write plan]", titles(list));
+		list.findViewById(R.id.undobar_button).performClick();
+		assertEquals("[Review plan, Write plan]", titles(list));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar slides away
+		swipe.onDismiss(list.list, new int[] { row(list, "12") });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the undo bar hides
 		waitFor(() -> {
 			Cursor c = db.getTask(12);
 			c.moveToFirst();
@@ -232,5 +244,73 @@ public class TasksTest {
 		assertEquals(40L, open.getLongExtra("relative_id", 0));
 		assertEquals("Sync", open.getStringExtra("item_status"));
 		assertFalse(app.getSharedPreferences("task_reminders", 0).contains("77.reminder_id"));
+	}
+
+	/** The extras the dashboard's tasks button (SummaryActivity$2) opens the list with. */
+	private Intent fromDashboard() {
+		return new Intent().putExtra("priority_filter", "Todos").putExtra("priority_selected", "All")
+				.putExtra("customer_filter", "Todos").putExtra("customer_selected", "All").putExtra("type_filter", "Tarea")
+				.putExtra("order_filter", "none").putExtra("order_selected", "none").putExtra("owner", "all");
+	}
+
+	private ViewTasksActivity loaded(Intent in) throws Exception {
+		ViewTasksActivity list = Robolectric.buildActivity(ViewTasksActivity.class, in).setup().get();
+		tearDown(); // its load ends
+		return list;
+	}
+
+	private static String titles(ViewTasksActivity list) {
+		List<String> t = new java.util.ArrayList<String>();
+		for (java.util.HashMap<String, String> r : list.updatingList) t.add(r.get("titulo"));
+		java.util.Collections.sort(t);
+		return t.toString();
+	}
+
+	private static int row(ViewTasksActivity list, String id) {
+		int row = 0;
+		while (!id.equals(list.updatingList.get(row).get("id_tarea"))) row++;
+		return row;
+	}
+
+	/** Taps a filter button, picks an item of its dialog and returns the list it restarts. */
+	private ViewTasksActivity pick(ViewTasksActivity list, int button, int item) throws Exception {
+		list.findViewById(button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		assertTrue(list.isFinishing());
+		return loaded(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void filterDialogsRestartTheListWithTheChoice() throws Exception {
+		db.insertUser("bo@acme.example", "7", "Bo", "556", "pw", "no");
+		db.insertProject(6, 0, "7", 3, "Side project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
+		db.insertTask(13, 13, "bo@acme.example", "7", 6, 3, "Call Bo", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
+		db.insertTask(14, 14, "ana@example.com", "7", 6, 3, "Book room", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
+		ViewTasksActivity list = pick(loaded(fromDashboard()), R.id.priority, 2);
+		assertEquals("[Book room, Call Bo, Write plan]", titles(list));
+		list = pick(list, R.id.customer_filter, java.util.Arrays.asList(list.listaSeleccion).indexOf("Side project"));
+		assertEquals("[Book room, Call Bo]", titles(list));
+		list = pick(list, R.id.owner_filter, 0);
+		assertEquals("[Book room]", titles(list));
+	}
+
+	/** Online, a tap on a synced row of the list opens its quick view with the task's fields. */
+	@Test
+	public void quickViewOfASyncedTaskOnline() throws Exception {
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+			ViewTasksActivity list = loaded(fromDashboard());
+			int row = row(list, "11");
+			list.list.performItemClick(list.adapter.getView(row, null, list.list), row, row);
+			QuickTaskViewActivity view = Robolectric.buildActivity(QuickTaskViewActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			tearDown();
+			assertEquals("Write plan", ((TextView) view.findViewById(R.id.s_taskTitle)).getText().toString());
+			assertEquals("Ops", ((TextView) view.findViewById(R.id.s_teamName)).getText().toString());
+			assertEquals("Ana", ((TextView) view.findViewById(R.id.s_assignedName)).getText().toString());
+		} finally {
+			server.stop();
+		}
 	}
 }
