@@ -7,6 +7,7 @@
 package com.ralrovia.pma.server;
 
 import com.ralrovia.pma.utils.MCrypt;
+import com.ralrovia.pma.utils.UnicodeConverter;
 import com.ralrovia.pma.utils.getPwdHash;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -549,6 +550,10 @@ public class ServerStandIn implements HttpHandler {
 			if (id == null || id.isEmpty() || (users.rows.containsKey(id) && !users.rows.get(id).deleted()))
 				return fail(ERR_FAILED, "user exists or has no mail");
 			v.put("password", hash(v.containsKey("password") ? v.get("password") : ""));
+		} else if (t == teams) {
+			id = teamId(v.get("nombre_equipo"), users.rows.containsKey(mail) ? users.rows.get(mail).values.get("id_equipo") : mail);
+			if (teams.rows.containsKey(id) && !teams.rows.get(id).deleted())
+				return fail(ERR_FAILED, "team exists");
 		} else {
 			id = newId(t);
 		}
@@ -685,8 +690,8 @@ public class ServerStandIn implements HttpHandler {
 	/**
 	 * register.php / register_plus.php: tag=register, desired_username, desired_usermail, desired_password,
 	 * desired_password1, desired_company, desired_team (MCrypt hex). Problems 301-307 as
-	 * GoogleOAuthActivity.onFailedRegister names them. A new team id makes a new team whose first
-	 * user is its administrator; a known one adds a member.
+	 * GoogleOAuthActivity.onFailedRegister names them. A known team id adds a member; a team name is
+	 * made the id name@(mail's domain), and that team, when new, gets the user as its administrator.
 	 */
 	private Reply register(Map<String, String> p) {
 		String name = decode(p.get("desired_username")).trim();
@@ -715,13 +720,17 @@ public class ServerStandIn implements HttpHandler {
 		if (team.isEmpty() || !teams.rows.containsKey(team)) {
 			if (team.isEmpty())
 				team = newId(teams);
-			Map<String, String> tv = new HashMap<String, String>();
-			tv.put("nombre_equipo", team);
-			tv.put("correo", mail);
-			tv.put("responsable", name);
-			tv.put("telefono", "0");
-			insert(teams, team, tv);
-			permission = "administrator";
+			String id = teamId(team, mail);
+			if (!teams.rows.containsKey(id)) {
+				Map<String, String> tv = new HashMap<String, String>();
+				tv.put("nombre_equipo", team);
+				tv.put("correo", mail);
+				tv.put("responsable", name);
+				tv.put("telefono", "0");
+				insert(teams, id, tv);
+				permission = "administrator";
+			}
+			team = id;
 		}
 		Row u = addUser(mail, pass, name, team, permission, "0");
 		return reply(1, ERR_NONE, "\"problem\":\"0\",\"user\":" + userJson(u));
@@ -753,6 +762,15 @@ public class ServerStandIn implements HttpHandler {
 		u.changed = now();
 		System.out.println("reset_user: new password for " + mail + ": " + pass);
 		return ok("");
+	}
+
+	/**
+	 * A team's id in the form the app gives it (NewTeamActivity$CreateNewTeamOffline): the name without
+	 * accents, "@", the domain of the given team id or mail, in lower case.
+	 */
+	static String teamId(String name, String teamOrMail) {
+		String[] parts = String.valueOf(teamOrMail).split("@");
+		return (UnicodeConverter.accentsConversion(name) + "@" + parts[parts.length > 1 ? 1 : 0]).toLowerCase(Locale.US);
 	}
 
 	private String userJson(Row u) {

@@ -3,6 +3,7 @@ package com.ralrovia.pma.pushnotifications;
 import android.content.Context;
 import android.util.Log;
 
+import com.ralrovia.pma.utils.ConnectionDetector;
 import com.ralrovia.pma.utils.Constants;
 
 import java.io.IOException;
@@ -19,7 +20,8 @@ import java.util.Random;
 /**
  * Registers the device's GCM registration id, with the user's name and mail, on the app's server
  * (GCM sample pattern). Called from a background task (SummaryActivity$9, RegisterGcmTask): it
- * blocks while it posts, and retries a failed post with a growing wait.
+ * blocks while it posts, and retries a failed post with a growing wait while the server answers
+ * the app's probe.
  */
 public final class ServerUtilities {
 
@@ -39,8 +41,8 @@ public final class ServerUtilities {
 	}
 
 	/**
-	 * Posts the registration id to the server, up to MAX_ATTEMPTS times; sets the "onServer"
-	 * flag when the server accepted it.
+	 * Posts the registration id to the server, up to MAX_ATTEMPTS times while the server can be
+	 * reached; sets the "onServer" flag when the server accepted it.
 	 */
 	public static void register(final Context context, String name, String email, final String regId) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -48,7 +50,8 @@ public final class ServerUtilities {
 		params.put(Constants.TAG_GCM_NAME, name);
 		params.put(Constants.TAG_GCM_MAIL, email);
 		long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
-		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
+		// offline it gives up at once: its callers run on the app's serial task queue
+		for (int i = 1; i <= MAX_ATTEMPTS && new ConnectionDetector(context).getServerStatus(); i++) {
 			try {
 				post(SERVER_URL, params);
 				context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit()

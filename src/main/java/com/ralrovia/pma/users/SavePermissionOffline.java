@@ -96,8 +96,8 @@ class SavePermissionOffline extends AsyncTask<String, String, String> {
 		String team = user_team_LDAP.get(0);
 
 		double result = 0;
-		// With an existing record, the result of updatePermissionTemp decides success. A result of
-		// 1 also rewrites the main local permission row.
+		// With an existing record, the result of updatePermissionTemp decides success: the row id
+		// of its insert or the count of its update. Success also rewrites the main local permission row.
 		if (!activity.permission_id.isEmpty()
 				&& activity.permission_id != null) {
 			// update user permissions (locally)
@@ -125,7 +125,7 @@ class SavePermissionOffline extends AsyncTask<String, String, String> {
 			result = 0;
 		}
 
-		if (result == 1) {
+		if (result > 0) {
 			create_success = true;
 
 			if (!activity.permission_id.isEmpty()

@@ -464,9 +464,9 @@ public class CypherDBAdapter {
 		} else {
 			dbName = "workbox_db_v1";
 		}
-		// The comparison ignores case, so a saved name that differs only in case is kept as saved
-		// and is not overwritten.
-		if (!savedDbName.equalsIgnoreCase(dbName)) {
+		// The first user's file stays the device's file: open() builds its helper once per process,
+		// and the stored accounts of every user who logs in here are kept together in it.
+		if (savedDbName.equalsIgnoreCase("unknown")) {
 			DATABASE_NAME = dbName;
 			this.editor.putString("db_name", DATABASE_NAME);
 			this.editor.commit();

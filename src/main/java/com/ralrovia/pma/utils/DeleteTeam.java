@@ -26,8 +26,7 @@ class DeleteTeam extends AsyncTask<String, String, String> {
 		Cursor team_temp = SyncDB.db.getTeam(updateTeam);
 		if (team_temp != null) {
 			team_temp.moveToPosition(0);
-			String id_team = team_temp.getString(team_temp
-					.getColumnIndex("id_equipo"));
+			String id_team = updateTeam;
 			String name = team_temp.getString(team_temp
 					.getColumnIndex("nombre_equipo"));
 			String mail_activator = team_temp.getString(team_temp
@@ -38,8 +37,7 @@ class DeleteTeam extends AsyncTask<String, String, String> {
 					.getColumnIndex("telefono"));
 			String division = team_temp.getString(team_temp
 					.getColumnIndex("division"));
-			String status = team_temp.getString(team_temp
-					.getColumnIndex("new_one"));
+			String status = "no";
 			String deleted = team_temp.getString(team_temp
 					.getColumnIndex("deleted"));
 			// The argument order differs from the read order: deleted comes before status

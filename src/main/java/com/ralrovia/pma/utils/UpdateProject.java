@@ -32,6 +32,13 @@ public class UpdateProject extends AsyncTask<String, String, String> {
 
         syncDB.unlockDatabase();
         Cursor cpr = SyncDB.db.getProjectById(Integer.valueOf(relative));
+        // A project made offline is only in the offline table, and still to be created on the server.
+        String newOne = "no";
+        if (cpr.getCount() == 0) {
+            cpr.close();
+            cpr = SyncDB.db.getProjectTemp(Integer.valueOf(relative));
+            newOne = "yes";
+        }
         // A null cursor skips the update.
         if(cpr!=null) {
             cpr.moveToPosition(0);
@@ -61,7 +68,7 @@ public class UpdateProject extends AsyncTask<String, String, String> {
 
             // The main row is written only when the temp update returns a value above zero. A zero
             // or negative result leaves the main row unchanged.
-            int pid = (int) SyncDB.db.updateProjectTemp(Integer.valueOf(relative), pry_rel_id, pry_id_equipo, pry_id_cliente, pry_titulo, pry_descripcion, pry_ini_dia, pry_ini_mes, pry_ini_ano, pry_fin_dia, pry_fin_mes, pry_fin_ano, pry_avance, pry_prioridad, pry_estado, pry_id_user, pry_created_by, pry_deleted, "no");
+            int pid = (int) SyncDB.db.updateProjectTemp(Integer.valueOf(relative), pry_rel_id, pry_id_equipo, pry_id_cliente, pry_titulo, pry_descripcion, pry_ini_dia, pry_ini_mes, pry_ini_ano, pry_fin_dia, pry_fin_mes, pry_fin_ano, pry_avance, pry_prioridad, pry_estado, pry_id_user, pry_created_by, pry_deleted, newOne);
             if (pid > 0)
                 SyncDB.db.updateProject(Integer.valueOf(relative), pry_rel_id, pry_id_equipo, pry_id_cliente, pry_titulo, pry_descripcion, pry_ini_dia, pry_ini_mes, pry_ini_ano, pry_fin_dia, pry_fin_mes, pry_fin_ano, pry_avance, pry_prioridad, pry_estado, pry_id_user, pry_created_by, pry_deleted);
         }

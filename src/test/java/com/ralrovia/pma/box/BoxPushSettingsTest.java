@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.ListPreference;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,6 +145,7 @@ public class BoxPushSettingsTest {
 			}
 		}
 		try {
+			shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
 			String regId = GoogleCloudMessaging.getInstance(ctx).register("YOUR_GCM_SENDER_ID");
 			ServerUtilities.register(ctx, "Demo User", "demo@pma.example", regId);
 			assertTrue(ctx.getSharedPreferences(Constants.PREFS_NAME, 0).getBoolean("onServer", false));

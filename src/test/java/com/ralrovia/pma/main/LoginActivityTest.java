@@ -57,13 +57,18 @@ public class LoginActivityTest {
 		ctx = RuntimeEnvironment.getApplication();
 		pref = ctx.getSharedPreferences("workBox", 0);
 		// Each test has a fresh app: drop the database helper kept from the last one, and its session.
+		restart();
+		HttpManager.getCookieStore().clear();
+		online(true);
+	}
+
+	/** The app starts again: the database helper kept in the adapter's statics is gone. */
+	static void restart() throws Exception {
 		for (String f : new String[] { "DBHelper", "db" }) {
 			Field field = CypherDBAdapter.class.getDeclaredField(f);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		HttpManager.getCookieStore().clear();
-		online(true);
 	}
 
 	void online(boolean on) {
@@ -196,6 +201,20 @@ public class LoginActivityTest {
 		new SSLJSONParser().makeHttpRequest(Constants.url_get_teams, "GET", new ArrayList<NameValuePair>(), ctx);
 		assertFalse(pref.getBoolean("logout", true));
 		assertNotNull(new SSLJSONParser().makeHttpRequest(Constants.url_get_teams, "GET", new ArrayList<NameValuePair>(), ctx));
+	}
+
+	@Test public void twoUsersAreListedAndLogInOfflineAfterARestart() throws Exception {
+		loginOnline();
+		new UserFunctions().exitApp(ctx);
+		String second = register();
+		restart();
+		online(false);
+		LoginActivity a = open();
+		a.findViewById(R.id.btnLoginMenu).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(2, ((ListView) a.findViewById(R.id.login_list)).getAdapter().getCount());
+		assertEquals(MainMenu.class.getName(), waitStarted(submit(MAIL, PW)).getComponent().getClassName());
+		assertEquals(MainMenu.class.getName(), waitStarted(submit(second, "secret123")).getComponent().getClassName());
 	}
 
 	@Test public void logsOutAndLogsInAgain() throws Exception {

@@ -153,4 +153,23 @@ public class SummaryActivityTest {
 		assertEquals(1, count(d.overdue_tasks));
 		assertEquals(1, count(d.ended_tasks));
 	}
+
+	@Test public void withTheServerDownTheCountsShowWithinSeconds() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "demo team@pma.example")
+				.putBoolean("logout", false).putString("version", "1.3.4").commit();
+		int[] s = date(-20), e = date(-2);
+		new CypherDBAdapter("k", ctx).insertTask(8, 1, MAIL, "demo team@pma.example", 7, 0, "Fix", "", s[0], s[1], s[2], e[0], e[1],
+				e[2], 0, "High", "Open", 1, 0, MAIL, MAIL, "no");
+		server.stop();
+		try {
+			long start = System.currentTimeMillis();
+			Intent tab = new Intent(ctx, MainMenu.class).putExtra("selected_tab", "1");
+			SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, tab).setup().get());
+			assertEquals(1, count(d.overdue_tasks));
+			long took = System.currentTimeMillis() - start;
+			assertTrue("took " + took + " ms", took < 5000);
+		} finally {
+			server = ServerStandIn.start(443);
+		}
+	}
 }

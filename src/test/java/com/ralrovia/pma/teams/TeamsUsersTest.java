@@ -27,6 +27,7 @@ import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SyncDB;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,6 @@ public class TeamsUsersTest {
 	SSLJSONParser http = new SSLJSONParser();
 
 	@Before public void setUp() throws Exception {
-		server = ServerStandIn.start(443);
 		ctx = RuntimeEnvironment.getApplication();
 		// fresh database helper and broadcast manager (both kept in statics from the last test)
 		for (Field f : new Field[] { CypherDBAdapter.class.getDeclaredField("DBHelper"), CypherDBAdapter.class.getDeclaredField("db"),
@@ -73,20 +73,31 @@ public class TeamsUsersTest {
 		}
 		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
 		ctx.getSharedPreferences("workBox", 0).edit().putString("user_mail", MAIL).putString("user_name", "Demo User")
-				.putString("user_team", "1").commit();
-		// a second user, registered into the demo team (a member)
-		post(Constants.registerURL, "tag", "register", "desired_username", "Bob Second", "desired_usermail", BOB,
-				"desired_password", "bob12345", "desired_password1", "bob12345", "desired_team", "1");
-		login(MAIL, "demo1234");
+				.putString("user_team", "demo team@pma.example").commit();
+		online();
 		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
 		CypherDBAdapter.open();
-		db.insertTeam("1", "Demo team", "Demo User", MAIL, "0", "Main", "no");
+		db.insertTeam("demo team@pma.example", "Demo team", "Demo User", MAIL, "0", "Main", "no");
 		db.insertTeam("9", "Ops", "Ann", "ann@pma.example", "0", "Ops", "no");
-		db.insertUserWithPermission(MAIL, "1", "Demo User", "0", "h", "administrator", "no");
-		db.insertUserWithPermission(BOB, "1", "Bob Second", "0", "h", "member", "no");
+		db.insertUserWithPermission(MAIL, "demo team@pma.example", "Demo User", "0", "h", "administrator", "no");
+		db.insertUserWithPermission(BOB, "demo team@pma.example", "Bob Second", "0", "h", "member", "no");
 	}
 
 	@After public void tearDown() { if (server != null) server.stop(); }
+
+	/** The server (again, from its seed) with the second user, registered into the demo team (a member). */
+	void online() throws Exception {
+		if (server == null) server = ServerStandIn.start(443);
+		post(Constants.registerURL, "tag", "register", "desired_username", "Bob Second", "desired_usermail", BOB,
+				"desired_password", "bob12345", "desired_password1", "bob12345", "desired_team", "demo team@pma.example");
+		login(MAIL, "demo1234");
+	}
+
+	/** The app's next sync, once every task it started has finished. */
+	void sync() throws Exception {
+		new SyncDB(ctx).doSync();
+		settle();
+	}
 
 	void login(String mail, String pw) {
 		HttpManager.getCookieStore().clear();
@@ -180,9 +191,8 @@ public class TeamsUsersTest {
 		assertEquals(0, rows("SELECT * FROM equipo WHERE id_equipo=?", id));
 	}
 
-	@Test public void teamCreatedAndEditedOffline() throws Exception {
+	@Test public void teamCreatedAndEditedOfflineAndCreatedOnTheServerAtTheNextSync() throws Exception {
 		offline();
-		ctx.getSharedPreferences("workBox", 0).edit().putString("user_team", "demo@pma.example").commit();
 		NewTeamActivity a = open(NewTeamActivity.class);
 		type(a, R.id.inputTeamName, "Diseño");
 		a.findViewById(R.id.submitTeamButton).performClick();
@@ -193,11 +203,31 @@ public class TeamsUsersTest {
 		e.findViewById(R.id.btnRegisterTeam).performClick();
 		settle();
 		assertEquals(1, rows("SELECT * FROM equipo_offline WHERE id_equipo='9' AND nombre_equipo='Ops Center'"));
+
+		online();
+		sync();
+		assertEquals("Diseño", onServer(Constants.url_get_teams, "equipo", "id_equipo", "diseno@pma.example").getString("nombre_equipo"));
+		assertEquals(0, rows("SELECT * FROM equipo_offline WHERE id_equipo='diseno@pma.example'"));
+	}
+
+	@Test public void syncedTeamDeletedOfflineIsDeletedOnTheServerAtTheNextSync() throws Exception {
+		offline();
+		db.insertTeam("field@pma.example", "Field", "Fay", "fay@pma.example", "0", "Field", "no");
+		open(EditTeamActivity.class, "id_equipo", "field@pma.example", "item_status", "Sync").findViewById(R.id.btnDeleteTeam).performClick();
+		confirm();
+		assertEquals(1, rows("SELECT * FROM equipo_offline WHERE id_equipo='field@pma.example' AND deleted='yes'"));
+
+		online();
+		// the restarted stand-in holds only its seed: it gets the team back, under the same id
+		assertEquals("field@pma.example", post(Constants.url_create_team, "nombre_equipo", "Field").getString("id_equipo"));
+		sync();
+		assertNull(onServer(Constants.url_get_teams, "equipo", "id_equipo", "field@pma.example"));
+		assertEquals(0, rows("SELECT * FROM equipo WHERE id_equipo='field@pma.example'"));
 	}
 
 	@Test public void noPermissionReplyLeavesNothingLocal() throws Exception {
 		login(BOB, "bob12345");  // a member may not change teams
-		EditTeamActivity e = open(EditTeamActivity.class, "id_equipo", "1", "item_status", "Sync");
+		EditTeamActivity e = open(EditTeamActivity.class, "id_equipo", "demo team@pma.example", "item_status", "Sync");
 		type(e, R.id.teamName, "Rogue");
 		e.findViewById(R.id.btnRegisterTeam).performClick();
 		settle();
@@ -265,8 +295,8 @@ public class TeamsUsersTest {
 		assertEquals(0, rows("SELECT * FROM usuario WHERE id_correo=?", BOB));
 		assertNull(onServer(Constants.url_get_users, "usuario", "id_correo", BOB));
 
-		db.insertUserWithPermission("cy@pma.example", "1", "Cy", "0", "h", "member", "no");
-		db.updateUserTemp("cy@pma.example", "1", "Cy", "0", "h", "O", "no", "no", "no", "no");
+		db.insertUserWithPermission("cy@pma.example", "demo team@pma.example", "Cy", "0", "h", "member", "no");
+		db.updateUserTemp("cy@pma.example", "demo team@pma.example", "Cy", "0", "h", "O", "no", "no", "no", "no");
 		offline();
 		editUser("cy@pma.example", "Offline").findViewById(R.id.user_delete).performClick();
 		confirm();
@@ -288,7 +318,13 @@ public class TeamsUsersTest {
 		q.findViewById(R.id.editTeam).performClick();
 		q.findViewById(R.id.btnSave).performClick();
 		settle();
+		assertEquals(ctx.getString(R.string.permissions_saved_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows("SELECT * FROM permissions_offline WHERE id_correo=? AND editTeam='yes'", BOB));
+		assertEquals(1, rows("SELECT * FROM permissions WHERE id_correo=? AND editTeam='yes'", BOB));
+
+		online();
+		sync();
+		assertEquals("yes", onServer(Constants.url_get_permissions, "permission", "id_correo", BOB).getString("editTeam"));
 	}
 
 	@Test public void stakeholderCreatedFromTheListEditedAndDeletedOnline() throws Exception {

@@ -1,22 +1,35 @@
 package com.ralrovia.pma.utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
+import android.widget.GridView;
 
+import com.ralrovia.pma.R;
 import com.ralrovia.pma.box.BoxSDKApplication;
+import com.ralrovia.pma.projects.ViewProjectsActivity;
+import com.ralrovia.pma.server.ServerStandIn;
 
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CypherDBAdapterTest {
@@ -83,5 +96,44 @@ public class CypherDBAdapterTest {
 		c.close();
 		assertEquals(8, after.getVersion());
 		after.close();
+	}
+
+	@Test
+	public void projectMadeOfflineIsFinishedFromItsRowAndCreatedClosedAtTheNextSync() throws Exception {
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+			app.getSharedPreferences("workBox", 0).edit().putString("user_mail", "demo@pma.example").commit();
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			CypherDBAdapter db = unlock();
+			db.insertTeam("demo team@pma.example", "Demo team", "Demo User", "demo@pma.example", "0", "Main", "no");
+			db.insertCustomer(7, "Acme", "Ann", "Main St", "ann@acme.example", "0", "Main", "no");
+			db.insertProjectTemp("demo team@pma.example", 7, "Beta", "", 1, 1, 2025, 1, 12, 2030, 80, "Baja", "Abierto", "none",
+					"demo@pma.example", "no");
+			Intent filters = new Intent(app, ViewProjectsActivity.class).putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos");
+			ViewProjectsActivity projects = Robolectric.buildActivity(ViewProjectsActivity.class, filters).setup().get();
+			SyncDBTest.settle();
+			GridView list = (GridView) projects.findViewById(R.id.view_projects_list);
+			list.layout(0, 0, 480, 800);
+			list.getChildAt(0).findViewById(R.id.wrb_bot_button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			SyncDBTest.settle();
+			Cursor row = db.getAllProjectsTemp();
+			assertTrue(row.moveToFirst());
+			assertEquals(100, row.getInt(row.getColumnIndex("avance")));
+			assertEquals("Closed", row.getString(row.getColumnIndex("estado")));
+			assertEquals("yes", row.getString(row.getColumnIndex("new_one")));
+			row.close();
+
+			new SyncDB(app).doSync();
+			SyncDBTest.settle();
+			JSONArray made = new SSLJSONParser().makeHttpRequest(Constants.url_get_projects, "GET", new ArrayList<NameValuePair>(), app)
+					.getJSONArray("proyecto");
+			assertEquals("Beta", made.getJSONObject(0).getString("titulo"));
+			assertEquals("100", made.getJSONObject(0).getString("avance"));
+			assertEquals("Closed", made.getJSONObject(0).getString("estado"));
+		} finally {
+			server.stop();
+		}
 	}
 }
