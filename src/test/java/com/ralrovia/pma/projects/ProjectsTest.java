@@ -240,7 +240,7 @@ public class ProjectsTest {
 		MCrypt m = new MCrypt();
 		String vmail = "viewer@pma.example";
 		post(Constants.registerURL, "tag", "register", "desired_username", hex(m, "Vera"), "desired_usermail", hex(m, vmail),
-				"desired_password", hex(m, "viewer1"), "desired_password1", hex(m, "viewer1"), "desired_team", hex(m, "1"));
+				"desired_password", hex(m, "viewer1"), "desired_password1", hex(m, "viewer1"), "desired_team", hex(m, "demo team@pma.example"));
 		post(Constants.url_update_user, "id_correo", hex(m, vmail), "permission", hex(m, "viewer"));
 		login(vmail, "viewer1");
 		ViewProjectsActivity a = list();

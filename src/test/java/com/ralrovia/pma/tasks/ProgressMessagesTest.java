@@ -204,7 +204,7 @@ public class ProgressMessagesTest {
 		MCrypt m = new MCrypt();
 		call(Constants.registerURL, "POST", "tag", "register", "desired_username", MCrypt.bytesToHex(m.encrypt("Bob")),
 				"desired_usermail", MCrypt.bytesToHex(m.encrypt(BOB)), "desired_password", MCrypt.bytesToHex(m.encrypt("bob12345")),
-				"desired_password1", MCrypt.bytesToHex(m.encrypt("bob12345")), "desired_team", MCrypt.bytesToHex(m.encrypt("1")));
+				"desired_password1", MCrypt.bytesToHex(m.encrypt("bob12345")), "desired_team", MCrypt.bytesToHex(m.encrypt("demo team@pma.example")));
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		chat.message_text.setText("Can you review the plan?");
 		chat.send_message_button.performClick();
