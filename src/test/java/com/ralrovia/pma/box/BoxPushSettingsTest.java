@@ -189,6 +189,7 @@ public class BoxPushSettingsTest {
 			}
 		}
 		try {
+			shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
 			String regId = GoogleCloudMessaging.getInstance(ctx).register("YOUR_GCM_SENDER_ID");
 			ServerUtilities.register(ctx, "Demo User", "demo@pma.example", regId);
 			assertTrue(ctx.getSharedPreferences(Constants.PREFS_NAME, 0).getBoolean("onServer", false));
