@@ -458,8 +458,9 @@ public class ServerStandIn implements HttpHandler {
 
 	// ---------------------------------------------------------------- reads and sizes
 
-	/** Rows for a read: with version (seconds of the last load) the rows changed since, deleted ones
-	 * included; without it every row that is not deleted. */
+	/** Rows for a read: with version (seconds of the last load) the rows changed after that second,
+	 * deleted ones included (the load of that second already had the others); without it every row
+	 * that is not deleted. */
 	private List<Row> select(Table t, Map<String, String> p) {
 		long version = -1;
 		try {
@@ -470,7 +471,7 @@ public class ServerStandIn implements HttpHandler {
 		}
 		List<Row> out = new ArrayList<Row>();
 		for (Row r : t.rows.values()) {
-			if (version >= 0 ? r.changed >= version : !r.deleted())
+			if (version >= 0 ? r.changed > version : !r.deleted())
 				out.add(r);
 		}
 		return out;

@@ -22,13 +22,17 @@ import android.os.Build;
 		@Override
 		protected String doInBackground(String... args) {
 
-			// The four count tasks run concurrently on the pool from API 11. Each call returns as
-			// soon as its task is queued.
+			// From API 11 the four count tasks run on the pool, each waited for before the next
+			// starts.
 			if (Build.VERSION.SDK_INT >= 11){
-				new SyncDB$CountTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountUsers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountCustomers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				try {
+					new SyncDB$CountTeams(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountUsers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountCustomers(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountProjects(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			else{
 				new SyncDB$CountTeams(syncDB).execute();
@@ -39,8 +43,7 @@ import android.os.Build;
 			return null;
 		}
 		/**
-		 * Runs once the count tasks have been started, not when they finish. doServerSyncA may
-		 * therefore read counts that are still arriving.
+		 * Runs once the count tasks have finished, so doServerSyncA reads the counts they stored.
 		 */
 		protected void onPostExecute(String file_url) {
 

@@ -22,14 +22,18 @@ import android.os.Build;
 		@Override
 		protected String doInBackground(String... args) {
 
-			// The five count tasks run concurrently on the pool from API 11. Each call returns as
-			// soon as its task is queued.
+			// From API 11 the five count tasks run on the pool, each waited for before the next
+			// starts.
 			if (Build.VERSION.SDK_INT >= 11){
-				new SyncDB$CountTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountMessages(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				new SyncDB$CountNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				try {
+					new SyncDB$CountTasks(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountProgress(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountMessages(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountPermissions(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+					new SyncDB$CountNotes(syncDB).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			else{
 				new SyncDB$CountTasks(syncDB).execute();
@@ -41,8 +45,7 @@ import android.os.Build;
 			return null;
 		}
 		/**
-		 * Runs once the count tasks have been started, not when they finish. doServerSyncB may
-		 * therefore see counts that are still arriving.
+		 * Runs once the count tasks have finished, so doServerSyncB reads the counts they stored.
 		 */
 		protected void onPostExecute(String file_url) {
 

@@ -13,6 +13,7 @@ import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import java.lang.reflect.Field;
@@ -196,5 +197,42 @@ public class SummaryActivityTest {
 		} finally {
 			server = ServerStandIn.start(443);
 		}
+	}
+
+	/** The dashboard as LoginActivity opens it for a user who stayed logged in, once all its loads are done. */
+	SummaryActivity reopen() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "1")
+				.putBoolean("logout", false).commit();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, shadowOf(login).getNextStartedActivity()).setup().get());
+		SyncDBTest.settle();
+		return d;
+	}
+
+	@Test public void reopenedOnlineAfterTheAlarmsSyncEachProjectCountsOnce() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		int[] s = date(-20), e = date(30);
+		create(Constants.url_create_project, "titulo", "Site", "id_equipo", "1", "estado", "Open", "inicio_dia", "" + s[0],
+				"inicio_mes", "" + s[1], "inicio_ano", "" + s[2], "fin_dia", "" + e[0], "fin_mes", "" + e[1], "fin_ano", "" + e[2]);
+		createTask("Draw", e);
+		int projects = count(reopen().active_projects);
+		Thread.sleep(1100); // the server's changes come after the second of the first download
+		for (String id : new CypherDBAdapter("k", ctx).getProjectsIds())
+			create(Constants.url_update_project, "id_proyecto", id, "descripcion", "moved");
+
+		SyncDBTest.syncByAlarm(ctx);
+
+		assertEquals(projects, count(reopen().active_projects));
+	}
+
+	@Test public void offlineTheUnreadProgressOnTheUsersTasksIsCountedAsOnline() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		for (String d : new String[] { "Half done", "Nearly done" })
+			create(Constants.url_create_progress, "id_correo", MAIL, "id_equipo", "1", "id_tarea", "1", "descripcion", d,
+					"tiempo_horas", "1", "tiempo_minutos", "0", "avance_dia", "1", "avance_mes", "2", "avance_ano", "2025", "porcentaje", "50");
+		int unread = count(reopen().new_progress);
+		assertTrue(unread >= 2);
+		online(false);
+		assertEquals(unread, count(reopen().new_progress));
 	}
 }

@@ -1,10 +1,12 @@
 package com.ralrovia.pma.utils;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
+import com.ralrovia.pma.main.MainMenu;
 import com.ralrovia.pma.server.ServerStandIn;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -80,7 +83,7 @@ public class SyncDBTest {
 		settle();
 	}
 
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
 			shadowOf(getMainLooper()).idle();
@@ -141,6 +144,54 @@ public class SyncDBTest {
 		// the incremental load brings the server's row back marked deleted, or the row is gone
 		Cursor c = db.getProjectById(Long.parseLong(id));
 		assertTrue(!c.moveToFirst() || "yes".equals(c.getString(c.getColumnIndex("deleted"))));
+		c.close();
+	}
+
+	/** The sync as the app runs it: the boot receiver sets its alarm, the alarm's receiver starts SyncTasksService, which runs SyncDB. */
+	public static void syncByAlarm(Context ctx) throws Exception {
+		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
+		shadowOf(getMainLooper()).idle();
+		AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		shadowOf(getMainLooper()).idle();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SyncTasksService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(SyncTasksService.class, service).create().startCommand(0, 1);
+		Thread.sleep(300); // the service hands doSync to its own thread
+		settle();
+	}
+
+	@Test public void rowsCreatedChangedAndDeletedOnTheServerComeDownWithTheAlarmsSync() throws Exception {
+		String task = post(Constants.url_create_task, "id_correo", MAIL, "id_equipo", "1", "titulo", "Draft", "descripcion", "",
+				"inicio_dia", "5", "inicio_mes", "6", "inicio_ano", "2025", "fin_dia", "9", "fin_mes", "6", "fin_ano", "2025",
+				"prioridad", "Media", "estado", "Abierto", "created_by", MAIL).getString("id_tarea");
+		String gone = post(Constants.url_create_project, "id_equipo", "1", "id_cliente", "0", "titulo", "Dropped",
+				"descripcion", "", "inicio_dia", "1", "inicio_mes", "1", "inicio_ano", "2025", "fin_dia", "1", "fin_mes", "2",
+				"fin_ano", "2025", "created_by", MAIL).getString("id_proyecto");
+		// the dashboard's first download
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_name", "Demo User").putString("user_team", "1")
+				.putBoolean("logout", false).commit();
+		Robolectric.buildActivity(MainMenu.class).setup();
+		settle();
+		assertTrue(db.validProject(gone));
+		Thread.sleep(1100); // the server's changes come after the second of that download
+
+		String made = post(Constants.url_create_project, "id_equipo", "1", "id_cliente", "0", "titulo", "New plan",
+				"descripcion", "", "inicio_dia", "1", "inicio_mes", "1", "inicio_ano", "2025", "fin_dia", "1", "fin_mes", "2",
+				"fin_ano", "2025", "created_by", MAIL).getString("id_proyecto");
+		post(Constants.url_update_task, "id_tarea", task, "titulo", "Final");
+		post(Constants.url_delete_project, "id_proyecto", gone);
+
+		syncByAlarm(ctx);
+
+		assertTrue("created", db.validProject(made));
+		Cursor c = db.getTask(Long.parseLong(task));
+		assertTrue(c.moveToFirst());
+		assertEquals("changed", "Final", c.getString(c.getColumnIndex("titulo")));
+		c.close();
+		c = db.getProjectById(Long.parseLong(gone));
+		assertTrue(c.moveToFirst());
+		assertEquals("deleted", "yes", c.getString(c.getColumnIndex("deleted")));
 		c.close();
 	}
 }
