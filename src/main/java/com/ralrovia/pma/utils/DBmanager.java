@@ -56,14 +56,14 @@ public class DBmanager{
 					int numMensaje=cursor.getCount();
 					for(int k=0; k<numMensaje; k++){
 						cursor.moveToPosition(k);
-						db.deleteMessage(k);
+						db.deleteMessage(cursor.getInt(cursor.getColumnIndex("id_mensaje")));
 					}
 					cursor.close();
 					cursor = db.getProgressByTaskId(Integer.parseInt(id_tarea));
 					int numAvance=cursor.getCount();
 					for(int k=0; k<numAvance; k++){
 						cursor.moveToPosition(k);
-						db.deleteProgress(k);
+						db.deleteProgress(cursor.getInt(cursor.getColumnIndex("id_avance")));
 					}
 					cursor.close();
 					db.close();

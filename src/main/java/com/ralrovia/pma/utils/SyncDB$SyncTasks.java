@@ -230,7 +230,7 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 						// and the temp-row removal are then skipped, even if success is 1.
 						if(Integer.parseInt(t_id_task) != 0)
 						{
-							SyncDB.db.insertTask(Integer.valueOf(t_id_task), t_relative_id, id_correo, id_equipo, Integer.valueOf(id_proyecto), Integer.valueOf(id_cliente), titulo, descripcion, Integer.valueOf(inicio_dia), Integer.valueOf(inicio_mes), Integer.valueOf(inicio_ano), Integer.valueOf(inicio_dia), Integer.valueOf(inicio_mes), Integer.valueOf(inicio_ano), Integer.valueOf(avance), prioridad, estado, Integer.valueOf(estimado_horas), Integer.valueOf(tarea_padre), modified_by, created_by, deleted);
+							SyncDB.db.insertTask(Integer.valueOf(t_id_task), t_relative_id, id_correo, id_equipo, Integer.valueOf(id_proyecto), Integer.valueOf(id_cliente), titulo, descripcion, Integer.valueOf(inicio_dia), Integer.valueOf(inicio_mes), Integer.valueOf(inicio_ano), Integer.valueOf(fin_dia), Integer.valueOf(fin_mes), Integer.valueOf(fin_ano), Integer.valueOf(avance), prioridad, estado, Integer.valueOf(estimado_horas), Integer.valueOf(tarea_padre), modified_by, created_by, deleted);
 
 							SyncDB.db.insertTaskEvent(Integer.valueOf(t_id_task), String.valueOf(fecha_inicio), String.valueOf(fecha_fin), Long.parseLong(event_id), calendar_id, alarm_enable, Integer.parseInt(alarm_time));
 

@@ -131,9 +131,10 @@ class SyncDB$SyncTeams extends AsyncTask<String, String, String> {
 						success = jObj.getInt("success");
 						error = jObj.getInt("error");
 
-						// On success only the local team row is removed, and only if it still
-						// exists. The temp row is removed only on error 2.
+						// On success the temp row is removed, and the local team row too if it
+						// still exists. On error 2 only the temp row is removed.
 						if (success == 1) {
+							SyncDB.db.deleteTeamTemp(id_equipo);
 
 							if(SyncDB.db.validTeam(id_equipo))
 							{

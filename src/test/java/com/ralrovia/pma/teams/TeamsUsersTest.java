@@ -223,6 +223,7 @@ public class TeamsUsersTest {
 		sync();
 		assertNull(onServer(Constants.url_get_teams, "equipo", "id_equipo", "field@pma.example"));
 		assertEquals(0, rows("SELECT * FROM equipo WHERE id_equipo='field@pma.example'"));
+		assertEquals(0, rows("SELECT * FROM equipo_offline WHERE id_equipo='field@pma.example'"));
 	}
 
 	@Test public void noPermissionReplyLeavesNothingLocal() throws Exception {
