@@ -859,8 +859,7 @@ public class EditProjectActivity extends FragmentActivity {
 			// load task priorities to spinner
 		    final void loadPrioritySpinnerData(final String priority) {
 		
-		    	// The order here sets the spinner positions: Urgent is 0, High is 1 and Medium is
-		    	// 2.
+		    	// The order here sets the spinner positions: High is 0, Medium is 1 and Low is 2.
 		    	final String[] priority_list = new String[] {(EditProjectActivity.this).getResources().getString(R.string.UrgentS),
 		    											(EditProjectActivity.this).getResources().getString(R.string.HighS),
 	            										(EditProjectActivity.this).getResources().getString(R.string.MediumS)};

@@ -127,12 +127,12 @@ public class EditTaskActivity extends FragmentActivity {
 	 SeekBar inputCompleted;
 	 TextView progressIndicator;
 
-	 Calendar selectedBeginDate;
+	 Calendar selectedBeginDate = Calendar.getInstance();
 	 private DatePicker beginDatePicker;
 	 private TextView beginDateDisplay;
 	 private TimePicker beginTimePicker;
 
-	 Calendar selectedEndDate;
+	 Calendar selectedEndDate = Calendar.getInstance();
 	 private DatePicker endDatePicker;
 	 private TextView endDateDisplay;
 	 private TimePicker endTimePicker;
@@ -300,9 +300,9 @@ public class EditTaskActivity extends FragmentActivity {
 				//load task details
 				new EditTaskActivity$LoadTaskDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// load teams
-				new  LoadTeamsArray().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new  LoadTeamsArray().execute();
 				// load projects
-				new LoadProjectsArray().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new LoadProjectsArray().execute();
 				
 			} else {
 				//load task details
@@ -346,12 +346,6 @@ public class EditTaskActivity extends FragmentActivity {
 			}
 		});
 			
-		selectedBeginDate	= Calendar.getInstance();
-		selectedBeginDate.setTimeInMillis(System.currentTimeMillis());
-		
-		selectedEndDate	= Calendar.getInstance();
-		selectedEndDate.setTimeInMillis(System.currentTimeMillis());
-		
 		beginDateDisplay.setOnClickListener(new View.OnClickListener() {
 			// pick begin date from dialog
 			// set text to textbox

@@ -192,8 +192,7 @@ public class ProjectsTest {
 	}
 
 	@Test public void editOnline() throws Exception {
-		// the edit form's spinners hold these labels
-		int id = serverProject("Old name", 20, ctx.getString(R.string.HighS), ctx.getString(R.string.InProgress));
+		int id = serverProject("Old name", 20);
 		EditProjectActivity a = open(EditProjectActivity.class,
 				new Intent().putExtra("id_proyecto", "" + id).putExtra("item_status", "Sync"));
 		((EditText) a.findViewById(R.id.edit_t_title)).setText("New name");
@@ -201,6 +200,44 @@ public class ProjectsTest {
 		settle();
 		assertNotNull(onServer("New name"));
 		assertTrue(a.isFinishing());
+	}
+
+	/**
+	 * Makes a project with the New screen, opens it from the list in the edit screen, checks that its
+	 * priority and status are selected, changes them and the title, saves; gives the row as saved.
+	 */
+	String newProjectEdited(String title) throws Exception {
+		fillNewProject(title);
+		ViewProjectsActivity all = list();
+		all.list.layout(0, 0, 480, 800);
+		all.list.performItemClick(all.list.getChildAt(0), 0, 0);
+		EditProjectActivity a = open(EditProjectActivity.class, shadowOf(all).getNextStartedActivity());
+		Spinner priority = (Spinner) a.findViewById(R.id.priority), status = (Spinner) a.findViewById(R.id.project_details_status);
+		assertEquals("Low", priority.getSelectedItem());
+		assertEquals("Open", status.getSelectedItem());
+		((EditText) a.findViewById(R.id.edit_t_title)).setText(title + " 2");
+		priority.setSelection(0);
+		status.setSelection(2);
+		a.findViewById(R.id.btnEditProject).performClick();
+		settle();
+		android.database.Cursor c = server != null ? db.getAllProjects() : db.getAllProjectsTemp();
+		assertTrue(c.moveToFirst());
+		String row = c.getString(c.getColumnIndex("titulo")) + "|" + c.getString(c.getColumnIndex("prioridad")) + "|"
+				+ c.getString(c.getColumnIndex("estado"));
+		c.close();
+		return row;
+	}
+
+	@Test public void newProjectOpensInEditAndSavesOnline() throws Exception {
+		assertEquals("Made online 2|High|Closed", newProjectEdited("Made online"));
+		JSONObject up = onServer("Made online 2");
+		assertEquals("High|Closed", up.getString("prioridad") + "|" + up.getString("estado"));
+	}
+
+	@Test public void newProjectOpensInEditAndSavesOffline() throws Exception {
+		server.stop();
+		server = null;
+		assertEquals("Made offline 2|High|Closed", newProjectEdited("Made offline"));
 	}
 
 	@Test public void deleteOnlineAndOffline() throws Exception {

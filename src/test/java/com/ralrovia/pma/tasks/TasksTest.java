@@ -11,20 +11,28 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.server.ServerStandIn;
 import com.ralrovia.pma.taskreminder.ReminderEditor;
 import com.ralrovia.pma.taskreminder.ReminderReceiver;
+import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SyncDB;
+import com.ralrovia.pma.utils.UserFunctions;
 
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -32,6 +40,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -72,7 +81,7 @@ public class TasksTest {
 		db.insertTeam("7", "Ops", "Ana", "ana@example.com", "555", "IT", "no");
 		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "556", "IT", "no");
 		db.insertProject(5, 0, "7", 3, "Demo project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
-		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 8, 0, "none", "ana@example.com", "no");
+		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 8, 0, "none", "ana@example.com", "no");
 		db.insertTask(12, 12, "ana@example.com", "7", 5, 3, "Review plan", "read", 11, 1, 2026, 15, 1, 2026, 0, "Baja", "Activa", 4, 0, "none", "ana@example.com", "no");
 	}
 
@@ -125,13 +134,13 @@ public class TasksTest {
 		assertEquals("Publish plan", title(db.getAllTasksTemp()));
 	}
 
-	/** Spanish, the language of the app's own strings, so the stored priority matches a spinner entry. */
+	/** The server's words (Alta, Abierta) are shown in the app's language and selected. */
 	@Test
-	@Config(qualifiers = "es")
 	public void editLoadsTheTaskAndSavesTheNewTitle() throws Exception {
 		final EditTaskActivity screen = Robolectric.buildActivity(EditTaskActivity.class,
 				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
-		waitFor(() -> "Write plan".equals(screen.inputTitle.getText().toString()));
+		waitFor(() -> "Open".equals(screen.spinnerTaskStatus.getSelectedItem()) && "Write plan".equals(screen.inputTitle.getText().toString()));
+		assertEquals("High", screen.spinnerPriority.getSelectedItem());
 		screen.inputTitle.setText("Write the plan");
 		screen.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
 		waitFor(() -> "Write the plan".equals(title(db.getTask(11))));
@@ -232,5 +241,66 @@ public class TasksTest {
 		assertEquals(40L, open.getLongExtra("relative_id", 0));
 		assertEquals("Sync", open.getStringExtra("item_status"));
 		assertFalse(app.getSharedPreferences("task_reminders", 0).contains("77.reminder_id"));
+	}
+
+	/**
+	 * Makes a task with the New screen, opens it from its quick view in the edit screen, checks that
+	 * its priority and status are selected, changes them and the title and saves. The server stand-in
+	 * is running when one is given: the task then goes up with the next sync and comes down synced.
+	 */
+	private void newTaskEdited(ServerStandIn server) throws Exception {
+		NewTaskActivity form = Robolectric.buildActivity(NewTaskActivity.class, new Intent().putExtra("last_activity", "tasks")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) form.findViewById(R.id.taskTitle)).setText("Ship plan");
+		((Spinner) form.findViewById(R.id.priorityTask)).setSelection(2);
+		((Spinner) form.findViewById(R.id.statusTask)).setSelection(1);
+		form.findViewById(R.id.btnCreateTask).performClick();
+		waitFor(() -> count(db.getAllTasksTemp()) == 1);
+		if (server != null) {
+			new SyncDB(app).doSync();
+			waitFor(() -> count(db.getAllTasksTemp()) == 0 && count(db.getAllTasks()) == 3);
+			tearDown();
+		}
+		Cursor made = db.getAllTasksTemp();
+		String id = made.moveToFirst() ? made.getString(0) : db.getTaskIdByName("Ship plan").get(0);
+		made.close();
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, new Intent().putExtra("id_tarea", id)
+				.putExtra("item_status", server != null ? "Sync" : "Offline").putExtra("last_activity", "tasks")).setup().get();
+		quick.findViewById(R.id.view_details_button).performClick();
+		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		waitFor(() -> "Hold".equals(edit.spinnerTaskStatus.getSelectedItem()));
+		assertEquals("High", edit.spinnerPriority.getSelectedItem());
+		edit.inputTitle.setText("Ship the plan");
+		edit.spinnerPriority.setSelection(2);
+		edit.spinnerTaskStatus.setSelection(1);
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		waitFor(() -> "Ship the plan".equals(title(db.getAllTasksTemp())));
+		Cursor c = db.getAllTasksTemp();
+		c.moveToFirst();
+		assertEquals("Low|Closed", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado")));
+		c.close();
+	}
+
+	@Test
+	public void newTaskOpensInEditAndSavesOffline() throws Exception {
+		newTaskEdited(null);
+	}
+
+	@Test
+	public void newTaskOpensInEditAndSavesOnline() throws Exception {
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			newTaskEdited(server);
+			new SyncDB(app).doSync();
+			waitFor(() -> count(db.getAllTasksTemp()) == 0);
+			tearDown();
+			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
+					.getJSONArray("tarea");
+			JSONObject t = up.getJSONObject(up.length() - 1);
+			assertEquals("Ship the plan|Low|Closed", t.getString("titulo") + "|" + t.getString("prioridad") + "|" + t.getString("estado"));
+		} finally {
+			server.stop();
+		}
 	}
 }
