@@ -13,6 +13,7 @@ import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import java.lang.reflect.Field;
@@ -152,5 +153,86 @@ public class SummaryActivityTest {
 		assertEquals(1, count(d.active_tasks));
 		assertEquals(1, count(d.overdue_tasks));
 		assertEquals(1, count(d.ended_tasks));
+	}
+
+	@Test public void personalTabTilesOpenTheirScreens() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "1")
+				.putBoolean("logout", false).putString("version", "1.3.4").commit();
+		online(false);
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class, new Intent(ctx, MainMenu.class)).setup().get();
+		dashboard(menu);
+		// the tab strip's click; Robolectric's TabHost keeps no indicator views in its TabWidget to click
+		((android.widget.TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTabByTag("3");
+		shadowOf(getMainLooper()).idle();
+		android.view.View tab = menu.getSupportFragmentManager().findFragmentByTag("3").getView();
+		int[] tiles = { R.id.main_page_view_files, R.id.main_page_view_road_map, R.id.main_page_view_notes, R.id.main_page_view_tasks };
+		Class<?>[] screens = { com.ralrovia.pma.tasks.CsvFileChooser.class, com.ralrovia.pma.gpstracking.GPSActivity.class,
+				com.ralrovia.pma.notes.ViewNotesActivity.class, com.ralrovia.pma.google_tasks.PersonalTasksActivity.class };
+		for (int t = 0; t < tiles.length; t++) {
+			TextView word = (TextView) ((android.view.ViewGroup) tab.findViewById(tiles[t])).getChildAt(0);
+			assertFalse(word.getText().toString().isEmpty());
+			tab.findViewById(tiles[t]).performClick();
+			assertEquals(screens[t].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+		// with the counter and the notes PIN on, notes open through the lock screen
+		pref.edit().putBoolean("time_counter", true).putBoolean("secure_note_protected", true).commit();
+		tab.findViewById(R.id.main_page_view_notes).performClick();
+		assertEquals(LockActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test public void withTheServerDownTheCountsShowWithinSeconds() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "demo team@pma.example")
+				.putBoolean("logout", false).putString("version", "1.3.4").commit();
+		int[] s = date(-20), e = date(-2);
+		new CypherDBAdapter("k", ctx).insertTask(8, 1, MAIL, "demo team@pma.example", 7, 0, "Fix", "", s[0], s[1], s[2], e[0], e[1],
+				e[2], 0, "High", "Open", 1, 0, MAIL, MAIL, "no");
+		server.stop();
+		try {
+			long start = System.currentTimeMillis();
+			Intent tab = new Intent(ctx, MainMenu.class).putExtra("selected_tab", "1");
+			SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, tab).setup().get());
+			assertEquals(1, count(d.overdue_tasks));
+			long took = System.currentTimeMillis() - start;
+			assertTrue("took " + took + " ms", took < 5000);
+		} finally {
+			server = ServerStandIn.start(443);
+		}
+	}
+
+	/** The dashboard as LoginActivity opens it for a user who stayed logged in, once all its loads are done. */
+	SummaryActivity reopen() throws Exception {
+		pref.edit().putString("user_name", "Demo User").putString("user_mail", MAIL).putString("user_team", "1")
+				.putBoolean("logout", false).commit();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SummaryActivity d = dashboard(Robolectric.buildActivity(MainMenu.class, shadowOf(login).getNextStartedActivity()).setup().get());
+		SyncDBTest.settle();
+		return d;
+	}
+
+	@Test public void reopenedOnlineAfterTheAlarmsSyncEachProjectCountsOnce() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		int[] s = date(-20), e = date(30);
+		create(Constants.url_create_project, "titulo", "Site", "id_equipo", "1", "estado", "Open", "inicio_dia", "" + s[0],
+				"inicio_mes", "" + s[1], "inicio_ano", "" + s[2], "fin_dia", "" + e[0], "fin_mes", "" + e[1], "fin_ano", "" + e[2]);
+		createTask("Draw", e);
+		int projects = count(reopen().active_projects);
+		Thread.sleep(1100); // the server's changes come after the second of the first download
+		for (String id : new CypherDBAdapter("k", ctx).getProjectsIds())
+			create(Constants.url_update_project, "id_proyecto", id, "descripcion", "moved");
+
+		SyncDBTest.syncByAlarm(ctx);
+
+		assertEquals(projects, count(reopen().active_projects));
+	}
+
+	@Test public void offlineTheUnreadProgressOnTheUsersTasksIsCountedAsOnline() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		for (String d : new String[] { "Half done", "Nearly done" })
+			create(Constants.url_create_progress, "id_correo", MAIL, "id_equipo", "1", "id_tarea", "1", "descripcion", d,
+					"tiempo_horas", "1", "tiempo_minutos", "0", "avance_dia", "1", "avance_mes", "2", "avance_ano", "2025", "porcentaje", "50");
+		int unread = count(reopen().new_progress);
+		assertTrue(unread >= 2);
+		online(false);
+		assertEquals(unread, count(reopen().new_progress));
 	}
 }
