@@ -507,6 +507,8 @@ class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String
             mapa.put("avance", progress[0].get("avance"));
 
             mapa.put("id_tarea", progress[0].get("id_tarea"));
+            // the row's place in the list, which the swipe's dismiss reads
+            mapa.put("templateIndex", String.valueOf(activity.updatingList.size()));
             mapa.put("estado", progress[0].get("estado"));
             mapa.put("TASK_STATUS", progress[0].get("TASK_STATUS"));
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -234,10 +233,7 @@ public class ProgressMessagesTest {
 		int id = serverMessage("First note");
 		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
 		assertEquals(1, list.updatingList.size());
-		Bundle token = new Bundle();
-		token.putInt("task_id", 11);
-		list.onHide(token);
-		settle();
+		swipe(list.list);
 		assertEquals("archived", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + id));
 	}
 
