@@ -85,10 +85,10 @@ public class CountDownView extends TextView {
 	protected void tick() {
 		long millisUntil = mUntil - System.currentTimeMillis();
 		long seconds = Math.abs(millisUntil / 60000);
-		long millis_left = Math.abs(millisUntil - seconds);
+		long millis_left = Math.abs(millisUntil - seconds * 60000);
 		long seconds_left = Math.abs(millis_left / (1000) % 60);
-		// The text has no zero padding and starts with "-" once the target time has passed.
-		setText((millisUntil < 0 ? "-" : "") + String.valueOf(seconds) + ":" + String.valueOf(seconds_left));
+		// The seconds have two digits, and the text starts with "-" once the target time has passed.
+		setText((millisUntil < 0 ? "-" : "") + String.valueOf(seconds) + ":" + (seconds_left < 10 ? "0" : "") + String.valueOf(seconds_left));
 		String millisUntil_text = String.valueOf(millisUntil);
 		// pomo_progress_unit is kept in the "workBox" preferences, so the 100% reference outlasts
 		// this view.

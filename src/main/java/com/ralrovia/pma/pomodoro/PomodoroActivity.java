@@ -774,15 +774,14 @@ public class PomodoroActivity extends Fragment  {
                 
                 list_state = list_Tasks.onSaveInstanceState();
                 
-                // Tasks do not set finishLoad before loading. LoadContent itself skips the load
-                // while finishLoad is true.
                 if (finishLoad && list_Tasks.getAdapter() != null) {
 
                     list_Tasks.onRestoreInstanceState(list_state);
 
                 } else {
 
-                    LoadContent();                
+                    // the notes list shares the paging counters and firstItems: start them afresh
+                    refreshTasks();
                 }               
             }
         });

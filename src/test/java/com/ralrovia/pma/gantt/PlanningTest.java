@@ -17,6 +17,7 @@ import com.ralrovia.pma.pomodoro.PomodoroReceiver;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.*;
@@ -58,6 +60,8 @@ public class PlanningTest {
 		db.insertTask(11, 11, "ana@example.com", "7", 5, 3, "Write plan", "draft", 5, 1, 2020, 10, 1, 2020, 0, "Alta", "Activa", 8, 0, "none", "ana@example.com", "no");
 		db.insertTask(12, 12, "ana@example.com", "7", 5, 3, "Review plan", "read", 11, 1, 2026, 15, 1, 2099, 0, "Baja", "Activa", 4, 0, "none", "ana@example.com", "no");
 		db.insertTask(13, 13, "ana@example.com", "7", 5, 3, "Old plan", "done", 1, 1, 2020, 2, 1, 2020, 100, "Media", "Cerrada", 1, 0, "none", "ana@example.com", "no");
+		db.insertNote(21, "ana@example.com", "Ana", 1, "Notebook", "Call Bo", "about the plan", "Baja", 1L, 1L, "Sync", "no");
+		db.insertNoteEvent(21, "0", "0", 0, 0, "no", 0);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -114,8 +118,6 @@ public class PlanningTest {
 
 	@Test
 	public void pomodoroOnANoteKeepsTheNotesId() throws Exception {
-		db.insertNote(21, "ana@example.com", "Ana", 1, "Notebook", "Call Bo", "about the plan", "Baja", 1L, 1L, "Sync", "no");
-		db.insertNoteEvent(21, "0", "0", 0, 0, "no", 0);
 		View root = pomodoroTab().getView();
 		pick(root, R.id.sincronizar_tareas, R.id.tasks_list, R.id.real_id, "11");
 		// a note picked after a task: the note's id is shown, stored at start and restored
@@ -127,11 +129,15 @@ public class PlanningTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.ralrovia.pma.pomodoro") // its clock reads follow the looper's
 	public void pomodoroOnATaskRunsToItsAlarmAndCanBeDiscarded() throws Exception {
 		final PomodoroActivity pomodoro = pomodoroTab();
 		View root = pomodoro.getView();
 
-		// pick the task from the tasks tab
+		// notes tab, tasks tab, notes tab again: each lists its rows; then pick the task
+		pick(root, R.id.sincronizar_notas, R.id.notes_list, R.id.hiddenItemID, "21");
+		pick(root, R.id.sincronizar_tareas, R.id.tasks_list, R.id.real_id, "12");
+		pick(root, R.id.sincronizar_notas, R.id.notes_list, R.id.hiddenItemID, "21");
 		pick(root, R.id.sincronizar_tareas, R.id.tasks_list, R.id.real_id, "11");
 		assertEquals("Write plan", ((TextView) root.findViewById(R.id.todo_title)).getText().toString());
 
@@ -143,6 +149,11 @@ public class PlanningTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(pref.getLong("alarm_start", 0) + 25 * 60000L, alarm.triggerAtTime);
+		TextView countdown = (TextView) root.findViewById(R.id.todo_countdown);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("25:00", countdown.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("23:59", countdown.getText().toString());
 
 		// the alarm fires PomodoroReceiver, which opens the main menu on the pomodoro tab
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
