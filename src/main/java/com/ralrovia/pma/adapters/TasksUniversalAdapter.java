@@ -572,8 +572,8 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 		String end_menu_2 = activity.getResources().getString(R.string.end_option);
 		// The order of this array sets the indices below: accepted 0, working 1, pause 2, end 3,
 		// to-start 4. For example, a row whose status is the working text opens with index 1
-		// preselected. "none", an empty status, open, stop and anything else give -1, meaning no
-		// preselection.
+		// preselected. The option texts are task statuses; open shares to-start's word and gives 4.
+		// "none", an empty status, stop and anything else give -1, meaning no preselection.
 		final CharSequence[] statusesArray = new CharSequence[] { close_menu_2, working_menu_2,
 				pause_menu_2, end_menu_2, close_menu};
 		if (!selected_status.isEmpty()) {

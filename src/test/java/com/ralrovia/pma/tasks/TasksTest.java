@@ -302,6 +302,28 @@ public class TasksTest {
 		assertEquals("[Book room]", titles(list));
 	}
 
+	/** A status picked with the row's status button is one the edit screen lists: it opens selected and saves. */
+	@Test
+	public void rowStatusButtonSetsAStatusTheEditScreenOpensWith() throws Exception {
+		ViewTasksActivity list = loaded(fromDashboard());
+		list.adapter.getView(row(list, "11"), null, list.list).findViewById(R.id.chkAction).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		list = loaded(shadowOf(list).getNextStartedActivity());
+		int row = row(list, "11");
+		list.list.performItemClick(list.adapter.getView(row, null, list.list), row, row);
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		quick.findViewById(R.id.view_details_button).performClick();
+		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		waitFor(() -> "Hold".equals(edit.spinnerTaskStatus.getSelectedItem()) && "Write plan".equals(edit.inputTitle.getText().toString()));
+		edit.inputTitle.setText("Write the plan");
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		waitFor(() -> "Write the plan".equals(title(db.getTask(11))));
+		Cursor c = db.getTask(11);
+		c.moveToFirst();
+		assertEquals("Hold", c.getString(c.getColumnIndex("estado")));
+		c.close();
+	}
+
 	/** Online, a tap on a synced row of the list opens its quick view with the task's fields. */
 	@Test
 	public void quickViewOfASyncedTaskOnline() throws Exception {
