@@ -1042,9 +1042,10 @@ public class CsvFileChooser extends Activity {
 
 						String task_status_options = pendiente +" : "+ en_progreso +" : "+ terminado;
 
-						// All spaces are removed first. Anything that does not match one of the
-						// three localized status labels (ignoring case) becomes the pending label.
-						task_status = task_status.replace(" ", "");
+						// The status is trimmed and all spaces are removed from the priority. Anything
+						// that does not match one of the three localized status labels (ignoring
+						// case) becomes the pending label.
+						task_status = task_status.trim();
 						task_priority = task_priority.replace(" ", "");
 
 						if(task_status.isEmpty()){
@@ -1101,8 +1102,8 @@ public class CsvFileChooser extends Activity {
 							long TaskID = -1;
 
 
-							TaskID = db.insertTaskTemp(id_correo, id_equipo, Integer.valueOf(id_proyecto), Integer.valueOf(id_cliente), TaskTitle, TaskDescription, Integer.valueOf(begin_year), Integer.valueOf(begin_month),
-									Integer.valueOf(begin_day), Integer.valueOf(end_day), Integer.valueOf(end_month), Integer.valueOf(end_year),
+							TaskID = db.insertTaskTemp(id_correo, id_equipo, Integer.valueOf(id_proyecto), Integer.valueOf(id_cliente), TaskTitle, TaskDescription, Integer.valueOf(begin_day), Integer.valueOf(begin_month),
+									Integer.valueOf(begin_year), Integer.valueOf(end_day), Integer.valueOf(end_month), Integer.valueOf(end_year),
 									Integer.valueOf(task_progress), task_priority, task_status, Integer.valueOf(aproxhours),  Integer.valueOf(id_tarea_padre), "none", Email, "no");
 
 

@@ -22,6 +22,7 @@ import com.ralrovia.pma.taskreminder.ReminderEditor;
 import com.ralrovia.pma.taskreminder.ReminderReceiver;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.FileUtils;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 import com.ralrovia.pma.utils.SyncDB;
@@ -211,6 +212,62 @@ public class TasksTest {
 		w.close();
 		assertEquals(1, chooser().readCsv(csv.getPath()));
 		assertEquals("Good row", title(db.getAllTasksTemp()));
+	}
+
+	/** The tasks list's import of the user's file: begin dates year first and a two-word status reach the edit screens and the server. */
+	@Test
+	public void importKeepsBeginDatesAndStatusesUpToTheServer() throws Exception {
+		FileWriter w = new FileWriter(new File(new FileUtils(app).createWorkPath(""), "mine.csv"));
+		w.write("Plan A,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,\n"
+				+ "Plan B,d,Demo project,Acme,Ops,Ana,2026-03-02,10-03-2026,8,0,High,In development,\n"
+				+ "Plan C,d,Demo project,Acme,Ops,Ana,2026/03/03,10-03-2026,8,0,High,Closed,\n");
+		w.close();
+		ViewTasksActivity list = loaded(fromDashboard());
+		new OpenCsvUploadClickListener(list).onClick(null); // the list's import
+		Intent pick = shadowOf(list).getNextStartedActivity();
+		CsvFileChooser chooser = Robolectric.buildActivity(CsvFileChooser.class, pick).setup().get();
+		int file = chooser.adapter.getFilePosition("mine.csv");
+		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
+		chooser.findViewById(R.id.importbtn).performClick();
+		waitFor(() -> chooser.isFinishing());
+		shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		list = loaded(shadowOf(list).getNextStartedActivity());
+		assertEquals("Plan A|Mar 1, 2026|Open", shownInEdit(list, "Plan A"));
+		assertEquals("Plan B|Mar 2, 2026|In development", shownInEdit(list, "Plan B"));
+		list.getActionBar().setSelectedNavigationItem(1); // the finished tasks
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Plan C|Mar 3, 2026|Closed", shownInEdit(loaded(shadowOf(list).getNextStartedActivity()), "Plan C"));
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			new SyncDB(app).doSync();
+			waitFor(() -> count(db.getAllTasksTemp()) == 0);
+			tearDown();
+			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
+					.getJSONArray("tarea");
+			List<String> got = new ArrayList<String>();
+			for (int i = 0; i < up.length(); i++) {
+				JSONObject t = up.getJSONObject(i);
+				got.add(t.getString("titulo") + "|" + t.getString("inicio_dia") + "/" + t.getString("inicio_mes") + "/"
+						+ t.getString("inicio_ano") + "|" + t.getString("estado"));
+			}
+			assertTrue(got.toString(), got.containsAll(java.util.Arrays.asList("Plan A|1/3/2026|Open",
+					"Plan B|2/3/2026|In development", "Plan C|3/3/2026|Closed")));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Taps the list's row of the task, opens its details from the quick view and reads title, begin date and status. */
+	private String shownInEdit(ViewTasksActivity list, String title) throws Exception {
+		int row = 0;
+		while (!title.equals(list.updatingList.get(row).get("titulo"))) row++;
+		list.list.performItemClick(list.adapter.getView(row, null, list.list), row, row);
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		quick.findViewById(R.id.view_details_button).performClick();
+		EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		tearDown();
+		return edit.inputTitle.getText() + "|" + ((TextView) edit.findViewById(R.id.beginDate)).getText() + "|" + edit.spinnerTaskStatus.getSelectedItem();
 	}
 
 	@Test
