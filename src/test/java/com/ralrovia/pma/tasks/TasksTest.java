@@ -214,7 +214,7 @@ public class TasksTest {
 		assertEquals("Good row", title(db.getAllTasksTemp()));
 	}
 
-	/** The tasks list's import of the user's file: begin dates year first and a two-word status reach the edit screens and the server. */
+	/** Import of the user's file from a task's files: begin dates year first and a two-word status reach the edit screens and the server. */
 	@Test
 	public void importKeepsBeginDatesAndStatusesUpToTheServer() throws Exception {
 		FileWriter w = new FileWriter(new File(new FileUtils(app).createWorkPath(""), "mine.csv"));
@@ -223,15 +223,16 @@ public class TasksTest {
 				+ "Plan C,d,Demo project,Acme,Ops,Ana,2026/03/03,10-03-2026,8,0,High,Closed,\n");
 		w.close();
 		ViewTasksActivity list = loaded(fromDashboard());
-		new OpenCsvUploadClickListener(list).onClick(null); // the list's import
-		Intent pick = shadowOf(list).getNextStartedActivity();
-		CsvFileChooser chooser = Robolectric.buildActivity(CsvFileChooser.class, pick).setup().get();
+		list.list.performItemClick(list.adapter.getView(0, null, list.list), 0, 0); // a row, then its files
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		quick.findViewById(R.id.view_local_files_button).performClick();
+		CsvFileChooser chooser = Robolectric.buildActivity(CsvFileChooser.class, shadowOf(quick).getNextStartedActivity()).setup().get();
 		int file = chooser.adapter.getFilePosition("mine.csv");
 		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
 		chooser.findViewById(R.id.importbtn).performClick();
 		waitFor(() -> chooser.isFinishing());
-		shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		list = loaded(shadowOf(list).getNextStartedActivity());
+		tearDown();
+		list = loaded(fromDashboard());
 		assertEquals("Plan A|Mar 1, 2026|Open", shownInEdit(list, "Plan A"));
 		assertEquals("Plan B|Mar 2, 2026|In development", shownInEdit(list, "Plan B"));
 		list.getActionBar().setSelectedNavigationItem(1); // the finished tasks
