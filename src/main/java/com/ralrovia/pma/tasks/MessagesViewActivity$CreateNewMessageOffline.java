@@ -3,11 +3,9 @@ package com.ralrovia.pma.tasks;
 import android.os.Build;
 
 import com.ralrovia.pma.utils.AsyncTask;
-import com.ralrovia.pma.utils.generateUUID;
 
 	/**
-	 * Stores the message only in the temp table, under a generated sequence id, without contacting
-	 * the server.
+	 * Stores the message only in the temp table, without contacting the server.
 	 */
 	class MessagesViewActivity$CreateNewMessageOffline
 	extends AsyncTask<String, String, String> {
@@ -35,11 +33,9 @@ import com.ralrovia.pma.utils.generateUUID;
 		String myid8 = String.valueOf(activity.currentDay);
 		String myid9 = String.valueOf(activity.currentMonth);
 		String myid10 = String.valueOf(activity.currentYear);
-		// The cast keeps only the low 32 bits of getID().
-		int newid_seq = (int) generateUUID.getID();
 		long offline_insert = activity.db.insertNewMessageTemp(myid1, activity.USER_NAME, myid2, Integer.valueOf(myid3), 
 				myid5, Integer.valueOf(myid6), Integer.valueOf(myid7),
-				Integer.valueOf(myid8), Integer.valueOf(myid9), Integer.valueOf(myid10), "no", "yes",String.valueOf(newid_seq),"no","yes");
+				Integer.valueOf(myid8), Integer.valueOf(myid9), Integer.valueOf(myid10), "no", "yes","no","no","yes");
 		int offline_insert_int = (int) offline_insert;
 		// Only a positive row id counts as stored. Otherwise msg_created stays false and no reload
 		// runs, though the text is still cleared.

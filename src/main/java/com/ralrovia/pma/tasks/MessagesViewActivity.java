@@ -373,6 +373,12 @@ public class MessagesViewActivity extends Activity {
 		
 		send_message_button = (ImageView) findViewById(R.id.main_messages_button_send_message);
 	    
+		progressList = new ArrayList<HashMap<String, String>>();
+		
+		copiedList = new ArrayList<HashMap<String, String>>();
+
+		progressList.clear();
+		
 		// cargamos el detalle de la tarea y los mensajes guardados
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// loading_progress is set before both loaders start, so refreshTask skips polling
@@ -411,12 +417,6 @@ public class MessagesViewActivity extends Activity {
 				}
 			}
 		});
-		
-		progressList = new ArrayList<HashMap<String, String>>();
-		
-		copiedList = new ArrayList<HashMap<String, String>>();
-
-		progressList.clear();
 		
 	    listMessage = (ListView) findViewById(R.id.main_task_list);			
 

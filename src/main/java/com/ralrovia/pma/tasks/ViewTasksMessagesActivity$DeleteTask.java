@@ -93,7 +93,7 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
                 for (i2 = 0; i2 < temp_info.getCount(); i2++) {
                     temp_info.moveToPosition(i2);
                     String id_temp = temp_info.getString(temp_info.getColumnIndex("id_mensaje"));
-                    this.this$0.db.deleteMessage(Integer.valueOf(id_temp).intValue());
+                    this.this$0.db.deleteMessageTemp(Integer.valueOf(id_temp).intValue());
                     this.create_success = true;
                 }
                 temp_info.close();

@@ -1284,16 +1284,15 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 					@Override
 					public void onDismiss(GridView listView,
 							int[] reversePositions) {
-						// Only the first dismissed position is handled. The row is marked archived
-						// temporarily and removed from the list at once. The bundle lets onUndo
-						// put it back at the same index and lets onHide make the archive final.
+						// Only the first dismissed position is handled. The row is removed from
+						// the list at once. The bundle lets onUndo put it back at the same index
+						// and lets onHide archive the thread's messages.
 						int i = reversePositions[0];
 						HashMap<String,String> item_copy = updatingList.get(i);
 						// Each row must carry numeric templateIndex and id_tarea values, or
 						// parseInt throws.
 						int realIndex = Integer.parseInt(item_copy.get("templateIndex"));
 						int deleteItem = Integer.parseInt(item_copy.get("id_tarea"));
-						archivedItem(deleteItem, false);
 						removeItem(i);
 						adapter.notifyDataSetChanged();
 						// Bundle handed to the undo bar, it comes back in onUndo / onHide
@@ -1365,9 +1364,9 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		}
 	}
 	/**
-	 * value false marks the message temporarily, on swipe. value true makes the mark final, when
-	 * the undo bar hides. The current view sets the status to "archived" and the archived view
-	 * sets it to "no", so swiping there moves a message back.
+	 * value true marks the message in the synced table, false in the offline table. The current
+	 * view sets the status to "archived" and the archived view sets it to "no", so swiping there
+	 * moves a message back.
 	 */
 	final void archivedItem(final int id, final boolean value) {	
 		final String valueStr = String.valueOf(value);
@@ -1494,6 +1493,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
         public void onDestroyActionMode(ActionMode mode) {
         	// Headers are rebuilt after the action mode ends, since rows may have changed order.
         	refreshHeaderInListView();
+            adapter.generateChecked();
+            if (Build.VERSION.SDK_INT >= 17) {
+                list.clearChoices();
+                list.invalidateViews();
+            }
+            mMode = null;
             adapter.notifyDataSetChanged();
         }
 	

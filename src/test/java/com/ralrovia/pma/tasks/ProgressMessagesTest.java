@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -231,15 +232,24 @@ public class ProgressMessagesTest {
 
 	@Test public void threadsListArchivesATasksMessages() throws Exception {
 		int id = serverMessage("First note");
+		db.insertMessageTemp(11, BOB, "Bob", "1", 12, "Other thread", 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
 		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
 		assertEquals(1, list.updatingList.size());
 		swipe(list.list);
 		assertEquals("archived", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + id));
+		// the offline message whose id is the swiped task's id belongs to task 12
+		assertEquals("no", col("SELECT deleted FROM mensaje_offline WHERE id_mensaje=11"));
 	}
 
 	@Test public void threadRowOpensItsChatOnTapAndDeletesOnLongPress() throws Exception {
 		int id = serverMessage("First note");
+		db.insertMessageTemp(7, MAIL, "Demo User", "1", 11, "Unsent", 9, 6, 5, 1, 2026, "no", "yes", "no", "no");
+		db.insertMessage(7, BOB, "Bob", "1", 12, "Other thread", 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
 		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		longPress(list.list);
+		list.mMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		list.list.performItemClick(row(list.list), 0, 0);
 		Intent chat = shadowOf(list).getNextStartedActivity();
 		assertEquals(MessagesViewActivity.class.getName(), chat.getComponent().getClassName());
@@ -248,6 +258,8 @@ public class ProgressMessagesTest {
 		list.mMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
 		confirm();
 		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + id));
+		assertNull(col("SELECT id_mensaje FROM mensaje_offline WHERE id_tarea=11"));
+		assertEquals("Other thread", col("SELECT descripcion FROM mensaje WHERE id_mensaje=7"));
 		assertEquals("yes", call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
 				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
 	}
@@ -284,13 +296,35 @@ public class ProgressMessagesTest {
 	@Test public void longChatLoadsItsLastWindowAndRowsTakeTaps() throws Exception {
 		for (int id = 1; id <= 52; id++)
 			db.insertMessage(id, id % 2 == 0 ? BOB : MAIL, "U", "1", 11, "m" + id, 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
-		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		// the loaders run at once, as a quick pool lets them, before onCreate goes on
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MessagesViewActivity chat = Robolectric.buildActivity(MessagesViewActivity.class,
+				new Intent(ctx, MessagesViewActivity.class).putExtra("id_tarea", "11")).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		settle();
 		assertEquals(50, chat.progressList.size());
 		assertEquals("yes", chat.progressList.get(0).get("TAG_HEADER"));
 		assertEquals("no", chat.progressList.get(1).get("TAG_HEADER"));
 		android.view.View row = chat.messagesAdapter.getView(0, null, chat.listMessage);
 		chat.listMessage.getOnItemClickListener().onItemClick(chat.listMessage, row, 1, 0);
 		assertEquals("3", ((android.widget.TextView) row.findViewById(R.id.row_delivered_label_message_id)).getText().toString());
+	}
+
+	@Test public void chatMessageSentOfflineReachesTheServerAsOneSentOnline() throws Exception {
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		TelephonyManager phone = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		chat.message_text.setText("Sent from the tunnel");
+		chat.send_message_button.performClick();
+		settle();
+		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		JSONObject sent = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
+				.getJSONArray("mensaje").getJSONObject(0);
+		assertEquals("Sent from the tunnel", sent.getString("descripcion"));
+		assertEquals("yes", sent.getString("mensaje_enviado"));
+		assertEquals("no", sent.getString("mensaje_entregado"));
 	}
 
 	@Test public void newMessageFromTheThreadsPlusReachesTheServerOnSync() throws Exception {
