@@ -144,17 +144,14 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                 editNoteActivity.shared_perm = "3";
                 // get the last record
                 Cursor c = null;
-                // The highest id_nota of the last row and of the notes written offline, not yet
-                // synced, is the base for the new id. It is 0 when both are missing or empty.
+                // The highest id_nota of the synced notes and of the notes written offline, not
+                // yet synced, is the base for the new id. It is 0 when both are missing or empty.
                 if (editNoteActivity.dbUpdate.isValidTable("nota")) {
                     c = editNoteActivity.db.getAllNotes();
                 }
                 int size_last = 0;
                 if(c != null) {
-                    if (c.moveToLast()) {
-                        c.moveToLast();
-                        size_last = c.getInt(c.getColumnIndex("id_nota"));
-                    }
+                    while (c.moveToNext()) size_last = Math.max(size_last, c.getInt(c.getColumnIndex("id_nota")));
                     c.close();
                 }
                 c = editNoteActivity.db.getAllNotesTemp();

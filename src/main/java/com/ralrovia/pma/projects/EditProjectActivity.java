@@ -486,12 +486,12 @@ public class EditProjectActivity extends FragmentActivity {
 	    		if (!newTaskLimit)
 	    		{
 	    			// Internet availability			
-	    			if(getServerStatus())
+	    			if(getServerStatus() && !itemStatus.equalsIgnoreCase("Offline"))
 	    			{
 	    				// Updating project in background thread
 	    				new UpdateProject(EditProjectActivity.this).execute();
 	    			}
-	    			else // If no internet is available save project offline 
+	    			else // If no internet is available, or the project is still offline, save it offline
 	    			{						
 	    				new UpdateProjectOffline(EditProjectActivity.this).execute();
 	    			}				

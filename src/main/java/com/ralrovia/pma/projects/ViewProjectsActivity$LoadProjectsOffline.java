@@ -515,14 +515,15 @@ class ViewProjectsActivity$LoadProjectsOffline
                   map.put("TAG_STARTDAY", String.valueOf(startDays));
                   map.put("TAG_ENDDAY", String.valueOf(endDays));
 
-                  // This mapping to Spanish names runs regardless of device language.
-                  if (priority.equalsIgnoreCase("high")) {
+                  // Spanish names only when the device language is "es", as for synced rows.
+                  isEnglish = Locale.getDefault().getLanguage().equals("es");
+                  if (isEnglish && priority.equalsIgnoreCase("high")) {
                     priority = "Alta";
                   }
-                  if (priority.equalsIgnoreCase("medium")) {
+                  if (isEnglish && priority.equalsIgnoreCase("medium")) {
                     priority = "Media";
                   }
-                  if (priority.equalsIgnoreCase("low")) {
+                  if (isEnglish && priority.equalsIgnoreCase("low")) {
                     priority = "Baja";
                   }
                   this$0.priority_filter = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(), this$0.priority_filter);

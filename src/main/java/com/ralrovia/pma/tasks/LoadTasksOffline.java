@@ -15,6 +15,7 @@ import com.ralrovia.pma.utils.StringUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Loads stored tasks a page at a time into activity.updatingList. onPreExecute picks the adapter
@@ -414,19 +415,22 @@ class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String
                             //checking final day
                             updating_item.put("TAG_ENDDAY", String.valueOf(diff_days_ending_task));
 
-                            // Priority is turned back into its Spanish form after TAG_PRIORITY is
-                            // set, so only the filter comparisons below see this value.
-                            if (prioridad.equalsIgnoreCase("high")) {
+                            // Under a Spanish default locale, priority is turned back into its
+                            // Spanish form after TAG_PRIORITY is set, so only the filter
+                            // comparisons below see this value; the filter is in the same language.
+                            boolean isSpanish = Locale.getDefault().getLanguage().equals("es");
+                            if (isSpanish && prioridad.equalsIgnoreCase("high")) {
                                 prioridad = "Alta";
                             }
 
-                            if (prioridad.equalsIgnoreCase("medium")) {
+                            if (isSpanish && prioridad.equalsIgnoreCase("medium")) {
                                 prioridad = "Media";
                             }
 
-                            if (prioridad.equalsIgnoreCase("low")) {
+                            if (isSpanish && prioridad.equalsIgnoreCase("low")) {
                                 prioridad = "Baja";
                             }
+                            activity.priority_filter = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), activity.priority_filter);
 
                             updating_item.put("TASK_FINISHED", "NO");
 

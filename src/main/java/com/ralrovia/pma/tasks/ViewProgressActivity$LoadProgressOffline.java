@@ -14,6 +14,7 @@ import com.ralrovia.pma.utils.StringUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Loads progress records from the local database, first the synced table and then the
@@ -269,13 +270,14 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 									map.put("TAG_PRIORITY", "c");
 								}
 
-								// Priority is mapped back to the Spanish form so it can be
-								// compared with priority_filter below.
-								if (task_priority.equalsIgnoreCase("high"))
+								// Under a Spanish default locale, priority is mapped back to the
+								// Spanish form so it can be compared with priority_filter below.
+								boolean isSpanish = Locale.getDefault().getLanguage().equals("es");
+								if (isSpanish && task_priority.equalsIgnoreCase("high"))
 									task_priority = "Alta";
-								if (task_priority.equalsIgnoreCase("medium"))
+								if (isSpanish && task_priority.equalsIgnoreCase("medium"))
 									task_priority = "Media";
-								if (task_priority.equalsIgnoreCase("low"))
+								if (isSpanish && task_priority.equalsIgnoreCase("low"))
 									task_priority = "Baja";
 
 								map.put("item_status", "Sync");
@@ -479,11 +481,12 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 										map.put("TAG_PRIORITY", "c");
 									}
 
-									if (task_priority.equalsIgnoreCase("high"))
+									boolean isSpanish = Locale.getDefault().getLanguage().equals("es");
+									if (isSpanish && task_priority.equalsIgnoreCase("high"))
 										task_priority = "Alta";
-									if (task_priority.equalsIgnoreCase("medium"))
+									if (isSpanish && task_priority.equalsIgnoreCase("medium"))
 										task_priority = "Media";
-									if (task_priority.equalsIgnoreCase("low"))
+									if (isSpanish && task_priority.equalsIgnoreCase("low"))
 										task_priority = "Baja";
 
 									map.put("item_status", "Offline");

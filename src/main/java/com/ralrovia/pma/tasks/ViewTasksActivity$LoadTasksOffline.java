@@ -670,16 +670,16 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 			                mapa.put("TAG_STARTDAY", String.valueOf(starting_days));
 				            mapa.put("TAG_ENDDAY", String.valueOf(finishing_days));
 				            
-				            // This mapping runs regardless of locale, unlike the synchronized
-				            // branch.
-				            if (var_prioridad.equalsIgnoreCase("high")){
+				            // Under a Spanish default locale, as in the synchronized branch.
+				            boolean isSpanish = Locale.getDefault().getLanguage().equals("es");
+				            if (isSpanish && var_prioridad.equalsIgnoreCase("high")){
 			                	
 			                	var_prioridad = "Alta";
 			                }
-			                if (var_prioridad.equalsIgnoreCase("medium")){
+			                if (isSpanish && var_prioridad.equalsIgnoreCase("medium")){
 			                	var_prioridad = "Media";
 			                }
-			                if (var_prioridad.equalsIgnoreCase("low")){
+			                if (isSpanish && var_prioridad.equalsIgnoreCase("low")){
 			                	var_prioridad = "Baja";
 			                }	        
 			                

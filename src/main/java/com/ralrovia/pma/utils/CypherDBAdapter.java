@@ -543,6 +543,18 @@ public class CypherDBAdapter {
 	}
 
 	/**
+	 * The id for a new row of table_offline: past every id of the synced table and of the offline
+	 * one, as the notes' offline create takes it, so it meets neither a synced row nor its edit copy.
+	 */
+	private int nextOfflineId(String table, String id) {
+		Cursor c = db.rawQuery("SELECT MAX(" + id + ") FROM (SELECT " + id + " FROM " + table + " UNION ALL SELECT " + id + " FROM " + table + "_offline)", null);
+		c.moveToFirst();
+		int last = c.getInt(0);
+		c.close();
+		return generateUUID.getNextID(last);
+	}
+
+	/**
 	 * Returns the new row id, or -1 when the insert fails, widened to double.
 	 */
 	public double insertNewWall(String item_id, String item_table, String item_title, String item_description, String item_change, String item_owner, int modified, String modified_by, String deleted){
@@ -6639,6 +6651,7 @@ public class CypherDBAdapter {
 			int idRelativo = records;
 			
 			ContentValues initialValues = new ContentValues();
+			initialValues.put("id_tarea", nextOfflineId("tarea", "id_tarea"));
 			// The new record gets the next relative id
 			initialValues.put("relative_id", idRelativo);
 			
@@ -6932,7 +6945,7 @@ public class CypherDBAdapter {
 						"fin_ano", "avance", "prioridad", "estado",
 						"estimado_horas", "tarea_padre", "fecha_inicio", "fecha_fin", "event_id",
 						"calendar_id", "alarm_enable", "alarm_time", "modified_by",
-						"created_by", "deleted" }, "id_tarea=" + RowId, null, null, null,
+						"created_by", "deleted", "new_one" }, "id_tarea=" + RowId, null, null, null,
 				null, null);
 		if (c != null) {
 			c.moveToFirst();
@@ -7000,6 +7013,7 @@ public class CypherDBAdapter {
 			String m = "El avance a crear con relative_id numero: " + String.valueOf(idRelativo);
 			
 			ContentValues values = new ContentValues();
+			values.put("id_avance", nextOfflineId("avance", "id_avance"));
 			values.put("id_correo", id_correo);
 			values.put("id_equipo", id_equipo);
 			values.put("id_tarea", id_tarea);
@@ -7354,7 +7368,7 @@ public class CypherDBAdapter {
         // Example: with 3 rows stored this is 4, and on an empty table it is 1. It follows the row
         // count only and does not read any relative_id values already stored.
         initialValues.put("relative_id", offPos);
-
+        initialValues.put("id_proyecto", nextOfflineId("proyecto", "id_proyecto"));
 
         initialValues.put("id_equipo", idEquipo);
         initialValues.put("id_cliente", idCliente);
@@ -7901,6 +7915,7 @@ public class CypherDBAdapter {
     public double insertCustomerTemp(String nombre, String contacto, String direccion, String correo, String telefono, String division, String deleted) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_cliente", nextOfflineId("customer", "id_cliente"));
         initialValues.put("nombre", nombre);
         initialValues.put("contacto", contacto);
         initialValues.put("direccion", direccion);

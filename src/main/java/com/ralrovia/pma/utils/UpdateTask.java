@@ -131,7 +131,7 @@ public class UpdateTask extends AsyncTask<String, String, String> {
                 int mes = c.get(Calendar.MONTH);
                 int dia = c.get(Calendar.DAY_OF_MONTH);
 
-                SyncDB.db.updateTaskTemp(Integer.parseInt(id), task_rel_id, task_id_correo, task_id_equipo, task_id_proyecto, task_id_cliente, task_titulo, task_descripcion, task_ini_dia, task_ini_mes, task_ini_ano, dia, mes + 1, ano, task_avance, task_prioridad, task_estado, task_estimado, task_id_tarea_padre, task_id_user, task_created_by, task_deleted, "no");
+                SyncDB.db.updateTaskTemp(Integer.parseInt(id), task_rel_id, task_id_correo, task_id_equipo, task_id_proyecto, task_id_cliente, task_titulo, task_descripcion, task_ini_dia, task_ini_mes, task_ini_ano, dia, mes + 1, ano, task_avance, task_prioridad, task_estado, task_estimado, task_id_tarea_padre, task_id_user, task_created_by, task_deleted, ctTemp.getString(ctTemp.getColumnIndex("new_one")));
 
                 Cursor alltask = SyncDB.db.getAllTasksByProject(task_id_proyecto);
                 int total_tasks = alltask.getCount();

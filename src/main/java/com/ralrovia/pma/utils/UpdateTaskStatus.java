@@ -139,7 +139,7 @@ public class UpdateTaskStatus extends AsyncTask<String, String, String> {
 
 				SyncDB.db.updateTaskTemp(Integer.parseInt(id_tarea), pos_relative_id, pos_id_correo, pos_id_equipo, pos_id_proyecto,
 						pos_id_cliente, pos_titulo, pos_descripcion, pos_inicio_dia, pos_inicio_mes, pos_inicio_ano, pos_fin_dia,
-						pos_fin_mes, pos_fin_ano, pos_avance, pos_prioridad, new_status, pos_estimado_horas, pos_tarea_padre, pos_usermail , pos_creado_por , pos_deleted,"no");						    
+						pos_fin_mes, pos_fin_ano, pos_avance, pos_prioridad, new_status, pos_estimado_horas, pos_tarea_padre, pos_usermail , pos_creado_por , pos_deleted, oA.getString(oA.getColumnIndex("new_one")));						    
 			}
 			// Closed whether or not a row was found.
 			oA.close();

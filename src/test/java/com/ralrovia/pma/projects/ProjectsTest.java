@@ -150,6 +150,7 @@ public class ProjectsTest {
 		assertEquals("50", edit.getStringExtra("id_proyecto"));
 
 		assertEquals(1, list("priority_filter", "Alta").list.getCount());
+		assertEquals(1, list("priority_filter", "Baja").list.getCount());
 		ViewProjectsActivity none = list("customer_filter", "Nobody");
 		assertEquals(0, none.list.getCount());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.RelativeEmptyView).getVisibility());
@@ -238,6 +239,62 @@ public class ProjectsTest {
 		server.stop();
 		server = null;
 		assertEquals("Made offline 2|High|Closed", newProjectEdited("Made offline"));
+	}
+
+	void dataConnected(boolean on) {
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDataState(on ? TelephonyManager.DATA_CONNECTED : TelephonyManager.DATA_DISCONNECTED);
+	}
+
+	static String titles(ViewProjectsActivity a) {
+		List<String> t = new ArrayList<String>();
+		for (java.util.HashMap<String, String> r : a.updatingList) t.add(r.get("titulo"));
+		java.util.Collections.sort(t);
+		return t.toString();
+	}
+
+	/**
+	 * Projects made offline beside synced projects 1 and 2 (the server's first ids) are listed and stay
+	 * through an offline edit of project 1 and an offline swipe-delete of project 2; one, edited with Save
+	 * once the server is up, stays in its own offline row; the sync creates each once.
+	 */
+	@Test public void offlineProjectsBesideSyncedOnesReachTheServer() throws Exception {
+		serverProject("Server 1", 0);
+		serverProject("Server 2", 0);
+		dataConnected(false);
+		fillNewProject("Made one");
+		fillNewProject("Made two");
+		EditProjectActivity e = open(EditProjectActivity.class, new Intent().putExtra("id_proyecto", "1").putExtra("item_status", "Sync"));
+		((EditText) e.findViewById(R.id.edit_t_title)).setText("Server 1 renamed");
+		e.findViewById(R.id.btnEditProject).performClick();
+		settle();
+		ViewProjectsActivity a = list();
+		int two = 0;
+		while (!"Server 2".equals(a.updatingList.get(two).get("titulo"))) two++;
+		Field f = com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
+		f.setAccessible(true);
+		((com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(a.list).getOnTouchListener()))
+				.onDismiss(a.list, new int[] { two });
+		shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the undo bar hides
+		settle();
+		assertEquals("[Made one, Made two, Server 1 renamed]", titles(list()));
+
+		dataConnected(true);
+		android.database.Cursor c = db.getAllProjectsTemp();
+		String made = null;
+		while (c.moveToNext()) if ("Made two".equals(c.getString(c.getColumnIndex("titulo")))) made = c.getString(c.getColumnIndex("id_proyecto"));
+		c.close();
+		e = open(EditProjectActivity.class, new Intent().putExtra("id_proyecto", made).putExtra("item_status", "Offline"));
+		((EditText) e.findViewById(R.id.edit_t_title)).setText("Made two 2");
+		e.findViewById(R.id.btnEditProject).performClick();
+		settle();
+		new SyncDB(ctx).doSync();
+		settle();
+		JSONArray rows = http.makeHttpRequest(Constants.url_get_projects, "GET", new ArrayList<NameValuePair>(), ctx).getJSONArray("proyecto");
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) t.add(rows.getJSONObject(i).getString("titulo"));
+		java.util.Collections.sort(t);
+		assertEquals("[Made one, Made two 2, Server 1 renamed]", t.toString());
 	}
 
 	@Test public void deleteOnlineAndOffline() throws Exception {

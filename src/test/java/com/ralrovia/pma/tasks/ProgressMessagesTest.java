@@ -209,6 +209,53 @@ public class ProgressMessagesTest {
 		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
 	}
 
+	static String descriptions(ViewProgressActivity list) {
+		List<String> d = new ArrayList<String>();
+		for (java.util.HashMap<String, String> r : list.updatingList) d.add(r.get("descripcion"));
+		java.util.Collections.sort(d);
+		return d.toString();
+	}
+
+	/**
+	 * An entry logged offline beside synced entries 1 and 2 (the server's first ids) is listed, also under the
+	 * priority filter High, and stays through an offline edit of entry 1 and an offline delete of entry 2;
+	 * the sync sends all three.
+	 */
+	@Test public void offlineProgressBesideSyncedEntriesReachesTheServer() throws Exception {
+		serverProgress("Server 1", 10);
+		serverProgress("Server 2", 10);
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		NewProgressActivity screen = open(NewProgressActivity.class, "id_tarea", "11", "id_proyecto", "5",
+				"internet_status", "false", "last_activity", "progress");
+		((EditText) screen.findViewById(R.id.inputDescription)).setText("Made offline");
+		((EditText) screen.findViewById(R.id.inputWorkedHours)).setText("1");
+		screen.getActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+		settle();
+		EditProgressActivity edit = open(EditProgressActivity.class, "id_avance", "1", "item_status", "Sync");
+		((EditText) edit.findViewById(R.id.inputDescription)).setText("Server 1 renamed");
+		edit.getActionBar().getCustomView().findViewById(R.id.edit_save_button).performClick();
+		settle();
+		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
+		int two = 0;
+		while (!"Server 2".equals(list.updatingList.get(two).get("descripcion"))) two++;
+		list.list.layout(0, 0, 480, 800);
+		list.list.getOnItemLongClickListener().onItemLongClick(list.list, list.list.getChildAt(two), two, two);
+		list.mMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+		confirm();
+		String[] high = LIST.clone();
+		high[1] = "High";
+		assertEquals("[Made offline, Server 1 renamed]", descriptions(open(ViewProgressActivity.class, high)));
+
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		JSONArray up = call(Constants.url_get_progress, "GET").getJSONArray("avance");
+		List<String> d = new ArrayList<String>();
+		for (int i = 0; i < up.length(); i++) d.add(up.getJSONObject(i).getString("descripcion"));
+		java.util.Collections.sort(d);
+		assertEquals("[Made offline, Server 1 renamed]", d.toString());
+	}
+
 	@Test public void progressListOpensTheTasksAndThreadsLists() throws Exception {
 		serverMessage("First note");
 		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);

@@ -155,10 +155,7 @@ public class TasksTest {
 	@Test
 	public void swipeMarksTheTaskDone() throws Exception {
 		ViewTasksActivity list = loaded(fromDashboard());
-		Field f = SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
-		f.setAccessible(true);
-		SwipeDismissGridViewTouchListener.DismissCallbacks swipe =
-				(SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(list.list).getOnTouchListener());
+		SwipeDismissGridViewTouchListener.DismissCallbacks swipe = swipe(list);
 		swipe.onDismiss(list.list, new int[] { row(list, "12") });
 		assertEquals("[Write plan]", titles(list));
 		list.findViewById(R.id.undobar_button).performClick();
@@ -173,6 +170,71 @@ public class TasksTest {
 			c.close();
 			return done == 100;
 		});
+	}
+
+	private static SwipeDismissGridViewTouchListener.DismissCallbacks swipe(ViewTasksActivity list) throws Exception {
+		Field f = SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
+		f.setAccessible(true);
+		return (SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(list.list).getOnTouchListener());
+	}
+
+	/**
+	 * Two tasks made offline beside synced tasks 1 and 2 (the server's first ids) are listed, stay through an
+	 * offline edit of task 1 and an offline delete of task 2, one is swiped to done; the sync creates both
+	 * (the swiped one at 100), renames task 1 and deletes task 2 on the server.
+	 */
+	@Test
+	public void offlineTasksBesideSyncedOnesReachTheServer() throws Exception {
+		for (int id = 1; id <= 2; id++)
+			db.insertTask(id, id, "ana@example.com", "7", 5, 3, "Server " + id, "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
+		for (String t : new String[] { "Made one", "Made two" }) {
+			NewTaskActivity form = Robolectric.buildActivity(NewTaskActivity.class, new Intent().putExtra("last_activity", "tasks")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			((EditText) form.findViewById(R.id.taskTitle)).setText(t);
+			form.findViewById(R.id.btnCreateTask).performClick();
+			tearDown();
+		}
+		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class,
+				new Intent().putExtra("id_tarea", "1").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		waitFor(() -> "Server 1".equals(edit.inputTitle.getText().toString()));
+		edit.inputTitle.setText("Server 1 renamed");
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		tearDown();
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class,
+				new Intent().putExtra("id_tarea", "2").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		tearDown();
+		quick.findViewById(R.id.delete_item_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tearDown();
+		ViewTasksActivity list = loaded(fromDashboard());
+		assertEquals("[Made one, Made two, Review plan, Server 1 renamed, Write plan]", titles(list));
+		int two = 0;
+		while (!"Made two".equals(list.updatingList.get(two).get("titulo"))) two++;
+		swipe(list).onDismiss(list.list, new int[] { two });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the undo bar hides
+		tearDown();
+
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			for (String t : new String[] { "Server 1", "Server 2" }) {
+				List<NameValuePair> p = new ArrayList<NameValuePair>();
+				p.add(new org.apache.http.message.BasicNameValuePair("titulo", t));
+				new SSLJSONParser().makeHttpRequest(Constants.url_create_task, "POST", p, app);
+			}
+			new SyncDB(app).doSync();
+			waitFor(() -> count(db.getAllTasksTemp()) == 0);
+			tearDown();
+			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
+					.getJSONArray("tarea");
+			List<String> rows = new ArrayList<String>();
+			for (int i = 0; i < up.length(); i++)
+				rows.add(up.getJSONObject(i).getString("titulo") + "|" + up.getJSONObject(i).getString("avance"));
+			java.util.Collections.sort(rows);
+			assertEquals("[Made one|0, Made two|100, Server 1 renamed|0]", rows.toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -294,8 +356,9 @@ public class TasksTest {
 		db.insertProject(6, 0, "7", 3, "Side project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
 		db.insertTask(13, 13, "bo@acme.example", "7", 6, 3, "Call Bo", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
 		db.insertTask(14, 14, "ana@example.com", "7", 6, 3, "Book room", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
+		db.insertTaskTemp("ana@example.com", "7", 5, 3, "Call offline", "x", 5, 1, 2026, 10, 1, 2026, 0, "High", "Open", 1, 0, "none", "ana@example.com", "no");
 		ViewTasksActivity list = pick(loaded(fromDashboard()), R.id.priority, 2);
-		assertEquals("[Book room, Call Bo, Write plan]", titles(list));
+		assertEquals("[Book room, Call Bo, Call offline, Write plan]", titles(list));
 		list = pick(list, R.id.customer_filter, java.util.Arrays.asList(list.listaSeleccion).indexOf("Side project"));
 		assertEquals("[Book room, Call Bo]", titles(list));
 		list = pick(list, R.id.owner_filter, 0);

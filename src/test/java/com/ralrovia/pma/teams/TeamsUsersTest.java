@@ -350,12 +350,32 @@ public class TeamsUsersTest {
 		assertNull(onServer(Constants.url_get_customer, "customer", "id_cliente", id));
 	}
 
-	@Test public void stakeholderCreatedOffline() throws Exception {
-		offline();
+	/**
+	 * A stakeholder made offline beside synced stakeholders 1 and 2 (the server's first ids) is listed and
+	 * stays through an offline edit of 1 and an offline delete of 2; the sync sends all three.
+	 */
+	@Test public void stakeholderCreatedOfflineBesideSyncedOnesReachesTheServer() throws Exception {
+		for (int id = 1; id <= 2; id++) {
+			post(Constants.url_create_customer, "nombre", "Server " + id, "contacto", "C");
+			db.insertCustomer(id, "Server " + id, "C", "", "", "0", "", "no");
+		}
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_DISCONNECTED);
 		NewHolderActivity n = open(NewHolderActivity.class);
 		type(n, R.id.customer_name, "Offline Ltd");
 		n.findViewById(R.id.btn_save).performClick();
 		settle();
-		assertEquals(1, rows("SELECT * FROM customer_offline WHERE nombre='Offline Ltd' AND new_one='yes'"));
+		EditHolderActivity e = open(EditHolderActivity.class, "id_cliente", "1", "item_status", "Sync");
+		type(e, R.id.customer_contact, "Wile");
+		e.findViewById(R.id.btn_save).performClick();
+		settle();
+		open(EditHolderActivity.class, "id_cliente", "2", "item_status", "Sync").findViewById(R.id.btn_delete).performClick();
+		confirm();
+		assertEquals(2, list(new ViewHoldersActivity(), Robolectric.buildActivity(FragmentActivity.class).setup().get(), R.id.list)
+				.getAdapter().getCount());
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		sync();
+		assertEquals("Wile", onServer(Constants.url_get_customer, "customer", "nombre", "Server 1").getString("contacto"));
+		assertNotNull(onServer(Constants.url_get_customer, "customer", "nombre", "Offline Ltd"));
+		assertNull(onServer(Constants.url_get_customer, "customer", "nombre", "Server 2"));
 	}
 }
