@@ -820,43 +820,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		} else {
 			priority_selected = Integer.parseInt(selected_priority);
 		}
-		builder.setSingleChoiceItems(items, priority_selected, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int item) {
-						RelativeLayout filterholder = (RelativeLayout) findViewById(R.id.filter_cover_layout);
-						filterholder.setVisibility(View.GONE);			
-
-						if (items[item] .equals(getResources().getString(R.string.high)))						{
-							selected_priority = "2";
-							priority_filter = selected_priority;
-							finishLoad = true;
-							firstItems = 0;
-							doRefresh();
-						} else if (items[item]
-								.equals(getResources().getString(R.string.medium))) 						{
-							selected_priority = "1";
-							priority_filter = selected_priority;
-							finishLoad = true;
-							firstItems = 0;
-							doRefresh();
-
-						} else if (items[item] 
-								.equals(getResources().getString(R.string.low)))						{
-							selected_priority = "0";
-							priority_filter = selected_priority;
-							finishLoad = true;
-							firstItems = 0;
-							doRefresh();
-						} else if (items[item] 
-								.equals(getResources().getString(R.string.findby_all))) 						{
-							selected_priority = "all";
-							priority_filter = selected_priority;
-							finishLoad = true;
-							firstItems = 0;
-							doRefresh();
-						}
-					}
-				});
+		builder.setSingleChoiceItems(items, priority_selected, new PriorityDialogListener(this, items));
 		AlertDialog alert = builder.create();
 		alert.getListView().setSelection(priority_selected);
 		alert.show();

@@ -120,7 +120,7 @@ public class ProgressMessagesTest {
 		return a;
 	}
 
-	static final String[] LIST = { "priority_filter", "Todos", "customer_filter", "Todos", "type_filter", "Avance",
+	static final String[] LIST = { "priority_filter", "Todos", "priority_selected", "All", "customer_filter", "Todos", "type_filter", "Avance",
 			"order_filter", "none", "owner", "all" };
 
 	/** A progress entry made on the server and kept locally, as a sync leaves it. */
@@ -286,6 +286,21 @@ public class ProgressMessagesTest {
 		assertEquals("archived", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + id));
 		// the offline message whose id is the swiped task's id belongs to task 12
 		assertEquals("no", col("SELECT deleted FROM mensaje_offline WHERE id_mensaje=11"));
+	}
+
+	@Test public void threadsPriorityDialogKeepsTheMatchingThreads() throws Exception {
+		serverMessage("First note");
+		db.insertTask(12, 12, MAIL, "1", 5, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Low", "Open", 8, 0, "none", MAIL, "no");
+		db.insertMessageTemp(1, MAIL, "Demo User", "1", 12, "On the low task", 9, 5, 5, 1, 2026, "no", "yes", "no", "no");
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		assertEquals(2, list.updatingList.size());
+		for (int item = 0; item < 3; item += 2) { // High, then Low
+			list.findViewById(R.id.button_priority_filter).performClick();
+			shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+			list = open(ViewTasksMessagesActivity.class, shadowOf(list).getNextStartedActivity());
+			assertEquals(1, list.updatingList.size());
+			assertEquals(item == 0 ? "11" : "12", list.updatingList.get(0).get("id_tarea"));
+		}
 	}
 
 	@Test public void threadRowOpensItsChatOnTapAndDeletesOnLongPress() throws Exception {
