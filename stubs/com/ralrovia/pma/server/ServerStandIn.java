@@ -458,9 +458,13 @@ public class ServerStandIn implements HttpHandler {
 
 	// ---------------------------------------------------------------- reads and sizes
 
+	/** The seconds DBupdate.initVersion starts a table's version at; a message version below it is a message id. */
+	static final long SECONDS_BASELINE = 1034035200L;
+
 	/** Rows for a read: with version (seconds of the last load) the rows changed after that second,
-	 * deleted ones included (the load of that second already had the others); without it every row
-	 * that is not deleted. */
+	 * deleted ones included (the load of that second already had the others); for messages a version
+	 * below SECONDS_BASELINE is the last message id the app holds, and the rows past it come back;
+	 * without version every row that is not deleted. */
 	private List<Row> select(Table t, Map<String, String> p) {
 		long version = -1;
 		try {
@@ -469,9 +473,10 @@ public class ServerStandIn implements HttpHandler {
 		} catch (NumberFormatException e) {
 			version = -1;
 		}
+		boolean byId = t == messages && version >= 0 && version < SECONDS_BASELINE;
 		List<Row> out = new ArrayList<Row>();
 		for (Row r : t.rows.values()) {
-			if (version >= 0 ? r.changed > version : !r.deleted())
+			if (byId ? parseLong(r.values.get(t.key), 0) > version : version >= 0 ? r.changed > version : !r.deleted())
 				out.add(r);
 		}
 		return out;

@@ -147,7 +147,7 @@ class SummaryActivity$LoadMessages extends AsyncTask<String, String, String> {
 	        				// Only day, month and year are replaced, so the current hour, minutes
 	        				// and seconds are kept. The server month is 1-based and Calendar's is
 	        				// 0-based, so 3 becomes 2.
-	        				Calendar message_time = Calendar.getInstance();	 
+	        				Calendar message_time = (Calendar) now.clone();	 
 	        				message_time.set(Calendar.DATE, Integer.valueOf(day));
 	        				message_time.set(Calendar.MONTH, Integer.valueOf(month) - 1);
 	        				message_time.set(Calendar.YEAR, Integer.valueOf(year));

@@ -81,7 +81,7 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
           if (status.equalsIgnoreCase("yes"));
           // a message counts as today's when its date set on the current time matches now
           Calendar now = Calendar.getInstance();
-          Calendar messageDate = Calendar.getInstance();
+          Calendar messageDate = (Calendar) now.clone();
           // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. Months are stored from 1 but
           // Calendar counts from 0, so month "3" becomes 2, March.
           messageDate.set(5, Integer.valueOf(day).intValue());
@@ -130,7 +130,7 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
           }
           if (status.equalsIgnoreCase("yes"));
           Calendar now = Calendar.getInstance();
-          Calendar messageDate = Calendar.getInstance();
+          Calendar messageDate = (Calendar) now.clone();
           messageDate.set(5, Integer.valueOf(day).intValue());
           messageDate.set(2, Integer.valueOf(month).intValue() - 1);
           messageDate.set(1, Integer.valueOf(year).intValue());

@@ -76,9 +76,9 @@ class SummaryActivity$LoadProgress extends AsyncTask<String, String, String> {
             // progressList belongs to the activity and is not cleared here, so ids are appended to
             // whatever it already holds.
             summaryActivity.progressList.add(map);
-            // Each entry is inserted with the status "no". The status is then read back from the
-            // database for the same id, and "no" counts as unread.
-            summaryActivity.db.insertNewProgress(Integer.valueOf(progressId).intValue(), Integer.valueOf(relativeId).intValue(), mailId, teamId, Integer.valueOf(taskId).intValue(), description, Integer.valueOf(hours).intValue(), Integer.valueOf(minutes).intValue(), Integer.valueOf(day).intValue(), Integer.valueOf(month).intValue(), Integer.valueOf(year).intValue(), Integer.valueOf(percentage).intValue(), "no", modifiedBy, createdBy, deleted);
+            // Each entry is inserted or updated with the status "no". The status is then read back
+            // from the database for the same id, and "no" counts as unread.
+            summaryActivity.db.insertProgress(Integer.valueOf(progressId).intValue(), Integer.valueOf(relativeId).intValue(), mailId, teamId, Integer.valueOf(taskId).intValue(), description, Integer.valueOf(hours).intValue(), Integer.valueOf(minutes).intValue(), Integer.valueOf(day).intValue(), Integer.valueOf(month).intValue(), Integer.valueOf(year).intValue(), Integer.valueOf(percentage).intValue(), "no", modifiedBy, createdBy, deleted);
             String status = (String)summaryActivity.db.getProgressByStatus(progressId).get(0);
             if (status.equalsIgnoreCase("no")) {
               SummaryActivity activity = summaryActivity;
@@ -87,7 +87,7 @@ class SummaryActivity$LoadProgress extends AsyncTask<String, String, String> {
             if (status.equalsIgnoreCase("yes"));
             // an entry counts as today's when its date set on the current time matches now
             Calendar now = Calendar.getInstance();
-            Calendar progressDate = Calendar.getInstance();
+            Calendar progressDate = (Calendar) now.clone();
             // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. The stored month starts at 1, so
             // "3" becomes Calendar's 2.
             progressDate.set(5, Integer.valueOf(day).intValue());

@@ -63,7 +63,7 @@ protected  String doInBackground(String[] params)
 
           // an entry counts as today's when its date set on the current time matches now
           Calendar now = Calendar.getInstance();
-          Calendar progressDate = Calendar.getInstance();
+          Calendar progressDate = (Calendar) now.clone();
           // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. Month "3" becomes Calendar's 2.
           progressDate.set(5, Integer.valueOf(day).intValue());
           progressDate.set(2, Integer.valueOf(month).intValue() - 1);
@@ -113,7 +113,7 @@ protected  String doInBackground(String[] params)
           }
 
           Calendar now = Calendar.getInstance();
-          Calendar progressDate = Calendar.getInstance();
+          Calendar progressDate = (Calendar) now.clone();
           progressDate.set(5, Integer.valueOf(day).intValue());
           progressDate.set(2, Integer.valueOf(month).intValue() - 1);
           progressDate.set(1, Integer.valueOf(year).intValue());

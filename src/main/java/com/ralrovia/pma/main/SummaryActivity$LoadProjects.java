@@ -175,7 +175,7 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 									prioridad, estado, modified_by, 
 									created_by, del);	
 							
-							Calendar c1 = Calendar.getInstance(); 
+							Calendar c1 = (Calendar) c.clone(); 
 							c1.set(Calendar.DATE, Integer.valueOf(inicioDia));
 							c1.set(Calendar.MONTH, Integer.valueOf(inicioMes) -1 );
 							c1.set(Calendar.YEAR, Integer.valueOf(inicioAno));
@@ -187,7 +187,7 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 								activity.beginDay_projects = beginDay;
 							}
 
-							Calendar c3 = Calendar.getInstance(); 
+							Calendar c3 = (Calendar) c.clone(); 
 							c3.set(Calendar.DATE, Integer.valueOf(finDia));
 							c3.set(Calendar.MONTH, Integer.valueOf(finMes) -1 );
 							c3.set(Calendar.YEAR, Integer.valueOf(finAno));

@@ -62,8 +62,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 			}
 			projectsSync.moveToPosition(0);
 			count = projectsSync.getCount();
-			// The total starts as the full row count, including deleted rows. Only closed,
-			// non-deleted rows are subtracted from it.
+			// The total starts as the full row count; deleted and closed rows are subtracted from it.
 			activity.total_projects_sync = count;
 			activity.projectsSize = activity.total_projects_sync;
 		}
@@ -96,7 +95,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					
 					String	avance_proj = projectsSync.getString(projectsSync.getColumnIndex("avance"));
 					
-					Calendar c1 = Calendar.getInstance(); 
+					Calendar c1 = (Calendar) c.clone(); 
 					c1.set(Calendar.DATE, Integer.valueOf(inicio_dia));
 					c1.set(Calendar.MONTH, Integer.valueOf(inicio_mes) -1 );
 					c1.set(Calendar.YEAR, Integer.valueOf(inicio_ano));
@@ -107,7 +106,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 						activity.beginDay_projects_off = beginDay;
 					}
 					
-					Calendar c2 = Calendar.getInstance(); 
+					Calendar c2 = (Calendar) c.clone(); 
 					c2.set(Calendar.DATE, Integer.valueOf(fin_dia));
 					c2.set(Calendar.MONTH, Integer.valueOf(fin_mes) -1 );
 					c2.set(Calendar.YEAR, Integer.valueOf(fin_ano));
@@ -138,6 +137,8 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					}else{
 						activity.db_ready=false;
 					}
+				}else{
+					activity.total_projects_sync--;
 				}
 			}
 			projectsSync.close();
@@ -183,7 +184,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					
 					String	avanceE = projectsOffline.getString(projectsOffline.getColumnIndex("avance"));
 					
-					Calendar c1 = Calendar.getInstance(); 
+					Calendar c1 = (Calendar) c.clone(); 
 					c1.set(Calendar.DATE, Integer.valueOf(inicio_diaE));
 					c1.set(Calendar.MONTH, Integer.valueOf(inicio_mesE) -1 );
 					c1.set(Calendar.YEAR, Integer.valueOf(inicio_anoE));
@@ -193,7 +194,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 						beginDay_projects_offline = beginDay;
 					}
 					
-					Calendar c2 = Calendar.getInstance(); 
+					Calendar c2 = (Calendar) c.clone(); 
 					c2.set(Calendar.DATE, Integer.valueOf(fin_diaE));
 					c2.set(Calendar.MONTH, Integer.valueOf(fin_mesE) -1 );
 					c2.set(Calendar.YEAR, Integer.valueOf(fin_anoE));

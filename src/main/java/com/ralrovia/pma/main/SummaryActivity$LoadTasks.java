@@ -107,11 +107,11 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                             // get(0) needs at least one result.
                             String task_status = (String) activity.db.getTaskStatus(Integer.valueOf(id_tarea).intValue()).get(0);
                             Calendar today_cal = Calendar.getInstance();
+                            today_cal.setTimeInMillis(today);
                             // Fields 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR. MONTH
                             // is zero-based, hence the -1. The clock time stays at now, so the
                             // division counts whole days and truncates toward zero. Example: start
-                            // today gives 0, start tomorrow gives -1, start three days ago gives 2
-                            // or 3.
+                            // today gives 0, start tomorrow gives -1, start three days ago gives 3.
                             today_cal.set(5, Integer.valueOf(inicio_dia).intValue());
                             today_cal.set(2, Integer.valueOf(inicio_mes).intValue() - 1);
                             today_cal.set(1, Integer.valueOf(inicio_ano).intValue());
@@ -122,6 +122,7 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                                 activity.beginDay_tasks = daysFS;
                             }
                             Calendar cal = Calendar.getInstance();
+                            cal.setTimeInMillis(today);
                             cal.set(5, Integer.valueOf(fin_dia).intValue());
                             cal.set(2, Integer.valueOf(fin_mes).intValue() - 1);
                             cal.set(1, Integer.valueOf(fin_ano).intValue());

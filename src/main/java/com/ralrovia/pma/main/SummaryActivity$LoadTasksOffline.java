@@ -44,7 +44,7 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
             c.moveToPosition(0);
             nr_local_registers = c.getCount();
             // The total starts at the raw row count. Rows whose deleted is not "no" are skipped
-            // below but stay in the total.
+            // below and leave the total.
             activity.total_tasks_off = nr_local_registers;
             String.valueOf(nr_local_registers);
         }
@@ -67,6 +67,7 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                 if (deleted.equalsIgnoreCase("no")) {
                     String.valueOf(today);
                     Calendar today_cal = Calendar.getInstance();
+                    today_cal.setTimeInMillis(today);
                     today_cal.set(5, Integer.valueOf(inicio_dia).intValue());
                     today_cal.set(2, Integer.valueOf(inicio_mes).intValue() - 1);
                     today_cal.set(1, Integer.valueOf(inicio_ano).intValue());
@@ -75,6 +76,7 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                         activity.beginDay_tasks_off = daysFS;
                     }
                     Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(today);
                     cal.set(5, Integer.valueOf(fin_dia).intValue());
                     cal.set(2, Integer.valueOf(fin_mes).intValue() - 1);
                     cal.set(1, Integer.valueOf(fin_ano).intValue());
@@ -109,6 +111,8 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     if (!counted) {
                         activity.task_todoTasks_off++;
                     }
+                } else {
+                    activity.total_tasks_off--;
                 }
             }
             c.close();
@@ -159,6 +163,7 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                 if (deleted.equalsIgnoreCase("no")) {
                     String.valueOf(today);
                     Calendar today_cal = Calendar.getInstance();
+                    today_cal.setTimeInMillis(today);
                     today_cal.set(5, Integer.valueOf(inicio_dia).intValue());
                     today_cal.set(2, Integer.valueOf(inicio_mes).intValue() - 1);
                     today_cal.set(1, Integer.valueOf(inicio_ano).intValue());
@@ -167,6 +172,7 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                         activity.beginDay_tasks_off = daysFS;
                     }
                     Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(today);
                     cal.set(5, Integer.valueOf(fin_dia).intValue());
                     cal.set(2, Integer.valueOf(fin_mes).intValue() - 1);
                     cal.set(1, Integer.valueOf(fin_ano).intValue());
@@ -194,6 +200,8 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     if (!counted) {
                         activity.task_todoTasks_off++;
                     }
+                } else {
+                    activity.total_tasks_off--;
                 }
             }
             c.close();

@@ -133,6 +133,9 @@ class MessagesViewActivity$LoadNew_Messages
                             String sent = c.getString("mensaje_enviado");
                             String delivered = c.getString("mensaje_entregado");
                             String isdeleted = c.getString("deleted");
+                            if (Integer.parseInt(id) > Integer.parseInt(versionDB)) {
+                                versionDB = id;
+                            }
 
                             // A non-numeric id, time or date field throws NumberFormatException,
                             // which the JSONException handler below does not catch.
@@ -186,8 +189,8 @@ class MessagesViewActivity$LoadNew_Messages
                     String.valueOf(activity.messageCounter);
                     String.valueOf(activity.messageCounter);
 
-                    // The stored version is the value sent in the request, not the id of the
-                    // newest received message.
+                    // The stored version is the id of the newest received message, or the value
+                    // sent when none was newer.
                     activity.dbUpdate.storeVersion("mensaje", versionDB);
                 }
             } catch (JSONException e) {

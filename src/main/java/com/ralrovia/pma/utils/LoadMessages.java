@@ -127,6 +127,9 @@ class LoadMessages extends AsyncTask<String, String, String> {
 
 							Double importmsg = 0.0;
 							int id = Integer.valueOf(id_mensaje);
+							if (id > Integer.parseInt(last_version1)) {
+								last_version1 = id_mensaje;
+							}
 							importmsg = SyncDB.db.insertMessage(id, id_user,
 									user_name, id_team,
 									Integer.valueOf(id_task), description,
@@ -202,8 +205,7 @@ class LoadMessages extends AsyncTask<String, String, String> {
 
 						}
 
-						// This stores the id sent in this request ("0" when there was none), not
-						// the newest id received.
+						// This stores the newest id received, or the id sent when none was newer.
 						String timeStamp = last_version1;
 						syncDb.dbUpdate.storeVersion("mensaje", timeStamp);
 						// storeTime runs only when lastOnly is false.

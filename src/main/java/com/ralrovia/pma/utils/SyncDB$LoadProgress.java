@@ -109,8 +109,8 @@ class SyncDB$LoadProgress extends AsyncTask<String, String, String> {
 
                             // Every numeric field goes through Integer.valueOf. A non-numeric
                             // value throws NumberFormatException, which is not caught here. Rows
-                            // are inserted with the "no" marker.
-                            SyncDB.db.insertNewProgress(Integer.valueOf(id_avance_n), Integer.valueOf(relative_id), id_correo_n, id_equipo_n,
+                            // are inserted or updated with the "no" marker.
+                            SyncDB.db.insertProgress(Integer.valueOf(id_avance_n), Integer.valueOf(relative_id), id_correo_n, id_equipo_n,
                                     Integer.valueOf(id_tarea_n), descripcion, Integer.valueOf(tiempo_horas), Integer.valueOf(tiempo_minutos), Integer.valueOf(avance_dia),
                                     Integer.valueOf(avance_mes), Integer.valueOf(avance_ano), Integer.valueOf(porcentaje), "no", modified_by_n, created_by_n, deleted);
                         }

@@ -1,22 +1,29 @@
 package com.ralrovia.pma.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.tasks.MessagesViewActivity;
+import com.ralrovia.pma.tasks.ViewTasksMessagesActivity;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -71,18 +78,22 @@ public class SummaryActivityTest {
 		return new int[] { c.get(Calendar.DATE), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR) };
 	}
 
-	void create(String url, String... kv) {
+	JSONObject create(String url, String... kv) {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		JSONObject reply = new SSLJSONParser().makeHttpRequest(url, "POST", p, ctx);
 		assertEquals(1, reply.optInt("success"));
+		return reply;
 	}
 
-	void createTask(String title, int[] end) {
+	/** A task of the user on the server; more name=value pairs replace the defaults. */
+	String createTask(String title, int[] end, String... more) throws Exception {
 		int[] start = date(-20);
-		create(Constants.url_create_task, "titulo", title, "id_correo", MAIL, "id_equipo", "1", "id_proyecto", "1",
-				"estado", "Open", "inicio_dia", "" + start[0], "inicio_mes", "" + start[1], "inicio_ano", "" + start[2],
-				"fin_dia", "" + end[0], "fin_mes", "" + end[1], "fin_ano", "" + end[2]);
+		List<String> kv = new ArrayList<String>(java.util.Arrays.asList("titulo", title, "id_correo", MAIL, "id_equipo", "1",
+				"id_proyecto", "1", "estado", "Open", "inicio_dia", "" + start[0], "inicio_mes", "" + start[1], "inicio_ano",
+				"" + start[2], "fin_dia", "" + end[0], "fin_mes", "" + end[1], "fin_ano", "" + end[2]));
+		kv.addAll(java.util.Arrays.asList(more));
+		return create(Constants.url_create_task, kv.toArray(new String[0])).getString("id_tarea");
 	}
 
 	/** Waits until the tab's count views are shown (the loads finished) and returns the dashboard. */
@@ -234,5 +245,81 @@ public class SummaryActivityTest {
 		assertTrue(unread >= 2);
 		online(false);
 		assertEquals(unread, count(reopen().new_progress));
+	}
+
+	String project(String title) throws Exception {
+		int[] s = date(-20), e = date(30);
+		return create(Constants.url_create_project, "titulo", title, "id_equipo", "1", "estado", "Open", "inicio_dia", "" + s[0],
+				"inicio_mes", "" + s[1], "inicio_ano", "" + s[2], "fin_dia", "" + e[0], "fin_mes", "" + e[1], "fin_ano", "" + e[2])
+				.getString("id_proyecto");
+	}
+
+	@Test public void afterServerDeletesCameDownOnlyLiveRowsCountAndWholeDaysEveryRun() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		project("Site");
+		String gone = project("Old site");
+		createTask("Send quote", date(-1)); // ended yesterday: overdue
+		String dropped = createTask("Old quote", date(10));
+		int[] t = date(0);
+		create(Constants.url_create_progress, "id_correo", MAIL, "id_equipo", "1", "id_tarea", "1", "descripcion", "Today",
+				"tiempo_horas", "1", "tiempo_minutos", "0", "avance_dia", "" + t[0], "avance_mes", "" + t[1], "avance_ano", "" + t[2]);
+		reopen();
+		Thread.sleep(1100); // the server's changes come after the second of the first download
+		create(Constants.url_delete_project, "id_proyecto", gone);
+		create(Constants.url_delete_task, "id_tarea", dropped);
+
+		SyncDBTest.syncByAlarm(ctx);
+
+		for (boolean on : new boolean[] { true, false }) {
+			online(on);
+			SummaryActivity d = reopen();
+			assertEquals(1, count(d.active_projects));
+			assertEquals(1, count(d.active_tasks));
+			assertEquals(1, count(d.overdue_tasks));
+			assertEquals(1, count(d.today_progress));
+		}
+	}
+
+	String bob(String task, String text) throws Exception {
+		return create(Constants.url_create_message, "id_correo", "bob@pma.example", "nombre_completo", "Bob", "id_equipo", "1",
+				"id_tarea", task, "descripcion", text, "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5",
+				"mensaje_mes", "1", "mensaje_ano", "2026").getString("id_mensaje");
+	}
+
+	@Test public void afterTheAlarmsSyncNewCountsTheUnopenedMessagesAndAnArchivedThreadStaysArchived() throws Exception {
+		new UserFunctions().loginUser(MAIL, PW, ctx);
+		pref.edit().putBoolean("show_act_filter", true).commit(); // every member's messages count
+		String[] where = { "id_proyecto", project("Site"), "id_equipo", "demo team@pma.example", "prioridad", "High" };
+		String plan = createTask("Plan", date(10), where), quote = createTask("Quote", date(10), where);
+		String[] read = { bob(plan, "one"), bob(plan, "two") };
+		// the user reads the Plan thread, then swipes it away in the threads list
+		SummaryActivity d = reopen();
+		d.getView().findViewById(R.id.summary_messages_button).performClick();
+		Activity threads = Robolectric.buildActivity(ViewTasksMessagesActivity.class, shadowOf(d.getActivity()).getNextStartedActivity())
+				.setup().get();
+		SyncDBTest.settle();
+		GridView grid = (GridView) threads.findViewById(R.id.main_list);
+		grid.layout(0, 0, 480, 800);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Robolectric.buildActivity(MessagesViewActivity.class, shadowOf(threads).getNextStartedActivity()).setup().pause().stop().destroy();
+		SyncDBTest.settle();
+		Field f = SwipeDismissGridViewTouchListener.class.getDeclaredField("mCallbacks");
+		f.setAccessible(true);
+		((SwipeDismissGridViewTouchListener.DismissCallbacks) f.get(shadowOf(grid).getOnTouchListener())).onDismiss(grid, new int[] { 0 });
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		SyncDBTest.settle();
+		bob(quote, "three");
+		SyncDBTest.syncByAlarm(ctx); // brings the third, unopened
+		bob(quote, "four");
+		create(Constants.url_delete_message, "id_mensaje", bob(quote, "five"));
+
+		SyncDBTest.syncByAlarm(ctx);
+
+		assertEquals("unopened: three and four", 2, count(reopen().new_messages));
+		for (String id : read) {
+			Cursor c = new CypherDBAdapter("k", ctx).getMessage(Long.parseLong(id));
+			assertEquals("archived", c.getString(c.getColumnIndex("deleted")));
+			c.close();
+		}
 	}
 }

@@ -168,6 +168,11 @@ public class SyncDBTest {
 		String gone = post(Constants.url_create_project, "id_equipo", "1", "id_cliente", "0", "titulo", "Dropped",
 				"descripcion", "", "inicio_dia", "1", "inicio_mes", "1", "inicio_ano", "2025", "fin_dia", "1", "fin_mes", "2",
 				"fin_ano", "2025", "created_by", MAIL).getString("id_proyecto");
+		String[] progress = new String[2];
+		for (int i = 0; i < 2; i++)
+			progress[i] = post(Constants.url_create_progress, "id_correo", MAIL, "id_equipo", "1", "id_tarea", task, "descripcion",
+					"Half", "tiempo_horas", "1", "tiempo_minutos", "0", "avance_dia", "5", "avance_mes", "6", "avance_ano", "2025",
+					"porcentaje", "40", "created_by", MAIL).getString("id_avance");
 		// the dashboard's first download
 		ctx.getSharedPreferences("workBox", 0).edit().putString("user_name", "Demo User").putString("user_team", "1")
 				.putBoolean("logout", false).commit();
@@ -181,6 +186,8 @@ public class SyncDBTest {
 				"fin_ano", "2025", "created_by", MAIL).getString("id_proyecto");
 		post(Constants.url_update_task, "id_tarea", task, "titulo", "Final");
 		post(Constants.url_delete_project, "id_proyecto", gone);
+		post(Constants.url_update_progress, "id_avance", progress[0], "porcentaje", "60");
+		post(Constants.url_delete_progress, "id_avance", progress[1]);
 
 		syncByAlarm(ctx);
 
@@ -192,6 +199,12 @@ public class SyncDBTest {
 		c = db.getProjectById(Long.parseLong(gone));
 		assertTrue(c.moveToFirst());
 		assertEquals("deleted", "yes", c.getString(c.getColumnIndex("deleted")));
+		c.close();
+		c = db.getProgress(Long.parseLong(progress[0]));
+		assertEquals("progress changed", "60", c.getString(c.getColumnIndex("porcentaje")));
+		c.close();
+		c = db.getProgress(Long.parseLong(progress[1]));
+		assertEquals("progress deleted", "yes", c.getString(c.getColumnIndex("deleted")));
 		c.close();
 	}
 }
