@@ -352,7 +352,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 
                 		mapa.put("alta", " ");
                 		mapa.put("media", " ");
-	                	mapa.put("baja", status_closed);
+	                	mapa.put("baja", taskActivity.getResources().getString(R.string.task_low));
 	                	mapa.put("TAG_PRIORITY", "c");
 	                	
 	                }	            

@@ -127,6 +127,7 @@ public class TasksTest {
 				new Intent().putExtra("priority_filter", "Todos").putExtra("customer_filter", "Todos")
 						.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("owner", "all")).setup().get();
 		waitFor(() -> list.updatingList.size() == 2);
+		assertEquals("Low", list.updatingList.get(row(list, "12")).get("baja")); // the row's priority label
 	}
 
 	@Test
