@@ -224,11 +224,7 @@ public class TasksTest {
 				p.add(new org.apache.http.message.BasicNameValuePair("titulo", t));
 				new SSLJSONParser().makeHttpRequest(Constants.url_create_task, "POST", p, app);
 			}
-			new SyncDB(app).doSync();
-			waitFor(() -> count(db.getAllTasksTemp()) == 0);
-			tearDown();
-			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
-					.getJSONArray("tarea");
+			JSONArray up = syncedServerTasks();
 			List<String> rows = new ArrayList<String>();
 			for (int i = 0; i < up.length(); i++)
 				rows.add(up.getJSONObject(i).getString("titulo") + "|" + up.getJSONObject(i).getString("avance"));
@@ -304,11 +300,7 @@ public class TasksTest {
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
-			new SyncDB(app).doSync();
-			waitFor(() -> count(db.getAllTasksTemp()) == 0);
-			tearDown();
-			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
-					.getJSONArray("tarea");
+			JSONArray up = syncedServerTasks();
 			List<String> got = new ArrayList<String>();
 			for (int i = 0; i < up.length(); i++) {
 				JSONObject t = up.getJSONObject(i);
@@ -320,6 +312,15 @@ public class TasksTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Runs the sync until the offline tasks are sent, then reads the server's tasks. */
+	private JSONArray syncedServerTasks() throws Exception {
+		new SyncDB(app).doSync();
+		waitFor(() -> count(db.getAllTasksTemp()) == 0);
+		tearDown();
+		return new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
+				.getJSONArray("tarea");
 	}
 
 	/** Taps the list's row of the task, opens its details from the quick view and reads title, begin date and status. */
@@ -515,11 +516,7 @@ public class TasksTest {
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
 			newTaskEdited(server);
-			new SyncDB(app).doSync();
-			waitFor(() -> count(db.getAllTasksTemp()) == 0);
-			tearDown();
-			JSONArray up = new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
-					.getJSONArray("tarea");
+			JSONArray up = syncedServerTasks();
 			JSONObject t = up.getJSONObject(up.length() - 1);
 			assertEquals("Ship the plan|Low|Closed", t.getString("titulo") + "|" + t.getString("prioridad") + "|" + t.getString("estado"));
 		} finally {
