@@ -15,9 +15,10 @@ import java.util.HashMap;
 
 /**
  * Rows of the Gantt side list, one per task row of the chart and in the same order. A row map
- * holds "id_tarea", "titulo", "priority", "task_begin_date", "task_end_date", "avance" and
- * "item_status" ("Sync" or "Offline"); GanttCalendarView reads id_tarea and item_status back
- * from the row when it is clicked. type names the kind of item listed ("tarea").
+ * holds "id_tarea", "titulo", "priority", "TAG_PRIORITY" ("a", "b" or "c": high, medium, low),
+ * "task_begin_date", "task_end_date", "avance" and "item_status" ("Sync" or "Offline");
+ * GanttCalendarView reads id_tarea and item_status back from the row when it is clicked. type
+ * names the kind of item listed ("tarea").
  */
 public class LateralTasksAdapter extends BaseAdapter {
 
@@ -59,7 +60,10 @@ public class LateralTasksAdapter extends BaseAdapter {
 		((TextView) vi.findViewById(R.id.task_title)).setText(task.get("titulo"));
 		((TextView) vi.findViewById(R.id.task_dates)).setText(task.get("task_begin_date") + " - "
 				+ task.get("task_end_date") + "  " + task.get("avance") + "%");
-		((TextView) vi.findViewById(R.id.task_priority)).setText(task.get("priority"));
+		// the app's word for the priority; a priority the loader did not recognize has no tag and shows as stored
+		String tag = task.get("TAG_PRIORITY");
+		((TextView) vi.findViewById(R.id.task_priority)).setText(tag == null ? task.get("priority")
+				: activity.getString(new int[] { R.string.prioAlta, R.string.prioMedia, R.string.prioBaja }["abc".indexOf(tag)]));
 		((TextView) vi.findViewById(R.id.id_tarea)).setText(task.get("id_tarea"));
 		((TextView) vi.findViewById(R.id.item_status)).setText(task.get("item_status"));
 		return vi;

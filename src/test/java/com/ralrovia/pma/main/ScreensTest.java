@@ -1,0 +1,169 @@
+package com.ralrovia.pma.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.gantt.GanttCalendarView;
+import com.ralrovia.pma.gantt.PlanningTest;
+import com.ralrovia.pma.notes.EditNoteActivity;
+import com.ralrovia.pma.notes.ViewNotesActivity;
+import com.ralrovia.pma.tasks.NewTaskActivity;
+import com.ralrovia.pma.tasks.QuickTaskViewActivity;
+import com.ralrovia.pma.tasks.ViewProgressActivity;
+import com.ralrovia.pma.tasks.ViewTasksActivity;
+import com.ralrovia.pma.tasks.ViewTasksMessagesActivity;
+import com.ralrovia.pma.teams.EditTeamActivity;
+import com.ralrovia.pma.utils.CypherDBAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens as drawn (native graphics): each button shows its word or shape. Each is also drawn to /tmp/screen-NAME.png. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		new PlanningTest().setUp(); // Ana of team 7, project 5 with an open high and low task and a closed medium one, note 21
+		app = RuntimeEnvironment.getApplication();
+		new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app).insertTask(14, 14, "ana@example.com", "7", 5, 3, "Mid plan", "x",
+				11, 1, 2026, 15, 1, 2026, 0, "Media", "Activa", 4, 0, "none", "ana@example.com", "no");
+	}
+
+	/** Runs the screens' background tasks and the main looper until both are done. */
+	static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+	}
+
+	<T extends Activity> T open(Class<T> screen, Intent in) throws Exception {
+		T a = Robolectric.buildActivity(screen, in).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Draws the window to /tmp/screen-NAME.png, to look at. */
+	static void draw(View decor, String name) throws Exception {
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		FileOutputStream out = new FileOutputStream("/tmp/screen-" + name + ".png");
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** Each view lies inside the drawn window with a size, and shows its word (its own text, or its first child's). */
+	static void showWords(Window w, String name, int... idAndWord) throws Exception {
+		View decor = w.getDecorView();
+		draw(decor, name);
+		for (int i = 0; i < idAndWord.length; i += 2) {
+			View v = decor.findViewById(idAndWord[i]);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			assertTrue(w.getContext().getResources().getResourceEntryName(idAndWord[i]), v.isShown() && v.getWidth() > 0
+					&& v.getHeight() > 0 && at[1] + v.getHeight() <= decor.getHeight());
+			TextView t = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
+			assertEquals(w.getContext().getString(idAndWord[i + 1]), t.getText().toString());
+		}
+	}
+
+	@Test
+	public void tasksProgressThreadsAndTeamScreensShowTheirButtonsWords() throws Exception {
+		ViewTasksActivity list = open(ViewTasksActivity.class, new Intent().putExtra("priority_filter", "Todos")
+				.putExtra("priority_selected", "All").putExtra("customer_filter", "Todos").putExtra("customer_selected", "All")
+				.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("order_selected", "none").putExtra("owner", "all"));
+		AbsListView rows = (AbsListView) list.findViewById(R.id.tasks_list_view);
+		rows.performItemClick(rows.getChildAt(0), 0, 0); // the first task's row
+		showWords(open(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "quick",
+				R.id.view_details_button, R.string.s_TaskManager, R.id.view_local_files_button, R.string.uploadActivity_title,
+				R.id.view_box_files_button, R.string.box_files, R.id.view_done_button, R.string.done, R.id.delete_item_button, R.string.delete,
+				R.id.add_progress_body, R.string.nav_add_progress, R.id.add_message_body, R.string.newmessage);
+		list.findViewById(R.id.new_item).performClick();
+		showWords(open(NewTaskActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "newtask",
+				R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
+		showWords(open(EditTeamActivity.class, new Intent().putExtra("id_equipo", "7").putExtra("item_status", "Sync")).getWindow(), "editteam",
+				R.id.btnRegisterTeam, R.string.save, R.id.btnDeleteTeam, R.string.delete);
+
+		ViewProgressActivity progress = open(ViewProgressActivity.class, new Intent().putExtra("priority_filter", "Todos")
+				.putExtra("priority_selected", "All").putExtra("customer_filter", "Todos").putExtra("type_filter", "Avance")
+				.putExtra("order_filter", "none").putExtra("owner", "all"));
+		showWords(progress.getWindow(), "progress", R.id.tasks_btn_header, R.string.concept_task, R.id.messages_btn_header, R.string.concept_message,
+				R.id.nav_new_progress, R.string.nav_add_progress, R.id.view_progress_priority_btn, R.string.header_top_filter_priority);
+		progress.findViewById(R.id.messages_btn_header).performClick();
+		showWords(open(ViewTasksMessagesActivity.class, shadowOf(progress).getNextStartedActivity()).getWindow(), "threads",
+				R.id.llTasks, R.string.concept_task, R.id.open_settings, R.string.app_settings_dialog_label,
+				R.id.button_priority_filter, R.string.header_top_filter_priority, R.id.button_order_filter, R.string.header_top_filter_order);
+	}
+
+	/** The note editor's buttons show their shapes; each colour swatch shows the colour the note then gets. */
+	@Test
+	public void noteEditorsButtonsAndColourSwatches() throws Exception {
+		ViewNotesActivity notes = open(ViewNotesActivity.class, new Intent());
+		((ListView) notes.findViewById(R.id.notes_list)).performItemClick(null, 0, 0);
+		EditNoteActivity note = open(EditNoteActivity.class, shadowOf(notes).getNextStartedActivity());
+		draw(note.getWindow().getDecorView(), "note");
+		for (int id : new int[] { R.id.ib_paint, R.id.ib_share, R.id.ib_set_folder })
+			assertTrue(note.findViewById(id).isShown() && ((android.widget.ImageView) note.findViewById(id)).getDrawable() != null);
+		int[] swatches = { R.id.bg_color_1, R.id.bg_color_2, R.id.bg_color_3, R.id.bg_color_4, R.id.bg_color_5, R.id.bg_color_6,
+				R.id.bg_color_7, R.id.bg_color_8 };
+		for (int swatch : swatches) {
+			note.findViewById(R.id.ib_paint).performClick();
+			settle();
+			Dialog colours = ShadowDialog.getLatestDialog();
+			showWords(colours.getWindow(), "colours", R.id.btn_add, R.string.ok, R.id.btn_cancel, R.string.cancel);
+			View shown = colours.findViewById(swatch);
+			assertTrue(shown.isShown() && shown.getHeight() > 0);
+			shown.performClick();
+			colours.findViewById(R.id.btn_add).performClick();
+			settle();
+			assertEquals(((ColorDrawable) shown.getBackground()).getColor(),
+					((ColorDrawable) note.findViewById(R.id.note_editor_layout).getBackground()).getColor());
+		}
+	}
+
+	@Test
+	public void ganttSideListShowsTheAppsPriorityWords() throws Exception {
+		GanttCalendarView gantt = open(GanttCalendarView.class, new Intent(app, GanttCalendarView.class).putExtra("date", "2026-01-01").putExtra("projectID", 5));
+		draw(gantt.getWindow().getDecorView(), "gantt");
+		ListView side = (ListView) gantt.findViewById(R.id.LatTasksList);
+		ListAdapter rows = side.getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++)
+			shown.add(((TextView) rows.getView(i, null, side).findViewById(R.id.task_priority)).getText().toString());
+		java.util.Collections.sort(shown);
+		assertEquals("[High, Low, Medium]", shown.toString());
+	}
+}
