@@ -925,12 +925,10 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 						case 0:
 							if (priority_filter.equalsIgnoreCase(priorityFilter))
 								selected_priority = "0";
-							priority_filter = priorityFilter;
 							break;
 						case 1:
 							if (priority_filter.equalsIgnoreCase(priorityFilter))
 								selected_priority = "1";
-							priority_filter = priorityFilter;
 							break;
 						case 2:
 							if (priority_filter.equalsIgnoreCase(priorityFilter))
@@ -939,6 +937,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 						case 3:
 							if (priority_filter.equalsIgnoreCase(priorityFilter))
 								selected_priority = "all";
+							priority_filter = priorityFilter;
 							break;
 						}
 						editorOrder.putString("order_filter", selected_order);

@@ -257,6 +257,23 @@ public class ProgressMessagesTest {
 		assertEquals("[Made offline, Server 1 renamed]", d.toString());
 	}
 
+	/** Low, Medium, High and All, picked in the progress list's priority dialog, each show their rows, synced and offline. */
+	@Test public void progressPriorityDialogShowsTheChosenPrioritysRows() throws Exception {
+		db.insertTask(12, 12, MAIL, "1", 5, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Baja", "Activa", 8, 0, "none", MAIL, "no");
+		db.insertTask(13, 13, MAIL, "1", 5, 3, "Medium task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Media", "Activa", 8, 0, "none", MAIL, "no");
+		serverProgress("High synced", 10);
+		db.insertProgressTemp(MAIL, "1", 12, "Low offline", 1, 0, 5, 1, 2026, 10, MAIL, MAIL, "no");
+		db.insertProgressTemp(MAIL, "1", 13, "Medium offline", 1, 0, 5, 1, 2026, 10, MAIL, MAIL, "no");
+		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
+		String[] shown = { "[Low offline]", "[Medium offline]", "[High synced]", "[High synced, Low offline, Medium offline]" };
+		for (int item = 0; item < 4; item++) { // Low, Medium, High, All
+			list.findViewById(R.id.view_progress_priority_btn).performClick();
+			shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+			list = open(ViewProgressActivity.class, shadowOf(list).getNextStartedActivity());
+			assertEquals(shown[item], descriptions(list));
+		}
+	}
+
 	@Test public void progressListOpensTheTasksAndThreadsLists() throws Exception {
 		serverMessage("First note");
 		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);
