@@ -290,6 +290,7 @@ public class MessagesUniversalAdapter extends BaseAdapter implements Filterable,
     	 		holder.Description.setText(setTextStyleItalic(info.get("descripcion")));
     	 	}else{
              holder.Description.setTextColor(activity.getResources().getColor(R.color.gray_dark));
+             holder.Description.setTypeface(Typeface.DEFAULT);
            holder.Description.setText(setTextStyleItalic(info.get("descripcion")));
 
     	 	}	

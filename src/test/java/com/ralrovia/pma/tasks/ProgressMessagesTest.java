@@ -320,6 +320,23 @@ public class ProgressMessagesTest {
 		}
 	}
 
+	/** A read thread's row is in normal type, also in the view an unread thread's row had before. */
+	@Test public void readThreadIsNotBoldInTheRowViewOfAnUnreadOne() throws Exception {
+		serverMessage("Unread note");
+		db.insertTask(12, 12, MAIL, "1", 5, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Low", "Open", 8, 0, "none", MAIL, "no");
+		db.insertMessage(8, MAIL, "Demo User", "1", 12, "Read note", 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		int read = "12".equals(list.updatingList.get(0).get("id_tarea")) ? 0 : 1;
+		View row = list.adapter.getView(1 - read, null, list.list);
+		assertEquals(android.graphics.Typeface.BOLD, style(row));
+		row = list.adapter.getView(read, row, list.list);
+		assertEquals(android.graphics.Typeface.NORMAL, style(row));
+	}
+
+	static int style(View row) {
+		return ((android.widget.TextView) row.findViewById(R.id.main_description)).getTypeface().getStyle();
+	}
+
 	@Test public void threadRowOpensItsChatOnTapAndDeletesOnLongPress() throws Exception {
 		int id = serverMessage("First note");
 		db.insertMessageTemp(7, MAIL, "Demo User", "1", 11, "Unsent", 9, 6, 5, 1, 2026, "no", "yes", "no", "no");
