@@ -84,9 +84,11 @@ public class CountDownView extends TextView {
 
 	protected void tick() {
 		long millisUntil = mUntil - System.currentTimeMillis();
-		long seconds = Math.abs(millisUntil / 60000);
-		long millis_left = Math.abs(millisUntil - seconds * 60000);
-		long seconds_left = Math.abs(millis_left / (1000) % 60);
+		// The time left is rounded up to whole seconds, so a run shows its full length first even
+		// though its first tick comes a frame after the start.
+		long millis_left = Math.abs((long) Math.ceil(millisUntil / 1000.0)) * 1000;
+		long seconds = millis_left / 60000;
+		long seconds_left = millis_left / 1000 % 60;
 		// The seconds have two digits, and the text starts with "-" once the target time has passed.
 		setText((millisUntil < 0 ? "-" : "") + String.valueOf(seconds) + ":" + (seconds_left < 10 ? "0" : "") + String.valueOf(seconds_left));
 		String millisUntil_text = String.valueOf(millisUntil);

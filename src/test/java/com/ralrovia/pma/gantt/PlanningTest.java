@@ -150,6 +150,8 @@ public class PlanningTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(pref.getLong("alarm_start", 0) + 25 * 60000L, alarm.triggerAtTime);
 		TextView countdown = (TextView) root.findViewById(R.id.todo_countdown);
+		// the first tick comes a frame after the start; the time left is shown rounded up
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("25:00", countdown.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
