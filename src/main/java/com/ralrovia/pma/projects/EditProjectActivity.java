@@ -1115,7 +1115,9 @@ public class EditProjectActivity extends FragmentActivity {
 						Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.failed_removed),
 											Toast.LENGTH_SHORT).show();										
 				}
-				// Every delete outcome, including failure, closes this screen.
+				// Every delete outcome, including failure, closes this screen with RESULT_OK, on
+				// which the list restarts.
+				activity.setResult(RESULT_OK);
 				activity.finish();
 			}
 

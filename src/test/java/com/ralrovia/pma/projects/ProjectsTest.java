@@ -316,6 +316,26 @@ public class ProjectsTest {
 		assertEquals(0, list().list.getCount());
 	}
 
+	/** A project opened from the list and deleted on its edit screen leaves the list, which restarts on the screen's result. */
+	@Test public void deleteOnTheEditScreenTakesTheProjectOffTheList() throws Exception {
+		serverProject("Gone", 0);
+		serverProject("Kept", 0);
+		ViewProjectsActivity all = list();
+		int gone = 0;
+		while (!"Gone".equals(all.updatingList.get(gone).get("titulo"))) gone++;
+		all.list.layout(0, 0, 480, 800);
+		all.list.performItemClick(all.list.getChildAt(gone), gone, gone);
+		Intent opened = shadowOf(all).getNextStartedActivity();
+		EditProjectActivity e = open(EditProjectActivity.class, opened);
+		e.findViewById(R.id.edit_delete_button).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(e.isFinishing());
+		shadowOf(all).receiveResult(opened, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals("[Kept]", titles(open(ViewProjectsActivity.class, shadowOf(all).getNextStartedActivity())));
+	}
+
 	@Test public void finishingAProjectSetsItTo100AndSyncsIt() throws Exception {
 		int id = serverProject("Almost", 60);
 		new SyncDB(ctx).mUpdateProject("" + id);
