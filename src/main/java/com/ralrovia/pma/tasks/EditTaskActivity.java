@@ -557,16 +557,17 @@ public class EditTaskActivity extends FragmentActivity {
 					}
 					
 				}
-			} else {
-				if (dbUpdate.isValidTable("tarea")) {
+			}
+			// An offline task's parent may be a synced task, whose title is turned back into an id
+			// from the synced table, so the synced titles are listed for both.
+			if (dbUpdate.isValidTable("tarea")) {
+			
+				if (Integer.valueOf(act_projectID) == -1) {
+					names.addAll(db.getTaskNames("titulo"));
+				} else {
+					names.addAll(db.getTasksNamesByProject(Integer.valueOf(act_projectID)));
+				} 
 				
-					if (Integer.valueOf(act_projectID) == -1) {
-						names = db.getTaskNames("titulo");
-					} else {
-						names = db.getTasksNamesByProject(Integer.valueOf(act_projectID));
-					} 
-					
-				}
 			}
  
 			// The "none" entry at index 0 lets the user choose no parent task (it maps back to "0").

@@ -468,8 +468,9 @@ public class TasksTest {
 	}
 
 	/**
-	 * Makes a task with the New screen, opens it from its quick view in the edit screen, checks that
-	 * its priority and status are selected, changes them and the title and saves. The server stand-in
+	 * Makes a task with the New screen, a synced task its parent, opens it from its quick view in the edit
+	 * screen, checks that its priority, status and parent are selected, changes the first two and the title
+	 * and saves, keeping the parent. The server stand-in
 	 * is running when one is given: the task then goes up with the next sync and comes down synced.
 	 */
 	private void newTaskEdited(ServerStandIn server) throws Exception {
@@ -478,6 +479,8 @@ public class TasksTest {
 		((EditText) form.findViewById(R.id.taskTitle)).setText("Ship plan");
 		((Spinner) form.findViewById(R.id.priorityTask)).setSelection(2);
 		((Spinner) form.findViewById(R.id.statusTask)).setSelection(1);
+		Spinner parent = (Spinner) form.findViewById(R.id.parentTask);
+		parent.setSelection(((android.widget.ArrayAdapter) parent.getAdapter()).getPosition("Write plan"));
 		form.findViewById(R.id.btnCreateTask).performClick();
 		waitFor(() -> count(db.getAllTasksTemp()) == 1);
 		if (server != null) {
@@ -494,6 +497,7 @@ public class TasksTest {
 		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
 		waitFor(() -> "Hold".equals(edit.spinnerTaskStatus.getSelectedItem()));
 		assertEquals("High", edit.spinnerPriority.getSelectedItem());
+		assertEquals("Write plan", edit.spinnerParentTask.getSelectedItem());
 		edit.inputTitle.setText("Ship the plan");
 		edit.spinnerPriority.setSelection(2);
 		edit.spinnerTaskStatus.setSelection(1);
@@ -501,7 +505,8 @@ public class TasksTest {
 		waitFor(() -> "Ship the plan".equals(title(db.getAllTasksTemp())));
 		Cursor c = db.getAllTasksTemp();
 		c.moveToFirst();
-		assertEquals("Low|Closed", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado")));
+		assertEquals("Low|Closed|11", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado"))
+				+ "|" + c.getString(c.getColumnIndex("tarea_padre")));
 		c.close();
 	}
 
