@@ -301,16 +301,12 @@ public class EditTaskActivity extends FragmentActivity {
 				new EditTaskActivity$LoadTaskDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// load teams
 				new  LoadTeamsArray().execute();
-				// load projects
-				new LoadProjectsArray().execute();
 				
 			} else {
 				//load task details
 				new EditTaskActivity$LoadTaskDetails(this).execute();
 				// load teams
 				new  LoadTeamsArray().execute();
-				// load projects
-				new LoadProjectsArray().execute();
 			}
 					
 		} else {
@@ -766,6 +762,8 @@ public class EditTaskActivity extends FragmentActivity {
 
 	// AsyncTask Load spinner data 1st-> nombres_array 2nd-> proyectos_array 
 	final void LoadSpinnersData (){
+		// load projects: its onPostExecute reads act_projectID, which the task's details have set by now
+		new LoadProjectsArray().execute();
 		new EditTaskActivity$19(this).execute();
 	} 
 

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -141,11 +142,23 @@ public class TasksTest {
 		assertEquals("Publish plan", title(db.getAllTasksTemp()));
 	}
 
-	/** The server's words (Alta, Abierta) are shown in the app's language and selected. */
+	/**
+	 * The server's words (Alta, Abierta) are shown in the app's language and selected; the screen opens
+	 * whole also when the task's details load after its other loads (the order in which it crashed now and then).
+	 */
 	@Test
 	public void editLoadsTheTaskAndSavesTheNewTitle() throws Exception {
-		final EditTaskActivity screen = Robolectric.buildActivity(EditTaskActivity.class,
-				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		final List<Runnable> held = new ArrayList<Runnable>(); // the first load started, the details', waits
+		ShadowPausedAsyncTask.overrideExecutor(r -> { if (held.isEmpty()) held.add(r); else r.run(); });
+		final EditTaskActivity screen;
+		try {
+			screen = Robolectric.buildActivity(EditTaskActivity.class,
+					new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			held.get(0).run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 		waitFor(() -> "Open".equals(screen.spinnerTaskStatus.getSelectedItem()) && "Write plan".equals(screen.inputTitle.getText().toString()));
 		assertEquals("High", screen.spinnerPriority.getSelectedItem());
 		screen.inputTitle.setText("Write the plan");
