@@ -264,13 +264,21 @@ public class TasksTest {
 		return Robolectric.buildActivity(CsvFileChooser.class).setup().get();
 	}
 
+	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
 	@Test
 	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
-		CsvFileChooser screen = chooser();
-		File csv = new File(app.getCacheDir(), "import_tasks.csv");
-		Files.copy(screen.getAssets().open("Files/import_tasks.csv"), csv.toPath());
-		assertEquals(3, screen.readCsv(csv.getPath()));
-		assertEquals(3, count(db.getAllTasksTemp()));
+		final CsvFileChooser chooser = chooser();
+		shadowOf(chooser).clickMenuItem(R.id.create_example_help_folder);
+		ShadowDialog.getLatestDialog().findViewById(R.id.create_example_csv).performClick();
+		int file = chooser.adapter.getFilePosition("import_tasks.csv");
+		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
+		chooser.findViewById(R.id.importbtn).performClick();
+		waitFor(() -> chooser.isFinishing());
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.getAllTasksTemp();
+		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + c.getString(c.getColumnIndex("estado")));
+		c.close();
+		assertEquals("[Write the project plan|In development, Review the plan|Open, Publish the plan|Open]", rows.toString());
 	}
 
 	@Test
