@@ -301,16 +301,12 @@ public class EditTaskActivity extends FragmentActivity {
 				new EditTaskActivity$LoadTaskDetails(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				// load teams
 				new  LoadTeamsArray().execute();
-				// load projects
-				new LoadProjectsArray().execute();
 				
 			} else {
 				//load task details
 				new EditTaskActivity$LoadTaskDetails(this).execute();
 				// load teams
 				new  LoadTeamsArray().execute();
-				// load projects
-				new LoadProjectsArray().execute();
 			}
 					
 		} else {
@@ -557,16 +553,17 @@ public class EditTaskActivity extends FragmentActivity {
 					}
 					
 				}
-			} else {
-				if (dbUpdate.isValidTable("tarea")) {
+			}
+			// An offline task's parent may be a synced task, whose title is turned back into an id
+			// from the synced table, so the synced titles are listed for both.
+			if (dbUpdate.isValidTable("tarea")) {
+			
+				if (Integer.valueOf(act_projectID) == -1) {
+					names.addAll(db.getTaskNames("titulo"));
+				} else {
+					names.addAll(db.getTasksNamesByProject(Integer.valueOf(act_projectID)));
+				} 
 				
-					if (Integer.valueOf(act_projectID) == -1) {
-						names = db.getTaskNames("titulo");
-					} else {
-						names = db.getTasksNamesByProject(Integer.valueOf(act_projectID));
-					} 
-					
-				}
 			}
  
 			// The "none" entry at index 0 lets the user choose no parent task (it maps back to "0").
@@ -765,6 +762,8 @@ public class EditTaskActivity extends FragmentActivity {
 
 	// AsyncTask Load spinner data 1st-> nombres_array 2nd-> proyectos_array 
 	final void LoadSpinnersData (){
+		// load projects: its onPostExecute reads act_projectID, which the task's details have set by now
+		new LoadProjectsArray().execute();
 		new EditTaskActivity$19(this).execute();
 	} 
 

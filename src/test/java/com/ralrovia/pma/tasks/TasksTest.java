@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -141,11 +142,23 @@ public class TasksTest {
 		assertEquals("Publish plan", title(db.getAllTasksTemp()));
 	}
 
-	/** The server's words (Alta, Abierta) are shown in the app's language and selected. */
+	/**
+	 * The server's words (Alta, Abierta) are shown in the app's language and selected; the screen opens
+	 * whole also when the task's details load after its other loads (the order in which it crashed now and then).
+	 */
 	@Test
 	public void editLoadsTheTaskAndSavesTheNewTitle() throws Exception {
-		final EditTaskActivity screen = Robolectric.buildActivity(EditTaskActivity.class,
-				new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		final List<Runnable> held = new ArrayList<Runnable>(); // the first load started, the details', waits
+		ShadowPausedAsyncTask.overrideExecutor(r -> { if (held.isEmpty()) held.add(r); else r.run(); });
+		final EditTaskActivity screen;
+		try {
+			screen = Robolectric.buildActivity(EditTaskActivity.class,
+					new Intent().putExtra("id_tarea", "11").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			held.get(0).run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 		waitFor(() -> "Open".equals(screen.spinnerTaskStatus.getSelectedItem()) && "Write plan".equals(screen.inputTitle.getText().toString()));
 		assertEquals("High", screen.spinnerPriority.getSelectedItem());
 		screen.inputTitle.setText("Write the plan");
@@ -251,13 +264,21 @@ public class TasksTest {
 		return Robolectric.buildActivity(CsvFileChooser.class).setup().get();
 	}
 
+	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
 	@Test
 	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
-		CsvFileChooser screen = chooser();
-		File csv = new File(app.getCacheDir(), "import_tasks.csv");
-		Files.copy(screen.getAssets().open("Files/import_tasks.csv"), csv.toPath());
-		assertEquals(3, screen.readCsv(csv.getPath()));
-		assertEquals(3, count(db.getAllTasksTemp()));
+		final CsvFileChooser chooser = chooser();
+		shadowOf(chooser).clickMenuItem(R.id.create_example_help_folder);
+		ShadowDialog.getLatestDialog().findViewById(R.id.create_example_csv).performClick();
+		int file = chooser.adapter.getFilePosition("import_tasks.csv");
+		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
+		chooser.findViewById(R.id.importbtn).performClick();
+		waitFor(() -> chooser.isFinishing());
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.getAllTasksTemp();
+		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + c.getString(c.getColumnIndex("estado")));
+		c.close();
+		assertEquals("[Write the project plan|In development, Review the plan|Open, Publish the plan|Open]", rows.toString());
 	}
 
 	@Test
@@ -468,8 +489,9 @@ public class TasksTest {
 	}
 
 	/**
-	 * Makes a task with the New screen, opens it from its quick view in the edit screen, checks that
-	 * its priority and status are selected, changes them and the title and saves. The server stand-in
+	 * Makes a task with the New screen, a synced task its parent, opens it from its quick view in the edit
+	 * screen, checks that its priority, status and parent are selected, changes the first two and the title
+	 * and saves, keeping the parent. The server stand-in
 	 * is running when one is given: the task then goes up with the next sync and comes down synced.
 	 */
 	private void newTaskEdited(ServerStandIn server) throws Exception {
@@ -478,6 +500,8 @@ public class TasksTest {
 		((EditText) form.findViewById(R.id.taskTitle)).setText("Ship plan");
 		((Spinner) form.findViewById(R.id.priorityTask)).setSelection(2);
 		((Spinner) form.findViewById(R.id.statusTask)).setSelection(1);
+		Spinner parent = (Spinner) form.findViewById(R.id.parentTask);
+		parent.setSelection(((android.widget.ArrayAdapter) parent.getAdapter()).getPosition("Write plan"));
 		form.findViewById(R.id.btnCreateTask).performClick();
 		waitFor(() -> count(db.getAllTasksTemp()) == 1);
 		if (server != null) {
@@ -494,6 +518,7 @@ public class TasksTest {
 		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
 		waitFor(() -> "Hold".equals(edit.spinnerTaskStatus.getSelectedItem()));
 		assertEquals("High", edit.spinnerPriority.getSelectedItem());
+		assertEquals("Write plan", edit.spinnerParentTask.getSelectedItem());
 		edit.inputTitle.setText("Ship the plan");
 		edit.spinnerPriority.setSelection(2);
 		edit.spinnerTaskStatus.setSelection(1);
@@ -501,7 +526,8 @@ public class TasksTest {
 		waitFor(() -> "Ship the plan".equals(title(db.getAllTasksTemp())));
 		Cursor c = db.getAllTasksTemp();
 		c.moveToFirst();
-		assertEquals("Low|Closed", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado")));
+		assertEquals("Low|Closed|11", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado"))
+				+ "|" + c.getString(c.getColumnIndex("tarea_padre")));
 		c.close();
 	}
 
