@@ -16,9 +16,9 @@ class EditNoteActivity$24 implements DialogInterface.OnClickListener {
 			 @Override
 			 public void onClick(DialogInterface dialog,int which) {
 				
-				 	// Notes marked "Offline" are removed outright. Others are marked deleted and
-				 	// passed to mUpdateNoteToTemp.
-				 	if(activity.itemStatus.equalsIgnoreCase("Offline")){
+				 	// Notes made offline (new_one "yes") are removed outright. Others, synced ones
+				 	// with or without a queued edit, are marked deleted and passed to mUpdateNoteToTemp.
+				 	if(activity.itemStatus.equalsIgnoreCase("Offline") && activity.newOne.equalsIgnoreCase("yes")){
 				 		
 				 		// note_id must parse as an integer, or parseInt throws
 				 		// NumberFormatException.

@@ -82,10 +82,10 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
             // assign values for local db
 
             String tmp_area_upload_flag = "no";
-            // Status "Offline", in any letter case, flags an edited note for upload with "yes".
-            // Other statuses keep "no". New notes are always flagged "yes" below.
+            // Status "Offline", in any letter case, keeps the queued copy's own new_one. Other
+            // statuses keep "no". New notes are always flagged "yes" below.
             if (editNoteActivity.itemStatus.equalsIgnoreCase("Offline")) {
-                tmp_area_upload_flag = "yes";
+                tmp_area_upload_flag = editNoteActivity.newOne;
             }
 
             String authorName = editNoteActivity.USER_NAME;
@@ -188,8 +188,8 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                 }
                 // update edited note
                 String temp = editNoteActivity.cleanString(note_title);
-                // Unlike new notes, edited notes pass the status-based upload flag, so only
-                // "Offline" ones are queued.
+                // Unlike new notes, edited notes pass the status-based upload flag, so a synced
+                // note stays an update however often it is edited.
                 db_result = (int) editNoteActivity.db.insertNoteTemp(Integer.parseInt(editNoteActivity.note_id), size, auth_usr_id, authorName, ntb_id, ntb_title,
                         temp, note_body, "Baja", create_time, mod_time, status, "no", tmp_area_upload_flag);
                 // event changed

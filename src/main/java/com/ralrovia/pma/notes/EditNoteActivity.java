@@ -269,6 +269,8 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	private int port = 443;
 	String note_id = "0";
 	String itemStatus = "Sync";
+	// new_one of the queued copy of an "Offline" note; "no" for a "Sync" one
+	String newOne = "no";
 	private String itemColor = "0";
 	ActionBar actionBar;
 	int color_note_selected = 0;

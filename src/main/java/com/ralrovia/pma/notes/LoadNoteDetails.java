@@ -50,6 +50,7 @@ protected String doInBackground(String... args) {
 	// it from getNote. note_id must parse as an int, or parseInt throws.
 	if(status.equalsIgnoreCase("Offline")){
 		noteBook = activity.db.getNoteTemp(Integer.parseInt(id1));
+		activity.newOne = noteBook.getString(noteBook.getColumnIndex("new_one"));
 	}else{
 		noteBook = activity.db.getNote(Integer.parseInt(id1));
 	}

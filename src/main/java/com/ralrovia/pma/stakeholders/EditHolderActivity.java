@@ -72,6 +72,8 @@ public class EditHolderActivity extends Activity {
 	SyncDB dbSync;
 	ProgressDialog pDialog;
 	String deleted = "no";
+	// new_one of the queued copy of an "Offline" customer; "no" for a "Sync" one
+	String newOne = "no";
 	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	SSLJSONParser jsonParserSSL = new SSLJSONParser();
 	private boolean isServerOk = false;
@@ -324,8 +326,9 @@ public class EditHolderActivity extends Activity {
 	/**
 	 * Deletes the customer. For a synced record the server is asked first. On success==1 the local
 	 * row is removed. error==2 means no permission. A null response marks the row deleted locally
-	 * and queues it through SyncDB, and this counts as success. For a temp record only the temp
-	 * row is removed.
+	 * and queues it through SyncDB, and this counts as success. A temp record that came from the
+	 * server (new_one "no") is queued the same way; for one made offline only the temp row is
+	 * removed.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class DeleteCustomer extends AsyncTask<String, String, String> {
@@ -387,6 +390,10 @@ public class EditHolderActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (newOne.equalsIgnoreCase("no")) {
+				db.markDeleteCustomer(customerId);
+				dbSync.mDeleteStakeHolder(String.valueOf(customerId));
+				create_success = true;
 			} else {
 				db.deleteCustomerTemp(customerId);
 				create_success = true;
@@ -437,6 +444,7 @@ public class EditHolderActivity extends Activity {
 				getSingleCursor = db.getCustomer(customerId);
 			} else {
 				getSingleCursor = db.getCustomerTemp(customerId);
+				newOne = getSingleCursor.getString(getSingleCursor.getColumnIndex("new_one"));
 			}
 			// The cursor is closed here after all six values are copied into fields, so the fields
 			// must be filled before closing.
@@ -643,9 +651,9 @@ public class EditHolderActivity extends Activity {
 					.toString();
 			String customer_phone_data = customerPhone.getText().toString();
 			String mdeleted = deleted;
-			// "Offline" (any case) is stored as offline item "yes". Every other status, "Sync"
+			// "Offline" (any case) keeps its queued copy's own new_one. Every other status, "Sync"
 			// included, is stored as "no".
-			String offlineItem = itemStatus.equalsIgnoreCase("Offline") ? "yes"
+			String offlineItem = itemStatus.equalsIgnoreCase("Offline") ? newOne
 					: "no";
 			// update customer offline on app customer temp
 			int saveCustomerId = (int) db.updateCustomerTemp(customerId,

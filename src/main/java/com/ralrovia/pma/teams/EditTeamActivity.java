@@ -111,6 +111,8 @@ public class EditTeamActivity extends Activity {
 	private int timeoutMs=500;
 	private int port=443;
 	String deleted="no";
+	// new_one of the queued copy of an "Offline" team; "no" for a "Sync" team
+	String newOne="no";
 	
 
 	@Override
@@ -489,8 +491,9 @@ public class EditTeamActivity extends Activity {
 		protected String doInBackground(String... args) {
 			int INT_NO_PERMISSION=0;
 			int INT_SUCCESS =0;
-			// Only "Sync" teams are deleted on the server. Other teams exist only in the temp
-			// table and are removed there directly.
+			// Only "Sync" teams are deleted on the server. An "Offline" team that came from the
+			// server (new_one "no") has its delete queued as a synced team's is; one made offline
+			// is removed from the temp table and from equipo.
 			boolean BOnline = itemStatus.equalsIgnoreCase("Sync");
 			if(BOnline==true){
 			// Delete the team in ONLINE DATABASE
@@ -530,9 +533,14 @@ public class EditTeamActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}}else {
+			}}else if (newOne.equalsIgnoreCase("no")) {
+				db.markDeleteTeam(teamid);
+				dbSync.mDeleteTeam(teamid);
+				create_success=true;
+			}else {
 				String Until = teamid;
 				db.deleteTeamTemp(teamid);
+				db.deleteTeam(teamid);
 				create_success=true;
 			}
 			return null;
@@ -579,6 +587,7 @@ public class EditTeamActivity extends Activity {
 					
 				}else {
 					 cur = db.getTeamTemp(teamid);	
+					 newOne = cur.getString(cur.getColumnIndex("new_one"));
 				}
 				cur.moveToPosition(0);
 				chief_name = cur.getString(cur.getColumnIndex("responsable"));
@@ -655,7 +664,7 @@ public class EditTeamActivity extends Activity {
 			String pendingFlag;
 			// local Database only
 			if ((itemStatus.equalsIgnoreCase("Offline"))){
-				pendingFlag = "yes";
+				pendingFlag = newOne;
 			} else {
 				pendingFlag = "no";
 			}

@@ -751,7 +751,7 @@ public class CypherDBAdapter {
 
 	public Cursor getCustomer(long rowId){
 		openGuard();
-		Cursor cursor = db.query(true, "customer", new String[] { "nombre", "contacto", "direccion", "correo", "division", "telefono", "deleted" }, "id_cliente" + "=" + rowId, null, null, null, null, null);
+		Cursor cursor = db.query(true, "customer", new String[] { "id_cliente", "nombre", "contacto", "direccion", "correo", "division", "telefono", "deleted" }, "id_cliente" + "=" + rowId, null, null, null, null, null);
 
 		if(cursor!=null){
 			cursor.moveToFirst();
@@ -6111,9 +6111,8 @@ public class CypherDBAdapter {
 	public Cursor getTeamTemp(String id_equipo)
 	{
 		openGuard();
-		// new_one is not selected here, although getAllTeamsTemp includes it. The caller closes
-		// the cursor.
-		Cursor mCursor = db.query(true, "equipo_offline", new String[] { "id_equipo", "nombre_equipo","responsable", "correo", "telefono", "division", "deleted" }, "id_equipo" + " = ?", new String[] { id_equipo }, null, null, null, null);
+		// The caller closes the cursor.
+		Cursor mCursor = db.query(true, "equipo_offline", new String[] { "id_equipo", "nombre_equipo","responsable", "correo", "telefono", "division", "deleted", "new_one" }, "id_equipo" + " = ?", new String[] { id_equipo }, null, null, null, null);
 		if (mCursor != null) 
 		{
 			mCursor.moveToFirst();
@@ -7938,7 +7937,7 @@ public class CypherDBAdapter {
         Cursor mCursor =
 
                 db.query(true, "customer_offline", new String[]{"id_cliente", "nombre", "contacto", "direccion", "correo", "division",
-                                "telefono", "deleted"}, "id_cliente" + "=" + idCliente, null,
+                                "telefono", "deleted", "new_one"}, "id_cliente" + "=" + idCliente, null,
                         null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -8003,9 +8002,6 @@ public class CypherDBAdapter {
     }
 
 
-    /**
-     * This is the only customer query that also returns new_one.
-     */
     public Cursor getAllCustomersTemp() {
         openGuard();
         return db.query("customer_offline", new String[]{"id_cliente", "nombre", "contacto", "direccion", "correo",

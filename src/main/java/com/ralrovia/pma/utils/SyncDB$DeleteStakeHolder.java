@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 
 /**
- * Writes a customer row back through updateCustomerTemp, passing the stored deleted and new_one
- * values as read.
+ * Writes a customer row back through updateCustomerTemp, passing the stored deleted value as read
+ * and new_one "no", so the sync sends it as a synced customer's delete.
  */
 public class SyncDB$DeleteStakeHolder extends AsyncTask<String, String, String> {
 	final SyncDB syncDB;
@@ -39,7 +39,7 @@ public class SyncDB$DeleteStakeHolder extends AsyncTask<String, String, String> 
 			String division = s.getString(s.getColumnIndex("division"));
 			String direccion = s.getString(s.getColumnIndex("direccion"));
 			String telefono = s.getString(s.getColumnIndex("telefono"));
-			String new_one = s.getString(s.getColumnIndex("new_one"));
+			String new_one = "no";
 			String deleted = s.getString(s.getColumnIndex("deleted"));;
 			
 						

@@ -31,6 +31,10 @@ import com.ralrovia.pma.utils.UserFunctions;
 import com.ralrovia.pma.utils.WBImageSpan;
 import com.ralrovia.pma.utils.WBUnderlineSpan;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -57,6 +63,7 @@ public class NotesTest {
 	static final String MAIL = "demo@pma.example";
 	Context ctx;
 	CypherDBAdapter db;
+	ServerStandIn server;
 
 	@Before public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
@@ -70,6 +77,8 @@ public class NotesTest {
 		db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", ctx);
 		CypherDBAdapter.open();
 	}
+
+	@After public void tearDown() { if (server != null) server.stop(); }
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 400 && !done.call(); i++) {
@@ -225,16 +234,34 @@ public class NotesTest {
 
 	@Test public void noteIsDeleted() throws Exception {
 		String id = create("Old note", "to remove");
-		final EditNoteActivity ed = open(id, "Offline");
-		shadowOf(ed).clickMenuItem(R.id.menu_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ed.isFinishing());
+		delete(id, "Offline");
 		assertEquals(0, db.getTableSize("nota_offline"));
 	}
 
-	int serverNotes() throws Exception {
-		return new SSLJSONParser().makeHttpRequest(Constants.url_get_notes, "GET",
-				new java.util.ArrayList<org.apache.http.NameValuePair>(), ctx).getJSONArray("nota").length();
+	/** Opens note id as the list gives it (status), once it is loaded. */
+	EditNoteActivity loaded(String id, String status) throws Exception {
+		final EditNoteActivity ed = open(id, status);
+		waitFor(() -> ed.inputNoteBody.getText().length() > 0);
+		return ed;
+	}
+
+	void edit(String id, String status, String title) throws Exception {
+		final EditNoteActivity ed = loaded(id, status);
+		shadowOf(ed).clickMenuItem(R.id.menu_edit);
+		ed.inputNoteTitle.setText(title);
+		shadowOf(ed).clickMenuItem(R.id.menu_save);
+		waitFor(() -> ed.isFinishing());
+	}
+
+	void delete(String id, String status) throws Exception {
+		final EditNoteActivity ed = loaded(id, status);
+		shadowOf(ed).clickMenuItem(R.id.menu_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ed.isFinishing());
+	}
+
+	JSONArray serverNotes() throws Exception {
+		return new SSLJSONParser().makeHttpRequest(Constants.url_get_notes, "GET", new ArrayList<NameValuePair>(), ctx).getJSONArray("nota");
 	}
 
 	@Test public void notesSyncWithTheServer() throws Exception {
@@ -248,7 +275,7 @@ public class NotesTest {
 			assertEquals(3, list.getAdapter().getCount());
 			new SyncDB(ctx).doSync();
 			waitFor(() -> db.getTableSize("nota_offline") == 0 && db.getTableSize("nota") == 3);
-			assertEquals(3, serverNotes());
+			assertEquals(3, serverNotes().length());
 			Cursor c = db.getAllNotes();
 			c.moveToFirst();
 			String id = c.getString(c.getColumnIndex("id_nota"));
@@ -260,10 +287,54 @@ public class NotesTest {
 			waitFor(() -> db.getTableSize("nota_offline") == 1);
 			new SyncDB(ctx).doSync();
 			waitFor(() -> db.getTableSize("nota_offline") == 0);
-			assertEquals(2, serverNotes());
+			assertEquals(2, serverNotes().length());
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The stand-in started afresh and logged in to, holding notes titled titles (its ids 1, 2, ...). */
+	void serverWith(String... titles) throws Exception {
+		server = ServerStandIn.start(443);
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+		assertEquals(1, new UserFunctions().loginUser(MAIL, "demo1234", ctx).getInt("success"));
+		for (String t : titles) {
+			List<NameValuePair> p = new ArrayList<NameValuePair>();
+			p.add(new BasicNameValuePair("id_correo", MAIL));
+			p.add(new BasicNameValuePair("nota_titulo", t));
+			p.add(new BasicNameValuePair("nota_cuerpo", "body"));
+			new SSLJSONParser().makeHttpRequest(Constants.url_create_note, "POST", p, ctx);
+		}
+	}
+
+	/**
+	 * Server out of reach: synced note 1 edited twice (the second time as the "Offline" row the list then
+	 * shows), note 2 edited and then deleted. The sync sends note 1's last edit once and note 2's delete.
+	 */
+	@Test public void syncedNotesEditedTwiceOrEditedAndDeletedOfflineReachTheServerOnce() throws Exception {
+		serverWith("Shopping list", "Old plan");
+		new SyncDB(ctx).doSync();
+		waitFor(() -> db.getTableSize("nota") == 2);
+		server.stop();
+		server = null;
+		edit("1", "Sync", "Shopping list 2");
+		edit("1", "Offline", "Shopping list 3");
+		edit("2", "Sync", "Old plan 2");
+		delete("2", "Offline");
+		waitFor(() -> {
+			Cursor c = db.getNoteTemp(2);
+			boolean queued = c.getCount() > 0 && "yes".equals(c.getString(c.getColumnIndex("deleted")));
+			c.close();
+			return queued;
+		});
+
+		serverWith("Shopping list", "Old plan");
+		new SyncDB(ctx).doSync();
+		waitFor(() -> db.getTableSize("nota_offline") == 0);
+		JSONArray notes = serverNotes();
+		assertEquals(1, notes.length());
+		assertEquals("1", notes.getJSONObject(0).getString("id_nota"));
+		assertEquals("Shopping list 3", notes.getJSONObject(0).getString("nota_titulo"));
 	}
 
 	@Test public void pinIsSetChangedAndUnlocks() throws Exception {

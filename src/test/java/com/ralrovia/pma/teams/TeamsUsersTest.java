@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.server.ServerStandIn;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -120,6 +122,15 @@ public class TeamsUsersTest {
 		return null;
 	}
 
+	/** The server's values of col in array, sorted. */
+	String onServer(String url, String array, String col) throws Exception {
+		JSONArray rows = http.makeHttpRequest(url, "GET", new ArrayList<NameValuePair>(), ctx).getJSONArray(array);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) out.add(rows.getJSONObject(i).getString(col));
+		Collections.sort(out);
+		return out.toString();
+	}
+
 	int rows(String sql, String... args) throws Exception {
 		Field f = CypherDBAdapter.class.getDeclaredField("db");
 		f.setAccessible(true);
@@ -150,6 +161,45 @@ public class TeamsUsersTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
 		settle();
 		return (ListView) f.getView().findViewById(listId);
+	}
+
+	/** What the list shows, the text of view nameId of each row. */
+	static List<String> shown(ListView lv, int nameId) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(nameId)).getText().toString());
+		return out;
+	}
+
+	/** Opens the list fragment f, taps the row named name and returns the edit screen the tap starts. */
+	<T extends Activity> T tap(Fragment f, int listId, int nameId, String name, Class<T> screen) throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView lv = list(f, host, listId);
+		int row = shown(lv, nameId).indexOf(name);
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		T a = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+		settle();
+		return a;
+	}
+
+	EditTeamActivity team(String name) throws Exception {
+		return tap(new ViewTeamsActivity(), R.id.listTeam, R.id.main_item_team_name, name, EditTeamActivity.class);
+	}
+
+	EditHolderActivity holder(String name) throws Exception {
+		return tap(new ViewHoldersActivity(), R.id.list, R.id.stakeholder_name, name, EditHolderActivity.class);
+	}
+
+	/** Types text into field and taps button. */
+	static void save(Activity a, int field, String text, int button) throws Exception {
+		type(a, field, text);
+		a.findViewById(button).performClick();
+		settle();
+	}
+
+	static void delete(Activity a, int button) throws Exception {
+		a.findViewById(button).performClick();
+		confirm();
 	}
 
 	static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
@@ -224,6 +274,31 @@ public class TeamsUsersTest {
 		assertNull(onServer(Constants.url_get_teams, "equipo", "id_equipo", "field@pma.example"));
 		assertEquals(0, rows("SELECT * FROM equipo WHERE id_equipo='field@pma.example'"));
 		assertEquals(0, rows("SELECT * FROM equipo_offline WHERE id_equipo='field@pma.example'"));
+	}
+
+	/**
+	 * Server out of reach: synced "Tool Shed" edited twice (the second time from its "Offline" row), synced
+	 * "Design Studio" edited and then deleted, a team made and then deleted. The sync sends Tool Shed's last
+	 * edit once and Design Studio's delete, and nothing of the team made offline.
+	 */
+	@Test public void syncedTeamsEditedTwiceOrEditedAndDeletedOfflineAndATeamMadeAndDeletedOffline() throws Exception {
+		db.insertTeam("tool shed@pma.example", "Tool Shed", "Tom", "tom@pma.example", "0", "Tools", "no");
+		db.insertTeam("design studio@pma.example", "Design Studio", "Dee", "dee@pma.example", "0", "Design", "no");
+		offline();
+		save(team("Tool Shed"), R.id.teamName, "Tool Shed West", R.id.btnRegisterTeam);
+		save(team("Tool Shed West"), R.id.teamName, "Tool Shed East", R.id.btnRegisterTeam);
+		save(team("Design Studio"), R.id.teamName, "Design Hub", R.id.btnRegisterTeam);
+		delete(team("Design Hub"), R.id.btnDeleteTeam);
+		save(open(NewTeamActivity.class), R.id.inputTeamName, "Night Crew", R.id.submitTeamButton);
+		delete(team("Night Crew"), R.id.btnDeleteTeam);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		assertEquals("[Demo team, Ops, Tool Shed East]", shown(list(new ViewTeamsActivity(), host, R.id.listTeam), R.id.main_item_team_name).toString());
+
+		online();
+		for (String name : new String[] { "Tool Shed", "Design Studio" }) post(Constants.url_create_team, "nombre_equipo", name);
+		sync();
+		assertEquals("[Demo team, Tool Shed East]", onServer(Constants.url_get_teams, "equipo", "nombre_equipo"));
+		assertEquals(0, rows("SELECT * FROM equipo_offline"));
 	}
 
 	@Test public void noPermissionReplyLeavesNothingLocal() throws Exception {
@@ -377,5 +452,28 @@ public class TeamsUsersTest {
 		assertEquals("Wile", onServer(Constants.url_get_customer, "customer", "nombre", "Server 1").getString("contacto"));
 		assertNotNull(onServer(Constants.url_get_customer, "customer", "nombre", "Offline Ltd"));
 		assertNull(onServer(Constants.url_get_customer, "customer", "nombre", "Server 2"));
+	}
+
+	/**
+	 * Server out of reach: synced "Initech LLC" edited twice (the second time from its "Offline" row), "Umbrella Co"
+	 * edited and then deleted, "Globex Ltd" deleted. The sync sends Initech's last edit once and both deletes.
+	 */
+	@Test public void syncedStakeholdersEditedTwiceOrDeletedOfflineReachTheServerOnce() throws Exception {
+		String[] names = { "Initech LLC", "Umbrella Co", "Globex Ltd" };
+		for (int id = 1; id <= 3; id++) db.insertCustomer(id, names[id - 1], "C", "", "", "0", "", "no");
+		offline();
+		save(holder("Initech LLC"), R.id.customer_contact, "Wile", R.id.btn_save);
+		save(holder("Initech LLC"), R.id.customer_contact, "Road", R.id.btn_save);
+		save(holder("Umbrella Co"), R.id.customer_contact, "Alice", R.id.btn_save);
+		delete(holder("Umbrella Co"), R.id.btn_delete);
+		delete(holder("Globex Ltd"), R.id.btn_delete);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		assertEquals("[Initech LLC]", shown(list(new ViewHoldersActivity(), host, R.id.list), R.id.stakeholder_name).toString());
+
+		online();
+		for (String name : names) post(Constants.url_create_customer, "nombre", name, "contacto", "C");
+		sync();
+		assertEquals("[Initech LLC]", onServer(Constants.url_get_customer, "customer", "nombre"));
+		assertEquals("Road", onServer(Constants.url_get_customer, "customer", "nombre", "Initech LLC").getString("contacto"));
 	}
 }
