@@ -361,7 +361,9 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(ViewTasksMessagesActivity.this, EditUserAcivity.class);
+				i.putExtra("USER_NAME", USER_NAME);
 				i.putExtra("id_correo", USER_MAIL);
+				i.putExtra("item_status", "Sync");
                 startActivityForResult(i, REQUEST_CODE);
 
 			}
@@ -727,7 +729,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			order_selected = -1;
 		} else if (selected_order.equalsIgnoreCase("per_enddate")) {
 			order_selected = 0;
-		} else if (selected_order.equalsIgnoreCase("per_begindate")) {
+		} else if (selected_order.equalsIgnoreCase("per_startdate")) {
 			order_selected = 1;
 		} else if (selected_order.equalsIgnoreCase("per_project")) {
 			order_selected = 2;
@@ -750,7 +752,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 						} else if (items[item]  
 								.equals(getResources()
 										.getString(R.string.start_date))) 						{
-							selected_order = "per_begindate";
+							selected_order = "per_startdate";
 							order_filter = selected_order;
 							order_selected = 1;
 							firstItems = 0;
@@ -867,9 +869,9 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 							customer_filter = "Todos";
 							selected_customer = "all";
 						} else{
-							// The chosen index itself becomes the filter value, which
-							// LoadTasksOffline compares against KEY_CUSTOMER_ID.
-							customer_filter = String.valueOf(item);
+							// The chosen name becomes the filter value, which LoadTasksOffline
+							// compares against the row's project name.
+							customer_filter = listaSeleccion[item].toString();
 							selected_customer = String.valueOf(item);
 						}
 						customerID = item;
@@ -1349,15 +1351,13 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 	}
 
 	/**
-	 * Every row must hold a numeric TAG_PRIORITY, and higher values sort first.
+	 * Every row must hold a TAG_PRIORITY key (a high, b medium, c low), and high sorts first.
 	 */
 	public Comparator<Map<String, String>> priorityComparator = new Comparator<Map<String, String>>() {
 		@Override
 		public int compare(Map<String, String> element1,
 				Map<String, String> element2) {
-			int value1 = Integer.parseInt((String) element1.get("TAG_PRIORITY"));
-			int value2 = Integer.parseInt((String) element2.get("TAG_PRIORITY"));
-			return value2 - value1; // descending order
+			return element1.get("TAG_PRIORITY").compareTo(element2.get("TAG_PRIORITY"));
 
 		}
 	};
@@ -1371,7 +1371,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				Map<String, String> element2) {
 			long value1 = mDateConverter.convertToCalendar((String) element1.get("TAG_END_DATE"), null);
 			long value2 = mDateConverter.convertToCalendar((String) element2.get("TAG_END_DATE"), null);
-			return (int) (value1 - value2); // ascending order
+			return Long.compare(value1, value2); // ascending order
 		}
 	};
 
@@ -1390,35 +1390,31 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 				Map<String, String> element2) {
 			long value1 = mDateConverter.convertToCalendar( (String) element1.get("TAG_START_DATE"), null);
 			long value2 = mDateConverter.convertToCalendar( (String) element2.get("TAG_START_DATE"), null);
-			return (int) (value1 - value2); // ascending order
+			return Long.compare(value1, value2); // ascending order
 
 		}
 	};
 
 	/**
-	 * Higher id_cliente values sort first, and the values must be numeric.
+	 * id_cliente holds the project name; names sort alphabetically.
 	 */
 	public Comparator<Map<String, String>> customerComparator = new Comparator<Map<String, String>>() {
 		@Override
 		public int compare(Map<String, String> element1,
 				Map<String, String> element2) {
-			int value1 = Integer.parseInt((String) element1.get("id_cliente"));
-			int value2 = Integer.parseInt((String) element2.get("id_cliente"));
-			return value2 - value1; // descending order
+			return element1.get("id_cliente").compareToIgnoreCase(element2.get("id_cliente"));
 
 		}
 	};
 
 	/**
-	 * Higher estado values sort first, and the values must be numeric.
+	 * estado holds the status word; words sort alphabetically.
 	 */
 	public Comparator<Map<String, String>> statusComparator = new Comparator<Map<String, String>>() {
 		@Override
 		public int compare(Map<String, String> element1,
 				Map<String, String> element2) {
-			int value1 = Integer.parseInt((String) element1.get("estado"));
-			int value2 = Integer.parseInt((String) element2.get("estado"));
-			return value2 - value1; // descending order
+			return element1.get("estado").compareToIgnoreCase(element2.get("estado"));
 
 		}
 	};

@@ -992,7 +992,7 @@ public class EditUserAcivity extends Activity{
 					
 					if(!getServerStatus()){
 						
-						Toast.makeText(getApplicationContext(), "Sin conexion a Internet", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection), Toast.LENGTH_SHORT).show();
 						
 					}else{
 					

@@ -4,7 +4,8 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 
 /**
- * Rewrites a message row through updateMessageTemp, passing "yes" in both flag positions.
+ * Rewrites a message row through updateMessageTemp, passing "yes" as read and deleted and the sent
+ * and delivered flags as stored, so the sync deletes it on the server.
  */
 public class SyncDB$DeleteMessage extends AsyncTask<String, String, String> {
 	final SyncDB syncDB;
@@ -45,12 +46,9 @@ public class SyncDB$DeleteMessage extends AsyncTask<String, String, String> {
 			String mensaje_dia = i.getString(i.getColumnIndex("mensaje_dia"));
 			String mensaje_mes = i.getString(i.getColumnIndex("mensaje_mes"));
 			String mensaje_ano = i.getString(i.getColumnIndex("mensaje_ano"));
-			String new_one = i.getString(i.getColumnIndex("new_one"));			
 			String deleted = i.getString(i.getColumnIndex("deleted"));			
 			String message_in = i.getString(i.getColumnIndex("mensaje_enviado"));
 			String message_out = i.getString(i.getColumnIndex("mensaje_entregado"));
-			String modified_by = i.getString(i.getColumnIndex("modified_by"));
-			String created_by = i.getString(i.getColumnIndex("created_by"));
 			
 			
 			
@@ -59,7 +57,7 @@ public class SyncDB$DeleteMessage extends AsyncTask<String, String, String> {
 			// value throws NumberFormatException and nothing is written.
 			SyncDB.db.updateMessageTemp(Integer.parseInt(id_mensaje) , usuario , nombre, id_equipo,
 					Integer.parseInt(id_tarea), descripcion, Integer.parseInt(mensaje_horas), Integer.parseInt(mensaje_minutos), 
-					Integer.parseInt(mensaje_dia), Integer.parseInt(mensaje_mes), Integer.parseInt(mensaje_ano), "yes", modified_by, created_by,"yes");
+					Integer.parseInt(mensaje_dia), Integer.parseInt(mensaje_mes), Integer.parseInt(mensaje_ano), "yes", message_in, message_out,"yes");
 			
 			
 		}

@@ -60,7 +60,11 @@ class SyncMessages extends AsyncTask<String, String, String> {
 		
 		JSONObject json = null;
 		if(deleted.equalsIgnoreCase("yes")) {
-			SyncDB.db.deleteMessageTemp(Integer.parseInt(id_message));
+			// a synced message deleted offline (SyncDB$DeleteMessage): the server deletes it too
+			List<NameValuePair> del = new ArrayList<NameValuePair>();
+			del.add(new BasicNameValuePair("id_mensaje", id_message));
+			if (syncDB.jsonParserSSL.makeHttpRequest(Constants.url_delete_message, "POST", del, SyncDB.context) != null)
+				SyncDB.db.deleteMessageTemp(Integer.parseInt(id_message));
 			continue;
 		}
 		//create or update

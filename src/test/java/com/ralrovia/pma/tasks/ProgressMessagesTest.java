@@ -320,6 +320,74 @@ public class ProgressMessagesTest {
 		}
 	}
 
+	/** Tapping a filter button of the threads list, picking item of its dialog; the list it restarts with. */
+	ViewTasksMessagesActivity pick(ViewTasksMessagesActivity list, int button, int item) throws Exception {
+		list.findViewById(button).performClick();
+		shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+		return open(ViewTasksMessagesActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	/**
+	 * Threads on tasks of three projects: each Order sorts the list and heads it by its own value (dates months
+	 * apart); Customer keeps the chosen project's threads.
+	 */
+	@Test public void threadsOrderAndCustomerDialogsSortAndFilterByTheirValue() throws Exception {
+		db.insertProject(6, 0, "1", 3, "Harbour Wall Survey", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		db.insertProject(7, 0, "1", 3, "Orchard App", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		db.insertTask(12, 12, MAIL, "1", 5, 3, "A", "d", 5, 1, 2026, 10, 1, 2026, 0, "Medium", "Open", 8, 0, "none", MAIL, "no");
+		db.insertTask(13, 13, MAIL, "1", 7, 3, "B", "d", 1, 12, 2025, 2, 1, 2026, 0, "Low", "Closed", 8, 0, "none", MAIL, "no");
+		db.insertTask(14, 14, MAIL, "1", 6, 3, "C", "d", 1, 10, 2025, 20, 6, 2026, 0, "High", "Hold", 8, 0, "none", MAIL, "no");
+		for (int t = 12; t <= 14; t++)
+			db.insertMessage(t, MAIL, "Demo User", "1", t, "On " + t, 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
+		Intent in = new Intent(ctx, ViewTasksMessagesActivity.class).putExtra("customer_selected", "all").putExtra("order_selected", "none");
+		for (int k = 0; k < LIST.length; k += 2) in.putExtra(LIST[k], LIST[k + 1]);
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, in);
+		String[] shown = { "[13, 12, 14] End date: 02 January 2026", "[14, 13, 12] Start date: 01 October 2025",
+				"[12, 14, 13] Demo project", "[13, 14, 12] Closed", "[14, 12, 13] High" };
+		for (int item = 0; item < 5; item++) { // End date, Start date, Projects, Status, Priority
+			list = pick(list, R.id.button_order_filter, item);
+			List<String> ids = new ArrayList<String>();
+			for (java.util.HashMap<String, String> r : list.updatingList) ids.add(r.get("id_tarea"));
+			assertEquals(shown[item], ids + " " + list.adapter.getHeaderId(0));
+		}
+		for (String project : new String[] { "Orchard App", "Harbour Wall Survey" }) {
+			list = pick(list, R.id.button_customer_filter, java.util.Arrays.asList(list.listaSeleccion).indexOf(project));
+			assertEquals(1, list.updatingList.size());
+			assertEquals(project, list.updatingList.get(0).get("id_cliente"));
+		}
+	}
+
+	/** A synced message deleted from the threads list while the server is down is deleted on the server by the next sync. */
+	@Test public void messageDeletedOfflineIsDeletedOnTheServerAtTheSync() throws Exception {
+		int id = serverMessage("Delete me");
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		server.stop();
+		longPress(list.list);
+		list.mMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		confirm();
+		assertEquals("yes", col("SELECT deleted FROM mensaje_offline WHERE id_mensaje=" + id));
+		// the server back, from its seed: it holds the message again under the same id
+		server = ServerStandIn.start(443);
+		as(MAIL, "Demo User", PW);
+		assertEquals(id, call(Constants.url_create_message, "POST", "id_correo", MAIL, "nombre_completo", "Demo User", "id_equipo", "1",
+				"id_tarea", "11", "descripcion", "Delete me", "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5",
+				"mensaje_mes", "1", "mensaje_ano", "2026").getInt("id_mensaje"));
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		assertEquals("yes", call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0")
+				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
+		assertNull(col("SELECT id_mensaje FROM mensaje_offline WHERE id_mensaje=" + id));
+	}
+
+	/** The threads drawer's profile entry opens the signed-in user's edit screen with the user's fields. */
+	@Test public void threadsDrawerProfileOpensTheUsersFilledEditScreen() throws Exception {
+		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
+		list.findViewById(R.id.change_current_user).performClick();
+		com.ralrovia.pma.users.EditUserAcivity edit = open(com.ralrovia.pma.users.EditUserAcivity.class, shadowOf(list).getNextStartedActivity());
+		assertEquals("Demo User", ((EditText) edit.findViewById(R.id.edtName)).getText().toString());
+		assertEquals(MAIL, ((EditText) edit.findViewById(R.id.edtMail)).getText().toString());
+	}
+
 	/** A read thread's row is in normal type, also in the view an unread thread's row had before. */
 	@Test public void readThreadIsNotBoldInTheRowViewOfAnUnreadOne() throws Exception {
 		serverMessage("Unread note");

@@ -379,6 +379,13 @@ public class TeamsUsersTest {
 		assertEquals(1, rows("SELECT * FROM usuario_offline WHERE id_correo='cy@pma.example' AND deleted='yes'"));
 	}
 
+	@Test public void syncedUserDeletedWithTheServerDownShowsTheNoConnectionMessage() throws Exception {
+		offline();
+		delete(editUser(BOB, "Sync"), R.id.user_delete);
+		assertEquals(ctx.getString(R.string.connection), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("SELECT * FROM usuario WHERE id_correo=?", BOB));
+	}
+
 	@Test public void permissionsSavedOnlineAndOffline() throws Exception {
 		EditPermissionsActivity p = open(EditPermissionsActivity.class, "id_correo", BOB);
 		p.findViewById(R.id.deleteOthers).performClick();
