@@ -390,6 +390,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 				Intent go_profile = new Intent(ViewTasksActivity.this, EditUserAcivity.class);
 	    		go_profile.putExtra("USER_NAME", USER_NAME);
 	    		go_profile.putExtra("id_correo", USER_MAIL);
+	    		go_profile.putExtra("item_status", "Sync");
 	    		startActivity(go_profile);
 			}
 				 

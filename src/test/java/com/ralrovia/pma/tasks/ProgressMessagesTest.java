@@ -380,12 +380,17 @@ public class ProgressMessagesTest {
 	}
 
 	/** The threads drawer's profile entry opens the signed-in user's edit screen with the user's fields. */
-	@Test public void threadsDrawerProfileOpensTheUsersFilledEditScreen() throws Exception {
-		ViewTasksMessagesActivity list = open(ViewTasksMessagesActivity.class, LIST);
-		list.findViewById(R.id.change_current_user).performClick();
-		com.ralrovia.pma.users.EditUserAcivity edit = open(com.ralrovia.pma.users.EditUserAcivity.class, shadowOf(list).getNextStartedActivity());
-		assertEquals("Demo User", ((EditText) edit.findViewById(R.id.edtName)).getText().toString());
-		assertEquals(MAIL, ((EditText) edit.findViewById(R.id.edtMail)).getText().toString());
+	/** The threads drawer's and the tasks list drawer's profile entries open the user's filled edit screen. */
+	@Test public void drawerProfileEntriesOpenTheUsersFilledEditScreen() throws Exception {
+		Activity threads = open(ViewTasksMessagesActivity.class, LIST);
+		threads.findViewById(R.id.change_current_user).performClick();
+		Activity tasks = open(ViewTasksActivity.class, LIST);
+		tasks.findViewById(R.id.menu_user_settings).performClick();
+		for (Activity list : new Activity[] { threads, tasks }) {
+			com.ralrovia.pma.users.EditUserAcivity edit = open(com.ralrovia.pma.users.EditUserAcivity.class, shadowOf(list).getNextStartedActivity());
+			assertEquals("Demo User", ((EditText) edit.findViewById(R.id.edtName)).getText().toString());
+			assertEquals(MAIL, ((EditText) edit.findViewById(R.id.edtMail)).getText().toString());
+		}
 	}
 
 	/** A read thread's row is in normal type, also in the view an unread thread's row had before. */
