@@ -213,12 +213,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		R.string.title_section2 /* "close drawer" description for accessibility */
 		) {
 			public void onDrawerClosed(View view) {
-				hideMenu();
+				invalidateOptionsMenu();
 
 			}
 
 			public void onDrawerOpened(View drawerView) {
-				hideMenu();
+				invalidateOptionsMenu();
 			}
 		};
 		mDrawerLayout.setDrawerListener(mDrawerToggle);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import com.ralrovia.pma.gantt.GanttCalendarView;
 import com.ralrovia.pma.gantt.PlanningTest;
 import com.ralrovia.pma.notes.EditNoteActivity;
 import com.ralrovia.pma.notes.ViewNotesActivity;
+import com.ralrovia.pma.projects.EditProjectActivity;
+import com.ralrovia.pma.projects.NewProjectActivity;
+import com.ralrovia.pma.projects.ViewProjectsActivity;
 import com.ralrovia.pma.tasks.NewTaskActivity;
 import com.ralrovia.pma.tasks.QuickTaskViewActivity;
 import com.ralrovia.pma.tasks.ViewProgressActivity;
@@ -52,12 +57,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Context app;
+	static final Intent PROGRESS = new Intent().putExtra("priority_filter", "Todos").putExtra("priority_selected", "All")
+			.putExtra("customer_filter", "Todos").putExtra("type_filter", "Avance").putExtra("order_filter", "none").putExtra("owner", "all");
 
 	@Before
 	public void setUp() throws Exception {
 		new PlanningTest().setUp(); // Ana of team 7, project 5 with an open high and low task and a closed medium one, note 21
 		app = RuntimeEnvironment.getApplication();
-		new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app).insertTask(14, 14, "ana@example.com", "7", 5, 3, "Mid plan", "x",
+		CypherDBAdapter db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app);
+		db.insertProject(6, 0, "7", 3, "Launch", "d", 1, 1, 2026, 30, 12, 2026, 0, "Low", "Open", "none", "ana@example.com", "no");
+		db.insertTask(14, 14, "ana@example.com", "7", 5, 3, "Mid plan", "Long notes. ".concat(new String(new char[60]).replace("\0", "Plan the work, line by line. ")),
 				11, 1, 2026, 15, 1, 2026, 0, "Media", "Activa", 4, 0, "none", "ana@example.com", "no");
 	}
 
@@ -85,18 +94,56 @@ public class ScreensTest {
 		out.close();
 	}
 
-	/** Each view lies inside the drawn window with a size, and shows its word (its own text, or its first child's). */
+	/**
+	 * Every shown view with an id and a click listener (lists scroll their own rows) has a size and lies inside the window,
+	 * scrolled there if need be; each named view is one of them and shows its word (its own text, or its first child's).
+	 */
 	static void showWords(Window w, String name, int... idAndWord) throws Exception {
 		View decor = w.getDecorView();
 		draw(decor, name);
+		List<View> clickable = new ArrayList<View>();
+		clickables(decor, clickable);
 		for (int i = 0; i < idAndWord.length; i += 2) {
 			View v = decor.findViewById(idAndWord[i]);
-			int[] at = new int[2];
-			v.getLocationInWindow(at);
-			assertTrue(w.getContext().getResources().getResourceEntryName(idAndWord[i]), v.isShown() && v.getWidth() > 0
-					&& v.getHeight() > 0 && at[1] + v.getHeight() <= decor.getHeight());
+			assertTrue(name + " " + v, clickable.contains(v));
 			TextView t = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
 			assertEquals(w.getContext().getString(idAndWord[i + 1]), t.getText().toString());
+		}
+		for (View v : clickable) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			assertTrue(name + " " + v, v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+					&& at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight());
+		}
+	}
+
+	static void clickables(View v, List<View> found) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.hasOnClickListeners() && v.getId() != View.NO_ID) found.add(v);
+		if (v instanceof ViewGroup && !(v instanceof AdapterView))
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				clickables(((ViewGroup) v).getChildAt(i), found);
+	}
+
+	/** The list's row that holds the text, scrolled into the list. */
+	static View row(AbsListView rows, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		for (int page = 0; page < 20; page++, rows.scrollListBy(rows.getHeight() / 2))
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				if (!found.isEmpty()) return rows.getChildAt(i);
+			}
+		throw new AssertionError(text);
+	}
+
+	/** Opens the screen's drawer with the action bar's home button, as the user does. */
+	static void openDrawer(Activity a) throws Exception {
+		shadowOf(a).clickMenuItem(android.R.id.home);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			View decor = a.getWindow().getDecorView();
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888))); // runs the slide
 		}
 	}
 
@@ -105,8 +152,9 @@ public class ScreensTest {
 		ViewTasksActivity list = open(ViewTasksActivity.class, new Intent().putExtra("priority_filter", "Todos")
 				.putExtra("priority_selected", "All").putExtra("customer_filter", "Todos").putExtra("customer_selected", "All")
 				.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("order_selected", "none").putExtra("owner", "all"));
+		showWords(list.getWindow(), "tasks", R.id.logo_layout_tasks_icon, R.string.concept_task, R.id.logo_layout_right, R.string.app_name);
 		AbsListView rows = (AbsListView) list.findViewById(R.id.tasks_list_view);
-		rows.performItemClick(rows.getChildAt(0), 0, 0); // the first task's row
+		rows.performItemClick(row(rows, "Mid plan"), 0, 0); // the task with the long description
 		showWords(open(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "quick",
 				R.id.view_details_button, R.string.s_TaskManager, R.id.view_local_files_button, R.string.uploadActivity_title,
 				R.id.view_box_files_button, R.string.box_files, R.id.view_done_button, R.string.done, R.id.delete_item_button, R.string.delete,
@@ -117,15 +165,39 @@ public class ScreensTest {
 		showWords(open(EditTeamActivity.class, new Intent().putExtra("id_equipo", "7").putExtra("item_status", "Sync")).getWindow(), "editteam",
 				R.id.btnRegisterTeam, R.string.save, R.id.btnDeleteTeam, R.string.delete);
 
-		ViewProgressActivity progress = open(ViewProgressActivity.class, new Intent().putExtra("priority_filter", "Todos")
-				.putExtra("priority_selected", "All").putExtra("customer_filter", "Todos").putExtra("type_filter", "Avance")
-				.putExtra("order_filter", "none").putExtra("owner", "all"));
-		showWords(progress.getWindow(), "progress", R.id.tasks_btn_header, R.string.concept_task, R.id.messages_btn_header, R.string.concept_message,
-				R.id.nav_new_progress, R.string.nav_add_progress, R.id.view_progress_priority_btn, R.string.header_top_filter_priority);
+		ViewProgressActivity progress = open(ViewProgressActivity.class, PROGRESS);
+		showWords(progress.getWindow(), "progress", R.id.view_progress_type_btn, R.string.header_top_filter_type,
+				R.id.view_progress_priority_btn, R.string.header_top_filter_priority, R.id.view_progress_order_btn, R.string.header_top_filter_order);
+		openDrawer(progress);
+		showWords(progress.getWindow(), "progressdrawer", R.id.tasks_btn_header, R.string.concept_task, R.id.messages_btn_header, R.string.concept_message,
+				R.id.nav_new_progress, R.string.nav_add_progress, R.id.nav_refresh, R.string.projects_refresh);
 		progress.findViewById(R.id.messages_btn_header).performClick();
-		showWords(open(ViewTasksMessagesActivity.class, shadowOf(progress).getNextStartedActivity()).getWindow(), "threads",
-				R.id.llTasks, R.string.concept_task, R.id.open_settings, R.string.app_settings_dialog_label,
-				R.id.button_priority_filter, R.string.header_top_filter_priority, R.id.button_order_filter, R.string.header_top_filter_order);
+		ViewTasksMessagesActivity threads = open(ViewTasksMessagesActivity.class, shadowOf(progress).getNextStartedActivity());
+		showWords(threads.getWindow(), "threads", R.id.button_priority_filter, R.string.header_top_filter_priority,
+				R.id.button_order_filter, R.string.header_top_filter_order);
+		openDrawer(threads);
+		showWords(threads.getWindow(), "threadsdrawer", R.id.llTasks, R.string.concept_task, R.id.close_current_user, R.string.projects_nav_close,
+				R.id.open_settings, R.string.app_settings_dialog_label, R.id.open_about, R.string.about);
+	}
+
+	@Test
+	public void projectsListDrawerAndFormsShowTheirButtonsWords() throws Exception {
+		ViewProgressActivity progress = open(ViewProgressActivity.class, PROGRESS);
+		openDrawer(progress);
+		progress.findViewById(R.id.projects_btn_header).performClick();
+		ViewProjectsActivity projects = open(ViewProjectsActivity.class, shadowOf(progress).getNextStartedActivity());
+		showWords(projects.getWindow(), "projects", R.id.view_projects_progress_btn, R.string.projects_filter_progress,
+				R.id.view_projects_order_btn, R.string.label_dialog_order);
+		openDrawer(projects);
+		showWords(projects.getWindow(), "projectsdrawer", R.id.nav_new_team, R.string.projects_nav_new_team, R.id.nav_new_task,
+				R.string.projects_nav_new_task, R.id.nav_new_progress, R.string.nav_add_progress, R.id.view_projects_close_btn, R.string.projects_nav_close);
+		projects.findViewById(R.id.nav_new_project).performClick();
+		showWords(open(NewProjectActivity.class, shadowOf(projects).getNextStartedActivity()).getWindow(), "newproject",
+				R.id.btnProjectSave, R.string.save, R.id.btnNewProjectBottom, R.string.cancel);
+		AbsListView rows = (AbsListView) projects.findViewById(R.id.view_projects_list);
+		rows.performItemClick(row(rows, "Launch"), 0, 0);
+		showWords(open(EditProjectActivity.class, shadowOf(projects).getNextStartedActivity()).getWindow(), "editproject",
+				R.id.btnEditProject, R.string.save, R.id.edit_delete_button, R.string.delete_title);
 	}
 
 	/** The note editor's buttons show their shapes; each colour swatch shows the colour the note then gets. */
