@@ -122,8 +122,7 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
 
   protected void onPostExecute(String result)
   {
-    // The assignee spinner may have reset user_name to "0" while this load ran (no team yet), so
-    // the loaded name is put back before it is resolved to an id.
+    // The loaded name is the task's assignee, which the team and assignee spinners select.
     this.activity.user_name = result;
     // Spinner data is loaded before the single-user case resolves ids by name.
     this.activity.LoadSpinnersData();

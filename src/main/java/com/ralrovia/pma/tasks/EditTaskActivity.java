@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -342,31 +341,10 @@ public class EditTaskActivity extends FragmentActivity {
 			}
 		});
 			
-		beginDateDisplay.setOnClickListener(new View.OnClickListener() {
-			// pick begin date from dialog
-			// set text to textbox
-			@Override
-			public void onClick(View v) {
-				FragmentManager fm = getSupportFragmentManager();
-			    DatePickerDialogFragment dp = new DatePickerDialogFragment();
-			    // callBackDate tells the fragment which field receives the picked date. Both
-			    // fields share one fragment tag.
-			    dp.callBackDate = beginDateDisplay;
-			    dp.show(fm, FRAG_TAG_DATE_PICKER);
-			}
-		});
+		// pick begin / end date and time from their dialogs, which set the fields the save reads
+		beginDateDisplay.setOnClickListener(new EditTaskActivity$3(this));
 
-		endDateDisplay.setOnClickListener(new View.OnClickListener() {
-			// pick end date from dialog
-			// set text to textbox
-			@Override
-			public void onClick(View v) {
-				FragmentManager fm = getSupportFragmentManager();
-			    DatePickerDialogFragment dp = new DatePickerDialogFragment();
-			    dp.callBackDate = endDateDisplay;
-			    dp.show(fm, FRAG_TAG_DATE_PICKER);
-			}
-		});
+		endDateDisplay.setOnClickListener(new EditTaskActivity$4(this));
 
 		spinnerPriority.setOnItemSelectedListener(new EditTaskActivity$5(this));
 
@@ -394,12 +372,12 @@ public class EditTaskActivity extends FragmentActivity {
 		        	
 		        	
 		        }
-		        // An assignee is kept only while a team is set. Without a team both the name and
-		        // act_assignedID go back to "0", which SaveAction() then refuses.
+		        // An assignee is kept only while a team is set. Without a team (the team spinner has
+		        // not called back yet) act_assignedID goes back to "0", which SaveAction() then
+		        // refuses; user_name keeps the task's assignee, whom the team listener reselects.
 		        if (act_teamID != null) {
 		        	user_name = selection;
         		}else{
-        			user_name = "0";
         			act_assignedID = "0";
         		}
 		         

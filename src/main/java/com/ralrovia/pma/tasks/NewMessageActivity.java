@@ -225,7 +225,7 @@ public class NewMessageActivity extends Activity{
 		        String taskTitle = String.valueOf(selectedItem);
 		        // Tasks are matched by title, so when titles repeat the first id returned wins.
 		        if(dbUpdate.isValidTable("tarea")){
-		        	List<String> taskidname = db.getTaskIdByName(selectedItem);
+		        	List<String> taskidname = db.getTaskIdByNameWithTemp(selectedItem);
 		        	act_TaskID = taskidname.get(0);
 		        	String x = act_TaskID;
 		        }
@@ -341,10 +341,13 @@ public class NewMessageActivity extends Activity{
 			spinnerTaskTitle.setAdapter(adapter);
 	
 			// Preselects the incoming task by title. ArrayAdapter.getPosition returns -1 when that
-			// title is not in the filtered list.
+			// title is not in the filtered list. A task made offline is not among the synced
+			// titles: the launch task is listed in its project.
 			if(act_TaskID.equalsIgnoreCase("0") == false && validTable == true){
-				List<String> realTaskName = db.getTaskName(Integer.parseInt(act_TaskID));
+				List<String> realTaskName = db.getTaskNameWithTemp(act_TaskID);
 				String taskName = realTaskName.get(0);				
+				if (act_TaskID.equals(taskid) && act_projectID.equals(projectid) && adapter.getPosition(taskName) < 0)
+					adapter.add(taskName);
 				spinnerTaskTitle.setSelection( adapter.getPosition(taskName) );
 			}
 			
@@ -369,6 +372,10 @@ public class NewMessageActivity extends Activity{
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, labels);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerProject.setAdapter(adapter);
+			// open on the launch project (none for "0")
+			List<String> project = db.getProjectName(Long.parseLong(act_projectID));
+			if (!project.isEmpty())
+				spinnerProject.setSelection(adapter.getPosition(project.get(0)));
 		 }
 		
 		

@@ -340,7 +340,7 @@ public class NewProgressActivity extends FragmentActivity {
 						if (tableExist) {
 
 							List<String> TaskInfo = db
-									.getTaskIdByName(taskTitle);
+									.getTaskIdByNameWithTemp(taskTitle);
 							// Only the first id returned for this title is kept as the selected
 							// task.
 							act_TaskID = TaskInfo.get(0);
@@ -481,10 +481,14 @@ public class NewProgressActivity extends FragmentActivity {
 		if (!act_TaskID.equalsIgnoreCase("0") && tableExist == true) {
 
 			// The launch task is reselected by matching its title string against the adapter
-			// entries, so the name from getTaskName has to equal the listed title exactly.
-			List<String> task = db.getTaskName(Integer.parseInt(act_TaskID));
+			// entries, so the name from getTaskNameWithTemp has to equal the listed title exactly.
+			// A task made offline is not among the synced titles: the launch task is listed in its
+			// project.
+			List<String> task = db.getTaskNameWithTemp(act_TaskID);
 
 			String act_task_name = task.get(0);
+			if (act_TaskID.equals(taskid) && act_projectID.equals(projectid) && dataAdapter.getPosition(act_task_name) < 0)
+				dataAdapter.add(act_task_name);
 			spinnerTaskTitle.setSelection(dataAdapter.getPosition(act_task_name));
 
 		}
@@ -523,6 +527,10 @@ public class NewProgressActivity extends FragmentActivity {
 
 		// attaching data adapter to spinner
 		spinnerProjects.setAdapter(dataAdapter);
+		// open on the launch project (none for "0")
+		List<String> project = db.getProjectName(Long.parseLong(act_projectID));
+		if (!project.isEmpty())
+			spinnerProjects.setSelection(dataAdapter.getPosition(project.get(0)));
 
 	}
 

@@ -24,6 +24,7 @@ public class PreSearchActivity extends Activity implements SearchView.OnQueryTex
 
 	private String DBpwd = "DB_PASSWORD_PLACEHOLDER";
 	private List<String> ids = new ArrayList<String>();
+	private List<String> statuses = new ArrayList<String>();
 	private ArrayAdapter<String> titles;
 	private CypherDBAdapter db;
 
@@ -51,19 +52,28 @@ public class PreSearchActivity extends Activity implements SearchView.OnQueryTex
 	public boolean onQueryTextChange(String query) {
 		titles.clear();
 		ids.clear();
-		Cursor c = db.getAllTasks();
+		statuses.clear();
+		// the rows the tasks list shows: synced tasks not deleted, then tasks made offline not yet synced nor deleted
+		find(db.getAllTasks(), query, "Sync");
+		find(db.getAllTasksTemp(), query, "Offline");
+		return true;
+	}
+
+	private void find(Cursor c, String query, String status) {
 		if (c != null) {
 			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 				String title = c.getString(c.getColumnIndex("titulo"));
-				if (query.length() > 0 && title != null && title.toLowerCase().contains(query.toLowerCase())) {
+				String id = c.getString(c.getColumnIndex("id_tarea"));
+				if (query.length() > 0 && title != null && title.toLowerCase().contains(query.toLowerCase())
+						&& !"yes".equalsIgnoreCase(c.getString(c.getColumnIndex("deleted"))) && (status.equals("Sync") || !db.validTask(id))) {
 					titles.add(title);
-					ids.add(c.getString(c.getColumnIndex("id_tarea")));
+					ids.add(id);
+					statuses.add(status);
 				}
 			}
 			c.close();
 		}
-		return true;
 	}
 
 	public boolean onQueryTextSubmit(String query) {
@@ -73,7 +83,7 @@ public class PreSearchActivity extends Activity implements SearchView.OnQueryTex
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent task = new Intent(this, QuickTaskViewActivity.class);
 		task.putExtra("id_tarea", ids.get(position));
-		task.putExtra("item_status", "Sync");
+		task.putExtra("item_status", statuses.get(position));
 		task.putExtra("last_activity", "tasks");
 		startActivity(task);
 	}

@@ -6932,6 +6932,35 @@ public class CypherDBAdapter {
 	}
 
 	/**
+	 * The task's title from the synced table, or else from the offline table (a task made offline
+	 * that waits for the sync).
+	 */
+	public List<String> getTaskNameWithTemp(String idTask) {
+		return getTaskColumnWithTemp("titulo", "id_tarea = ?", idTask);
+	}
+
+	/**
+	 * The ids of the tasks with this title, synced first, then those made offline.
+	 */
+	public List<String> getTaskIdByNameWithTemp(String title) {
+		return getTaskColumnWithTemp("id_tarea", "titulo = ?", title);
+	}
+
+	private List<String> getTaskColumnWithTemp(String column, String where, String value) {
+		openGuard();
+		List<String> values = new ArrayList<String>();
+		Cursor c = db.rawQuery("SELECT " + column + " FROM tarea WHERE " + where + " UNION ALL SELECT " + column
+				+ " FROM tarea_offline WHERE " + where + " AND new_one = 'yes'", new String[] { value, value });
+		if (c.moveToFirst()) {
+			do {
+				values.add(c.getString(0));
+			} while (c.moveToNext());
+		}
+		c.close();
+		return values;
+	}
+
+	/**
 	 * Positioned on the first row when the id exists. An unknown id gives an empty cursor.
 	 */
 	public Cursor getTaskTemp(long RowId) {

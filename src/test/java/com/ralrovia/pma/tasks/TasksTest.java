@@ -3,6 +3,7 @@ package com.ralrovia.pma.tasks;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,10 +13,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.server.ServerStandIn;
 import com.ralrovia.pma.taskreminder.ReminderEditor;
@@ -116,8 +123,12 @@ public class TasksTest {
 	}
 
 	private String title(Cursor c) {
+		return column(c, "titulo");
+	}
+
+	private String column(Cursor c, String name) {
 		c.moveToFirst();
-		String t = c.getString(c.getColumnIndex("titulo"));
+		String t = c.getString(c.getColumnIndex(name));
 		c.close();
 		return t;
 	}
@@ -490,8 +501,8 @@ public class TasksTest {
 
 	/**
 	 * Makes a task with the New screen, a synced task its parent, opens it from its quick view in the edit
-	 * screen, checks that its priority, status and parent are selected, changes the first two and the title
-	 * and saves, keeping the parent. The server stand-in
+	 * screen, checks that its priority, status and parent are selected, changes the first two, the title and
+	 * (through the date dialogs) the begin and end dates and saves, keeping the parent. The server stand-in
 	 * is running when one is given: the task then goes up with the next sync and comes down synced.
 	 */
 	private void newTaskEdited(ServerStandIn server) throws Exception {
@@ -522,13 +533,41 @@ public class TasksTest {
 		edit.inputTitle.setText("Ship the plan");
 		edit.spinnerPriority.setSelection(2);
 		edit.spinnerTaskStatus.setSelection(1);
+		pickDate(edit, R.id.beginDate, 2026, 12, 20);
+		pickDate(edit, R.id.endDate, 2027, 1, 26);
 		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
 		waitFor(() -> "Ship the plan".equals(title(db.getAllTasksTemp())));
 		Cursor c = db.getAllTasksTemp();
 		c.moveToFirst();
-		assertEquals("Low|Closed|11", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado"))
-				+ "|" + c.getString(c.getColumnIndex("tarea_padre")));
+		assertEquals("Low|Closed|11|20/12/2026|26/1/2027", c.getString(c.getColumnIndex("prioridad")) + "|" + c.getString(c.getColumnIndex("estado"))
+				+ "|" + c.getString(c.getColumnIndex("tarea_padre")) + "|" + dates(c));
 		c.close();
+	}
+
+	private static String dates(Cursor c) throws Exception {
+		StringBuilder d = new StringBuilder();
+		for (String col : new String[] { "inicio_dia", "inicio_mes", "inicio_ano", "fin_dia", "fin_mes", "fin_ano" })
+			d.append(c.getString(c.getColumnIndex(col))).append(col.endsWith("ano") ? "|" : "/");
+		return d.substring(0, d.length() - 1);
+	}
+
+	/**
+	 * Taps a date field of the edit screen: its dialog shows the field's date; taps the date, picks the day
+	 * in the calendar, Done, then the dialog's Save.
+	 */
+	private static void pickDate(EditTaskActivity edit, int field, int year, int month, int day) {
+		TextView shown = (TextView) edit.findViewById(field);
+		shown.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView date = (TextView) dialog.findViewById(R.id.custom_datetime_set_date);
+		assertTrue(shown.getText() + " / " + date.getText(), shown.getText().toString().startsWith(date.getText().toString()));
+		date.performClick();
+		edit.getSupportFragmentManager().executePendingTransactions();
+		CalendarDatePickerDialog picker = (CalendarDatePickerDialog) edit.getSupportFragmentManager().findFragmentByTag("fragment_date_picker_name");
+		picker.onDayOfMonthSelected(year, month - 1, day);
+		picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
+		edit.getSupportFragmentManager().executePendingTransactions();
+		dialog.findViewById(R.id.custom_datetime_save).performClick();
 	}
 
 	@Test
@@ -544,9 +583,103 @@ public class TasksTest {
 			newTaskEdited(server);
 			JSONArray up = syncedServerTasks();
 			JSONObject t = up.getJSONObject(up.length() - 1);
-			assertEquals("Ship the plan|Low|Closed", t.getString("titulo") + "|" + t.getString("prioridad") + "|" + t.getString("estado"));
+			assertEquals("Ship the plan|Low|Closed|20/12/2026|26/1/2027", t.getString("titulo") + "|" + t.getString("prioridad") + "|" + t.getString("estado")
+					+ "|" + t.getString("inicio_dia") + "/" + t.getString("inicio_mes") + "/" + t.getString("inicio_ano")
+					+ "|" + t.getString("fin_dia") + "/" + t.getString("fin_mes") + "/" + t.getString("fin_ano"));
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * The assignee spinner calling back before the team's (made so here: the team's call waits for the
+	 * assignee's) no longer makes the team's first user the assignee: the task opens with its own, and a
+	 * Save keeps it.
+	 */
+	@Test
+	public void editKeepsTheAssigneeWhenItsSpinnerCallsBackFirst() throws Exception {
+		db.insertUser("bo@acme.example", "7", "Bo", "556", "pw", "no");
+		db.insertTask(13, 13, "bo@acme.example", "7", 5, 3, "Call Bo", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
+		final List<Runnable> held = new ArrayList<Runnable>(); // the loads wait until the listeners are wrapped
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		final EditTaskActivity edit;
+		try {
+			edit = Robolectric.buildActivity(EditTaskActivity.class,
+					new Intent().putExtra("id_tarea", "13").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+			final AdapterView.OnItemSelectedListener team = edit.spinnerTeam.getOnItemSelectedListener();
+			final AdapterView.OnItemSelectedListener assigned = edit.spinnerAssigned.getOnItemSelectedListener();
+			final List<Runnable> waiting = new ArrayList<Runnable>(); // the team's calls until the assignee's first
+			final boolean[] assigneeCalled = { false };
+			edit.spinnerTeam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+					waiting.add(() -> team.onItemSelected(parent, view, position, id));
+					if (assigneeCalled[0]) waiting.remove(0).run();
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
+			edit.spinnerAssigned.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					assigned.onItemSelected(parent, view, position, id);
+					assigneeCalled[0] = true;
+					List<Runnable> now = new ArrayList<Runnable>(waiting);
+					waiting.clear();
+					for (Runnable r : now) r.run();
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // from here the loads run in turn on this thread
+			for (Runnable r : held) r.run();
+			waitFor(() -> "Call Bo".equals(edit.inputTitle.getText().toString()));
+			assertEquals("Bo", edit.spinnerAssigned.getSelectedItem());
+			edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+			waitFor(() -> edit.isFinishing());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertEquals("bo@acme.example", column(db.getTask(13), "id_correo"));
+	}
+
+	/** New progress and New message from the quick view of a task made offline open on its project and the task. */
+	@Test
+	public void formsFromTheQuickViewOfAnOfflineTaskOpenOnIt() throws Exception {
+		db.insertProject(6, 0, "7", 3, "Side project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
+		db.insertTask(13, 13, "ana@example.com", "7", 6, 3, "Book room", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
+		long offline = db.insertTaskTemp("ana@example.com", "7", 6, 3, "Draft notes", "x", 1, 2, 2026, 2, 2, 2026, 0,
+				"Baja", "Activa", 1, 0, "none", "ana@example.com", "no");
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, new Intent().putExtra("id_tarea", String.valueOf(offline))
+				.putExtra("item_status", "Offline").putExtra("last_activity", "tasks")).setup().get();
+		tearDown(); // its details load
+		List<String> opened = new ArrayList<String>();
+		for (int[] form : new int[][] { { R.id.add_progress_body, R.id.spinner_select_project, R.id.taskTitleSpinner },
+				{ R.id.add_message_body, R.id.spinnerProject, R.id.spinnerTaskTitle } }) {
+			quick.findViewById(form[0]).performClick();
+			Intent next = shadowOf(quick).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			tearDown();
+			opened.add(((Spinner) screen.findViewById(form[1])).getSelectedItem() + "|" + ((Spinner) screen.findViewById(form[2])).getSelectedItem());
+		}
+		assertEquals("[Side project|Draft notes, Side project|Draft notes]", opened.toString());
+	}
+
+	/** The tasks list's header search finds a task made offline (and opens it as one) but no deleted task. */
+	@Test
+	public void headerSearchFindsWhatTheListShows() throws Exception {
+		db.insertTaskTemp("ana@example.com", "7", 5, 3, "Plan offline", "x", 1, 2, 2026, 2, 2, 2026, 0, "Baja", "Activa", 1, 0, "none", "ana@example.com", "no");
+		db.markDeleteTask(12); // Review plan
+		ViewTasksActivity list = loaded(fromDashboard());
+		list.findViewById(R.id.preSearchLayout).performClick();
+		PreSearchActivity pre = Robolectric.buildActivity(PreSearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) pre.findViewById(android.R.id.content)).getChildAt(0);
+		((SearchView) screen.getChildAt(0)).setQuery("plan", true);
+		ListView found = (ListView) screen.getChildAt(1);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < found.getCount(); i++) titles.add((String) found.getItemAtPosition(i));
+		assertEquals("[Write plan, Plan offline]", titles.toString());
+		found.performItemClick(null, 1, 1);
+		assertEquals("Offline", shadowOf(pre).getNextStartedActivity().getStringExtra("item_status"));
 	}
 }
