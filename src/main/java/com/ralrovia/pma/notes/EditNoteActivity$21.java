@@ -1,6 +1,7 @@
 package com.ralrovia.pma.notes;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -61,27 +62,34 @@ class EditNoteActivity$21 implements View.OnClickListener{
 		    	String estimateDays = String.valueOf(dateTimes);
 		    	String daysReal = String.valueOf(days);
 		    	
-		    	// A reminder is set only for a future due time. A past time still updates the
-		    	// display and the date flags below.
-		    	if (dateTimes < 0){
-		    		
-		    				Bundle args = new Bundle();
-		    				// Uses the id chosen above, so a note keeps the same reminder id on
-		    				// later edits.
-		    				args.putString("reminder_id", activity.event_id);
-		    				args.putString("relative_id", String.valueOf(activity.note_id));        			
-		    				args.putString("title_text", activity.plainNoteTitle);
-		    				args.putString("body_text", activity.plainBodyContent);
-		    				args.putString("item_status", activity.itemStatus);
-		    				args.putString("type_id", "nota");
-		    				args.putString("time_millis", String.valueOf(activity.dueDateMillis));
-		    				
-		    				new ReminderEditor(activity).setReminder(args);
-		    	}
-		    	
 		    	activity.mNoteDateChanged = true;
 		    	activity.save_and_exit = false;
 		    	activity.updateEndDisplay(activity.dueDateMillis, true);
+		    	
+		    	// A reminder is set only for a future due time. A past time still updates the
+		    	// display and the date flags above.
+		    	if (dateTimes < 0){
+		    		
+		    				final Bundle args = new Bundle();
+		    				// Uses the id chosen above, so a note keeps the same reminder id on
+		    				// later edits.
+		    				args.putString("reminder_id", activity.event_id);
+		    				args.putString("title_text", activity.inputNoteTitle.getText().toString());
+		    				args.putString("body_text", activity.inputNoteBody.getText().toString());
+		    				args.putString("type_id", "nota");
+		    				args.putString("time_millis", String.valueOf(activity.dueDateMillis));
+		    				
+		    				// Runs after the save queued above, so a new note's reminder carries the
+		    				// id and status that save gave it.
+		    				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+		    					public void run() {
+		    						args.putString("relative_id", activity.note_id);
+		    						args.putString("item_status", activity.itemStatus);
+		    						new ReminderEditor(activity).setReminder(args);
+		    					}
+		    				});
+		    	}
+		    	
 		    	dialog.dismiss();
 			}
 };

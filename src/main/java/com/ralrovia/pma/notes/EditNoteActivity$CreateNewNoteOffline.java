@@ -170,11 +170,17 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
                 db_result = (int) editNoteActivity.db.insertNoteTemp(note_id, size, auth_usr_id, authorName, ntb_id, ntb_title,
                         temp, note_body, "Baja", create_time, mod_time, status, "no", "yes");
                 // event
-                editNoteActivity.db.insertNoteEventTemp(note_id, editNoteActivity.startDate, String.valueOf(editNoteActivity.dueDateMillis), Integer.parseInt(editNoteActivity.event_id), Integer.parseInt(editNoteActivity.calendar_id), editNoteActivity.alarm_enable, Long.parseLong(editNoteActivity.alarm_time));
+                editNoteActivity.db.insertNoteEventTemp(note_id, editNoteActivity.startDate, String.valueOf(editNoteActivity.dueDateMillis), Long.parseLong(editNoteActivity.event_id), Integer.parseInt(editNoteActivity.calendar_id), editNoteActivity.alarm_enable, Long.parseLong(editNoteActivity.alarm_time));
                 // update details
                 editNoteActivity.db.insertNoteDetailsTemp(note_id, editNoteActivity.shared_enable, Integer.parseInt(editNoteActivity.shared_group), Integer.parseInt(editNoteActivity.source_id), Integer.parseInt(editNoteActivity.shared_perm), editNoteActivity.modified_bid, editNoteActivity.modified_bname, editNoteActivity.created_bid, editNoteActivity.created_bname);
                 //assign color
                 editNoteActivity.db.markNoteColorTemp(note_id, editNoteActivity.color_note_selected);
+                // the screen goes on with this row as with an offline note opened from the list,
+                // so later saves update it and the sync creates it once
+                editNoteActivity.note_id = String.valueOf(note_id);
+                editNoteActivity.itemStatus = "Offline";
+                editNoteActivity.newOne = "yes";
+                editNoteActivity.created = ct;
             } else {  // existing note
                 // id_relative 0 means the note has no position yet, so it gets the next one as a
                 // new note would. Otherwise its position is kept.

@@ -2932,8 +2932,8 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 			// set the subject and content for the share intent
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, plainNoteTitle);
-			shareIntent.putExtra(Intent.EXTRA_TEXT, plainBodyContent);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, inputNoteTitle.getText().toString());
+			shareIntent.putExtra(Intent.EXTRA_TEXT, inputNoteBody.getText().toString());
 			startActivity(Intent.createChooser(shareIntent,getResources().getString(R.string.share_dialog_title)));
 		}
 

@@ -115,9 +115,8 @@ public class CountDownView extends TextView {
     	String countdown_current_progress_text = String.valueOf(countdown_current_progress);
     	if (circleBar != null) circleBar.setProgress(100-countdown_current_progress);
 		
-		// Integer division gives 0 once less than 1% remains. For example, 14,000 of 1,500,000
-		// gives 0, so the timer stops.
-		if (countdown_current_progress <= 0) {
+		// The timer stops once no time is left.
+		if (millisUntil <= 0) {
 			stop();
 		}
 	}

@@ -1558,11 +1558,10 @@ public class PomodoroActivity extends Fragment  {
         long 
         timeInMilliseconds = 0;
 
-        // The pattern contains a literal ".000Z", so only strings with exactly zero milliseconds
-        // parse. A value ending in ".500Z" fails, and the method returns 0 after printing the
-        // stack trace.
+        // The milliseconds are read as a number, so ".000Z" and ".406Z" both parse. A string that
+        // does not parse gives 0 after printing the stack trace.
         SimpleDateFormat 
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         // The pattern's Z is literal, so UTC is set explicitly; otherwise the parsed time would
         // depend on the device's time zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));      

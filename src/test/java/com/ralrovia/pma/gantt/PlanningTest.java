@@ -3,18 +3,22 @@ package com.ralrovia.pma.gantt;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.api.client.util.DateTime;
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.google_tasks.TaskLocalUtils;
 import com.ralrovia.pma.indicators.tasksIndicatorsDashboard;
 import com.ralrovia.pma.main.MainMenu;
 import com.ralrovia.pma.pomodoro.PomodoroActivity;
 import com.ralrovia.pma.pomodoro.PomodoroReceiver;
 import com.ralrovia.pma.utils.CypherDBAdapter;
+import com.ralrovia.pma.utils.DateConverter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -156,6 +160,11 @@ public class PlanningTest {
 		assertEquals("25:00", countdown.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("23:59", countdown.getText().toString());
+		// it runs to the end: 11 s before it the time is still shown, and it stops once none is left
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23 * 60 + 48));
+		assertEquals("0:11", countdown.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(app.getString(R.string.pomodoro_start_title), countdown.getText().toString());
 
 		// the alarm fires PomodoroReceiver, which opens the main menu on the pomodoro tab
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -172,6 +181,20 @@ public class PlanningTest {
 		assertEquals("yes", pref.getString(PomodoroActivity.TAG_TODO_DISCARD, null));
 		assertNull(alarms.getNextScheduledAlarm());
 		assertEquals(app.getString(R.string.pomodoro_empty), ((TextView) root.findViewById(R.id.todo_title)).getText().toString());
+	}
+
+	@Test
+	public void pomodoroOnAGoogleTaskWithoutDueDateShowsItsUpdatedDate() throws Exception {
+		String updated = "2026-03-04T05:06:07.406Z";
+		new TaskLocalUtils(app).addNewTask("Buy milk", "2 l");
+		SQLiteDatabase gtasks = SQLiteDatabase.openDatabase(app.getDatabasePath("google_tasks.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		gtasks.execSQL("UPDATE gtasks SET updated = ?", new Object[] { updated });
+		gtasks.close();
+		View root = pomodoroTab().getView();
+		pick(root, R.id.sincronizar_gtasks, R.id.gtasks_list, R.id.idText, "1");
+		assertEquals("Buy milk", ((TextView) root.findViewById(R.id.todo_title)).getText().toString());
+		assertEquals(new DateConverter().getDate(DateTime.parseRfc3339(updated).getValue()),
+				((TextView) root.findViewById(R.id.details_footer)).getText().toString());
 	}
 
 	@Test

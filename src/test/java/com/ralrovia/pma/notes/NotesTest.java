@@ -19,6 +19,7 @@ import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.main.LockActivity;
@@ -27,6 +28,7 @@ import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SyncDB;
+import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 import com.ralrovia.pma.utils.WBImageSpan;
 import com.ralrovia.pma.utils.WBUnderlineSpan;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,6 +233,70 @@ public class NotesTest {
 			c.close();
 			return saved;
 		});
+	}
+
+	/** Picks the swatch in the colour dialog of the editor's paint button and confirms it. */
+	static void colour(EditNoteActivity ed, int swatch) {
+		ed.findViewById(R.id.ib_paint).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(swatch).performClick();
+		d.findViewById(R.id.btn_add).performClick();
+	}
+
+	/** Two colours picked on a new note before Save make one note, which the sync creates once. */
+	@Test public void coloursPickedBeforeTheFirstSaveMakeOneNote() throws Exception {
+		serverWith();
+		final EditNoteActivity ed = open("0", "Offline");
+		ed.inputNoteTitle.setText("Painted");
+		ed.inputNoteBody.setText("in blue");
+		colour(ed, R.id.bg_color_3);
+		colour(ed, R.id.bg_color_7);
+		shadowOf(ed).clickMenuItem(R.id.menu_save);
+		waitFor(() -> ed.isFinishing());
+		assertEquals(1, db.getTableSize("nota_offline"));
+		Cursor c = db.getNoteTemp(Long.parseLong(lastNoteId()));
+		assertEquals(6, c.getInt(c.getColumnIndex("note_color")));
+		assertEquals("yes", c.getString(c.getColumnIndex("new_one")));
+		c.close();
+		new SyncDB(ctx).doSync();
+		SyncDBTest.settle();
+		assertEquals(0, db.getTableSize("nota_offline"));
+		JSONArray notes = serverNotes();
+		assertEquals(1, notes.length());
+		assertEquals("Painted", notes.getJSONObject(0).getString("nota_titulo"));
+		assertEquals("6", notes.getJSONObject(0).getString("note_color"));
+	}
+
+	/** On a new note the reminder and Share carry the note's id and what is written; Save then closes. */
+	@Test public void reminderAndShareOfANewNoteCarryWhatIsWritten() throws Exception {
+		final EditNoteActivity ed = open("0", "Offline");
+		ed.inputNoteTitle.setText("Call Bo");
+		ed.inputNoteBody.setText("about the plan");
+		ed.findViewById(R.id.ib_set_alarm).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.set_reminder));
+		ed.endYear = ed.endYear + 1;
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+		final android.content.SharedPreferences reminders = ctx.getSharedPreferences("task_reminders", 0);
+		waitFor(() -> reminders.getString(ed.event_id + ".type_id", "").equals("nota"));
+		assertEquals(lastNoteId(), reminders.getString(ed.event_id + ".relative_id", null));
+		assertEquals("Offline", reminders.getString(ed.event_id + ".item_status", null));
+		assertEquals("Call Bo", reminders.getString(ed.event_id + ".title_text", null));
+		assertEquals("about the plan", reminders.getString(ed.event_id + ".body_text", null));
+
+		ed.inputNoteTitle.setText("Call Bo today");
+		ed.findViewById(R.id.ib_share).performClick();
+		Intent send = shadowOf(ed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Call Bo today", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("about the plan", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		shadowOf(ed).clickMenuItem(R.id.menu_save);
+		waitFor(() -> ed.isFinishing());
+		assertEquals(1, db.getTableSize("nota_offline"));
+		Cursor c = db.getNoteTemp(Long.parseLong(lastNoteId()));
+		assertEquals("Call Bo today", c.getString(c.getColumnIndex("nota_titulo")));
+		assertEquals(String.valueOf(ed.dueDateMillis), c.getString(c.getColumnIndex("fecha_fin")));
+		c.close();
 	}
 
 	@Test public void noteIsDeleted() throws Exception {
