@@ -79,15 +79,16 @@ class EditNoteActivity$21 implements View.OnClickListener{
 		    				args.putString("type_id", "nota");
 		    				args.putString("time_millis", String.valueOf(activity.dueDateMillis));
 		    				
-		    				// Runs after the save queued above, so a new note's reminder carries the
-		    				// id and status that save gave it.
-		    				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-		    					public void run() {
+		    				// An empty task queued after the save above: the reminder is set on the UI
+		    				// thread once that save has given a new note its id and status.
+		    				new AsyncTask<Void, Void, Void>() {
+		    					protected Void doInBackground(Void... none) { return null; }
+		    					protected void onPostExecute(Void none) {
 		    						args.putString("relative_id", activity.note_id);
 		    						args.putString("item_status", activity.itemStatus);
 		    						new ReminderEditor(activity).setReminder(args);
 		    					}
-		    				});
+		    				}.execute();
 		    	}
 		    	
 		    	dialog.dismiss();
