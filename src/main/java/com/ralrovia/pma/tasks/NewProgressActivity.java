@@ -664,7 +664,7 @@ public class NewProgressActivity extends FragmentActivity {
 
 			/* Reading owner email from task id */
 			List<String> task_owner = db
-					.getTaskOwner(Integer.parseInt(act_TaskID));
+					.getTaskOwnerWithTemp(act_TaskID);
 			// The task owner's email becomes the assigned user, and that user's team id is read
 			// next. Each lookup keeps only the first row.
 			act_assignedID = task_owner.get(0);
@@ -902,8 +902,7 @@ public class NewProgressActivity extends FragmentActivity {
 		protected String doInBackground(String... args) {
 
 			/* Reading owner email from task id */
-			List<String> task_owner = db.getTaskOwner(Integer
-					.parseInt(act_TaskID));
+			List<String> task_owner = db.getTaskOwnerWithTemp(act_TaskID);
 			act_assignedID = task_owner.get(0);
 
 			/* Reading team id of the assigned user in table users */

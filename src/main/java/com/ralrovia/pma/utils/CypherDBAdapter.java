@@ -6946,6 +6946,25 @@ public class CypherDBAdapter {
 		return getTaskColumnWithTemp("id_tarea", "titulo = ?", title);
 	}
 
+	/**
+	 * The task's owner mail from the synced table, or else from the offline table.
+	 */
+	public List<String> getTaskOwnerWithTemp(String idTask) {
+		return getTaskColumnWithTemp("id_correo", "id_tarea = ?", idTask);
+	}
+
+	/**
+	 * Points the progress and messages waiting for the sync of a task made offline at the id the
+	 * server gave that task.
+	 */
+	public void moveTaskChildrenTemp(String idTemp, String idServer) {
+		openGuard();
+		ContentValues task = new ContentValues();
+		task.put("id_tarea", idServer);
+		db.update("avance_offline", task, "id_tarea = ?", new String[] { idTemp });
+		db.update("mensaje_offline", task, "id_tarea = ?", new String[] { idTemp });
+	}
+
 	private List<String> getTaskColumnWithTemp(String column, String where, String value) {
 		openGuard();
 		List<String> values = new ArrayList<String>();

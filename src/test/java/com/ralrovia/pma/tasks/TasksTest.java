@@ -643,7 +643,10 @@ public class TasksTest {
 		assertEquals("bo@acme.example", column(db.getTask(13), "id_correo"));
 	}
 
-	/** New progress and New message from the quick view of a task made offline open on its project and the task. */
+	/**
+	 * New progress and New message from the quick view of a task made offline open on its project and the task, save
+	 * offline, and the sync sends them on the task the server created.
+	 */
 	@Test
 	public void formsFromTheQuickViewOfAnOfflineTaskOpenOnIt() throws Exception {
 		db.insertProject(6, 0, "7", 3, "Side project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
@@ -654,15 +657,41 @@ public class TasksTest {
 				.putExtra("item_status", "Offline").putExtra("last_activity", "tasks")).setup().get();
 		tearDown(); // its details load
 		List<String> opened = new ArrayList<String>();
-		for (int[] form : new int[][] { { R.id.add_progress_body, R.id.spinner_select_project, R.id.taskTitleSpinner },
-				{ R.id.add_message_body, R.id.spinnerProject, R.id.spinnerTaskTitle } }) {
+		for (int[] form : new int[][] { { R.id.add_progress_body, R.id.spinner_select_project, R.id.taskTitleSpinner, R.id.inputDescription, R.id.action_save },
+				{ R.id.add_message_body, R.id.spinnerProject, R.id.spinnerTaskTitle, R.id.et_Message, R.id.btnSave } }) {
 			quick.findViewById(form[0]).performClick();
 			Intent next = shadowOf(quick).getNextStartedActivity();
 			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
 			tearDown();
 			opened.add(((Spinner) screen.findViewById(form[1])).getSelectedItem() + "|" + ((Spinner) screen.findViewById(form[2])).getSelectedItem());
+			((EditText) screen.findViewById(form[3])).setText("On draft");
+			screen.getActionBar().getCustomView().findViewById(form[4]).performClick();
+			tearDown();
 		}
 		assertEquals("[Side project|Draft notes, Side project|Draft notes]", opened.toString());
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			JSONArray up = syncedServerTasks();
+			waitFor(() -> count(db.getAllProgressTemp()) + count(db.getAllMessagesTemp()) == 0);
+			tearDown();
+			String task = "";
+			for (int i = 0; i < up.length(); i++)
+				if ("Draft notes".equals(up.getJSONObject(i).getString("titulo"))) task = up.getJSONObject(i).getString("id_tarea");
+			JSONArray progress = new SSLJSONParser().makeHttpRequest(Constants.url_get_progress, "GET", new ArrayList<NameValuePair>(), app)
+					.getJSONArray("avance");
+			List<String> onTask = new ArrayList<String>();
+			for (int i = 0; i < progress.length(); i++)
+				if (task.equals(progress.getJSONObject(i).getString("id_tarea"))) onTask.add(progress.getJSONObject(i).getString("descripcion"));
+			assertEquals("[On draft]", onTask.toString());
+			List<NameValuePair> thread = new ArrayList<NameValuePair>();
+			thread.add(new org.apache.http.message.BasicNameValuePair("id_tarea", task));
+			thread.add(new org.apache.http.message.BasicNameValuePair("version", "0"));
+			assertEquals("On draft", new SSLJSONParser().makeHttpRequest(Constants.url_get_messages_by_version, "GET", thread, app)
+					.getJSONArray("mensaje").getJSONObject(0).getString("descripcion"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** The tasks list's header search finds a task made offline (and opens it as one) but no deleted task. */
