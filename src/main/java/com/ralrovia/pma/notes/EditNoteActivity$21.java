@@ -1,12 +1,10 @@
 package com.ralrovia.pma.notes;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import com.ralrovia.pma.taskreminder.ReminderEditor;
 
 import java.util.Calendar;
 
@@ -70,7 +68,7 @@ class EditNoteActivity$21 implements View.OnClickListener{
 		    	// display and the date flags above.
 		    	if (dateTimes < 0){
 		    		
-		    				final Bundle args = new Bundle();
+		    				Bundle args = new Bundle();
 		    				// Uses the id chosen above, so a note keeps the same reminder id on
 		    				// later edits.
 		    				args.putString("reminder_id", activity.event_id);
@@ -79,16 +77,8 @@ class EditNoteActivity$21 implements View.OnClickListener{
 		    				args.putString("type_id", "nota");
 		    				args.putString("time_millis", String.valueOf(activity.dueDateMillis));
 		    				
-		    				// An empty task queued after the save above: the reminder is set on the UI
-		    				// thread once that save has given a new note its id and status.
-		    				new AsyncTask<Void, Void, Void>() {
-		    					protected Void doInBackground(Void... none) { return null; }
-		    					protected void onPostExecute(Void none) {
-		    						args.putString("relative_id", activity.note_id);
-		    						args.putString("item_status", activity.itemStatus);
-		    						new ReminderEditor(activity).setReminder(args);
-		    					}
-		    				}.execute();
+		    				// set once the save above has given a new note its id and status
+		    				new EditNoteActivity$21$1(this, args).execute();
 		    	}
 		    	
 		    	dialog.dismiss();

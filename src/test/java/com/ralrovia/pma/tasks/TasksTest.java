@@ -648,7 +648,7 @@ public class TasksTest {
 	 * offline, and the sync sends them on the task the server created.
 	 */
 	@Test
-	public void formsFromTheQuickViewOfAnOfflineTaskOpenOnIt() throws Exception {
+	public void formsFromTheQuickViewOfAnOfflineTaskOpenOnItAndReachTheServer() throws Exception {
 		db.insertProject(6, 0, "7", 3, "Side project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", "ana@example.com", "no");
 		db.insertTask(13, 13, "ana@example.com", "7", 6, 3, "Book room", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 1, 0, "none", "ana@example.com", "no");
 		long offline = db.insertTaskTemp("ana@example.com", "7", 6, 3, "Draft notes", "x", 1, 2, 2026, 2, 2, 2026, 0,
