@@ -81,7 +81,10 @@ public class NotesTest {
 		CypherDBAdapter.open();
 	}
 
-	@After public void tearDown() { if (server != null) server.stop(); }
+	@After public void tearDown() throws Exception {
+		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		if (server != null) server.stop();
+	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 400 && !done.call(); i++) {

@@ -17,6 +17,7 @@ import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SyncDB;
+import com.ralrovia.pma.utils.SyncDBTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,7 +70,10 @@ public class ProjectsTest {
 		db.insertCustomer(7, "Acme", "Ann", "Main St", "ann@acme.example", "0", "Main", "no");
 	}
 
-	@After public void tearDown() { if (server != null) server.stop(); }
+	@After public void tearDown() throws Exception {
+		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		if (server != null) server.stop();
+	}
 
 	void login(String mail, String pw) {
 		HttpManager.getCookieStore().clear();

@@ -18,6 +18,7 @@ import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
+import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import org.apache.http.NameValuePair;
@@ -73,7 +74,10 @@ public class ProgressMessagesTest {
 		db.insertTask(11, 11, MAIL, "1", 5, 3, "Write plan", "draft", 5, 1, 2026, 10, 1, 2026, 20, "Alta", "Activa", 8, 0, "none", MAIL, "no");
 	}
 
-	@After public void tearDown() { server.stop(); }
+	@After public void tearDown() throws Exception {
+		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		server.stop();
+	}
 
 	/** Signs the given user in, as LoginActivity leaves the app. */
 	void as(String mail, String name, String pw) throws Exception {

@@ -29,6 +29,7 @@ import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SyncDB;
+import com.ralrovia.pma.utils.SyncDBTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +86,10 @@ public class TeamsUsersTest {
 		db.insertUserWithPermission(BOB, "demo team@pma.example", "Bob Second", "0", "h", "member", "no");
 	}
 
-	@After public void tearDown() { if (server != null) server.stop(); }
+	@After public void tearDown() throws Exception {
+		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		if (server != null) server.stop();
+	}
 
 	/** The server (again, from its seed) with the second user, registered into the demo team (a member). */
 	void online() throws Exception {
