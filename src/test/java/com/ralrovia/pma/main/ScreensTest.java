@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
+import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,15 +67,6 @@ public class ScreensTest {
 		db.insertProject(6, 0, "7", 3, "Launch", "d", 1, 1, 2026, 30, 12, 2026, 0, "Low", "Open", "none", "ana@example.com", "no");
 		db.insertTask(14, 14, "ana@example.com", "7", 5, 3, "Mid plan", "Long notes. ".concat(new String(new char[60]).replace("\0", "Plan the work, line by line. ")),
 				11, 1, 2026, 15, 1, 2026, 0, "Media", "Activa", 4, 0, "none", "ana@example.com", "no");
-	}
-
-	/** Runs the screens' background tasks and the main looper until both are done. */
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent in) throws Exception {

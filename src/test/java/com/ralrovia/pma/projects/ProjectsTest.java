@@ -17,13 +17,11 @@ import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SyncDB;
-import com.ralrovia.pma.utils.SyncDBTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -39,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class ProjectsTest {
 	}
 
 	@After public void tearDown() throws Exception {
-		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		settle(); // a sync still running would write into the next test's database
 		if (server != null) server.stop();
 	}
 
@@ -105,15 +104,6 @@ public class ProjectsTest {
 				"avance", "" + progress, "prioridad", priority, "estado", status, "created_by", MAIL).getInt("id_proyecto");
 		db.insertProject(id, 1, "1", 7, title, "", 1, 1, 2025, 1, 12, 2030, progress, priority, status, "none", MAIL, "no");
 		return id;
-	}
-
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(50);
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
-		}
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent extras) throws Exception {

@@ -18,7 +18,6 @@ import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
-import com.ralrovia.pma.utils.SyncDBTest;
 import com.ralrovia.pma.utils.UserFunctions;
 
 import org.apache.http.NameValuePair;
@@ -39,9 +38,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static android.os.Looper.getMainLooper;
+import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +74,7 @@ public class ProgressMessagesTest {
 	}
 
 	@After public void tearDown() throws Exception {
-		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		settle(); // a sync still running would write into the next test's database
 		server.stop();
 	}
 
@@ -101,15 +100,6 @@ public class ProgressMessagesTest {
 		String v = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return v;
-	}
-
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(50);
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
-		}
 	}
 
 	<T extends Activity> T open(Class<T> screen, String... kv) throws Exception {
@@ -383,7 +373,6 @@ public class ProgressMessagesTest {
 		assertNull(col("SELECT id_mensaje FROM mensaje_offline WHERE id_mensaje=" + id));
 	}
 
-	/** The threads drawer's profile entry opens the signed-in user's edit screen with the user's fields. */
 	/** The threads drawer's and the tasks list drawer's profile entries open the user's filled edit screen. */
 	@Test public void drawerProfileEntriesOpenTheUsersFilledEditScreen() throws Exception {
 		Activity threads = open(ViewTasksMessagesActivity.class, LIST);

@@ -29,7 +29,6 @@ import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SyncDB;
-import com.ralrovia.pma.utils.SyncDBTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +36,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -54,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +86,7 @@ public class TeamsUsersTest {
 	}
 
 	@After public void tearDown() throws Exception {
-		SyncDBTest.settle(); // a sync still running would write into the next test's database
+		settle(); // a sync still running would write into the next test's database
 		if (server != null) server.stop();
 	}
 
@@ -142,15 +141,6 @@ public class TeamsUsersTest {
 		int n = c.getCount();
 		c.close();
 		return n;
-	}
-
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0, i = 0; quiet < 5 && i < 600; i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(50);
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
-		}
 	}
 
 	<T extends Activity> T open(Class<T> screen, String... kv) throws Exception {
