@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -346,11 +347,13 @@ public class TasksTest {
 		}
 	}
 
-	/** Runs the sync until the offline tasks are sent, then reads the server's tasks. */
+	/**
+	 * Runs the sync to its end, then reads the server's tasks. The offline task table need not be empty
+	 * then: a progress sent up queues its task's new percentage there for the next sync.
+	 */
 	private JSONArray syncedServerTasks() throws Exception {
 		new SyncDB(app).doSync();
-		waitFor(() -> count(db.getAllTasksTemp()) == 0);
-		tearDown();
+		settle();
 		return new SSLJSONParser().makeHttpRequest(Constants.url_get_tasks, "GET", new ArrayList<NameValuePair>(), app)
 				.getJSONArray("tarea");
 	}
