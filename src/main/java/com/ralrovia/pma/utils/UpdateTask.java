@@ -118,9 +118,9 @@ public class UpdateTask extends AsyncTask<String, String, String> {
                 int task_ini_mes = ctTemp.getInt(ctTemp.getColumnIndex("inicio_mes"));
                 int task_ini_ano = ctTemp.getInt(ctTemp.getColumnIndex("inicio_ano"));
                 String task_prioridad = ctTemp.getString(ctTemp.getColumnIndex("prioridad"));
-                // On the temp-only path the status is always set to closed, whatever progress is
-                // passed.
-                String task_estado = SyncDB.context.getResources().getString(R.string.task_status_closed);
+                // As on the synced path: any progress other than 100 sets the development status,
+                // and exactly 100 sets the closed status.
+                String task_estado = SyncDB.context.getResources().getString(Integer.valueOf(progress) != 100 ? R.string.task_status_development : R.string.task_status_closed);
                 int task_estimado = ctTemp.getInt(ctTemp.getColumnIndex("estimado_horas"));
                 int task_id_tarea_padre = ctTemp.getInt(ctTemp.getColumnIndex("tarea_padre"));
                 String task_id_user = syncDB.USER_MAIL;

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -692,6 +693,26 @@ public class TasksTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** A progress at 30 % logged from the quick view of a task made offline leaves it In development, among the current tasks. */
+	@Test
+	public void progressOnAnOfflineTaskKeepsItInDevelopment() throws Exception {
+		long offline = db.insertTaskTemp("ana@example.com", "7", 5, 3, "Draft notes", "x", 1, 2, 2026, 2, 2, 2026, 0,
+				"Baja", "Activa", 1, 0, "none", "ana@example.com", "no");
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, new Intent().putExtra("id_tarea", String.valueOf(offline))
+				.putExtra("item_status", "Offline").putExtra("last_activity", "tasks")).setup().get();
+		tearDown();
+		quick.findViewById(R.id.add_progress_body).performClick();
+		NewProgressActivity form = Robolectric.buildActivity(NewProgressActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		tearDown();
+		SeekBar bar = (SeekBar) form.findViewById(R.id.inputTaskCompleted);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
+		((EditText) form.findViewById(R.id.inputDescription)).setText("A third");
+		form.getActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+		tearDown();
+		assertEquals("In development|30", column(db.getTaskTemp(offline), "estado") + "|" + column(db.getTaskTemp(offline), "avance"));
+		assertTrue(titles(loaded(fromDashboard())).contains("Draft notes"));
 	}
 
 	/** The tasks list's header search finds a task made offline (and opens it as one) but no deleted task. */
