@@ -929,9 +929,9 @@ public class CsvFileChooser extends Activity {
 						}
 
 						// An unknown or empty parent name stores "0" as both the parent id and the
-						// parent name.
-						if(db.getTaskIdByName(parent_task) != null && db.getTaskIdByName(parent_task).size() > 0){
-							id_tarea_padre = db.getTaskIdByName(parent_task).get(0);
+						// parent name. The parent may be a row imported above, still offline.
+						if(db.getTaskIdByNameWithTemp(parent_task) != null && db.getTaskIdByNameWithTemp(parent_task).size() > 0){
+							id_tarea_padre = db.getTaskIdByNameWithTemp(parent_task).get(0);
 						}else{
 							id_tarea_padre = "0";
 							parent_task = "0";

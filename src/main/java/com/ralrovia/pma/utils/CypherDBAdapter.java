@@ -6954,8 +6954,8 @@ public class CypherDBAdapter {
 	}
 
 	/**
-	 * Points the progress and messages waiting for the sync of a task made offline at the id the
-	 * server gave that task.
+	 * Points the progress, messages and child tasks waiting for the sync of a task made offline at
+	 * the id the server gave that task.
 	 */
 	public void moveTaskChildrenTemp(String idTemp, String idServer) {
 		openGuard();
@@ -6963,6 +6963,9 @@ public class CypherDBAdapter {
 		task.put("id_tarea", idServer);
 		db.update("avance_offline", task, "id_tarea = ?", new String[] { idTemp });
 		db.update("mensaje_offline", task, "id_tarea = ?", new String[] { idTemp });
+		ContentValues parent = new ContentValues();
+		parent.put("tarea_padre", idServer);
+		db.update("tarea_offline", parent, "tarea_padre = ?", new String[] { idTemp });
 	}
 
 	private List<String> getTaskColumnWithTemp(String column, String where, String value) {

@@ -74,7 +74,10 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 			prioridad = tasks.getString(tasks.getColumnIndex("prioridad"));
 			estado = tasks.getString(tasks.getColumnIndex("estado"));
 			estimado_horas = tasks.getString(tasks.getColumnIndex("estimado_horas"));
-			tarea_padre = tasks.getString(tasks.getColumnIndex("tarea_padre"));
+			// read from the row as it is now: a parent created earlier in this run gave it its server id
+			Cursor row = SyncDB.db.getTaskTemp(Long.parseLong(id_task));
+			tarea_padre = row.getString(row.getColumnIndex("tarea_padre"));
+			row.close();
 
 			new_one = tasks.getString(tasks.getColumnIndex("new_one"));
 			modified_by = tasks.getString(tasks.getColumnIndex("modified_by"));

@@ -276,9 +276,8 @@ public class TasksTest {
 		return Robolectric.buildActivity(CsvFileChooser.class).setup().get();
 	}
 
-	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
-	@Test
-	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
+	/** Files -> Sample CSV file writes the example file, which is then ticked and imported. */
+	private void importExample() throws Exception {
 		final CsvFileChooser chooser = chooser();
 		shadowOf(chooser).clickMenuItem(R.id.create_example_help_folder);
 		ShadowDialog.getLatestDialog().findViewById(R.id.create_example_csv).performClick();
@@ -286,11 +285,41 @@ public class TasksTest {
 		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
 		chooser.findViewById(R.id.importbtn).performClick();
 		waitFor(() -> chooser.isFinishing());
+	}
+
+	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
+	@Test
+	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
+		importExample();
 		List<String> rows = new ArrayList<String>();
 		Cursor c = db.getAllTasksTemp();
 		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + c.getString(c.getColumnIndex("estado")));
 		c.close();
 		assertEquals("[Write the project plan|In development, Review the plan|Open, Publish the plan|Open]", rows.toString());
+	}
+
+	/** The example's rows keep their parents (Review under Write, Publish under Review) here and, after the sync, on the server. */
+	@Test
+	public void importOfTheExampleKeepsItsParentLinksUpToTheServer() throws Exception {
+		importExample();
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.getAllTasksTemp();
+		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + db.getTaskNameWithTemp(c.getString(c.getColumnIndex("tarea_padre"))));
+		c.close();
+		assertEquals("[Write the project plan|[], Review the plan|[Write the project plan], Publish the plan|[Review the plan]]", rows.toString());
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			JSONArray up = syncedServerTasks();
+			java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
+			for (int i = 0; i < up.length(); i++) titles.put(up.getJSONObject(i).getString("id_tarea"), up.getJSONObject(i).getString("titulo"));
+			rows.clear();
+			for (int i = 0; i < up.length(); i++)
+				rows.add(up.getJSONObject(i).getString("titulo") + "|" + titles.get(up.getJSONObject(i).getString("tarea_padre")));
+			assertEquals("[Write the project plan|null, Review the plan|Write the project plan, Publish the plan|Review the plan]", rows.toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
