@@ -49,6 +49,8 @@ class EditTaskActivity$3 implements View.OnClickListener {
     	}
     	
     	
+    	// the begin fields as the dialog finds them, which its Cancel puts back
+    	shown = new int[] { activity.beginYear, activity.beginMonth, activity.beginDay, activity.beginHour, activity.beginMin };
     	setDate.setOnClickListener(new EditTaskActivity$3$1(this, setDate));
 
     	
@@ -67,4 +69,5 @@ class EditTaskActivity$3 implements View.OnClickListener {
 	
 	
     final EditTaskActivity activity;
+    int[] shown;
 }

@@ -46,6 +46,8 @@ class EditTaskActivity$4 implements View.OnClickListener {
     	}
     	
 
+    	// the end fields as the dialog finds them, which its Cancel puts back
+    	shown = new int[] { activity.endYear, activity.endMonth, activity.endDay, activity.endHour, activity.endMin };
     	setDate.setOnClickListener(new EditTaskActivity$4$1(this, setDate));
     	
 
@@ -67,4 +69,5 @@ class EditTaskActivity$4 implements View.OnClickListener {
 	}
 
     final EditTaskActivity activity;
+    int[] shown;
 }

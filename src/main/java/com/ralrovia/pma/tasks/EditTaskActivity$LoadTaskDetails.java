@@ -93,10 +93,13 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     this.activity.dueDateMillis = Long.parseLong(finishMillis);
     String.valueOf(this.activity.beginDateMillis);
     String.valueOf(this.activity.dueDateMillis);
-    // Stored timestamps take precedence over the separate day/month/year columns
+    // Stored timestamps give the hour and minute; the day/month/year columns give the date, as
+    // every save rewrites them (the timestamps only for the user's own tasks)
     if (this.activity.beginDateMillis != 0L)
     {
       this.activity.selectedBeginDate.setTimeInMillis(this.activity.beginDateMillis);
+      this.activity.selectedBeginDate.set(startYear, startMonth - 1, startDay);
+      this.activity.beginDateMillis = this.activity.selectedBeginDate.getTimeInMillis();
       // Calendar months are 0-based: March gives get(2) = 2, which is stored as 3. Fields 1, 5, 11
       // and 12 are YEAR, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE.
       this.activity.beginYear = this.activity.selectedBeginDate.get(1);
@@ -109,6 +112,8 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     if (this.activity.dueDateMillis != 0L)
     {
       this.activity.selectedEndDate.setTimeInMillis(this.activity.dueDateMillis);
+      this.activity.selectedEndDate.set(finishYear, finishMonth - 1, finishDay);
+      this.activity.dueDateMillis = this.activity.selectedEndDate.getTimeInMillis();
       this.activity.endYear = this.activity.selectedEndDate.get(1);
       this.activity.endMonth = (1 + this.activity.selectedEndDate.get(2));
       this.activity.endDay = this.activity.selectedEndDate.get(5);

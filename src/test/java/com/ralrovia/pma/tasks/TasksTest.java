@@ -586,6 +586,11 @@ public class TasksTest {
 	 * in the calendar, Done, then the dialog's Save.
 	 */
 	private static void pickDate(EditTaskActivity edit, int field, int year, int month, int day) {
+		pickDate(edit, field, year, month, day, R.id.custom_datetime_save);
+	}
+
+	/** As above, then the dialog's button given (its Save or Cancel). */
+	private static void pickDate(EditTaskActivity edit, int field, int year, int month, int day, int button) {
 		TextView shown = (TextView) edit.findViewById(field);
 		shown.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -597,7 +602,63 @@ public class TasksTest {
 		picker.onDayOfMonthSelected(year, month - 1, day);
 		picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
 		edit.getSupportFragmentManager().executePendingTransactions();
-		dialog.findViewById(R.id.custom_datetime_save).performClick();
+		dialog.findViewById(button).performClick();
+	}
+
+	/** The edit screen of a synced task, loaded. */
+	private EditTaskActivity opened(String id) throws Exception {
+		EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class,
+				new Intent().putExtra("id_tarea", id).putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		tearDown();
+		return edit;
+	}
+
+	private static String shownDates(EditTaskActivity edit) {
+		return ((TextView) edit.findViewById(R.id.beginDate)).getText() + " - " + ((TextView) edit.findViewById(R.id.endDate)).getText();
+	}
+
+	/** The stored day/month/year columns of a synced task. */
+	private String storedDates(long id) throws Exception {
+		Cursor c = db.getTask(id);
+		c.moveToFirst();
+		String d = dates(c);
+		c.close();
+		return d;
+	}
+
+	/**
+	 * Another member's task with stored begin and end times (2/3/2026 08:00 - 27/3/2026 17:00): the dates
+	 * set in the edit screen's dialogs show when it is reopened, and a second Save keeps them.
+	 */
+	@Test
+	public void datesSavedOnATaskWithStoredTimesStayOnReopenAndSecondSave() throws Exception {
+		db.insertUser("bo@acme.example", "7", "Bo", "556", "pw", "no");
+		db.insertTask(13, 13, "bo@acme.example", "7", 5, 3, "Call Bo", "x", 2, 3, 2026, 27, 3, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
+		java.util.Calendar begin = java.util.Calendar.getInstance(), end = java.util.Calendar.getInstance();
+		begin.set(2026, 2, 2, 8, 0);
+		end.set(2026, 2, 27, 17, 0);
+		db.insertTaskEvent(13, String.valueOf(begin.getTimeInMillis()), String.valueOf(end.getTimeInMillis()), 0, 0, "no", 0);
+		EditTaskActivity edit = opened("13");
+		pickDate(edit, R.id.beginDate, 2026, 12, 20);
+		pickDate(edit, R.id.endDate, 2027, 1, 26);
+		for (int save = 1; save <= 2; save++) {
+			edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+			tearDown();
+			assertEquals("20/12/2026|26/1/2027", storedDates(13));
+			edit = opened("13");
+			assertEquals("Dec 20, 2026  08:00 - Jan 26, 2027  17:00", shownDates(edit));
+		}
+	}
+
+	/** A day picked in the begin date's calendar, then the dialog's Cancel: the field and the saved task keep the old date. */
+	@Test
+	public void dateDialogsCancelKeepsTheShownDate() throws Exception {
+		EditTaskActivity edit = opened("11");
+		pickDate(edit, R.id.beginDate, 2027, 3, 3, R.id.custom_datetime_cancel);
+		assertEquals("Jan 5, 2026 - Jan 10, 2026", shownDates(edit));
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		tearDown();
+		assertEquals("5/1/2026|10/1/2026", storedDates(11));
 	}
 
 	@Test
