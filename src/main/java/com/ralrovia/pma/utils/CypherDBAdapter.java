@@ -7599,6 +7599,7 @@ public class CypherDBAdapter {
     public double insertMessageTemp(String idCorreo, String nombreCompleto, String idEquipo, int idTarea, String descripcion, int tiempoHoras, int tiempoMinutos, int mensajeDia, int mensajeMes, int mensajeAno, String mensajeLeido, String mensajeEnviado, String mensajeEntregado, String deleted) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);
@@ -7624,6 +7625,7 @@ public class CypherDBAdapter {
     public long insertNewMessageTemp(String idCorreo, String nombreCompleto, String idEquipo, int idTarea, String descripcion, int tiempoHoras, int tiempoMinutos, int mensajeDia, int mensajeMes, int mensajeAno, String mensajeLeido, String mensajeEnviado, String mensajeEntregado, String deleted, String newOne) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);
@@ -7710,6 +7712,7 @@ public class CypherDBAdapter {
                                        String mensajeEnviado, String mensajeEntregado, String deleted) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);

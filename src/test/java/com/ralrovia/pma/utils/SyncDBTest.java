@@ -1,13 +1,24 @@
 package com.ralrovia.pma.utils;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
+import android.view.ActionMode;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.ralrovia.pma.R;
 import com.ralrovia.pma.main.MainMenu;
 import com.ralrovia.pma.server.ServerStandIn;
+import com.ralrovia.pma.tasks.NewMessageActivity;
+import com.ralrovia.pma.tasks.QuickTaskViewActivity;
+import com.ralrovia.pma.tasks.ViewTasksMessagesActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -145,6 +157,62 @@ public class SyncDBTest {
 		Cursor c = db.getProjectById(Long.parseLong(id));
 		assertTrue(!c.moveToFirst() || "yes".equals(c.getString(c.getColumnIndex("deleted"))));
 		c.close();
+	}
+
+	/**
+	 * Offline, a message written in a task's message form, then, in the threads list, the delete of another
+	 * task's thread, which holds the synced message 1: the next sync sends both, the message and the delete.
+	 */
+	@Test public void offlineMessageAndOfflineThreadDeleteBothReachTheServer() throws Exception {
+		server.stop(); // offline: the screens' posts get no reply
+		ctx.getSharedPreferences("workBox", 0).edit().putString("user_name", "Demo User").putString("user_team", "1").commit();
+		db.insertUser(MAIL, "1", "Demo User", "0", "pw", "no");
+		db.insertTeam("1", "Demo team", "Demo User", MAIL, "0", "Main", "no");
+		db.insertCustomer(3, "Acme", "Bo", "Main St", "bo@acme.example", "0", "Main", "no");
+		db.insertProject(5, 0, "1", 3, "Demo project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		for (int task = 1; task <= 2; task++)
+			db.insertTask(task, task, MAIL, "1", 5, 3, "Task " + task, "d", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Activa", 8, 0, "none", MAIL, "no");
+		db.insertMessage(1, MAIL, "Demo User", "1", 2, "Synced note", 9, 5, 5, 1, 2026, "yes", "yes", "no", "no");
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, new Intent().putExtra("id_tarea", "1")
+				.putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		settle();
+		quick.findViewById(R.id.add_message_body).performClick();
+		Activity form = Robolectric.buildActivity(NewMessageActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		settle();
+		((EditText) form.findViewById(R.id.et_Message)).setText("Unsent note");
+		form.getActionBar().getCustomView().findViewById(R.id.btnSave).performClick();
+		settle();
+		ViewTasksMessagesActivity threads = Robolectric.buildActivity(ViewTasksMessagesActivity.class, new Intent()
+				.putExtra("priority_filter", "Todos").putExtra("priority_selected", "All").putExtra("customer_filter", "Todos")
+				.putExtra("type_filter", "Avance").putExtra("order_filter", "none").putExtra("owner", "all")).setup().get();
+		settle();
+		GridView list = (GridView) threads.findViewById(R.id.main_list);
+		list.layout(0, 0, 480, 800);
+		int row = 0;
+		while (!"2".equals(((TextView) list.getChildAt(row).findViewById(R.id.id_item)).getText().toString())) row++;
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		Field mode = ViewTasksMessagesActivity.class.getDeclaredField("mMode");
+		mode.setAccessible(true);
+		((ActionMode) mode.get(threads)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+
+		server = ServerStandIn.start(443); // back, from its seed: it holds the synced message again as number 1
+		assertEquals(1, new UserFunctions().loginUser(MAIL, PW, ctx).getInt("success"));
+		assertEquals(1, post(Constants.url_create_message, "id_correo", MAIL, "nombre_completo", "Demo User", "id_equipo", "1", "id_tarea", "2",
+				"descripcion", "Synced note", "tiempo_horas", "9", "tiempo_minutos", "5", "mensaje_dia", "5", "mensaje_mes", "1",
+				"mensaje_ano", "2026").getInt("id_mensaje"));
+		sync();
+		List<String> sent = new ArrayList<String>();
+		for (String task : new String[] { "1", "2" }) {
+			List<NameValuePair> p = new ArrayList<NameValuePair>();
+			p.add(new BasicNameValuePair("id_tarea", task));
+			p.add(new BasicNameValuePair("version", "0"));
+			JSONArray rows = http.makeHttpRequest(Constants.url_get_messages_by_version, "GET", p, ctx).getJSONArray("mensaje");
+			for (int i = 0; i < rows.length(); i++)
+				sent.add(task + "|" + rows.getJSONObject(i).getString("descripcion") + "|" + rows.getJSONObject(i).getString("deleted"));
+		}
+		assertEquals("[1|Unsent note|no, 2|Synced note|yes]", sent.toString());
 	}
 
 	/** The sync as the app runs it: the boot receiver sets its alarm, the alarm's receiver starts SyncTasksService, which runs SyncDB. */
