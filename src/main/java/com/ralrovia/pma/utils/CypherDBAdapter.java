@@ -6954,8 +6954,8 @@ public class CypherDBAdapter {
 	}
 
 	/**
-	 * Points the progress and messages waiting for the sync of a task made offline at the id the
-	 * server gave that task.
+	 * Points the progress, messages and child tasks waiting for the sync of a task made offline at
+	 * the id the server gave that task.
 	 */
 	public void moveTaskChildrenTemp(String idTemp, String idServer) {
 		openGuard();
@@ -6963,6 +6963,9 @@ public class CypherDBAdapter {
 		task.put("id_tarea", idServer);
 		db.update("avance_offline", task, "id_tarea = ?", new String[] { idTemp });
 		db.update("mensaje_offline", task, "id_tarea = ?", new String[] { idTemp });
+		ContentValues parent = new ContentValues();
+		parent.put("tarea_padre", idServer);
+		db.update("tarea_offline", parent, "tarea_padre = ?", new String[] { idTemp });
 	}
 
 	private List<String> getTaskColumnWithTemp(String column, String where, String value) {
@@ -7596,6 +7599,7 @@ public class CypherDBAdapter {
     public double insertMessageTemp(String idCorreo, String nombreCompleto, String idEquipo, int idTarea, String descripcion, int tiempoHoras, int tiempoMinutos, int mensajeDia, int mensajeMes, int mensajeAno, String mensajeLeido, String mensajeEnviado, String mensajeEntregado, String deleted) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);
@@ -7621,6 +7625,7 @@ public class CypherDBAdapter {
     public long insertNewMessageTemp(String idCorreo, String nombreCompleto, String idEquipo, int idTarea, String descripcion, int tiempoHoras, int tiempoMinutos, int mensajeDia, int mensajeMes, int mensajeAno, String mensajeLeido, String mensajeEnviado, String mensajeEntregado, String deleted, String newOne) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);
@@ -7707,6 +7712,7 @@ public class CypherDBAdapter {
                                        String mensajeEnviado, String mensajeEntregado, String deleted) {
         openGuard();
         ContentValues initialValues = new ContentValues();
+        initialValues.put("id_mensaje", nextOfflineId("mensaje", "id_mensaje"));
         initialValues.put("id_correo", idCorreo);
         initialValues.put("nombre_completo", nombreCompleto);
         initialValues.put("id_equipo", idEquipo);

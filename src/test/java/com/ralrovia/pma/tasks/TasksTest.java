@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -276,9 +277,8 @@ public class TasksTest {
 		return Robolectric.buildActivity(CsvFileChooser.class).setup().get();
 	}
 
-	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
-	@Test
-	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
+	/** Files -> Sample CSV file writes the example file, which is then ticked and imported. */
+	private void importExample() throws Exception {
 		final CsvFileChooser chooser = chooser();
 		shadowOf(chooser).clickMenuItem(R.id.create_example_help_folder);
 		ShadowDialog.getLatestDialog().findViewById(R.id.create_example_csv).performClick();
@@ -286,11 +286,41 @@ public class TasksTest {
 		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
 		chooser.findViewById(R.id.importbtn).performClick();
 		waitFor(() -> chooser.isFinishing());
+	}
+
+	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
+	@Test
+	public void importReadsTheThreeRowsOfTheExampleFile() throws Exception {
+		importExample();
 		List<String> rows = new ArrayList<String>();
 		Cursor c = db.getAllTasksTemp();
 		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + c.getString(c.getColumnIndex("estado")));
 		c.close();
 		assertEquals("[Write the project plan|In development, Review the plan|Open, Publish the plan|Open]", rows.toString());
+	}
+
+	/** The example's rows keep their parents (Review under Write, Publish under Review) here and, after the sync, on the server. */
+	@Test
+	public void importOfTheExampleKeepsItsParentLinksUpToTheServer() throws Exception {
+		importExample();
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.getAllTasksTemp();
+		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + db.getTaskNameWithTemp(c.getString(c.getColumnIndex("tarea_padre"))));
+		c.close();
+		assertEquals("[Write the project plan|[], Review the plan|[Write the project plan], Publish the plan|[Review the plan]]", rows.toString());
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			JSONArray up = syncedServerTasks();
+			java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
+			for (int i = 0; i < up.length(); i++) titles.put(up.getJSONObject(i).getString("id_tarea"), up.getJSONObject(i).getString("titulo"));
+			rows.clear();
+			for (int i = 0; i < up.length(); i++)
+				rows.add(up.getJSONObject(i).getString("titulo") + "|" + titles.get(up.getJSONObject(i).getString("tarea_padre")));
+			assertEquals("[Write the project plan|null, Review the plan|Write the project plan, Publish the plan|Review the plan]", rows.toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -559,6 +589,11 @@ public class TasksTest {
 	 * in the calendar, Done, then the dialog's Save.
 	 */
 	private static void pickDate(EditTaskActivity edit, int field, int year, int month, int day) {
+		pickDate(edit, field, year, month, day, R.id.custom_datetime_save);
+	}
+
+	/** As above, then the dialog's button given (its Save or Cancel). */
+	private static void pickDate(EditTaskActivity edit, int field, int year, int month, int day, int button) {
 		TextView shown = (TextView) edit.findViewById(field);
 		shown.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -570,7 +605,63 @@ public class TasksTest {
 		picker.onDayOfMonthSelected(year, month - 1, day);
 		picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
 		edit.getSupportFragmentManager().executePendingTransactions();
-		dialog.findViewById(R.id.custom_datetime_save).performClick();
+		dialog.findViewById(button).performClick();
+	}
+
+	/** The edit screen of a synced task, loaded. */
+	private EditTaskActivity opened(String id) throws Exception {
+		EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class,
+				new Intent().putExtra("id_tarea", id).putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
+		tearDown();
+		return edit;
+	}
+
+	private static String shownDates(EditTaskActivity edit) {
+		return ((TextView) edit.findViewById(R.id.beginDate)).getText() + " - " + ((TextView) edit.findViewById(R.id.endDate)).getText();
+	}
+
+	/** The stored day/month/year columns of a synced task. */
+	private String storedDates(long id) throws Exception {
+		Cursor c = db.getTask(id);
+		c.moveToFirst();
+		String d = dates(c);
+		c.close();
+		return d;
+	}
+
+	/**
+	 * Another member's task with stored begin and end times (2/3/2026 08:00 - 27/3/2026 17:00): the dates
+	 * set in the edit screen's dialogs show when it is reopened, and a second Save keeps them.
+	 */
+	@Test
+	public void datesSavedOnATaskWithStoredTimesStayOnReopenAndSecondSave() throws Exception {
+		db.insertUser("bo@acme.example", "7", "Bo", "556", "pw", "no");
+		db.insertTask(13, 13, "bo@acme.example", "7", 5, 3, "Call Bo", "x", 2, 3, 2026, 27, 3, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
+		java.util.Calendar begin = java.util.Calendar.getInstance(), end = java.util.Calendar.getInstance();
+		begin.set(2026, 2, 2, 8, 0);
+		end.set(2026, 2, 27, 17, 0);
+		db.insertTaskEvent(13, String.valueOf(begin.getTimeInMillis()), String.valueOf(end.getTimeInMillis()), 0, 0, "no", 0);
+		EditTaskActivity edit = opened("13");
+		pickDate(edit, R.id.beginDate, 2026, 12, 20);
+		pickDate(edit, R.id.endDate, 2027, 1, 26);
+		for (int save = 1; save <= 2; save++) {
+			edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+			tearDown();
+			assertEquals("20/12/2026|26/1/2027", storedDates(13));
+			edit = opened("13");
+			assertEquals("Dec 20, 2026  08:00 - Jan 26, 2027  17:00", shownDates(edit));
+		}
+	}
+
+	/** A day picked in the begin date's calendar, then the dialog's Cancel: the field and the saved task keep the old date. */
+	@Test
+	public void dateDialogsCancelKeepsTheShownDate() throws Exception {
+		EditTaskActivity edit = opened("11");
+		pickDate(edit, R.id.beginDate, 2027, 3, 3, R.id.custom_datetime_cancel);
+		assertEquals("Jan 5, 2026 - Jan 10, 2026", shownDates(edit));
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		tearDown();
+		assertEquals("5/1/2026|10/1/2026", storedDates(11));
 	}
 
 	@Test
@@ -695,6 +786,26 @@ public class TasksTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** A progress at 30 % logged from the quick view of a task made offline leaves it In development, among the current tasks. */
+	@Test
+	public void progressOnAnOfflineTaskKeepsItInDevelopment() throws Exception {
+		long offline = db.insertTaskTemp("ana@example.com", "7", 5, 3, "Draft notes", "x", 1, 2, 2026, 2, 2, 2026, 0,
+				"Baja", "Activa", 1, 0, "none", "ana@example.com", "no");
+		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, new Intent().putExtra("id_tarea", String.valueOf(offline))
+				.putExtra("item_status", "Offline").putExtra("last_activity", "tasks")).setup().get();
+		tearDown();
+		quick.findViewById(R.id.add_progress_body).performClick();
+		NewProgressActivity form = Robolectric.buildActivity(NewProgressActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		tearDown();
+		SeekBar bar = (SeekBar) form.findViewById(R.id.inputTaskCompleted);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
+		((EditText) form.findViewById(R.id.inputDescription)).setText("A third");
+		form.getActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+		tearDown();
+		assertEquals("In development|30", column(db.getTaskTemp(offline), "estado") + "|" + column(db.getTaskTemp(offline), "avance"));
+		assertTrue(titles(loaded(fromDashboard())).contains("Draft notes"));
 	}
 
 	/** The tasks list's header search finds a task made offline (and opens it as one) but no deleted task. */
