@@ -20,9 +20,9 @@ import com.ralrovia.pma.R;
 			if ((activity.messagesAdapter.getCheckedItems().size() != 0) && (activity.mMode != null)) {
 				// 0 disables transcript mode, so the list doesn't jump to the bottom.
 				activity.listMessage.setTranscriptMode(0);
-				// The id comes from the row's msg_id text, not the position. Non-numeric text
+				// The id comes from the row's message id label, not the position. Non-numeric text
 				// throws NumberFormatException.
-				int i = Integer.valueOf((String) ((TextView) view.findViewById(R.id.msg_id)).getText()).intValue();
+				int i = Integer.valueOf((String) ((TextView) view.findViewById(R.id.row_delivered_label_message_id)).getText()).intValue();
 				activity.messagesAdapter.toggleChecked(i);
 				activity.deleteList = activity.messagesAdapter.getCheckedItems();
 				String str = String.valueOf(activity.messagesAdapter.getCheckedItems().size());

@@ -21,7 +21,7 @@ import com.ralrovia.pma.R;
 			}
 			activity.listMessage.setTranscriptMode(0);
 			// Toggles by the row's message id, so a long-click on a checked row unchecks it.
-			int i = Integer.valueOf((String) ((TextView) view.findViewById(R.id.msg_id)).getText()).intValue();
+			int i = Integer.valueOf((String) ((TextView) view.findViewById(R.id.row_delivered_label_message_id)).getText()).intValue();
 			activity.messagesAdapter.toggleChecked(i);
 			activity.messagesAdapter.getCheckedItems();
 			// DeleteMessage iterates deleteList, so it must be refreshed after each toggle.

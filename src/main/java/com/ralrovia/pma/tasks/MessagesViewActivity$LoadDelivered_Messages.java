@@ -211,8 +211,11 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 
 							}
 
-							messagesActivity.deliveredList.add(messageid);
-							messagesActivity.copiedList.add(map);
+							// only a message the server has delivered gets its tick (setCheckMessage)
+							if (message_delivered.equalsIgnoreCase("yes")) {
+								messagesActivity.deliveredList.add(messageid);
+								messagesActivity.copiedList.add(map);
+							}
 
 							messagesActivity.new_messages_arrived = true;
 						}

@@ -466,9 +466,8 @@ public class MessagesViewActivity extends Activity {
 				messagesAdapter.setUnseenMsgCounter(Integer.valueOf(message_id), 0);
 				
 
-				// A tap acts only while no row is selected and an action mode already exists.
-				// Others' messages get highlighted and the action mode restarts; the user's own
-				// message gets its border reset and stays unselected.
+				// A tap acts only while the action mode a long press started is open: it checks or
+				// unchecks the row for the mode's Delete, as MessagesViewActivity$8 does.
 				if (! item_selected) {
 					
 					if (! (mMode == null) ) {
@@ -481,23 +480,7 @@ public class MessagesViewActivity extends Activity {
 								
 								temp = (HashMap<String, String>) messagesAdapter.getItem(position-1);
 				            	
-								// obtnenemos el valor de campo is_user_message
-								// para saber si el message view es del usuario o de otro caso
-								
-								boolean is_user_message = message_user_id_st.equalsIgnoreCase(id_user_st);
-				            	
-				            	if (! is_user_message ){
-				            		
-				            		view.setBackgroundColor(getResources().getColor(R.color.holo_semi_transparent));
-
-					            	mMode = startActionMode(modeCallBack);
-				            	
-				            	} else {
-				            		
-				            		((RelativeLayout)view.findViewById(R.id.row_delivered_main_container)).setBackgroundResource(R.drawable.status_border);
-				            		item_selected = false;
-				            		
-				            	}
+								new MessagesViewActivity$8(MessagesViewActivity.this).onItemClick(parent, view, position, id);
 
 							}// END adapter count
 						}// END adapter initialized
@@ -508,55 +491,8 @@ public class MessagesViewActivity extends Activity {
 		});
 
 	     listMessage.setLongClickable(true);
-	     listMessage
-        	.setOnItemLongClickListener(new OnItemLongClickListener() {
-		        @Override
-		        public boolean onItemLongClick(AdapterView<?> a, View v, 
-	                           int position, long id) {
-	        	
-	        	// A long press starts the contextual bar only for another user's message and only
-	        	// while mMode is set. It returns true to consume the press; every other case
-	        	// returns false.
-	        	if (! item_selected) {
-
-					// obtenemos el Message_id
-					String message_id = ((TextView)v.findViewById(R.id.row_delivered_label_message_id)).getText().toString();
-					((TextView) v.findViewById(R.id.row_delivered_label_message_counter)).setVisibility(View.GONE);
-
-					messagesAdapter.setUnseenMsgCounter(Integer.valueOf(message_id), 0);
-					
-					String id_user_st = pref.getString("user_mail", "");
-					
-					String message_user_id = ((TextView)v.findViewById(R.id.row_delivered_label_id_user)).getText().toString();
-					
-					// obtnenemos el valor de campo is_user_message
-					// para saber si el message view es del usuario o de otro caso
-					
-					boolean is_user_message = message_user_id.equalsIgnoreCase(id_user_st);
-					
-					if (! (mMode == null) ) {
-
-						// Toggle selection for the current item
-						// after checking the valitidy of adapter.
-			        	
-			        	// solo ejecutamos el context action bar si el mensaje no es del usuario
-						if(! is_user_message){
-
-							v.setBackgroundColor(getResources().getColor(R.color.holo_semi_transparent));
-							item_selected = true;
-
-							mMode = startActionMode(modeCallBack);
-	
-					        return true;
-			        	}
-			        	
-			    	}
-					
-			        }
-				
-	            return false;
-	          }  
-	        });
+	     // starts the action mode and checks or unchecks the row, filling deleteList for its Delete
+	     listMessage.setOnItemLongClickListener(new MessagesViewActivity$9(this));
 	    
 	    listMessage.setOnScrollListener(new AbsListView.OnScrollListener() {
 	    	  int lastVisibleItem = 0;
@@ -684,7 +620,8 @@ public class MessagesViewActivity extends Activity {
 	}
 	
 	/**
-	 * Marks each delivered id and shows its tick if the row is on screen. When positionList knows
+	 * Marks each delivered id (the poll lists only those the server has delivered) and shows its
+	 * tick if the row is on screen. When positionList knows
 	 * the id, the row at that stored index is replaced by copiedList at the same loop index i, so
 	 * copiedList must have at least as many entries as deliveredList for matched ids.
 	 */

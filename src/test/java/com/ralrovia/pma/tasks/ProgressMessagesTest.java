@@ -426,11 +426,16 @@ public class ProgressMessagesTest {
 				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
 	}
 
-	@Test public void twoUsersTalkOnATaskThroughTheServer() throws Exception {
+	/** Registers Bob, a second member of the demo team, on the server. */
+	void registerBob() throws Exception {
 		MCrypt m = new MCrypt();
 		call(Constants.registerURL, "POST", "tag", "register", "desired_username", MCrypt.bytesToHex(m.encrypt("Bob")),
 				"desired_usermail", MCrypt.bytesToHex(m.encrypt(BOB)), "desired_password", MCrypt.bytesToHex(m.encrypt("bob12345")),
 				"desired_password1", MCrypt.bytesToHex(m.encrypt("bob12345")), "desired_team", MCrypt.bytesToHex(m.encrypt("demo team@pma.example")));
+	}
+
+	@Test public void twoUsersTalkOnATaskThroughTheServer() throws Exception {
+		registerBob();
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		chat.message_text.setText("Can you review the plan?");
 		chat.send_message_button.performClick();
@@ -514,5 +519,62 @@ public class ProgressMessagesTest {
 		// the edit waits in mensaje_offline for the sync, signed with the name from "workBox"
 		assertEquals("Fixed text", col("SELECT descripcion FROM mensaje_offline WHERE id_mensaje=41"));
 		assertEquals("Demo User", col("SELECT nombre_completo FROM mensaje_offline WHERE id_mensaje=41"));
+	}
+
+	/** The chat's position of a message (after the "more" header) and its row, as the chat draws it. */
+	static int chatPosition(MessagesViewActivity chat, int id) {
+		int i = 0;
+		while (!("" + id).equals(chat.progressList.get(i).get("id_mensaje"))) i++;
+		return i + 1;
+	}
+
+	static View chatRow(MessagesViewActivity chat, int id) {
+		return chat.messagesAdapter.getView(chatPosition(chat, id) - 1, null, chat.listMessage);
+	}
+
+	/** Long-presses a message in the chat and deletes it from the bar that starts. */
+	static void deleteInChat(MessagesViewActivity chat, int id) throws Exception {
+		chat.listMessage.getOnItemLongClickListener().onItemLongClick(chat.listMessage, chatRow(chat, id), chatPosition(chat, id), 0);
+		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		confirm();
+	}
+
+	/** A long press on a chat message starts the bar; its Delete removes the message online, and offline at the next sync. */
+	@Test public void chatLongPressAndDeleteRemoveAMessageOnlineAndOffline() throws Exception {
+		int keep = serverMessage("Keep me"), online = serverMessage("Delete online"), offline = serverMessage("Delete offline");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		deleteInChat(chat, online);
+		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + online));
+		chat = open(MessagesViewActivity.class, shadowOf(chat).getNextStartedActivity()); // the chat reopens after a delete
+		TelephonyManager phone = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		deleteInChat(chat, offline);
+		assertEquals("yes", col("SELECT deleted FROM mensaje_offline WHERE id_mensaje=" + offline));
+		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		JSONArray up = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
+		List<String> d = new ArrayList<String>();
+		for (int i = 0; i < up.length(); i++) d.add(up.getJSONObject(i).getString("id_mensaje") + " " + up.getJSONObject(i).getString("deleted"));
+		assertEquals("[" + keep + " no, " + online + " yes, " + offline + " yes]", d.toString());
+	}
+
+	/** A message's delivered tick in the chat, as its row shows it. */
+	static int tick(MessagesViewActivity chat, int id) {
+		return chatRow(chat, id).findViewById(R.id.msg_delivered).getVisibility();
+	}
+
+	/** With the chat open, Bob's phone marks one of two messages delivered: the chat ticks that one only. */
+	@Test public void openChatTicksOnlyTheMessageAnotherPhoneMarkedDelivered() throws Exception {
+		int waiting = serverMessage("Not read yet"), read = serverMessage("Read by Bob");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		registerBob();
+		as(BOB, "Bob", "bob12345");
+		call(Constants.url_delivered_message, "POST", "id_mensaje", "" + read);
+		as(MAIL, "Demo User", PW);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		settle();
+		assertEquals(View.VISIBLE, tick(chat, read));
+		assertEquals(View.GONE, tick(chat, waiting));
 	}
 }
