@@ -55,6 +55,7 @@ import com.ralrovia.pma.projects.ViewProjectsActivity;
 import com.ralrovia.pma.utils.ConnectionDetector;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.DBupdate;
+import com.ralrovia.pma.utils.DateConverter;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
@@ -1590,6 +1591,8 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			headersList = generateHeaders(updatingList, orderId, orderId, "none");
 			adapter.setHeaders(headersList);
 		}
+		// the rows on screen take the new order and headers
+		adapter.notifyDataSetChanged();
 	}
 
 	// Values compare as strings, not numbers. "10" sorts before "9", and a missing value compares
@@ -1616,8 +1619,8 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			String speed2 = map2.get("TAG_UPDATE_DATE");
 
 			if (speed1 != null && speed2 != null) {
-				// ascending order
-				return speed1.compareTo(speed2);
+				// ascending order of the dates the "dd MMMM yyyy" texts name
+				return Long.compare(new DateConverter().convertToCalendar(speed1, null), new DateConverter().convertToCalendar(speed2, null));
 			} else {
 				return 0;
 			}

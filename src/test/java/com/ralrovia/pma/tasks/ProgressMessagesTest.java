@@ -559,6 +559,41 @@ public class ProgressMessagesTest {
 		assertEquals("[" + keep + " no, " + online + " yes, " + offline + " yes]", d.toString());
 	}
 
+	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
+	static String shownRows(ViewProgressActivity list) {
+		list.list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.list.layout(0, 0, 480, 4000);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.list.getChildCount(); i++) {
+			View header = ((android.view.ViewGroup) list.list.getChildAt(i)).getChildAt(0);
+			String text = ((android.widget.TextView) list.list.getChildAt(i).findViewById(R.id.advances_name)).getText().toString();
+			rows.add(header.getVisibility() == View.VISIBLE ? ((android.widget.TextView) header.findViewById(R.id.header_text)).getText() + ": " + text : text);
+		}
+		return rows.toString();
+	}
+
+	/** Date, Customer, Status and Priority, picked in the progress list's Order dialog, redraw the rows in that order under their headers. */
+	@Test public void progressOrderDialogRedrawsTheRowsSortedUnderTheirHeaders() throws Exception {
+		db.insertProject(6, 0, "1", 3, "Beta project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		db.insertTask(12, 12, MAIL, "1", 6, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Baja", "Cerrada", 8, 0, "none", MAIL, "no");
+		db.insertTask(13, 13, MAIL, "1", 5, 3, "Medium task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Media", "Abierta", 8, 0, "none", MAIL, "no");
+		db.insertProgress(1, 1, MAIL, "1", 11, "A", 1, 0, 17, 12, 2025, 10, "no", "none", MAIL, "no");
+		db.insertProgress(2, 2, MAIL, "1", 12, "B", 1, 0, 30, 11, 2025, 10, "no", "none", MAIL, "no");
+		db.insertProgress(3, 3, MAIL, "1", 13, "C", 1, 0, 14, 12, 2025, 10, "no", "none", MAIL, "no");
+		String[] none = java.util.Arrays.copyOf(LIST, LIST.length + 2);
+		none[LIST.length] = "order_selected";
+		none[LIST.length + 1] = "none";
+		ViewProgressActivity list = open(ViewProgressActivity.class, none);
+		shownRows(list); // the list as first drawn
+		String[] shown = { "[30 November 2025: B, 14 December 2025: C, 17 December 2025: A]", "[Beta project: B, Demo project: C, A]",
+				"[Activa: A, Closed: B, Open: C]", "[High: A, Medium: C, Low: B]" };
+		for (int item = 0; item < 4; item++) { // Date, Customer, Status, Priority
+			list.findViewById(R.id.view_progress_order_btn).performClick();
+			shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+			assertEquals(shown[item], shownRows(list));
+		}
+	}
+
 	/** A message's delivered tick in the chat, as its row shows it. */
 	static int tick(MessagesViewActivity chat, int id) {
 		return chatRow(chat, id).findViewById(R.id.msg_delivered).getVisibility();
