@@ -612,4 +612,27 @@ public class ProgressMessagesTest {
 		assertEquals(View.VISIBLE, tick(chat, read));
 		assertEquals(View.GONE, tick(chat, waiting));
 	}
+
+	/** The long-press bars of the progress and threads lists hold only items their callback acts on, each shown; each opens the delete dialog. */
+	@Test public void longPressBarsShowOnlyItemsThatAct() throws Exception {
+		serverProgress("Wrote draft", 20);
+		serverMessage("First note");
+		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);
+		longPress(progress.list);
+		barItemsOpenTheDeleteDialog(progress.mMode.getMenu());
+		ViewTasksMessagesActivity threads = open(ViewTasksMessagesActivity.class, LIST);
+		longPress(threads.list);
+		barItemsOpenTheDeleteDialog(threads.mMode.getMenu());
+	}
+
+	static void barItemsOpenTheDeleteDialog(android.view.Menu bar) {
+		com.android.internal.view.menu.MenuBuilder menu = (com.android.internal.view.menu.MenuBuilder) bar;
+		menu.flagActionItems();
+		assertEquals(menu.size(), menu.getActionItems().size());
+		for (int i = 0; i < menu.size(); i++) {
+			android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+			assertNotSame(menu.getItem(i).getTitle().toString(), before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		}
+	}
 }
