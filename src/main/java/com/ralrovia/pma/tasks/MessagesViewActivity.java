@@ -1005,6 +1005,9 @@ public class MessagesViewActivity extends Activity {
 			// Here you can make any necessary updates to the activity when
 			// the CAB is removed. By default, selected items are deselected/unchecked.
 			listMessage.clearChoices();
+			// the rows the long presses checked (deleteList keeps its own copy for the Delete)
+			messagesAdapter.generateChecked();
+			messagesAdapter.notifyDataSetChanged();
 			
 			// The flags are cleared in a posted runnable, so they reset only after the current
 			// event has been handled. With mMode null afterwards, the click handlers above no
