@@ -426,11 +426,16 @@ public class ProgressMessagesTest {
 				.getJSONArray("mensaje").getJSONObject(0).getString("deleted"));
 	}
 
-	@Test public void twoUsersTalkOnATaskThroughTheServer() throws Exception {
+	/** Registers Bob, a second member of the demo team, on the server. */
+	void registerBob() throws Exception {
 		MCrypt m = new MCrypt();
 		call(Constants.registerURL, "POST", "tag", "register", "desired_username", MCrypt.bytesToHex(m.encrypt("Bob")),
 				"desired_usermail", MCrypt.bytesToHex(m.encrypt(BOB)), "desired_password", MCrypt.bytesToHex(m.encrypt("bob12345")),
 				"desired_password1", MCrypt.bytesToHex(m.encrypt("bob12345")), "desired_team", MCrypt.bytesToHex(m.encrypt("demo team@pma.example")));
+	}
+
+	@Test public void twoUsersTalkOnATaskThroughTheServer() throws Exception {
+		registerBob();
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		chat.message_text.setText("Can you review the plan?");
 		chat.send_message_button.performClick();
@@ -514,5 +519,120 @@ public class ProgressMessagesTest {
 		// the edit waits in mensaje_offline for the sync, signed with the name from "workBox"
 		assertEquals("Fixed text", col("SELECT descripcion FROM mensaje_offline WHERE id_mensaje=41"));
 		assertEquals("Demo User", col("SELECT nombre_completo FROM mensaje_offline WHERE id_mensaje=41"));
+	}
+
+	/** The chat's position of a message (after the "more" header) and its row, as the chat draws it. */
+	static int chatPosition(MessagesViewActivity chat, int id) {
+		int i = 0;
+		while (!("" + id).equals(chat.progressList.get(i).get("id_mensaje"))) i++;
+		return i + 1;
+	}
+
+	static View chatRow(MessagesViewActivity chat, int id) {
+		return chat.messagesAdapter.getView(chatPosition(chat, id) - 1, null, chat.listMessage);
+	}
+
+	/** Long-presses a message in the chat and deletes it from the bar that starts. */
+	static void deleteInChat(MessagesViewActivity chat, int id) throws Exception {
+		chat.listMessage.getOnItemLongClickListener().onItemLongClick(chat.listMessage, chatRow(chat, id), chatPosition(chat, id), 0);
+		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		confirm();
+	}
+
+	/** A long press on a chat message starts the bar; its Delete removes the message online, and offline at the next sync. */
+	@Test public void chatLongPressAndDeleteRemoveAMessageOnlineAndOffline() throws Exception {
+		int keep = serverMessage("Keep me"), online = serverMessage("Delete online"), offline = serverMessage("Delete offline");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		deleteInChat(chat, online);
+		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + online));
+		chat = open(MessagesViewActivity.class, shadowOf(chat).getNextStartedActivity()); // the chat reopens after a delete
+		TelephonyManager phone = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		deleteInChat(chat, offline);
+		assertEquals("yes", col("SELECT deleted FROM mensaje_offline WHERE id_mensaje=" + offline));
+		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
+		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
+		settle();
+		JSONArray up = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
+		List<String> d = new ArrayList<String>();
+		for (int i = 0; i < up.length(); i++) d.add(up.getJSONObject(i).getString("id_mensaje") + " " + up.getJSONObject(i).getString("deleted"));
+		assertEquals("[" + keep + " no, " + online + " yes, " + offline + " yes]", d.toString());
+	}
+
+	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
+	static String shownRows(ViewProgressActivity list) {
+		list.list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.list.layout(0, 0, 480, 4000);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.list.getChildCount(); i++) {
+			View header = ((android.view.ViewGroup) list.list.getChildAt(i)).getChildAt(0);
+			String text = ((android.widget.TextView) list.list.getChildAt(i).findViewById(R.id.advances_name)).getText().toString();
+			rows.add(header.getVisibility() == View.VISIBLE ? ((android.widget.TextView) header.findViewById(R.id.header_text)).getText() + ": " + text : text);
+		}
+		return rows.toString();
+	}
+
+	/** Date, Customer, Status and Priority, picked in the progress list's Order dialog, redraw the rows in that order under their headers. */
+	@Test public void progressOrderDialogRedrawsTheRowsSortedUnderTheirHeaders() throws Exception {
+		db.insertProject(6, 0, "1", 3, "Beta project", "d", 1, 1, 2026, 30, 12, 2026, 0, "Alta", "Activa", "none", MAIL, "no");
+		db.insertTask(12, 12, MAIL, "1", 6, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Baja", "Cerrada", 8, 0, "none", MAIL, "no");
+		db.insertTask(13, 13, MAIL, "1", 5, 3, "Medium task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Media", "Abierta", 8, 0, "none", MAIL, "no");
+		db.insertProgress(1, 1, MAIL, "1", 11, "A", 1, 0, 17, 12, 2025, 10, "no", "none", MAIL, "no");
+		db.insertProgress(2, 2, MAIL, "1", 12, "B", 1, 0, 30, 11, 2025, 10, "no", "none", MAIL, "no");
+		db.insertProgress(3, 3, MAIL, "1", 13, "C", 1, 0, 14, 12, 2025, 10, "no", "none", MAIL, "no");
+		String[] none = java.util.Arrays.copyOf(LIST, LIST.length + 2);
+		none[LIST.length] = "order_selected";
+		none[LIST.length + 1] = "none";
+		ViewProgressActivity list = open(ViewProgressActivity.class, none);
+		shownRows(list); // the list as first drawn
+		String[] shown = { "[30 November 2025: B, 14 December 2025: C, 17 December 2025: A]", "[Beta project: B, Demo project: C, A]",
+				"[Activa: A, Closed: B, Open: C]", "[High: A, Medium: C, Low: B]" };
+		for (int item = 0; item < 4; item++) { // Date, Customer, Status, Priority
+			list.findViewById(R.id.view_progress_order_btn).performClick();
+			shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(item);
+			assertEquals(shown[item], shownRows(list));
+		}
+	}
+
+	/** A message's delivered tick in the chat, as its row shows it. */
+	static int tick(MessagesViewActivity chat, int id) {
+		return chatRow(chat, id).findViewById(R.id.msg_delivered).getVisibility();
+	}
+
+	/** With the chat open, Bob's phone marks one of two messages delivered: the chat ticks that one only. */
+	@Test public void openChatTicksOnlyTheMessageAnotherPhoneMarkedDelivered() throws Exception {
+		int waiting = serverMessage("Not read yet"), read = serverMessage("Read by Bob");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		registerBob();
+		as(BOB, "Bob", "bob12345");
+		call(Constants.url_delivered_message, "POST", "id_mensaje", "" + read);
+		as(MAIL, "Demo User", PW);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+		settle();
+		assertEquals(View.VISIBLE, tick(chat, read));
+		assertEquals(View.GONE, tick(chat, waiting));
+	}
+
+	/** The long-press bars of the progress and threads lists hold only items their callback acts on, each shown; each opens the delete dialog. */
+	@Test public void longPressBarsShowOnlyItemsThatAct() throws Exception {
+		serverProgress("Wrote draft", 20);
+		serverMessage("First note");
+		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);
+		longPress(progress.list);
+		barItemsOpenTheDeleteDialog(progress.mMode.getMenu());
+		ViewTasksMessagesActivity threads = open(ViewTasksMessagesActivity.class, LIST);
+		longPress(threads.list);
+		barItemsOpenTheDeleteDialog(threads.mMode.getMenu());
+	}
+
+	static void barItemsOpenTheDeleteDialog(android.view.Menu bar) {
+		com.android.internal.view.menu.MenuBuilder menu = (com.android.internal.view.menu.MenuBuilder) bar;
+		menu.flagActionItems();
+		assertEquals(menu.size(), menu.getActionItems().size());
+		for (int i = 0; i < menu.size(); i++) {
+			android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+			assertNotSame(menu.getItem(i).getTitle().toString(), before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		}
 	}
 }
