@@ -535,7 +535,7 @@ public class ProgressMessagesTest {
 	/** Long-presses a message in the chat and deletes it from the bar that starts. */
 	static void deleteInChat(MessagesViewActivity chat, int id) throws Exception {
 		chat.listMessage.getOnItemLongClickListener().onItemLongClick(chat.listMessage, chatRow(chat, id), chatPosition(chat, id), 0);
-		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		barItemsOpenTheDeleteDialog(chat.mMode.getMenu()); // the bar shows only its Delete
 		confirm();
 	}
 
