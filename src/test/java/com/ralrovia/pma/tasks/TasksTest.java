@@ -104,8 +104,7 @@ public class TasksTest {
 	/** The screens' background tasks finish before the next test resets the static database. */
 	@After
 	public void tearDown() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		settle(); // quiet for a while: a task queued from another's background work starts a moment after it ends
 	}
 
 	/** Runs the main looper until the condition holds (the screens use background tasks). */
