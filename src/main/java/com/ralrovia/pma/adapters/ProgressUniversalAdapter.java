@@ -417,7 +417,7 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
             holder.okImage_2.setVisibility(View.GONE);
             
             holder.chkDone.setEnabled(true);
-            holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.White));
+            holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_text));
             holder.doneButtonText.setText(activity.getResources().getString( R.string.set_as_done ));
             holder.chkDone.setBackgroundResource(R.drawable.my_progress_button);
 			
@@ -426,7 +426,7 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
      			holder.okImage_1.setVisibility(View.VISIBLE);
                 holder.okImage_2.setVisibility(View.VISIBLE);
                 holder.chkDone.setEnabled(false);
-                holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.DarkGray));
+                holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_done));
                 holder.doneButtonText.setText(activity.getResources().getString( R.string.done ));
                 holder.chkDone.setBackgroundResource(R.drawable.my_node_button);
 			}

@@ -414,14 +414,14 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 				holder.okImage_2.setVisibility(View.GONE);
 				holder.chkDone.setEnabled(true);
 				holder.chkAction.setEnabled(true);
-				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.solid_white));
+				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_text));
 				holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.solid_white));
 				if (data.get("avance").equalsIgnoreCase("100")){
 					holder.okImage_1.setVisibility(View.VISIBLE);
 					holder.okImage_2.setVisibility(View.VISIBLE);
 					holder.chkAction.setEnabled(false);
 					holder.chkDone.setEnabled(false);
-					holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.graph_color));
+					holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_done));
 					holder.doneButtonText.setTextColor(activity.getResources().getColor(R.color.graph_color));
 					holder.chkAction.setBackgroundResource(R.drawable.finished_action);
 				}
@@ -475,7 +475,7 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 			}
 			// Colour and enabled state are reset again before the status branch, for the same
 			// recycling reason.
-			holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.solid_white));
+			holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_text));
 			holder.chkDone.setEnabled(true);
 			holder.chkAction.setEnabled(true);
 
@@ -488,14 +488,14 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 				holder.chkAction.setBackgroundResource(R.drawable.iniciar_action);
 			}else if (data.get("estado").equalsIgnoreCase(close_status)){
 				holder.chkAction.setEnabled(false);
-				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.graph_color));
+				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_done));
 				holder.chkAction.setBackgroundResource(R.drawable.finished_action);
 			}else if (data.get("estado").equalsIgnoreCase(stop_status)){
 				holder.chkAction.setBackgroundResource(R.drawable.pause_action);
 			}else if (data.get("estado").equalsIgnoreCase(pause_status)){
 				holder.chkAction.setBackgroundResource(R.drawable.pause_action);
 			}else if (data.get("estado").equalsIgnoreCase(end_status)){
-				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.graph_color));
+				holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_done));
 				holder.chkAction.setBackgroundResource(R.drawable.finished_action);
 			}else {
 				holder.chkAction.setBackgroundResource(R.drawable.off_action);
