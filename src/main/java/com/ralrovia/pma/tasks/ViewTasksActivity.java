@@ -399,8 +399,8 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
          TextView add =(TextView) findViewById(R.id.title_activity_new_item);
  		add.setText(getResources().getString(R.string.title_activity_new_tasks));
  		
-        ImageView imgCameraHeader = (ImageView) findViewById(R.id.new_item);
-        imgCameraHeader.setOnClickListener(new OnClickListener(){
+        LinearLayout newTask = (LinearLayout) findViewById(R.id.new_task_button);
+        newTask.setOnClickListener(new OnClickListener(){
         	public void onClick(View v) {
 						addItem();
            }
