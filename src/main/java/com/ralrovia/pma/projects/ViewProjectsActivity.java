@@ -154,6 +154,7 @@ public class ViewProjectsActivity extends Activity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		setTheme(R.style.AppTheme_DarkActionBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_projects);
 
@@ -175,7 +176,7 @@ public class ViewProjectsActivity extends Activity implements
 		List<String> action_list = new ArrayList<String>();
 		action_list.add(getResources().getString(R.string.project_running_title));
 		action_list.add(getResources().getString(R.string.project_completed_title));
-		ArrayAdapter<String> action_adapter = new ArrayAdapter<String>(getBaseContext(),
+		ArrayAdapter<String> action_adapter = new ArrayAdapter<String>(actionBar.getThemedContext(),
 				android.R.layout.simple_spinner_dropdown_item, action_list);
 		actionBar.setListNavigationCallbacks(action_adapter, this);
 
@@ -585,6 +586,8 @@ public class ViewProjectsActivity extends Activity implements
 		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		menu.findItem(R.id.projects_menu_search).setVisible(!drawerOpen);
 		menu.findItem(R.id.projects_menu_new).setVisible(!drawerOpen);
+		// Beside the search and the Running/Finished switch the bar has no room for the title
+		getActionBar().setDisplayShowTitleEnabled(drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
