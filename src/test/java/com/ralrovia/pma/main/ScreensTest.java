@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralrovia.pma.R;
@@ -26,6 +28,8 @@ import com.ralrovia.pma.notes.ViewNotesActivity;
 import com.ralrovia.pma.projects.EditProjectActivity;
 import com.ralrovia.pma.projects.NewProjectActivity;
 import com.ralrovia.pma.projects.ViewProjectsActivity;
+import com.ralrovia.pma.tasks.EditTaskActivity;
+import com.ralrovia.pma.tasks.NewMessageActivity;
 import com.ralrovia.pma.tasks.NewTaskActivity;
 import com.ralrovia.pma.tasks.QuickTaskViewActivity;
 import com.ralrovia.pma.tasks.ViewProgressActivity;
@@ -51,7 +55,7 @@ import static com.ralrovia.pma.utils.SyncDBTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens as drawn (native graphics): each button shows its word or shape. Each is also drawn to /tmp/screen-NAME.png. */
+/** The screens as drawn (native graphics): each button shows its word, readable, or its shape. Each is also drawn to /tmp/screen-NAME.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -66,7 +70,10 @@ public class ScreensTest {
 		CypherDBAdapter db = new CypherDBAdapter("DB_PASSWORD_PLACEHOLDER", app);
 		db.insertProject(6, 0, "7", 3, "Launch", "d", 1, 1, 2026, 30, 12, 2026, 0, "Low", "Open", "none", "ana@example.com", "no");
 		db.insertTask(14, 14, "ana@example.com", "7", 5, 3, "Mid plan", "Long notes. ".concat(new String(new char[60]).replace("\0", "Plan the work, line by line. ")),
-				11, 1, 2026, 15, 1, 2026, 0, "Media", "Activa", 4, 0, "none", "ana@example.com", "no");
+				11, 1, 2026, 15, 1, 2026, 0, "Media", "Open", 4, 0, "none", "ana@example.com", "no");
+		db.insertTask(15, 15, "ana@example.com", "7", 6, 3, "Shipped", "d", 1, 1, 2026, 2, 1, 2026, 100, "Baja", "Closed", 1, 0, "none", "ana@example.com", "no");
+		db.insertProgress(31, 1, "ana@example.com", "7", 11, "Drafted", 1, 0, 5, 1, 2026, 20, "no", "none", "ana@example.com", "no");
+		db.insertProgress(32, 2, "ana@example.com", "7", 13, "Checked", 1, 0, 5, 1, 2026, 100, "no", "none", "ana@example.com", "no");
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent in) throws Exception {
@@ -86,7 +93,7 @@ public class ScreensTest {
 
 	/**
 	 * Every shown view with an id and a click listener (lists scroll their own rows) has a size and lies inside the window,
-	 * scrolled there if need be; each named view is one of them and shows its word (its own text, or its first child's).
+	 * scrolled there if need be; each named view is one of them and shows its word (its own text, or its first child's), readable.
 	 */
 	static void showWords(Window w, String name, int... idAndWord) throws Exception {
 		View decor = w.getDecorView();
@@ -96,8 +103,7 @@ public class ScreensTest {
 		for (int i = 0; i < idAndWord.length; i += 2) {
 			View v = decor.findViewById(idAndWord[i]);
 			assertTrue(name + " " + v, clickable.contains(v));
-			TextView t = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
-			assertEquals(w.getContext().getString(idAndWord[i + 1]), t.getText().toString());
+			readable(v, w.getContext().getString(idAndWord[i + 1]));
 		}
 		for (View v : clickable) {
 			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -106,6 +112,66 @@ public class ScreensTest {
 			assertTrue(name + " " + v, v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
 					&& at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight());
 		}
+	}
+
+	/** The button shows the word on itself, readable: its contrast with what is drawn behind it is at least 4.5. */
+	static void readable(View button, String word) {
+		TextView t = (TextView) (button instanceof TextView ? button : ((ViewGroup) button).getChildAt(0));
+		assertEquals(word, t.getText().toString());
+		int back = behind(button);
+		assertTrue(word + " " + Integer.toHexString(t.getCurrentTextColor()) + " on " + Integer.toHexString(back), contrast(t.getCurrentTextColor(), back) >= 4.5);
+	}
+
+	/** The window drawn, the view scrolled into it; at gets the view's place. */
+	static Bitmap shot(View v, int[] at) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		View root = v.getRootView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		v.getLocationInWindow(at);
+		return b;
+	}
+
+	/** The colour drawn at the view's top left corner. */
+	static int behind(View v) {
+		int[] at = new int[2];
+		return shot(v, at).getPixel(at[0] + 1, at[1] + 1);
+	}
+
+	/** The strongest contrast of the view's pixels with its corner: how its icon shows. */
+	static double iconContrast(View v) {
+		int[] at = new int[2];
+		Bitmap b = shot(v, at);
+		double best = 0;
+		for (int x = at[0]; x < at[0] + v.getWidth(); x++)
+			for (int y = at[1]; y < at[1] + v.getHeight(); y++)
+				best = Math.max(best, contrast(b.getPixel(x, y), b.getPixel(at[0] + 1, at[1] + 1)));
+		return best;
+	}
+
+	/** The first view of the class in the tree. */
+	static View find(View v, String type) {
+		View found = v.getClass().getName().contains(type) ? v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = find(((ViewGroup) v).getChildAt(i), type);
+		return found;
+	}
+
+	/** The contrast ratio of two colours (WCAG). */
+	static double contrast(int a, int b) {
+		double[] l = new double[2];
+		for (int k = 0; k < 2; k++)
+			for (int i = 0; i < 3; i++) {
+				double c = ((k == 0 ? a : b) >> (16 - 8 * i) & 255) / 255.0;
+				l[k] += new double[] { 0.2126, 0.7152, 0.0722 }[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+			}
+		return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+	}
+
+	/** The two buttons of an action bar stand side by side, each as tall as the bar. */
+	static void sideBySide(Activity a, int left, int right) {
+		View l = a.getActionBar().getCustomView().findViewById(left), r = a.getActionBar().getCustomView().findViewById(right);
+		assertTrue(l.getTop() == r.getTop() && l.getRight() <= r.getLeft() && l.getHeight() >= a.getActionBar().getHeight() * 3 / 4);
 	}
 
 	static void clickables(View v, List<View> found) {
@@ -127,6 +193,16 @@ public class ScreensTest {
 		throw new AssertionError(text);
 	}
 
+	/** The view of that id in the list's row that holds the text, scrolled to the top of the list. */
+	static View inRow(AbsListView rows, String text, int id) {
+		View v = row(rows, text).findViewById(id);
+		int[] at = new int[2], top = new int[2];
+		v.getLocationInWindow(at);
+		rows.getLocationInWindow(top);
+		rows.scrollListBy(at[1] - top[1]);
+		return v;
+	}
+
 	/** Opens the screen's drawer with the action bar's home button, as the user does. */
 	static void openDrawer(Activity a) throws Exception {
 		shadowOf(a).clickMenuItem(android.R.id.home);
@@ -142,20 +218,43 @@ public class ScreensTest {
 		ViewTasksActivity list = open(ViewTasksActivity.class, new Intent().putExtra("priority_filter", "Todos")
 				.putExtra("priority_selected", "All").putExtra("customer_filter", "Todos").putExtra("customer_selected", "All")
 				.putExtra("type_filter", "Tarea").putExtra("order_filter", "none").putExtra("order_selected", "none").putExtra("owner", "all"));
-		showWords(list.getWindow(), "tasks", R.id.logo_layout_tasks_icon, R.string.concept_task, R.id.logo_layout_right, R.string.app_name);
+		showWords(list.getWindow(), "tasks", R.id.logo_layout_tasks_icon, R.string.concept_task, R.id.logo_layout_right, R.string.app_name,
+				R.id.preSearchLayout, R.string.tasks_search, R.id.new_task_button, R.string.title_activity_new_tasks);
 		AbsListView rows = (AbsListView) list.findViewById(R.id.tasks_list_view);
+		readable(inRow(rows, "Write plan", R.id.chkAction), "Activa"); // the status button, in each state
+		readable(inRow(rows, "Mid plan", R.id.chkAction), "Open");
 		rows.performItemClick(row(rows, "Mid plan"), 0, 0); // the task with the long description
-		showWords(open(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "quick",
+		QuickTaskViewActivity quick = open(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity());
+		showWords(quick.getWindow(), "quick",
 				R.id.view_details_button, R.string.s_TaskManager, R.id.view_local_files_button, R.string.uploadActivity_title,
 				R.id.view_box_files_button, R.string.box_files, R.id.view_done_button, R.string.done, R.id.delete_item_button, R.string.delete,
 				R.id.add_progress_body, R.string.nav_add_progress, R.id.add_message_body, R.string.newmessage);
-		list.findViewById(R.id.new_item).performClick();
+		quick.findViewById(R.id.view_details_button).performClick();
+		open(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).findViewById(R.id.beginDate).performClick();
+		settle();
+		Dialog date = ShadowDialog.getLatestDialog();
+		showWords(date.getWindow(), "date", R.id.custom_datetime_save, R.string.save, R.id.custom_datetime_cancel, R.string.cancel);
+		date.findViewById(R.id.custom_datetime_cancel).performClick();
+		assertFalse(date.isShowing());
+		quick.findViewById(R.id.add_message_body).performClick();
+		NewMessageActivity message = open(NewMessageActivity.class, shadowOf(quick).getNextStartedActivity());
+		showWords(message.getWindow(), "newmessage", R.id.btnBack, R.string.box_back, R.id.btnSave, R.string.save);
+		sideBySide(message, R.id.btnBack, R.id.btnSave);
+		list.findViewById(R.id.new_task_button).performClick();
 		showWords(open(NewTaskActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "newtask",
 				R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
+		list.getActionBar().setSelectedNavigationItem(1); // the finished tasks
+		settle();
+		ViewTasksActivity finished = open(ViewTasksActivity.class, shadowOf(list).getNextStartedActivity());
+		readable(inRow((AbsListView) finished.findViewById(R.id.tasks_list_view), "Shipped", R.id.chkAction), "Closed");
+		draw(finished.getWindow().getDecorView(), "finishedtasks");
 		showWords(open(EditTeamActivity.class, new Intent().putExtra("id_equipo", "7").putExtra("item_status", "Sync")).getWindow(), "editteam",
 				R.id.btnRegisterTeam, R.string.save, R.id.btnDeleteTeam, R.string.delete);
 
 		ViewProgressActivity progress = open(ViewProgressActivity.class, PROGRESS);
+		AbsListView entries = (AbsListView) progress.findViewById(R.id.items_list);
+		readable(inRow(entries, "Drafted", R.id.ButtonDone), "Set as done");
+		readable(inRow(entries, "Checked", R.id.ButtonDone), "Done");
 		showWords(progress.getWindow(), "progress", R.id.view_progress_type_btn, R.string.header_top_filter_type,
 				R.id.view_progress_priority_btn, R.string.header_top_filter_priority, R.id.view_progress_order_btn, R.string.header_top_filter_order);
 		openDrawer(progress);
@@ -178,16 +277,25 @@ public class ScreensTest {
 		ViewProjectsActivity projects = open(ViewProjectsActivity.class, shadowOf(progress).getNextStartedActivity());
 		showWords(projects.getWindow(), "projects", R.id.view_projects_progress_btn, R.string.projects_filter_progress,
 				R.id.view_projects_order_btn, R.string.label_dialog_order);
+		View bar = projects.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+		TextView shown = (TextView) ((Spinner) find(bar, "Spinner")).getSelectedView(); // the Running/Finished switch, its word whole
+		readable(shown, "Running");
+		assertTrue(shown.getPaint().measureText("Running") <= shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight());
+		assertTrue(iconContrast(find(bar, "OverflowMenuButton")) >= 3); // the overflow's dots show on the bar
 		openDrawer(projects);
 		showWords(projects.getWindow(), "projectsdrawer", R.id.nav_new_team, R.string.projects_nav_new_team, R.id.nav_new_task,
 				R.string.projects_nav_new_task, R.id.nav_new_progress, R.string.nav_add_progress, R.id.view_projects_close_btn, R.string.projects_nav_close);
 		projects.findViewById(R.id.nav_new_project).performClick();
-		showWords(open(NewProjectActivity.class, shadowOf(projects).getNextStartedActivity()).getWindow(), "newproject",
-				R.id.btnProjectSave, R.string.save, R.id.btnNewProjectBottom, R.string.cancel);
+		NewProjectActivity form = open(NewProjectActivity.class, shadowOf(projects).getNextStartedActivity());
+		showWords(form.getWindow(), "newproject", R.id.btnProjectSave, R.string.save, R.id.btnNewProjectBottom, R.string.cancel,
+				R.id.actionbar_home_icon, R.string.box_back, R.id.actionbar_save, R.string.save);
+		sideBySide(form, R.id.actionbar_home_icon, R.id.actionbar_save);
 		AbsListView rows = (AbsListView) projects.findViewById(R.id.view_projects_list);
 		rows.performItemClick(row(rows, "Launch"), 0, 0);
-		showWords(open(EditProjectActivity.class, shadowOf(projects).getNextStartedActivity()).getWindow(), "editproject",
-				R.id.btnEditProject, R.string.save, R.id.edit_delete_button, R.string.delete_title);
+		EditProjectActivity edit = open(EditProjectActivity.class, shadowOf(projects).getNextStartedActivity());
+		showWords(edit.getWindow(), "editproject", R.id.btnEditProject, R.string.save, R.id.edit_delete_button, R.string.delete_title,
+				R.id.actionbar_accept, R.string.save, R.id.actionbar_cancel, R.string.cancel);
+		sideBySide(edit, R.id.actionbar_accept, R.id.actionbar_cancel);
 	}
 
 	/** The note editor's buttons show their shapes; each colour swatch shows the colour the note then gets. */
