@@ -25,7 +25,7 @@ class EditTaskActivity$7 implements AdapterView.OnItemSelectedListener
     // The "no parent task" entry maps to id "0"
     if (!selectedName.equalsIgnoreCase(this.activity.getResources().getString(2131231773)))
     {
-      List<String> taskIds = this.activity.db.getTaskIdByName(selectedName);
+      List<String> taskIds = this.activity.db.getTaskIdByNameWithTemp(selectedName);
       // Names can repeat, so the first matching id wins.
       if ((taskIds != null) && (!taskIds.isEmpty()))
         this.activity.act_parentTaskID = taskIds.get(0);

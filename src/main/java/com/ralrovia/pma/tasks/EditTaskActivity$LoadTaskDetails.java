@@ -69,9 +69,8 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     // "0".
     if (parentTaskId != 0)
     {
-      Cursor parentCursor = this.activity.db.getTask(parentTaskId);
-      this.activity.tarea_padre_nombre = parentCursor.getString(parentCursor.getColumnIndex("titulo"));
-      parentCursor.close();
+      // the parent may be a task made offline too
+      this.activity.tarea_padre_nombre = this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId)).get(0);
     }
     else
     {

@@ -1058,14 +1058,12 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 		c.close();
 		// Consulta del Padre de la tarea para obtener el nombre
 		if (parent_id != 0) {
-			// Consulta para extraer el nombre de la tarea
-			Cursor pt = activity.db.getTask(parent_id);
+			// Consulta para extraer el nombre de la tarea (sincronizada o creada offline)
+			List<String> pt = activity.db.getTaskNameWithTemp(String.valueOf(parent_id));
 
 			// Columna y Fila donde se obtine el nombre de la tarea
 			// padre
-			activity.tarea_padre_nombre = pt.getString(pt
-					.getColumnIndex("titulo"));
-			pt.close();
+			activity.tarea_padre_nombre = pt.get(0);
 		} 
 		else {
 			activity.tarea_padre_nombre = activity.getResources().getString(

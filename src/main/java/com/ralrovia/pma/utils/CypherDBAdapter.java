@@ -6955,17 +6955,20 @@ public class CypherDBAdapter {
 
 	/**
 	 * Points the progress, messages and child tasks waiting for the sync of a task made offline at
-	 * the id the server gave that task.
+	 * the id the server gave that task. Rows in moved (table and rowid), moved earlier in the same
+	 * sync, stay: their server id may equal this task's offline id. Those moved now are added.
 	 */
-	public void moveTaskChildrenTemp(String idTemp, String idServer) {
+	public void moveTaskChildrenTemp(String idTemp, String idServer, java.util.Set<String> moved) {
 		openGuard();
-		ContentValues task = new ContentValues();
-		task.put("id_tarea", idServer);
-		db.update("avance_offline", task, "id_tarea = ?", new String[] { idTemp });
-		db.update("mensaje_offline", task, "id_tarea = ?", new String[] { idTemp });
-		ContentValues parent = new ContentValues();
-		parent.put("tarea_padre", idServer);
-		db.update("tarea_offline", parent, "tarea_padre = ?", new String[] { idTemp });
+		for (String[] t : new String[][] { { "avance_offline", "id_tarea" }, { "mensaje_offline", "id_tarea" }, { "tarea_offline", "tarea_padre" } }) {
+			ContentValues row = new ContentValues();
+			row.put(t[1], idServer);
+			Cursor c = db.query(t[0], new String[] { "rowid" }, t[1] + " = ?", new String[] { idTemp }, null, null, null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+				if (moved.add(t[0] + " " + c.getString(0)))
+					db.update(t[0], row, "rowid = ?", new String[] { c.getString(0) });
+			c.close();
+		}
 	}
 
 	private List<String> getTaskColumnWithTemp(String column, String where, String value) {

@@ -49,6 +49,8 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 		int count = tasks.getCount();
 		int t_relative_id, calendar_id;
 		String t_id_task;
+		// rows pointed at a created task's server id in this run, kept from the later tasks' moves
+		java.util.Set<String> moved = new java.util.HashSet<String>();
 		String id_task, relative_id, id_correo, id_equipo, id_cliente, id_proyecto, titulo, descripcion, inicio_dia, inicio_mes, inicio_ano, fin_dia, fin_mes, fin_ano, avance, prioridad, estado, estimado_horas, tarea_padre, new_one, modified_by, created_by, deleted, alarm_enable, fecha_inicio, fecha_fin, event_id, alarm_time;
 
 		for(int i = 0; i < count; i++)
@@ -292,7 +294,7 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 							SyncDB.db.deleteTaskTemp(Integer.parseInt(id_task));
 							// progress and messages queued for a created task follow it to its server id
 							if(new_one.equalsIgnoreCase("yes"))
-								SyncDB.db.moveTaskChildrenTemp(id_task, t_id_task);
+								SyncDB.db.moveTaskChildrenTemp(id_task, t_id_task, moved);
 						}
 
 

@@ -244,11 +244,7 @@ public class TasksTest {
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
-			for (String t : new String[] { "Server 1", "Server 2" }) {
-				List<NameValuePair> p = new ArrayList<NameValuePair>();
-				p.add(new org.apache.http.message.BasicNameValuePair("titulo", t));
-				new SSLJSONParser().makeHttpRequest(Constants.url_create_task, "POST", p, app);
-			}
+			for (String t : new String[] { "Server 1", "Server 2" }) serverTask(t);
 			JSONArray up = syncedServerTasks();
 			List<String> rows = new ArrayList<String>();
 			for (int i = 0; i < up.length(); i++)
@@ -281,10 +277,47 @@ public class TasksTest {
 		final CsvFileChooser chooser = chooser();
 		shadowOf(chooser).clickMenuItem(R.id.create_example_help_folder);
 		ShadowDialog.getLatestDialog().findViewById(R.id.create_example_csv).performClick();
-		int file = chooser.adapter.getFilePosition("import_tasks.csv");
+		importTicked(chooser, "import_tasks.csv");
+	}
+
+	/** Writes the file into the work folder, which Files lists. */
+	private void workFile(String name, String text) throws Exception {
+		FileWriter w = new FileWriter(new File(new FileUtils(app).createWorkPath(""), name));
+		w.write(text);
+		w.close();
+	}
+
+	/** Another member's task, made on the server. */
+	private void serverTask(String title) throws Exception {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new org.apache.http.message.BasicNameValuePair("titulo", title));
+		new SSLJSONParser().makeHttpRequest(Constants.url_create_task, "POST", p, app);
+	}
+
+	/** Ticks the file in the chooser's list and taps Import. */
+	private void importTicked(final CsvFileChooser chooser, String name) throws Exception {
+		int file = chooser.adapter.getFilePosition(name);
 		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
 		chooser.findViewById(R.id.importbtn).performClick();
 		waitFor(() -> chooser.isFinishing());
+	}
+
+	/** Each task's title and its parent's (synced or offline). */
+	private List<String> parents(Cursor c) {
+		List<String> rows = new ArrayList<String>();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + db.getTaskNameWithTemp(c.getString(c.getColumnIndex("tarea_padre"))));
+		c.close();
+		return rows;
+	}
+
+	/** Each of the server's tasks' title and its parent's. */
+	private static List<String> parents(JSONArray up) throws Exception {
+		java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
+		for (int i = 0; i < up.length(); i++) titles.put(up.getJSONObject(i).getString("id_tarea"), up.getJSONObject(i).getString("titulo"));
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < up.length(); i++)
+			rows.add(up.getJSONObject(i).getString("titulo") + "|" + titles.get(up.getJSONObject(i).getString("tarea_padre")));
+		return rows;
 	}
 
 	/** The help's "create example" writes the example file, whose three rows import with their own statuses. */
@@ -302,21 +335,60 @@ public class TasksTest {
 	@Test
 	public void importOfTheExampleKeepsItsParentLinksUpToTheServer() throws Exception {
 		importExample();
-		List<String> rows = new ArrayList<String>();
-		Cursor c = db.getAllTasksTemp();
-		for (; !c.isAfterLast(); c.moveToNext()) rows.add(c.getString(c.getColumnIndex("titulo")) + "|" + db.getTaskNameWithTemp(c.getString(c.getColumnIndex("tarea_padre"))));
-		c.close();
-		assertEquals("[Write the project plan|[], Review the plan|[Write the project plan], Publish the plan|[Review the plan]]", rows.toString());
+		assertEquals("[Write the project plan|[], Review the plan|[Write the project plan], Publish the plan|[Review the plan]]", parents(db.getAllTasksTemp()).toString());
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
-			JSONArray up = syncedServerTasks();
-			java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
-			for (int i = 0; i < up.length(); i++) titles.put(up.getJSONObject(i).getString("id_tarea"), up.getJSONObject(i).getString("titulo"));
-			rows.clear();
-			for (int i = 0; i < up.length(); i++)
-				rows.add(up.getJSONObject(i).getString("titulo") + "|" + titles.get(up.getJSONObject(i).getString("tarea_padre")));
-			assertEquals("[Write the project plan|null, Review the plan|Write the project plan, Publish the plan|Review the plan]", rows.toString());
+			assertEquals("[Write the project plan|null, Review the plan|Write the project plan, Publish the plan|Review the plan]", parents(syncedServerTasks()).toString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Files -> Import of a wall and its two parts while another member's 13 tasks hold the server's first ids: the sync
+	 * gives the wall id 14, the first part's offline id, and both parts stay under the wall, here and on the server.
+	 */
+	@Test
+	public void importedPartsStayUnderTheirParentWhenTheServerIdsRunAhead() throws Exception {
+		workFile("wall.csv", "Build the wall,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,\n"
+				+ "Mix mortar,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,Build the wall\n"
+				+ "Lay bricks,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,Build the wall\n");
+		importTicked(chooser(), "wall.csv");
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			for (int i = 1; i <= 13; i++) serverTask("Other " + i);
+			List<String> up = parents(syncedServerTasks());
+			List<String> here = parents(db.getAllTasks());
+			for (String part : new String[] { "Mix mortar", "Lay bricks" }) {
+				assertTrue(up.toString(), up.contains(part + "|Build the wall"));
+				assertTrue(here.toString(), here.contains(part + "|[Build the wall]"));
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * The example's Publish the plan, under Review the plan (both offline), opens from the list in the quick view and in
+	 * Task details with its parent; Write the project plan picked there as its parent and saved is its parent on the
+	 * server after the sync.
+	 */
+	@Test
+	public void anOfflineParentShowsAndIsPickedInTheEditScreenUpToTheServer() throws Exception {
+		importExample();
+		EditTaskActivity edit = details(loaded(fromDashboard()), "Publish the plan");
+		assertEquals("Publish the plan|Review the plan", edit.inputTitle.getText() + "|" + edit.spinnerParentTask.getSelectedItem());
+		edit.spinnerParentTask.setSelection(((android.widget.ArrayAdapter) edit.spinnerParentTask.getAdapter()).getPosition("Write the project plan"));
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		tearDown();
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			List<String> up = parents(syncedServerTasks());
+			assertTrue(up.toString(), up.contains("Publish the plan|Write the project plan"));
 		} finally {
 			server.stop();
 		}
@@ -338,20 +410,14 @@ public class TasksTest {
 	/** Import of the user's file from a task's files: begin dates year first and a two-word status reach the edit screens and the server. */
 	@Test
 	public void importKeepsBeginDatesAndStatusesUpToTheServer() throws Exception {
-		FileWriter w = new FileWriter(new File(new FileUtils(app).createWorkPath(""), "mine.csv"));
-		w.write("Plan A,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,\n"
+		workFile("mine.csv", "Plan A,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,\n"
 				+ "Plan B,d,Demo project,Acme,Ops,Ana,2026-03-02,10-03-2026,8,0,High,In development,\n"
 				+ "Plan C,d,Demo project,Acme,Ops,Ana,2026/03/03,10-03-2026,8,0,High,Closed,\n");
-		w.close();
 		ViewTasksActivity list = loaded(fromDashboard());
 		list.list.performItemClick(list.adapter.getView(0, null, list.list), 0, 0); // a row, then its files
 		QuickTaskViewActivity quick = Robolectric.buildActivity(QuickTaskViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		quick.findViewById(R.id.view_local_files_button).performClick();
-		CsvFileChooser chooser = Robolectric.buildActivity(CsvFileChooser.class, shadowOf(quick).getNextStartedActivity()).setup().get();
-		int file = chooser.adapter.getFilePosition("mine.csv");
-		chooser.adapter.getView(file, null, chooser.listview).findViewById(R.id.cbFile).performClick();
-		chooser.findViewById(R.id.importbtn).performClick();
-		waitFor(() -> chooser.isFinishing());
+		importTicked(Robolectric.buildActivity(CsvFileChooser.class, shadowOf(quick).getNextStartedActivity()).setup().get(), "mine.csv");
 		tearDown();
 		list = loaded(fromDashboard());
 		assertEquals("Plan A|Mar 1, 2026|Open", shownInEdit(list, "Plan A"));
@@ -387,8 +453,8 @@ public class TasksTest {
 				.getJSONArray("tarea");
 	}
 
-	/** Taps the list's row of the task, opens its details from the quick view and reads title, begin date and status. */
-	private String shownInEdit(ViewTasksActivity list, String title) throws Exception {
+	/** Taps the list's row of the task, opens its details from the quick view (which shows the task's title) and returns them, loaded. */
+	private EditTaskActivity details(ViewTasksActivity list, String title) throws Exception {
 		int row = 0;
 		while (!title.equals(list.updatingList.get(row).get("titulo"))) row++;
 		list.list.performItemClick(list.adapter.getView(row, null, list.list), row, row);
@@ -396,6 +462,13 @@ public class TasksTest {
 		quick.findViewById(R.id.view_details_button).performClick();
 		EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
 		tearDown();
+		assertEquals(title, ((TextView) quick.findViewById(R.id.s_taskTitle)).getText().toString());
+		return edit;
+	}
+
+	/** The task's details from the list: title, begin date and status. */
+	private String shownInEdit(ViewTasksActivity list, String title) throws Exception {
+		EditTaskActivity edit = details(list, title);
 		return edit.inputTitle.getText() + "|" + ((TextView) edit.findViewById(R.id.beginDate)).getText() + "|" + edit.spinnerTaskStatus.getSelectedItem();
 	}
 
