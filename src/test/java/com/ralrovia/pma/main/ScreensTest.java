@@ -30,6 +30,7 @@ import com.ralrovia.pma.projects.NewProjectActivity;
 import com.ralrovia.pma.projects.ViewProjectsActivity;
 import com.ralrovia.pma.tasks.EditTaskActivity;
 import com.ralrovia.pma.tasks.NewMessageActivity;
+import com.ralrovia.pma.tasks.NewProgressActivity;
 import com.ralrovia.pma.tasks.NewTaskActivity;
 import com.ralrovia.pma.tasks.QuickTaskViewActivity;
 import com.ralrovia.pma.tasks.ViewProgressActivity;
@@ -229,8 +230,15 @@ public class ScreensTest {
 				R.id.view_details_button, R.string.s_TaskManager, R.id.view_local_files_button, R.string.uploadActivity_title,
 				R.id.view_box_files_button, R.string.box_files, R.id.view_done_button, R.string.done, R.id.delete_item_button, R.string.delete,
 				R.id.add_progress_body, R.string.nav_add_progress, R.id.add_message_body, R.string.newmessage);
+		quick.findViewById(R.id.add_progress_body).performClick();
+		NewProgressActivity newProgress = open(NewProgressActivity.class, shadowOf(quick).getNextStartedActivity());
+		showWords(newProgress.getWindow(), "newprogress", R.id.action_save, R.string.save, R.id.action_cancel, R.string.cancel);
+		sideBySide(newProgress, R.id.action_save, R.id.action_cancel);
 		quick.findViewById(R.id.view_details_button).performClick();
-		open(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity()).findViewById(R.id.beginDate).performClick();
+		EditTaskActivity edit = open(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity());
+		showWords(edit.getWindow(), "edittask", R.id.back_container, R.string.box_back, R.id.save_container, R.string.save);
+		sideBySide(edit, R.id.back_container, R.id.save_container);
+		edit.findViewById(R.id.beginDate).performClick();
 		settle();
 		Dialog date = ShadowDialog.getLatestDialog();
 		showWords(date.getWindow(), "date", R.id.custom_datetime_save, R.string.save, R.id.custom_datetime_cancel, R.string.cancel);
@@ -241,8 +249,9 @@ public class ScreensTest {
 		showWords(message.getWindow(), "newmessage", R.id.btnBack, R.string.box_back, R.id.btnSave, R.string.save);
 		sideBySide(message, R.id.btnBack, R.id.btnSave);
 		list.findViewById(R.id.new_task_button).performClick();
-		showWords(open(NewTaskActivity.class, shadowOf(list).getNextStartedActivity()).getWindow(), "newtask",
-				R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
+		NewTaskActivity task = open(NewTaskActivity.class, shadowOf(list).getNextStartedActivity());
+		showWords(task.getWindow(), "newtask", R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
+		sideBySide(task, R.id.canceltask, R.id.createtask);
 		list.getActionBar().setSelectedNavigationItem(1); // the finished tasks
 		settle();
 		ViewTasksActivity finished = open(ViewTasksActivity.class, shadowOf(list).getNextStartedActivity());
