@@ -80,7 +80,7 @@ public class MessagesViewActivity extends Activity {
 	String user_name,estado,responsable,proyecto,titulo_actividad,cliente,descripcion,priority,act_assignedID,tarea_padre_nombre;
 	TextView s_taskTitle,s_estimatedTime,s_taskDescription;
 	private TextView s_projectTitle,s_teamName,s_customerTitle,s_taskPriority,s_assignedName,s_endDate,s_parentTask,s_taskStatus;
-	ImageView send_message_button;
+	TextView send_message_button;
 	EditText message_text;
 
 	Vibrator vibrator;
@@ -371,7 +371,7 @@ public class MessagesViewActivity extends Activity {
 	    	dbUpdate.initVersion("messages_version");
 	    }
 		
-		send_message_button = (ImageView) findViewById(R.id.main_messages_button_send_message);
+		send_message_button = (TextView) findViewById(R.id.main_messages_button_send_message);
 	    
 		progressList = new ArrayList<HashMap<String, String>>();
 		
@@ -428,8 +428,8 @@ public class MessagesViewActivity extends Activity {
 	    LayoutInflater headerInflater = getLayoutInflater();
 		headerInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
 		headerView = headerInflater.inflate(R.layout.load_more_show, null, false);
-		// The header is not selectable, and it shifts every adapter position by one. That is why
-		// row clicks read getItem(position-1), e.g. list position 3 is adapter item 2.
+		// The header is not selectable, and it shifts every adapter position by one, e.g. list
+		// position 3 is adapter item 2; row clicks read the row's message id label instead.
 		listMessage.addHeaderView(headerView, null, false);
 		
 
@@ -476,9 +476,7 @@ public class MessagesViewActivity extends Activity {
 						if(adapter_initialized){
 							if (messagesAdapter.getCount() > 0){
 								
-								HashMap<String, String> temp = new HashMap<String, String>();
 								
-								temp = (HashMap<String, String>) messagesAdapter.getItem(position-1);
 				            	
 								new MessagesViewActivity$8(MessagesViewActivity.this).onItemClick(parent, view, position, id);
 
@@ -822,7 +820,7 @@ public class MessagesViewActivity extends Activity {
 		modTitle.setGravity(Gravity.CENTER);
 		modTitle.setTextColor(Color.WHITE);
 		modTitle.setTextSize(20);
-		modTitle.setHeight(getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height) );
+		modTitle.setMinHeight(getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height) );
 		
 		deleteAlert.setCustomTitle(modTitle);
 		

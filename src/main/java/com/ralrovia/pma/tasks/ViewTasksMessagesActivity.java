@@ -1048,7 +1048,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		myMsg.setGravity(Gravity.CENTER);
 		myMsg.setTextColor(Color.WHITE);
 		myMsg.setTextSize(20);
-		myMsg.setHeight(getResources().getDimensionPixelSize(R.dimen.heightCustomActionBar));
+		myMsg.setMinHeight(getResources().getDimensionPixelSize(R.dimen.heightCustomActionBar));
 		builder.setCustomTitle(myMsg);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {			
 			@Override

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ralrovia.pma.R;
+import com.ralrovia.pma.main.ScreensTest;
 import com.ralrovia.pma.server.ServerStandIn;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -532,9 +537,14 @@ public class ProgressMessagesTest {
 		return chat.messagesAdapter.getView(chatPosition(chat, id) - 1, null, chat.listMessage);
 	}
 
+	/** Long-presses a message in the chat. */
+	static void longPress(MessagesViewActivity chat, int id) {
+		chat.listMessage.getOnItemLongClickListener().onItemLongClick(chat.listMessage, chatRow(chat, id), chatPosition(chat, id), 0);
+	}
+
 	/** Long-presses a message in the chat and deletes it from the bar that starts. */
 	static void deleteInChat(MessagesViewActivity chat, int id) throws Exception {
-		chat.listMessage.getOnItemLongClickListener().onItemLongClick(chat.listMessage, chatRow(chat, id), chatPosition(chat, id), 0);
+		longPress(chat, id);
 		barItemsOpenTheDeleteDialog(chat.mMode.getMenu()); // the bar shows only its Delete
 		confirm();
 	}
@@ -553,10 +563,27 @@ public class ProgressMessagesTest {
 		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
 		new com.ralrovia.pma.utils.SyncDB(ctx).doSync();
 		settle();
+		assertEquals("[" + keep + " no, " + online + " yes, " + offline + " yes]", serverDeleted());
+	}
+
+	/** Each of task 11's messages on the server, with whether it is deleted. */
+	String serverDeleted() throws Exception {
 		JSONArray up = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
 		List<String> d = new ArrayList<String>();
 		for (int i = 0; i < up.length(); i++) d.add(up.getJSONObject(i).getString("id_mensaje") + " " + up.getJSONObject(i).getString("deleted"));
-		assertEquals("[" + keep + " no, " + online + " yes, " + offline + " yes]", d.toString());
+		return d.toString();
+	}
+
+	/** With the bar a long press opened, a tap on a second message checks it too: the bar's Delete removes both, here and on the server. */
+	@Test public void chatTapWithTheBarOpenChecksASecondMessageForDelete() throws Exception {
+		int keep = serverMessage("Keep me"), pressed = serverMessage("Pressed"), tapped = serverMessage("Tapped");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		longPress(chat, pressed);
+		chat.listMessage.performItemClick(chatRow(chat, tapped), chatPosition(chat, tapped), 0);
+		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		confirm();
+		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje IN (" + pressed + ", " + tapped + ")"));
+		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes]", serverDeleted());
 	}
 
 	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
@@ -603,14 +630,102 @@ public class ProgressMessagesTest {
 	@Test public void openChatTicksOnlyTheMessageAnotherPhoneMarkedDelivered() throws Exception {
 		int waiting = serverMessage("Not read yet"), read = serverMessage("Read by Bob");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		deliveredByBob(read);
+		assertEquals(View.VISIBLE, tick(chat, read));
+		assertEquals(View.GONE, tick(chat, waiting));
+	}
+
+	/** Bob, on his phone, marks the message delivered; then the open chat polls. */
+	void deliveredByBob(int id) throws Exception {
 		registerBob();
 		as(BOB, "Bob", "bob12345");
-		call(Constants.url_delivered_message, "POST", "id_mensaje", "" + read);
+		call(Constants.url_delivered_message, "POST", "id_mensaje", "" + id);
 		as(MAIL, "Demo User", PW);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
 		settle();
-		assertEquals(View.VISIBLE, tick(chat, read));
-		assertEquals(View.GONE, tick(chat, waiting));
+	}
+
+	/** Runs a check or drawing helper of ScreensTest (its helpers are package-private there). */
+	static Object screens(String helper, Object... args) throws Throwable {
+		for (java.lang.reflect.Method m : ScreensTest.class.getDeclaredMethods())
+			if (m.getName().equals(helper)) {
+				m.setAccessible(true);
+				try {
+					return m.invoke(null, args);
+				} catch (java.lang.reflect.InvocationTargetException e) {
+					throw e.getCause();
+				}
+			}
+		throw new NoSuchMethodException(helper);
+	}
+
+	/** The colour drawn at the view's centre. */
+	static int centre(View v) throws Throwable {
+		int[] at = new int[2];
+		return ((Bitmap) screens("shot", v, at)).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+	}
+
+	/** The chat's row of the message as the list shows it. */
+	static View shownRow(MessagesViewActivity chat, int id) {
+		for (int i = 0; i < chat.listMessage.getChildCount(); i++) {
+			TextView label = (TextView) chat.listMessage.getChildAt(i).findViewById(R.id.row_delivered_label_message_id);
+			if (label != null && label.getText().toString().equals("" + id)) return chat.listMessage.getChildAt(i);
+		}
+		throw new AssertionError(id);
+	}
+
+	/**
+	 * The chat as drawn, after Bob's phone marked my message delivered: its delivered mark shows on the bubble in another
+	 * colour than the sent mark; each bubble's text is readable; Send shows its word, readable, and sends.
+	 */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test public void drawnChatShowsTheDeliveredMarkReadableTextAndTheSendWord() throws Throwable {
+		db.insertMessage(99, BOB, "Bob", "1", 11, "Plan is ready", 9, 4, 5, 1, 2026, "yes", "yes", "no", "no");
+		int mine = serverMessage("Read by Bob");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		deliveredByBob(mine);
+		screens("draw", chat.getWindow().getDecorView(), "chat");
+		View row = shownRow(chat, mine), mark = row.findViewById(R.id.msg_delivered);
+		int bubble = (Integer) screens("behind", row.findViewById(R.id.text_layout));
+		assertTrue(mark.isShown() && ((ImageView) mark).getDrawable() != null);
+		assertNotEquals(centre(row.findViewById(R.id.msg_sent)), centre(mark));
+		assertTrue((Double) screens("contrast", centre(mark), bubble) >= 3);
+		for (View r : new View[] { shownRow(chat, 99), row }) {
+			View text = r.findViewById(R.id.message_list_item_description);
+			assertTrue((Double) screens("iconContrast", text) >= 4.5);
+		}
+		View send = chat.findViewById(R.id.main_messages_button_send_message);
+		screens("readable", send, "Send");
+		chat.message_text.setText("On my way");
+		send.performClick();
+		settle();
+		JSONArray up = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
+		assertEquals("On my way", up.getJSONObject(up.length() - 1).getString("descripcion"));
+	}
+
+	/** The delete dialog's title shows its question whole (drawn to /tmp/screen-NAME.png). */
+	void questionWhole(int question, String name) throws Throwable {
+		shadowOf(getMainLooper()).idle();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ArrayList<View> found = new ArrayList<View>();
+		d.getWindow().getDecorView().findViewsWithText(found, ctx.getString(question), View.FIND_VIEWS_WITH_TEXT);
+		TextView title = (TextView) found.get(0);
+		screens("draw", d.getWindow().getDecorView(), name);
+		assertTrue(title.getLayout().getHeight() <= title.getHeight() - title.getTotalPaddingTop() - title.getTotalPaddingBottom());
+	}
+
+	/** The threads list's and the chat's delete dialogs show their question whole. */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test public void deleteDialogsShowTheirQuestionWhole() throws Throwable {
+		int id = serverMessage("First note");
+		ViewTasksMessagesActivity threads = open(ViewTasksMessagesActivity.class, LIST);
+		longPress(threads.list);
+		threads.mMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+		questionWhole(R.string.delete_messages, "threadsdelete");
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		longPress(chat, id);
+		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		questionWhole(R.string.s_alert_delete, "chatdelete");
 	}
 
 	/** The long-press bars of the progress and threads lists hold only items their callback acts on, each shown; each opens the delete dialog. */
