@@ -84,7 +84,7 @@ public class ScreensTest {
 	}
 
 	/** Draws the window to /tmp/screen-NAME.png, to look at. */
-	static void draw(View decor, String name) throws Exception {
+	public static void draw(View decor, String name) throws Exception {
 		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(b));
 		FileOutputStream out = new FileOutputStream("/tmp/screen-" + name + ".png");
@@ -116,7 +116,7 @@ public class ScreensTest {
 	}
 
 	/** The button shows the word on itself, readable: its contrast with what is drawn behind it is at least 4.5. */
-	static void readable(View button, String word) {
+	public static void readable(View button, String word) {
 		TextView t = (TextView) (button instanceof TextView ? button : ((ViewGroup) button).getChildAt(0));
 		assertEquals(word, t.getText().toString());
 		int back = behind(button);
@@ -124,7 +124,7 @@ public class ScreensTest {
 	}
 
 	/** The window drawn, the view scrolled into it; at gets the view's place. */
-	static Bitmap shot(View v, int[] at) {
+	public static Bitmap shot(View v, int[] at) {
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		View root = v.getRootView();
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -134,13 +134,13 @@ public class ScreensTest {
 	}
 
 	/** The colour drawn at the view's top left corner. */
-	static int behind(View v) {
+	public static int behind(View v) {
 		int[] at = new int[2];
 		return shot(v, at).getPixel(at[0] + 1, at[1] + 1);
 	}
 
 	/** The strongest contrast of the view's pixels with its corner: how its icon shows. */
-	static double iconContrast(View v) {
+	public static double iconContrast(View v) {
 		int[] at = new int[2];
 		Bitmap b = shot(v, at);
 		double best = 0;
@@ -159,7 +159,7 @@ public class ScreensTest {
 	}
 
 	/** The contrast ratio of two colours (WCAG). */
-	static double contrast(int a, int b) {
+	public static double contrast(int a, int b) {
 		double[] l = new double[2];
 		for (int k = 0; k < 2; k++)
 			for (int i = 0; i < 3; i++) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -645,24 +644,10 @@ public class ProgressMessagesTest {
 		settle();
 	}
 
-	/** Runs a check or drawing helper of ScreensTest (its helpers are package-private there). */
-	static Object screens(String helper, Object... args) throws Throwable {
-		for (java.lang.reflect.Method m : ScreensTest.class.getDeclaredMethods())
-			if (m.getName().equals(helper)) {
-				m.setAccessible(true);
-				try {
-					return m.invoke(null, args);
-				} catch (java.lang.reflect.InvocationTargetException e) {
-					throw e.getCause();
-				}
-			}
-		throw new NoSuchMethodException(helper);
-	}
-
 	/** The colour drawn at the view's centre. */
 	static int centre(View v) throws Throwable {
 		int[] at = new int[2];
-		return ((Bitmap) screens("shot", v, at)).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		return ScreensTest.shot(v, at).getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
 	/** The chat's row of the message as the list shows it. */
@@ -676,7 +661,7 @@ public class ProgressMessagesTest {
 
 	/**
 	 * The chat as drawn, after Bob's phone marked my message delivered: its delivered mark shows on the bubble in another
-	 * colour than the sent mark; each bubble's text is readable; Send shows its word, readable, and sends.
+	 * colour than the sent mark, both showing; each bubble's text is readable; Send shows its word, readable, and sends.
 	 */
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test public void drawnChatShowsTheDeliveredMarkReadableTextAndTheSendWord() throws Throwable {
@@ -684,18 +669,18 @@ public class ProgressMessagesTest {
 		int mine = serverMessage("Read by Bob");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		deliveredByBob(mine);
-		screens("draw", chat.getWindow().getDecorView(), "chat");
+		ScreensTest.draw(chat.getWindow().getDecorView(), "chat");
 		View row = shownRow(chat, mine), mark = row.findViewById(R.id.msg_delivered);
-		int bubble = (Integer) screens("behind", row.findViewById(R.id.text_layout));
+		int bubble = ScreensTest.behind(row.findViewById(R.id.text_layout));
 		assertTrue(mark.isShown() && ((ImageView) mark).getDrawable() != null);
 		assertNotEquals(centre(row.findViewById(R.id.msg_sent)), centre(mark));
-		assertTrue((Double) screens("contrast", centre(mark), bubble) >= 3);
+		for (View shows : new View[] { mark, row.findViewById(R.id.msg_sent) }) assertTrue(ScreensTest.contrast(centre(shows), bubble) >= 3);
 		for (View r : new View[] { shownRow(chat, 99), row }) {
 			View text = r.findViewById(R.id.message_list_item_description);
-			assertTrue((Double) screens("iconContrast", text) >= 4.5);
+			assertTrue(ScreensTest.iconContrast(text) >= 4.5);
 		}
 		View send = chat.findViewById(R.id.main_messages_button_send_message);
-		screens("readable", send, "Send");
+		ScreensTest.readable(send, "Send");
 		chat.message_text.setText("On my way");
 		send.performClick();
 		settle();
@@ -710,7 +695,7 @@ public class ProgressMessagesTest {
 		ArrayList<View> found = new ArrayList<View>();
 		d.getWindow().getDecorView().findViewsWithText(found, ctx.getString(question), View.FIND_VIEWS_WITH_TEXT);
 		TextView title = (TextView) found.get(0);
-		screens("draw", d.getWindow().getDecorView(), name);
+		ScreensTest.draw(d.getWindow().getDecorView(), name);
 		assertTrue(title.getLayout().getHeight() <= title.getHeight() - title.getTotalPaddingTop() - title.getTotalPaddingBottom());
 	}
 
