@@ -337,6 +337,7 @@ public class MessageListAdapter extends BaseAdapter {
             // Reset before the checks below, so a reused row does not keep earlier ticks.
             holder.msg_sent.setVisibility(View.GONE);
             holder.msg_delivered.setVisibility(View.GONE);
+            vi.findViewById(R.id.row_delivered_img_send_message).setVisibility(View.GONE);
             
             // Both values must be present, because equalsIgnoreCase is called on them directly.
             String sent = song.get("mensaje_enviado");

@@ -661,7 +661,8 @@ public class ProgressMessagesTest {
 
 	/**
 	 * The chat as drawn, after Bob's phone marked my message delivered: its delivered mark shows on the bubble in another
-	 * colour than the sent mark, both showing; each bubble's text is readable; Send shows its word, readable, and sends.
+	 * colour than the sent mark, both showing; each bubble's text is readable; Send shows its word, readable, and sends;
+	 * then only the delivered message shows the mark.
 	 */
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test public void drawnChatShowsTheDeliveredMarkReadableTextAndTheSendWord() throws Throwable {
@@ -686,6 +687,14 @@ public class ProgressMessagesTest {
 		settle();
 		JSONArray up = call(Constants.url_get_messages_by_version, "GET", "id_tarea", "11", "version", "0").getJSONArray("mensaje");
 		assertEquals("On my way", up.getJSONObject(up.length() - 1).getString("descripcion"));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // the next poll
+		settle();
+		ScreensTest.draw(chat.getWindow().getDecorView(), "chat-sent"); // only the delivered message shows the mark
+		for (int i = 0; i < chat.listMessage.getChildCount(); i++) {
+			View r = chat.listMessage.getChildAt(i), label = r.findViewById(R.id.row_delivered_label_message_id);
+			if (label != null && !((TextView) label).getText().toString().equals("" + mine))
+				assertFalse(r.findViewById(R.id.msg_delivered).isShown() || r.findViewById(R.id.row_delivered_img_send_message).isShown());
+		}
 	}
 
 	/** The delete dialog's title shows its question whole (drawn to /tmp/screen-NAME.png). */
