@@ -292,7 +292,7 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 							// Done last, and keyed by the temp row's own id_tarea rather than the
 							// server id, which differs for created tasks.
 							SyncDB.db.deleteTaskTemp(Integer.parseInt(id_task));
-							// progress and messages queued for a created task follow it to its server id
+							// progress, messages and child tasks queued for a created task follow it to its server id
 							if(new_one.equalsIgnoreCase("yes"))
 								SyncDB.db.moveTaskChildrenTemp(id_task, t_id_task, moved);
 						}

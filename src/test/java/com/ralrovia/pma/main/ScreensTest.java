@@ -175,6 +175,12 @@ public class ScreensTest {
 		assertTrue(l.getTop() == r.getTop() && l.getRight() <= r.getLeft() && l.getHeight() >= a.getActionBar().getHeight() * 3 / 4);
 	}
 
+	/** The action bar's two buttons show their words, readable, side by side. */
+	static void bar(Activity a, String name, int left, int leftWord, int right, int rightWord) throws Exception {
+		showWords(a.getWindow(), name, left, leftWord, right, rightWord);
+		sideBySide(a, left, right);
+	}
+
 	static void clickables(View v, List<View> found) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v.hasOnClickListeners() && v.getId() != View.NO_ID) found.add(v);
@@ -232,12 +238,10 @@ public class ScreensTest {
 				R.id.add_progress_body, R.string.nav_add_progress, R.id.add_message_body, R.string.newmessage);
 		quick.findViewById(R.id.add_progress_body).performClick();
 		NewProgressActivity newProgress = open(NewProgressActivity.class, shadowOf(quick).getNextStartedActivity());
-		showWords(newProgress.getWindow(), "newprogress", R.id.action_save, R.string.save, R.id.action_cancel, R.string.cancel);
-		sideBySide(newProgress, R.id.action_save, R.id.action_cancel);
+		bar(newProgress, "newprogress", R.id.action_save, R.string.save, R.id.action_cancel, R.string.cancel);
 		quick.findViewById(R.id.view_details_button).performClick();
 		EditTaskActivity edit = open(EditTaskActivity.class, shadowOf(quick).getNextStartedActivity());
-		showWords(edit.getWindow(), "edittask", R.id.back_container, R.string.box_back, R.id.save_container, R.string.save);
-		sideBySide(edit, R.id.back_container, R.id.save_container);
+		bar(edit, "edittask", R.id.back_container, R.string.box_back, R.id.save_container, R.string.save);
 		edit.findViewById(R.id.beginDate).performClick();
 		settle();
 		Dialog date = ShadowDialog.getLatestDialog();
@@ -246,12 +250,10 @@ public class ScreensTest {
 		assertFalse(date.isShowing());
 		quick.findViewById(R.id.add_message_body).performClick();
 		NewMessageActivity message = open(NewMessageActivity.class, shadowOf(quick).getNextStartedActivity());
-		showWords(message.getWindow(), "newmessage", R.id.btnBack, R.string.box_back, R.id.btnSave, R.string.save);
-		sideBySide(message, R.id.btnBack, R.id.btnSave);
+		bar(message, "newmessage", R.id.btnBack, R.string.box_back, R.id.btnSave, R.string.save);
 		list.findViewById(R.id.new_task_button).performClick();
 		NewTaskActivity task = open(NewTaskActivity.class, shadowOf(list).getNextStartedActivity());
-		showWords(task.getWindow(), "newtask", R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
-		sideBySide(task, R.id.canceltask, R.id.createtask);
+		bar(task, "newtask", R.id.canceltask, R.string.cancel, R.id.createtask, R.string.create);
 		list.getActionBar().setSelectedNavigationItem(1); // the finished tasks
 		settle();
 		ViewTasksActivity finished = open(ViewTasksActivity.class, shadowOf(list).getNextStartedActivity());
