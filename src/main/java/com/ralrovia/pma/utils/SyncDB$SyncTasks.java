@@ -53,8 +53,12 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 		java.util.Set<String> moved = new java.util.HashSet<String>();
 		String id_task, relative_id, id_correo, id_equipo, id_cliente, id_proyecto, titulo, descripcion, inicio_dia, inicio_mes, inicio_ano, fin_dia, fin_mes, fin_ano, avance, prioridad, estado, estimado_horas, tarea_padre, new_one, modified_by, created_by, deleted, alarm_enable, fecha_inicio, fecha_fin, event_id, alarm_time;
 
+		List<Integer> order = new ArrayList<Integer>();
 		for(int i = 0; i < count; i++)
+			order.add(i);
+		for(int k = 0; k < order.size(); k++)
 		{
+			int i = order.get(k);
 			tasks.moveToPosition(i);
 			id_task = tasks.getString(tasks.getColumnIndex("id_tarea"));
 			relative_id = tasks.getString(tasks.getColumnIndex("relative_id"));
@@ -80,6 +84,16 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 			Cursor row = SyncDB.db.getTaskTemp(Long.parseLong(id_task));
 			tarea_padre = row.getString(row.getColumnIndex("tarea_padre"));
 			row.close();
+			// a task under a task made offline that is still to be sent goes after it, to be sent
+			// with its parent's server id (a loop of parents is sent once each has waited count times)
+			row = SyncDB.db.getTaskTemp(Long.parseLong(tarea_padre));
+			boolean waits = row.getCount() > 0 && row.getString(row.getColumnIndex("new_one")).equalsIgnoreCase("yes") && !tarea_padre.equals(id_task);
+			row.close();
+			if(waits && k < count * count)
+			{
+				order.add(i);
+				continue;
+			}
 
 			new_one = tasks.getString(tasks.getColumnIndex("new_one"));
 			modified_by = tasks.getString(tasks.getColumnIndex("modified_by"));

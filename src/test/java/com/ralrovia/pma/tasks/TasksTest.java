@@ -214,13 +214,7 @@ public class TasksTest {
 	public void offlineTasksBesideSyncedOnesReachTheServer() throws Exception {
 		for (int id = 1; id <= 2; id++)
 			db.insertTask(id, id, "ana@example.com", "7", 5, 3, "Server " + id, "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
-		for (String t : new String[] { "Made one", "Made two" }) {
-			NewTaskActivity form = Robolectric.buildActivity(NewTaskActivity.class, new Intent().putExtra("last_activity", "tasks")).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			((EditText) form.findViewById(R.id.taskTitle)).setText(t);
-			form.findViewById(R.id.btnCreateTask).performClick();
-			tearDown();
-		}
+		newTasks("Made one", "Made two");
 		final EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class,
 				new Intent().putExtra("id_tarea", "1").putExtra("item_status", "Sync").putExtra("last_activity", "tasks")).setup().get();
 		waitFor(() -> "Server 1".equals(edit.inputTitle.getText().toString()));
@@ -380,10 +374,7 @@ public class TasksTest {
 		importExample();
 		EditTaskActivity edit = details(loaded(fromDashboard()), "Publish the plan");
 		assertEquals("Publish the plan|Review the plan", edit.inputTitle.getText() + "|" + edit.spinnerParentTask.getSelectedItem());
-		edit.spinnerParentTask.setSelection(((android.widget.ArrayAdapter) edit.spinnerParentTask.getAdapter()).getPosition("Write the project plan"));
-		shadowOf(Looper.getMainLooper()).idle();
-		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
-		tearDown();
+		savedUnder(edit, "Write the project plan");
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
@@ -392,6 +383,47 @@ public class TasksTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Picks the parent in Task details and taps Save. */
+	private void savedUnder(EditTaskActivity edit, String parent) throws Exception {
+		edit.spinnerParentTask.setSelection(((android.widget.ArrayAdapter) edit.spinnerParentTask.getAdapter()).getPosition(parent));
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.getActionBar().getCustomView().findViewById(R.id.save_container).performClick();
+		tearDown();
+	}
+
+	/** Makes each task with the New screen, offline. */
+	private void newTasks(String... titles) throws Exception {
+		for (String t : titles) {
+			NewTaskActivity form = Robolectric.buildActivity(NewTaskActivity.class, new Intent().putExtra("last_activity", "tasks")).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			((EditText) form.findViewById(R.id.taskTitle)).setText(t);
+			form.findViewById(R.id.btnCreateTask).performClick();
+			tearDown();
+		}
+	}
+
+	/**
+	 * Two offline New tasks, the older put under the newer in its Task details, while another member's 13 tasks hold
+	 * the server's first ids: the sync sends it after its parent, so it is under the parent's server id on the server
+	 * and here, and its Task details open with that parent.
+	 */
+	@Test
+	public void anOlderTaskPutUnderANewerOfflineOneStaysUnderItAfterTheSync() throws Exception {
+		newTasks("Buy timber", "Build the deck");
+		savedUnder(details(loaded(fromDashboard()), "Buy timber"), "Build the deck");
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			for (int i = 1; i <= 13; i++) serverTask("Other " + i);
+			List<String> up = parents(syncedServerTasks());
+			assertTrue(up.toString(), up.contains("Buy timber|Build the deck"));
+			assertTrue(parents(db.getAllTasks()).contains("Buy timber|[Build the deck]"));
+		} finally {
+			server.stop();
+		}
+		assertEquals("Build the deck", details(loaded(fromDashboard()), "Buy timber").spinnerParentTask.getSelectedItem());
 	}
 
 	@Test
