@@ -447,7 +447,7 @@ public class MessageListAdapter extends BaseAdapter {
             	}
             	
             	holder.time_header.setText(song.get("tiempo_horas"));
-            	holder.time_header.setTextColor(activity.getResources().getColor(R.color.white_hide));
+            	holder.time_header.setTextColor(activity.getResources().getColor(R.color.black_text_color));
             	
 		    	RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ww,
 		                ww);
@@ -584,7 +584,7 @@ public class MessageListAdapter extends BaseAdapter {
             	
             	holder.time_header.setText(song.get("tiempo_horas"));
             	
-            	holder.time_header.setTextColor(activity.getResources().getColor(R.color.white_hide));
+            	holder.time_header.setTextColor(activity.getResources().getColor(R.color.black_text_color));
 		    	RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ww,
 		                ww);
 		    	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

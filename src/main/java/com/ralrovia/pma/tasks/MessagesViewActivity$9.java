@@ -18,6 +18,9 @@ import com.ralrovia.pma.R;
 			// The action mode starts only once; later long-clicks just toggle rows.
 			if (activity.mMode == null) {
 				activity.mMode = activity.startActionMode(activity.modeCallBack);
+				// The poll waits while the bar is open, so its reload keeps the checks; closing
+				// the bar clears the flag.
+				activity.item_selected = true;
 			}
 			activity.listMessage.setTranscriptMode(0);
 			// Toggles by the row's message id, so a long-click on a checked row unchecks it.

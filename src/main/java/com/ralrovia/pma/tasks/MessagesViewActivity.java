@@ -468,7 +468,7 @@ public class MessagesViewActivity extends Activity {
 
 				// A tap acts only while the action mode a long press started is open: it checks or
 				// unchecks the row for the mode's Delete, as MessagesViewActivity$8 does.
-				if (! item_selected) {
+				if (item_selected) {
 					
 					if (! (mMode == null) ) {
 						// Toggle selection for the current item

@@ -1,6 +1,7 @@
 package com.ralrovia.pma.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
@@ -11,9 +12,10 @@ import java.util.Locale;
  */
 public class ItemColor {
 
-	private static final int[] COLORS = { 0xFF1ABC9C, 0xFF2ECC71, 0xFF3498DB,
-			0xFF9B59B6, 0xFF34495E, 0xFFF1C40F, 0xFFE67E22, 0xFFE74C3C,
-			0xFF16A085, 0xFF27AE60, 0xFF2980B9, 0xFF8E44AD, 0xFFD35400 };
+	// Light enough that the badge's dark letter reads on each (contrast 4.5 or more).
+	private static final int[] COLORS = { 0xFF1ABC9C, 0xFF2ECC71, 0xFF52A7E0,
+			0xFFB98BCC, 0xFF9AA4AE, 0xFFF1C40F, 0xFFE7842D, 0xFFED796D,
+			0xFF39AE97, 0xFF32B268, 0xFF69A6CE, 0xFFBB8FCE, 0xFFE0874C };
 
 	/**
 	 * Colour for a letter; letters and digits are spread over the palette, anything else takes
@@ -43,9 +45,11 @@ public class ItemColor {
 	}
 
 	/**
-	 * Text colour for the letter, the same colour as its background badge.
+	 * Text colour for the letter: its badge colour darkened to two fifths, so that a name in it
+	 * reads on a light background such as the chat's bubble.
 	 */
 	public static int getColorText(Activity activity, String letter) {
-		return colorOf(letter);
+		int c = colorOf(letter);
+		return Color.rgb(Color.red(c) * 2 / 5, Color.green(c) * 2 / 5, Color.blue(c) * 2 / 5);
 	}
 }

@@ -18,6 +18,7 @@ import com.ralrovia.pma.server.ServerStandIn;
 import com.ralrovia.pma.utils.Constants;
 import com.ralrovia.pma.utils.CypherDBAdapter;
 import com.ralrovia.pma.utils.HttpManager;
+import com.ralrovia.pma.utils.ItemColor;
 import com.ralrovia.pma.utils.MCrypt;
 import com.ralrovia.pma.utils.SSLJSONParser;
 import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
@@ -573,16 +574,22 @@ public class ProgressMessagesTest {
 		return d.toString();
 	}
 
-	/** With the bar a long press opened, a tap on a second message checks it too: the bar's Delete removes both, here and on the server. */
+	/**
+	 * With the bar a long press opened, Bob writes and the chat polls; a tap on a second message checks it too (the bar
+	 * counts both): the bar's Delete removes both, here and on the server.
+	 */
 	@Test public void chatTapWithTheBarOpenChecksASecondMessageForDelete() throws Exception {
 		int keep = serverMessage("Keep me"), pressed = serverMessage("Pressed"), tapped = serverMessage("Tapped");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		longPress(chat, pressed);
+		byBob(Constants.url_create_message, "id_correo", BOB, "nombre_completo", "Bob", "id_equipo", "1", "id_tarea", "11",
+				"descripcion", "Arrived", "mensaje_dia", "5", "mensaje_mes", "1", "mensaje_ano", "2026");
 		chat.listMessage.performItemClick(chatRow(chat, tapped), chatPosition(chat, tapped), 0);
+		assertEquals("2 " + ctx.getString(R.string.selected), chat.mMode.getTitle().toString());
 		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
 		confirm();
 		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje IN (" + pressed + ", " + tapped + ")"));
-		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes]", serverDeleted());
+		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes, " + (tapped + 1) + " no]", serverDeleted());
 	}
 
 	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
@@ -629,16 +636,16 @@ public class ProgressMessagesTest {
 	@Test public void openChatTicksOnlyTheMessageAnotherPhoneMarkedDelivered() throws Exception {
 		int waiting = serverMessage("Not read yet"), read = serverMessage("Read by Bob");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
-		deliveredByBob(read);
+		byBob(Constants.url_delivered_message, "id_mensaje", "" + read);
 		assertEquals(View.VISIBLE, tick(chat, read));
 		assertEquals(View.GONE, tick(chat, waiting));
 	}
 
-	/** Bob, on his phone, marks the message delivered; then the open chat polls. */
-	void deliveredByBob(int id) throws Exception {
+	/** Bob, on his phone, posts to the server (marks a message delivered, or writes one); then the open chat polls. */
+	void byBob(String url, String... kv) throws Exception {
 		registerBob();
 		as(BOB, "Bob", "bob12345");
-		call(Constants.url_delivered_message, "POST", "id_mensaje", "" + id);
+		call(url, "POST", kv);
 		as(MAIL, "Demo User", PW);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
 		settle();
@@ -661,24 +668,34 @@ public class ProgressMessagesTest {
 
 	/**
 	 * The chat as drawn, after Bob's phone marked my message delivered: its delivered mark shows on the bubble in another
-	 * colour than the sent mark, both showing; each bubble's text is readable; Send shows its word, readable, and sends;
+	 * colour than the sent mark, both showing; each bubble's text is readable (Sam's name too, as every name colour of
+	 * ItemColor on his bubble, and the users list's badge letter on each of them); Send shows its word, readable, and sends;
 	 * then only the delivered message shows the mark.
 	 */
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test public void drawnChatShowsTheDeliveredMarkReadableTextAndTheSendWord() throws Throwable {
-		db.insertMessage(99, BOB, "Bob", "1", 11, "Plan is ready", 9, 4, 5, 1, 2026, "yes", "yes", "no", "no");
+		db.insertMessage(99, "sam@pma.example", "Sam Rowe", "1", 11, "Plan is ready", 9, 4, 5, 1, 2026, "yes", "yes", "no", "no");
 		int mine = serverMessage("Read by Bob");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
-		deliveredByBob(mine);
+		byBob(Constants.url_delivered_message, "id_mensaje", "" + mine);
 		ScreensTest.draw(chat.getWindow().getDecorView(), "chat");
 		View row = shownRow(chat, mine), mark = row.findViewById(R.id.msg_delivered);
 		int bubble = ScreensTest.behind(row.findViewById(R.id.text_layout));
 		assertTrue(mark.isShown() && ((ImageView) mark).getDrawable() != null);
 		assertNotEquals(centre(row.findViewById(R.id.msg_sent)), centre(mark));
 		for (View shows : new View[] { mark, row.findViewById(R.id.msg_sent) }) assertTrue(ScreensTest.contrast(centre(shows), bubble) >= 3);
-		for (View r : new View[] { shownRow(chat, 99), row }) {
-			View text = r.findViewById(R.id.message_list_item_description);
-			assertTrue(ScreensTest.iconContrast(text) >= 4.5);
+		View sam = shownRow(chat, 99);
+		ScreensTest.readable(sam.findViewById(R.id.message_list_item_owner), "Sam Rowe");
+		for (View r : new View[] { sam, row }) {
+			assertTrue(ScreensTest.iconContrast(r.findViewById(R.id.message_list_item_description)) >= 4.5);
+			ScreensTest.readable(r.findViewById(R.id.message_list_item_time_and_date), r == sam ? "9:04" : "9:05");
+		}
+		int violet = ScreensTest.behind(sam.findViewById(R.id.text_layout));
+		TextView letter = (TextView) chat.getLayoutInflater().inflate(R.layout.item_list_user, null).findViewById(R.id.user_letter);
+		for (char c = 'A'; c <= 'M'; c++) { // the 13 colours
+			assertTrue("" + c, ScreensTest.contrast(ItemColor.getColorText(chat, "" + c), violet) >= 4.5);
+			int badge = ((android.graphics.drawable.GradientDrawable) ItemColor.getColor(chat, "" + c)).getColor().getDefaultColor();
+			assertTrue("" + c, ScreensTest.contrast(letter.getCurrentTextColor(), badge) >= 4.5);
 		}
 		View send = chat.findViewById(R.id.main_messages_button_send_message);
 		ScreensTest.readable(send, "Send");
