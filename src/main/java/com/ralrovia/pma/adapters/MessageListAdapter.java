@@ -121,6 +121,13 @@ public class MessageListAdapter extends BaseAdapter {
     }
     
     /**
+     * Checks the message's row again after generateChecked; like setDelivered, it does not notify.
+     */
+    public void setChecked(int position) {
+    	myChecked.put(position, true);
+    }
+    
+    /**
      * Unlike toggleDelivered, this does not notify, so visible rows keep their old state until the
      * next refresh.
      */

@@ -427,6 +427,10 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 				messagesActivity.messagesAdapter.generateChecked();
 				messagesActivity.messagesAdapter.generateDelivered();
 			}
+			// while the long-press bar is open, the rows it holds for its Delete stay checked
+			if (messagesActivity.mMode != null)
+				for (String id : messagesActivity.deleteList)
+					messagesActivity.messagesAdapter.setChecked(Integer.parseInt(id));
 
 			if (messagesActivity.new_messages_arrived) {
 				messagesActivity.setCheckMessage();

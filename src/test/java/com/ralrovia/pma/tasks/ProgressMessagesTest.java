@@ -575,8 +575,9 @@ public class ProgressMessagesTest {
 	}
 
 	/**
-	 * With the bar a long press opened, Bob writes and the chat polls; a tap on a second message checks it too (the bar
-	 * counts both): the bar's Delete removes both, here and on the server.
+	 * With the bar a long press opened, Bob writes and the chat polls, and a Send reloads the list: the message stays
+	 * checked, a tap on a second message checks it too (the bar counts both), and the bar's Delete removes both, here and
+	 * on the server.
 	 */
 	@Test public void chatTapWithTheBarOpenChecksASecondMessageForDelete() throws Exception {
 		int keep = serverMessage("Keep me"), pressed = serverMessage("Pressed"), tapped = serverMessage("Tapped");
@@ -584,12 +585,16 @@ public class ProgressMessagesTest {
 		longPress(chat, pressed);
 		byBob(Constants.url_create_message, "id_correo", BOB, "nombre_completo", "Bob", "id_equipo", "1", "id_tarea", "11",
 				"descripcion", "Arrived", "mensaje_dia", "5", "mensaje_mes", "1", "mensaje_ano", "2026");
+		chat.message_text.setText("Sent with the bar open"); // its Send reloads the list
+		chat.findViewById(R.id.main_messages_button_send_message).performClick();
+		settle();
+		assertTrue(chatRow(chat, pressed).findViewById(R.id.chkBody).isSelected());
 		chat.listMessage.performItemClick(chatRow(chat, tapped), chatPosition(chat, tapped), 0);
 		assertEquals("2 " + ctx.getString(R.string.selected), chat.mMode.getTitle().toString());
 		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
 		confirm();
 		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje IN (" + pressed + ", " + tapped + ")"));
-		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes, " + (tapped + 1) + " no]", serverDeleted());
+		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes, " + (tapped + 1) + " no, " + (tapped + 2) + " no]", serverDeleted());
 	}
 
 	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
