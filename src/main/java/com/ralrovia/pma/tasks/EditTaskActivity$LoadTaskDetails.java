@@ -67,9 +67,9 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     List<String> projectNames = this.activity.db.getProjectName(projectId);
     // Parent id 0 means no parent. It shows the same string that the parent spinner maps back to
     // "0".
-    if (parentTaskId != 0)
+    if (parentTaskId != 0 && !this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId)).isEmpty())
     {
-      // the parent may be a task made offline too
+      // the parent may be a task made offline too; a deleted parent shows as none
       this.activity.tarea_padre_nombre = this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId)).get(0);
     }
     else

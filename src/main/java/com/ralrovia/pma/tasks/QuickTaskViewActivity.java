@@ -1057,8 +1057,8 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 
 		c.close();
 		// Consulta del Padre de la tarea para obtener el nombre
-		if (parent_id != 0) {
-			// Consulta para extraer el nombre de la tarea (sincronizada o creada offline)
+		if (parent_id != 0 && !activity.db.getTaskNameWithTemp(String.valueOf(parent_id)).isEmpty()) {
+			// Consulta para extraer el nombre de la tarea (sincronizada o creada offline); a deleted parent shows as none
 			List<String> pt = activity.db.getTaskNameWithTemp(String.valueOf(parent_id));
 
 			// Columna y Fila donde se obtine el nombre de la tarea

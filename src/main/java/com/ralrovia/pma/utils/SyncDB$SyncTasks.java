@@ -85,9 +85,10 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 			tarea_padre = row.getString(row.getColumnIndex("tarea_padre"));
 			row.close();
 			// a task under a task made offline that is still to be sent goes after it, to be sent
-			// with its parent's server id (a loop of parents is sent once each has waited count times)
+			// with its parent's server id (a loop of parents is sent once each has waited count times);
+			// a parent id that a move wrote is already a server id, even where it equals a queued offline id
 			row = SyncDB.db.getTaskTemp(Long.parseLong(tarea_padre));
-			boolean waits = row.getCount() > 0 && row.getString(row.getColumnIndex("new_one")).equalsIgnoreCase("yes") && !tarea_padre.equals(id_task);
+			boolean waits = row.getCount() > 0 && row.getString(row.getColumnIndex("new_one")).equalsIgnoreCase("yes") && !tarea_padre.equals(id_task) && !moved.contains("tarea_offline " + id_task);
 			row.close();
 			if(waits && k < count * count)
 			{

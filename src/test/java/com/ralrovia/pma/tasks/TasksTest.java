@@ -426,6 +426,55 @@ public class TasksTest {
 		assertEquals("Build the deck", details(loaded(fromDashboard()), "Buy timber").spinnerParentTask.getSelectedItem());
 	}
 
+	/**
+	 * Three offline New tasks, the first put under the second and the second under the third, while the server's
+	 * next id is the first one's offline id: each reaches the server and the phone under its parent, and the first's
+	 * Task details open with its parent.
+	 */
+	@Test
+	public void aChainOfOfflineTasksReachesTheServerUnderItsParentsWhereServerAndOfflineIdsMeet() throws Exception {
+		newTasks("Glaze window", "Fit window", "Windows");
+		savedUnder(details(loaded(fromDashboard()), "Glaze window"), "Fit window");
+		savedUnder(details(loaded(fromDashboard()), "Fit window"), "Windows");
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			for (int i = 1; i <= 12; i++) serverTask("Other " + i); // the server's next id is 13, as "Glaze window"'s
+			List<String> up = parents(syncedServerTasks());
+			assertTrue(up.toString(), up.containsAll(java.util.Arrays.asList("Glaze window|Fit window", "Fit window|Windows")));
+			assertTrue(parents(db.getAllTasks()).containsAll(java.util.Arrays.asList("Glaze window|[Fit window]", "Fit window|[Windows]")));
+		} finally {
+			server.stop();
+		}
+		assertEquals("Fit window", details(loaded(fromDashboard()), "Glaze window").spinnerParentTask.getSelectedItem());
+	}
+
+	/** A task whose parent was deleted from the tasks list (long press, Delete) opens in its quick view and Task details, with no parent. */
+	@Test
+	public void aTaskWhoseParentWasDeletedOpensWithNoParent() throws Exception {
+		db.insertTask(1, 1, "ana@example.com", "7", 5, 3, "Old shed", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
+		db.insertTask(2, 2, "ana@example.com", "7", 5, 3, "Fit the door", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 1, "none", "ana@example.com", "no");
+		ServerStandIn server = ServerStandIn.start(443);
+		try {
+			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));
+			serverTask("Old shed"); // synced: the server holds both, as 1 and 2
+			serverTask("Fit the door");
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
+			ViewTasksActivity list = loaded(fromDashboard());
+			int shed = 0;
+			while (!"Old shed".equals(list.updatingList.get(shed).get("titulo"))) shed++;
+			list.list.getOnItemLongClickListener().onItemLongClick(list.list, list.adapter.getView(shed, null, list.list), shed, shed);
+			list.mMode.getMenu().performIdentifierAction(R.id.action_delete_tasks, 0);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			tearDown();
+			assertTrue(db.getTaskIdByNameWithTemp("Old shed").isEmpty()); // the server took the delete, the row is gone
+		} finally {
+			server.stop();
+		}
+		EditTaskActivity edit = details(loaded(fromDashboard()), "Fit the door");
+		assertEquals(app.getString(R.string.none_task), edit.spinnerParentTask.getSelectedItem());
+	}
+
 	@Test
 	public void importSkipsARowWithoutTitleOrStakeholder() throws Exception {
 		File csv = new File(app.getCacheDir(), "bad.csv");
