@@ -72,7 +72,8 @@ import org.json.JSONObject;
 								error = json.getInt("error");
 
 								if (success == 1) {
-									activity.db.deleteMessage(Integer.valueOf(msg_delete_id));
+									// kept, marked deleted, as the chat's poll brings it down again: the rows keep their places
+									activity.db.markDeleteMessage(Integer.valueOf(msg_delete_id));
 									create_success = true;
 								}
 								// Error 2 only raises the permission toast; the message is kept.

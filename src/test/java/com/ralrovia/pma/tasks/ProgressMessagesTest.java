@@ -554,7 +554,7 @@ public class ProgressMessagesTest {
 		int keep = serverMessage("Keep me"), online = serverMessage("Delete online"), offline = serverMessage("Delete offline");
 		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
 		deleteInChat(chat, online);
-		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje=" + online));
+		assertEquals("yes", col("SELECT deleted FROM mensaje WHERE id_mensaje=" + online)); // kept, marked
 		chat = open(MessagesViewActivity.class, shadowOf(chat).getNextStartedActivity()); // the chat reopens after a delete
 		TelephonyManager phone = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
@@ -593,8 +593,34 @@ public class ProgressMessagesTest {
 		assertEquals("2 " + ctx.getString(R.string.selected), chat.mMode.getTitle().toString());
 		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
 		confirm();
-		assertNull(col("SELECT id_mensaje FROM mensaje WHERE id_mensaje IN (" + pressed + ", " + tapped + ")"));
+		assertEquals("yes,yes", col("SELECT group_concat(deleted) FROM mensaje WHERE id_mensaje IN (" + pressed + ", " + tapped + ")"));
 		assertEquals("[" + keep + " no, " + pressed + " yes, " + tapped + " yes, " + (tapped + 1) + " no, " + (tapped + 2) + " no]", serverDeleted());
+	}
+
+	/** After a Delete of two messages, the chat it reopens draws each message once through its poll, and Bob's next one too. */
+	@Test public void chatAfterADeleteDrawsEachMessageOnceThroughItsPolls() throws Exception {
+		int keep = serverMessage("Keep me"), first = serverMessage("First"), second = serverMessage("Second"), bobs = second + 1;
+		MessagesViewActivity chat = open(MessagesViewActivity.class, "id_tarea", "11");
+		byBob(Constants.url_create_message, "id_correo", BOB, "nombre_completo", "Bob", "id_equipo", "1", "id_tarea", "11",
+				"descripcion", "Bob's", "mensaje_dia", "5", "mensaje_mes", "1", "mensaje_ano", "2026");
+		longPress(chat, first);
+		chat.listMessage.performItemClick(chatRow(chat, second), chatPosition(chat, second), 0);
+		chat.mMode.getMenu().performIdentifierAction(R.id.messages_action_delete, 0);
+		confirm();
+		MessagesViewActivity reopened = open(MessagesViewActivity.class, shadowOf(chat).getNextStartedActivity());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // its poll
+		settle();
+		assertEquals("[" + keep + ", " + bobs + "]", shown(reopened));
+		byBob(Constants.url_create_message, "id_correo", BOB, "nombre_completo", "Bob", "id_equipo", "1", "id_tarea", "11",
+				"descripcion", "Bob's next", "mensaje_dia", "5", "mensaje_mes", "1", "mensaje_ano", "2026");
+		assertEquals("[" + keep + ", " + bobs + ", " + (bobs + 1) + "]", shown(reopened));
+	}
+
+	/** The ids of the messages the chat draws, in order. */
+	static String shown(MessagesViewActivity chat) {
+		List<String> ids = new ArrayList<String>();
+		for (java.util.Map<String, String> m : chat.progressList) ids.add(m.get("id_mensaje"));
+		return ids.toString();
 	}
 
 	/** The progress rows as the list shows them: each header that shows, then the rows' descriptions. */
