@@ -449,7 +449,7 @@ public class TasksTest {
 		assertEquals("Fit window", details(loaded(fromDashboard()), "Glaze window").spinnerParentTask.getSelectedItem());
 	}
 
-	/** A task whose parent was deleted from the tasks list (long press, Delete) opens in its quick view and Task details, with no parent. */
+	/** A task whose parent was deleted from the tasks list (long press, Delete) opens in its quick view, Task details and chat, with no parent. */
 	@Test
 	public void aTaskWhoseParentWasDeletedOpensWithNoParent() throws Exception {
 		db.insertTask(1, 1, "ana@example.com", "7", 5, 3, "Old shed", "x", 5, 1, 2026, 10, 1, 2026, 0, "Alta", "Abierta", 1, 0, "none", "ana@example.com", "no");
@@ -473,6 +473,9 @@ public class TasksTest {
 		}
 		EditTaskActivity edit = details(loaded(fromDashboard()), "Fit the door");
 		assertEquals(app.getString(R.string.none_task), edit.spinnerParentTask.getSelectedItem());
+		MessagesViewActivity chat = Robolectric.buildActivity(MessagesViewActivity.class, new Intent().putExtra("id_tarea", "2")).setup().get();
+		tearDown(); // its chat, too, loads the task
+		assertEquals("Fit the door", ((TextView) chat.findViewById(R.id.main_show_lbl_task_title)).getText().toString());
 	}
 
 	@Test
