@@ -67,10 +67,11 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     List<String> projectNames = this.activity.db.getProjectName(projectId);
     // Parent id 0 means no parent. It shows the same string that the parent spinner maps back to
     // "0".
-    if (parentTaskId != 0 && !this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId)).isEmpty())
+    // the parent may be a task made offline too; a deleted parent shows as none
+    List<String> parentNames = this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId));
+    if (parentTaskId != 0 && !parentNames.isEmpty())
     {
-      // the parent may be a task made offline too; a deleted parent shows as none
-      this.activity.tarea_padre_nombre = this.activity.db.getTaskNameWithTemp(String.valueOf(parentTaskId)).get(0);
+      this.activity.tarea_padre_nombre = parentNames.get(0);
     }
     else
     {

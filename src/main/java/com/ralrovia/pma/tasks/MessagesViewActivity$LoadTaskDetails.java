@@ -85,9 +85,10 @@ class MessagesViewActivity$LoadTaskDetails
         d.close();
 
         // A parent id of 0 means the task has no parent.
-        if (tarea_padre != 0 && !activity.db.getTaskNameWithTemp(String.valueOf(tarea_padre)).isEmpty()) {
-            // the parent may be a task made offline too; a deleted parent shows as none
-            activity.tarea_padre_nombre = activity.db.getTaskNameWithTemp(String.valueOf(tarea_padre)).get(0);
+        // the parent may be a task made offline too; a deleted parent shows as none
+        List<String> parentNames = activity.db.getTaskNameWithTemp(String.valueOf(tarea_padre));
+        if (tarea_padre != 0 && !parentNames.isEmpty()) {
+            activity.tarea_padre_nombre = parentNames.get(0);
         }else{
             // label shown when the task has no parent
             activity.tarea_padre_nombre = activity.getResources().getString(2131231773).toString();

@@ -1057,9 +1057,9 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 
 		c.close();
 		// Consulta del Padre de la tarea para obtener el nombre
-		if (parent_id != 0 && !activity.db.getTaskNameWithTemp(String.valueOf(parent_id)).isEmpty()) {
-			// Consulta para extraer el nombre de la tarea (sincronizada o creada offline); a deleted parent shows as none
-			List<String> pt = activity.db.getTaskNameWithTemp(String.valueOf(parent_id));
+		// Consulta para extraer el nombre de la tarea (sincronizada o creada offline); a deleted parent shows as none
+		List<String> pt = activity.db.getTaskNameWithTemp(String.valueOf(parent_id));
+		if (parent_id != 0 && !pt.isEmpty()) {
 
 			// Columna y Fila donde se obtine el nombre de la tarea
 			// padre
