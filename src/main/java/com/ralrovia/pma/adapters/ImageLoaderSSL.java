@@ -33,7 +33,7 @@ public class ImageLoaderSSL {
 	File cacheDir;
 	final int requiredSize;
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService executorService = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoaderSSL(Context context, int requiredSize) {
@@ -59,25 +59,33 @@ public class ImageLoaderSSL {
 
 	Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
-		if (!f.exists() || f.length() == 0) {
-			try {
-				HttpResponse response = HttpManager.execute(new HttpGet(url));
-				if (response.getStatusLine().getStatusCode() != 200) {
-					response.getEntity().consumeContent();
+		synchronized (url.intern()) {
+			if (!f.exists() || f.length() == 0) {
+				try {
+					HttpResponse response = HttpManager.execute(new HttpGet(url));
+					if (response.getStatusLine().getStatusCode() != 200) {
+						response.getEntity().consumeContent();
+						return null;
+					}
+					InputStream is = response.getEntity().getContent();
+					try {
+						OutputStream os = new FileOutputStream(f);
+						try {
+							Utils.CopyStream(is, os);
+						} finally {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					f.delete();
 					return null;
 				}
-				InputStream is = response.getEntity().getContent();
-				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-				is.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-				f.delete();
-				return null;
 			}
+			return LocalImageLoader.decodeFile(f.getPath(), requiredSize);
 		}
-		return LocalImageLoader.decodeFile(f.getPath(), requiredSize);
 	}
 
 	private class PhotoLoader implements Runnable {
