@@ -46,7 +46,7 @@ public class MessageListAdapter extends BaseAdapter {
     
     private ArrayList<String> items = new ArrayList<String>();
     
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private SharedPreferences pref;
     public ImageLoader imageLoader;
     private String userName = "";
@@ -59,7 +59,6 @@ public class MessageListAdapter extends BaseAdapter {
     public MessageListAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
         data = d;
-        // The inflater is static, so each new adapter replaces the one every instance uses.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
         pref = activity.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
@@ -154,7 +153,7 @@ public class MessageListAdapter extends BaseAdapter {
     public List<Integer> getCheckedItemPositions() {
     	List<Integer> checkedItemPositions = new ArrayList<Integer>();
 
-		for (int i=0; i < myChecked.size(); i++)
+		for (Integer i : myChecked.keySet())
 			if (myChecked.get(i)) 
 				checkedItemPositions.add(i);
 
