@@ -37,11 +37,10 @@ class MessagesUniversalAdapter$apliedFilter extends Filter {
             
             HashMap<String, String> filterItem = new HashMap<String, String>();
             				
-            // Searches origData, the list currently shown, so each query narrows the previous
-            // result; only an empty query brings savedData back.
-            int tCount = adapter.origData.size();
+            // Searches savedData, the full list, so each query is matched against every item.
+            int tCount = adapter.savedData.size();
             for (int i = 0; i < tCount; i++) {
-            	filterItem = adapter.origData.get(i);
+            	filterItem = adapter.savedData.get(i);
             	// Only task types are matched; for any other type the result is empty. titulo,
             	// descripcion and nombre_completo must be present.
             	if(adapter.type.equalsIgnoreCase("tarea") || adapter.type.equalsIgnoreCase("task")){
@@ -72,10 +71,11 @@ class MessagesUniversalAdapter$apliedFilter extends Filter {
    @SuppressWarnings("unchecked")
 @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // No match leaves origData as it was and only invalidates the list.
-        if (results.count == 0)
-            adapter.notifyDataSetInvalidated();
-        else {
+        // No match shows an empty list.
+        if (results.count == 0) {
+            adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
+            adapter.notifyDataSetChanged();
+        } else {
             // Runs on the UI thread; the shown list is replaced by the filtered one.
             adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
             adapter.notifyDataSetChanged();
