@@ -34,8 +34,8 @@ public class MessagesUniversalAdapter extends BaseAdapter implements Filterable,
 	private Activity activity;
     private Filter mFilter;
     /**Views Adapter*/
-    private static LayoutInflater inflater=null;
-    private static LayoutInflater header_inflater=null;
+    private LayoutInflater inflater=null;
+    private LayoutInflater header_inflater=null;
     /**Variables del Adapter*/
     ArrayList<HashMap<String, String>> origData, savedData;
     /**
@@ -131,14 +131,22 @@ public class MessagesUniversalAdapter extends BaseAdapter implements Filterable,
 	}
 	
 	/**
-	 * Looks up keys 0 to size-1 and reports the checked ones; each of those keys must exist in
-	 * myChecked or the unboxing throws.
+	 * Looks up the id of each row, keyed as in generateChecked, and reports the positions of the
+	 * checked ones; rows whose id is not in myChecked count as unchecked.
 	 */
 	public List<Integer> getCheckedItemPositions() {
 		List<Integer> checkedItemPositions = new ArrayList<Integer>();
 
-		for (int i = 0; i < myChecked.size(); i++) {
-			if (myChecked.get(i)) {
+		for (int i = 0; i < origData.size(); i++) {
+			int id = 0;
+			if(type.equalsIgnoreCase("tarea") || type.equalsIgnoreCase("task")){
+				id = Integer.parseInt(origData.get(i).get("id_tarea"));
+			}
+			if(type.equalsIgnoreCase("proyecto") || type.equalsIgnoreCase("project")){
+				id = Integer.parseInt(origData.get(i).get("id_proyecto"));
+			}
+			Boolean status = myChecked.get(id);
+			if (status != null && status) {
 				checkedItemPositions.add(i);
 			}
 		}
