@@ -36,7 +36,7 @@ public class NotesUniversalAdapter extends BaseAdapter {
     private Activity activity;
     private String USER_PASS = "DB_PASSWORD_PLACEHOLDER";
     private CypherDBAdapter db;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     private String type;
     private ArrayList<HashMap<String, String>> headersList;
@@ -97,8 +97,8 @@ public class NotesUniversalAdapter extends BaseAdapter {
 
     public void setRowMovement(int from, int to)
     {
-        move_from = 0;
-        move_to = 0;
+        move_from = from;
+        move_to = to;
     }
     
     /**
@@ -150,8 +150,8 @@ public class NotesUniversalAdapter extends BaseAdapter {
     public List<Integer> getCheckedItemPositions() {
         List<Integer> checkedItemPositions = new ArrayList<Integer>();
 
-        for (int i = 0; i < myChecked.size(); i++) {
-            if (myChecked.get(i)) {
+        for (int i = 0; i < origData.size(); i++) {
+            if (Boolean.TRUE.equals(myChecked.get(Integer.parseInt(origData.get(i).get("id_nota"))))) {
                 checkedItemPositions.add(i);
             }
         }
@@ -234,9 +234,8 @@ public class NotesUniversalAdapter extends BaseAdapter {
 
         HashMap<String, String> header = new HashMap<String, String>();
         HashMap<String, String> tmp1 = origData.get(position);
-        // headersList must have at least as many entries as origData, or this throws for later
-        // rows.
-        HashMap<String, String> tmp2 = headersList.get(position);
+        // Rows beyond the end of headersList get no header entry.
+        HashMap<String, String> tmp2 = position < headersList.size() ? headersList.get(position) : null;
         HashMap<String, String> tmp3 = origData.get(0);
 
         int al = tmp1.get("nota_titulo").length();
@@ -420,6 +419,7 @@ public class NotesUniversalAdapter extends BaseAdapter {
             // Opens a fresh database adapter. If open fails, the exception is only printed and the
             // marks below still run.
             unlockDatabase();
+            try {
             boolean from_temp = false;
             boolean to_temp = false;
 
@@ -463,9 +463,10 @@ public class NotesUniversalAdapter extends BaseAdapter {
             if(to_temp == true)
                 dbSync.mUpdateNoteToTemp(String.valueOf(_id2));
 
-            // The adapter opened by unlockDatabase is closed only here, so every open must end on
-            // this path.
+            // The adapter opened by unlockDatabase is closed here, whether or not the marks succeed.
+            } finally {
             db.close();
+            }
         }
     }
 
