@@ -28,6 +28,7 @@ import com.ralrovia.pma.utils.ItemColor;
 import com.ralrovia.pma.utils.SyncDB;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -44,11 +45,10 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 	private Activity activity;
 	public ImageLoader imageLoader;
 	/**
-	 * Both inflaters are static, so every new instance of this adapter overwrites them for all
-	 * instances.
+	 * Each adapter keeps its own inflaters.
 	 */
-	private static LayoutInflater inflater= null;
-	private static LayoutInflater header_inflater= null;
+	private LayoutInflater inflater= null;
+	private LayoutInflater header_inflater= null;
 	private String header_category = "none";
 	private Filter mFilter;
 	private ArrayList<HashMap<String, String>> headersList;
@@ -210,13 +210,13 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 	 */	
 	public List<Integer> getCheckedItemPositions() {
 	    List<Integer> checkedItemPositions = new ArrayList<Integer>();
-	    // Looks up the keys 0 to size-1 and unboxes each one, so it can only report ids in that
-	    // range.
-	    for (int i = 0; i < myChecked.size(); i++) {
+	    // Reports every checked key, in ascending order.
+	    for (Integer i : myChecked.keySet()) {
 	        if (myChecked.get(i)) {
 	            checkedItemPositions.add(i);
 	         }
 	    }
+	    Collections.sort(checkedItemPositions);
 	    return checkedItemPositions;
 	}
 	
@@ -439,10 +439,12 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 			
 		}	
 		
-		// Stays 0 for non-progress types, so all of those rows read the entry with key 0.
+		// Stays 0 for other types, so all of those rows read the entry with key 0.
 		int idReport = 0;
 		if (type.equalsIgnoreCase("progress") || type.equalsIgnoreCase("avance")) {	
 			idReport = Integer.parseInt( origData.get(position).get("id_avance") );	
+		} else if (type.equalsIgnoreCase("message") || type.equalsIgnoreCase("mensaje")) {
+			idReport = Integer.parseInt( origData.get(position).get("id_mensaje") );
 		}
 		
 		// Null when the id has no entry. The row's selected state and color are then left as the
@@ -571,8 +573,8 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 		 */
 		@SuppressLint("DefaultLocale")
 		protected FilterResults performFiltering( CharSequence constraint ) {
-			// Runs on a worker thread. It searches origData, the list currently shown, so a longer
-			// query narrows the previous result and only an empty query brings back savedData.
+			// Runs on a worker thread. It searches savedData, the full list, and an empty query
+			// brings back savedData.
 			FilterResults resultado = new FilterResults();
 			if ( constraint == null || constraint.length() == 0) {
 				resultado.values = savedData;
@@ -583,8 +585,8 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 				// case. A row matching on both fields is added only once.
 				constraint = constraint.toString().toLowerCase(Locale.US);
 				HashMap<String, String> temp = new HashMap<String, String>();
-				for ( int i = 0, l = origData.size(); i < l; i++ ) {
-					temp = origData.get(i);
+				for ( int i = 0, l = savedData.size(); i < l; i++ ) {
+					temp = savedData.get(i);
 					// "id_tarea" and "descripcion" must be non-null or toLowerCase throws.
 					String id_task = temp.get("id_tarea").toLowerCase(Locale.US);
 					
@@ -609,10 +611,11 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 		 */
 		@SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// With no matches, origData is not replaced and the view is only invalidated, so the
-			// previous list stays as the data.
-			if (results.count==0)
+			// With no matches, origData becomes the empty result and the view is invalidated.
+			if (results.count==0) {
+				origData=(ArrayList<HashMap<String, String>>)results.values;
 				notifyDataSetInvalidated();
+			}
 			else {
 				origData=(ArrayList<HashMap<String, String>>)results.values;
 				notifyDataSetChanged();
