@@ -41,9 +41,9 @@ import java.util.Locale;
  */
 @SuppressLint({ "NewApi", "InlinedApi" }) public class ProjectsUniversalAdapter extends BaseAdapter implements Filterable, StickyGridHeadersSimpleAdapter{
 
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
-	private static LayoutInflater header_inflater=null;
+	private LayoutInflater header_inflater=null;
 
 	/** The context. */
 	Activity activity;
@@ -80,8 +80,7 @@ import java.util.Locale;
 	private HashMap<Integer, Boolean> myChecked;
 
 	// origData and savedData start as the same list object, so add() on one also changes the other
-	// until a filter result replaces origData. The inflaters are static, so the most recently
-	// constructed adapter's activity supplies them for every instance.
+	// until a filter result replaces origData.
 	public ProjectsUniversalAdapter(Activity a,
 			ArrayList<HashMap<String,String>> data, String objecttype) {
 
@@ -170,13 +169,26 @@ import java.util.Locale;
 
 		List<Integer> checkedItemPositions = new ArrayList<Integer>();
 
-		for(int i=0;i<myChecked.size();i++){
-			if(myChecked.get(i)){
+		for(int i=0;i<origData.size();i++){
+			Boolean checked = myChecked.get(checkKeyAt(i));
+			if(checked != null && checked){
 				checkedItemPositions.add(i);
 			}
 		}
 
 		return checkedItemPositions;
+	}
+
+	private int checkKeyAt(int position){
+
+		HashMap<String, String> map = origData.get(position);
+
+		if (type.equalsIgnoreCase("tarea") || type.equalsIgnoreCase("task")){
+			return Integer.parseInt(map.get("id_tarea"));
+		} else if (type.equalsIgnoreCase("proyecto") || type.equalsIgnoreCase("project")){
+			return Integer.parseInt(map.get("id_proyecto"));
+		}
+		return 0;
 	}
 
 	/**
@@ -523,8 +535,8 @@ import java.util.Locale;
 		return mFilter;
 	}
 
-	// The filter searches origData, which after an earlier filter already holds only the narrowed
-	// list. An empty or null constraint restores savedData instead.
+	// The filter searches savedData, the full list, so an earlier filter does not limit later
+	// searches. An empty or null constraint restores savedData.
 	class apliedFilter extends Filter{
 
 		@SuppressLint("DefaultLocale")
@@ -541,9 +553,9 @@ import java.util.Locale;
 				constraint = constraint.toString().toLowerCase(Locale.US);
 				HashMap<String, String> filterableElement = new HashMap<String, String>();
 
-				for (int i = 0, l = origData.size(); i < l; i++) {
+				for (int i = 0, l = savedData.size(); i < l; i++) {
 
-					filterableElement  = origData.get(i);
+					filterableElement  = savedData.get(i);
 
 					if (type.equalsIgnoreCase("tarea") || type.equalsIgnoreCase("task")){
 
@@ -622,9 +634,10 @@ import java.util.Locale;
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 
-			// With no matches, origData is kept as it was and only an invalidation is sent.
+			// With no matches, origData becomes the empty result and an invalidation is sent.
 			if (results.count == 0) {
 
+				origData = (ArrayList<HashMap<String, String>>) results.values;
 				notifyDataSetInvalidated();
 
 			} else {
