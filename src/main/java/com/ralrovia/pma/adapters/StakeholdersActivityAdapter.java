@@ -28,9 +28,9 @@ public class StakeholdersActivityAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static, so each new adapter overwrites it for all instances.
+	 * Per instance, taken from this adapter's activity.
 	 */
-	private static LayoutInflater inflater= null;
+	private LayoutInflater inflater= null;
 	
 	/**
 	 * Inner class for get views in StakeholdersActivityAdapter's methods
