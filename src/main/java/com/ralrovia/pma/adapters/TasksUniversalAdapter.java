@@ -40,8 +40,7 @@ import java.util.Set;
 import java.util.Locale;
 
 /**
- * Both inflaters are static, so every new adapter overwrites the ones shared with any other
- * instance.
+ * Each adapter keeps its own inflaters.
  */
 @SuppressLint({ "NewApi", "InlinedApi" })
 public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
@@ -50,8 +49,8 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 	Activity activity; 
 	private List<Item> items; 
 	ArrayList<HashMap<String, String>> origData, savedData;
-	private static LayoutInflater inflater=null;
-	private static LayoutInflater header_inflater=null;
+	private LayoutInflater inflater=null;
+	private LayoutInflater header_inflater=null;
 	private Bundle bundleExtras;
 	private String assigned_name;
 	public ImageLoader imageLoader; 
@@ -212,7 +211,7 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 	public List<Integer> getCheckedItemPositions() {
 		List<Integer> checkedItemPositions = new ArrayList<Integer>();
 		for(int i = 0; i<myChecked.size(); i++) {
-			if(myChecked.get(i)){
+			if(Boolean.TRUE.equals(myChecked.get(i))){
 				checkedItemPositions.add(i);
 			}
 		}
@@ -476,8 +475,8 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 			// Colour and enabled state are reset again before the status branch, for the same
 			// recycling reason.
 			holder.actionButtonText.setTextColor(activity.getResources().getColor(R.color.row_button_text));
-			holder.chkDone.setEnabled(true);
-			holder.chkAction.setEnabled(true);
+			holder.chkDone.setEnabled(!"100".equalsIgnoreCase(data.get("avance")));
+			holder.chkAction.setEnabled(usuario.equalsIgnoreCase(mail) && !"100".equalsIgnoreCase(data.get("avance")));
 
 			/*Check the status ef the state*/
 			if (data.get("estado").equalsIgnoreCase(to_start_status)){
@@ -771,10 +770,10 @@ static class apliedFilter extends Filter{
 
 			HashMap<String, String> data = new HashMap<String, String>();
 			int i=0;
-			// This searches the current origData, so each new constraint narrows the previous
-			// result. Because of the else-if chain, a row is added at most once.
-			for (i = 0; i < adapter.origData.size(); i++) {
-				data = adapter.origData.get(i);
+			// This searches savedData, so each new constraint is matched against the full list.
+			// Because of the else-if chain, a row is added at most once.
+			for (i = 0; i < adapter.savedData.size(); i++) {
+				data = adapter.savedData.get(i);
 				if (adapter.type.equalsIgnoreCase("tarea") || adapter.type.equalsIgnoreCase("task")){
 					if (data.get("titulo").toLowerCase(Locale.US).contains(constraint.toString()))  {
 						newValues.add(data);
@@ -802,8 +801,9 @@ static class apliedFilter extends Filter{
 
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
-		// With no matches origData is left unchanged and the adapter is only invalidated.
+		// With no matches origData becomes the empty result and the adapter is invalidated.
 		if (results.count == 0) {
+			adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
 			adapter.notifyDataSetInvalidated();
 		} else {
 			adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
