@@ -25,9 +25,9 @@ public class TeamsActivityAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static, so each new adapter overwrites it with the inflater of its own activity.
+	 * Held per adapter, so each adapter uses the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	public TeamsActivityAdapter(Activity a, ArrayList<HashMap<String, String>> d) {

@@ -29,7 +29,7 @@ public class UsersActivityAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoaderSSL imageLoader;
 	private UsersLocalImageLoader localImageLoader;
 
