@@ -33,7 +33,7 @@ public class UsersLocalImageLoader {
 
 	MemoryCache memoryCache = new MemoryCache();
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService executorService = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public UsersLocalImageLoader(Context context) {
