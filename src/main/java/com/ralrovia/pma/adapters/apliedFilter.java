@@ -34,10 +34,10 @@ class apliedFilter extends Filter
             constraint = constraint.toString().toLowerCase(Locale.US);
             HashMap<String, String> filterableString = new HashMap<String, String>();
 
-            // Searches the current origData, which after an earlier filter is already narrowed.
-            for(int i = 0; i < adapter.origData.size(); ++i)
+            // Searches the full savedData, so a broader query also finds notes an earlier filter hid.
+            for(int i = 0; i < adapter.savedData.size(); ++i)
             {
-                filterableString = adapter.origData.get(i);
+                filterableString = adapter.savedData.get(i);
                 String title = filterableString.get("nota_titulo");
                 title = title.toLowerCase(Locale.US);
 
@@ -72,9 +72,12 @@ class apliedFilter extends Filter
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results)
     {
-        // With zero matches origData is left as it was and the list is invalidated.
+        // With zero matches origData becomes the empty result and the list is invalidated.
         if(results.count == 0)
+        {
+            adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
             adapter.notifyDataSetInvalidated();
+        }
         else
         {
             adapter.origData = (ArrayList<HashMap<String, String>>) results.values;
