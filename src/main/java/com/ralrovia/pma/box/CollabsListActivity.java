@@ -122,6 +122,8 @@ public class CollabsListActivity extends Activity {
 
     String new_collabId = "";
 
+    private boolean collabError = false;
+
     protected BoxAndroidClient mClient;
 
     protected int mNavNumber = 0;
@@ -296,7 +298,7 @@ public class CollabsListActivity extends Activity {
                         for (int i = 0; i < array_users.size(); i++) {
                             String collabUser = array_users.get(i);
                             String collabMail = array_mails.get(i);
-                            if (textlength <= collabUser.length()) {
+                            if (textlength <= collabUser.length() || textlength <= collabMail.length()) {
                                 if (collabUser.toLowerCase().contains(editText.getText().toString().toLowerCase().trim()) ||
                                     collabMail.toLowerCase().contains(editText.getText().toString().toLowerCase().trim())) {
                                     array_users_bck.add(collabUser);
@@ -328,8 +330,8 @@ public class CollabsListActivity extends Activity {
                             // result is reported only by toast.
                             custom.dismiss();
 
-                            // The background task reads the field, not this local. A later save
-                            // that runs before the task starts would change which login is added.
+                            // addCollaborator copies the field when it creates the task, so a
+                            // later save does not change which login this task adds.
                             new_collabId = collabMail;
 
                             addCollaborator();
@@ -392,7 +394,7 @@ public class CollabsListActivity extends Activity {
 
     final boolean validMail() {
         boolean valid = false;
-        if (editText.getText().toString().length() > 10) {
+        if (editText.getText().toString().length() > 0) {
             valid = Validation.isEmailAddress(editText, true);
         }
         return valid;
@@ -439,32 +441,36 @@ public class CollabsListActivity extends Activity {
      */
     final void addCollaborator() {
 
-        // Reads new_collabId and collab_role when doInBackground runs, not when the task is
-        // created. execute() passes no parameters.
+        // Copies new_collabId and collab_role when the task is created. execute() passes no
+        // parameters.
+        final String collabLogin = new_collabId;
+        final String collabRole = collab_role;
         AsyncTask<ObjectUtils.Null, Void, Boolean> uploadLauncher = new AsyncTask<ObjectUtils.Null, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(ObjectUtils.Null... params)
             {
                 Boolean success;
 
-
+                collabError = false;
                 // The collaborator is identified by login alone, with an empty user name.
-                BoxCollaboration newCollab =  addCollaboration(mCurrentFolderId, "", new_collabId, collab_role);
+                BoxCollaboration newCollab =  addCollaboration(mCurrentFolderId, "", collabLogin, collabRole);
 
 
-                success = (newCollab != null) ? true : false;
+                success = (newCollab != null) ? Boolean.TRUE : (collabError ? null : Boolean.FALSE);
 
                 return success;
             }
 
             protected void onPostExecute(Boolean success)
             {
-                // Any null result from addCollaboration takes the second branch. That includes the
-                // case where the SDK threw.
-                if (success) {
-                    Toast.makeText(CollabsListActivity.this, "New collaborator " + new_collabId + " added sucessfully! ", Toast.LENGTH_SHORT).show();
+                // Any null result from addCollaboration takes the last branch, except when the
+                // SDK threw.
+                if (success == null) {
+                    Toast.makeText(CollabsListActivity.this, "The collaborator " + collabLogin + " could not be added! ", Toast.LENGTH_SHORT).show();
+                } else if (success) {
+                    Toast.makeText(CollabsListActivity.this, "New collaborator " + collabLogin + " added sucessfully! ", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(CollabsListActivity.this, "The collaborator " + new_collabId + " already exists! ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CollabsListActivity.this, "The collaborator " + collabLogin + " already exists! ", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -506,7 +512,7 @@ public class CollabsListActivity extends Activity {
         // calling background thread.
         BoxAndroidCollaboration myOriginalCollab = getCollabForUserLogin(folderId, log_id);
         String info = "";
-        if (!folderId.isEmpty() && folderId != "0" && myOriginalCollab == null) {
+        if (!folderId.isEmpty() && !"0".equals(folderId) && myOriginalCollab == null) {
             try {
                 String user_login = log_id;
                 // Asks for the collaboration to be created already accepted, so the status check
@@ -538,6 +544,7 @@ public class CollabsListActivity extends Activity {
                 }
 
             } catch (BoxSDKException ex) {
+                collabError = true;
             }
         } else {
             info = log_id + " stopped! User already exists";
@@ -563,7 +570,7 @@ public class CollabsListActivity extends Activity {
         BoxAndroidCollaboration chosenCollaboration = null;
         final List<BoxCollaboration> pendingCollabs = getPendingCollaborations(folderId);
         String info = "called and its value is = " + pendingCollabs;
-        if (!folderId.isEmpty() && folderId != "0" && pendingCollabs != null && pendingCollabs.isEmpty()) {
+        if (!folderId.isEmpty() && !"0".equals(folderId) && pendingCollabs != null && pendingCollabs.isEmpty()) {
             try {
                 info = "in folder id: " + folderId;
                 final String user_login = log_id;
@@ -727,7 +734,7 @@ public class CollabsListActivity extends Activity {
             // Runs only when the pending lookup returned a list and that list is empty. A null
             // result (the lookup threw) or any pending collaboration leaves success false, so no
             // list is shown.
-            if (!folderId.isEmpty() && folderId != "0" && pendingCollabs != null && pendingCollabs.isEmpty()) {
+            if (!folderId.isEmpty() && !"0".equals(folderId) && pendingCollabs != null && pendingCollabs.isEmpty()) {
 
                 try {
                     String info = "in folder id: " + folderId;
