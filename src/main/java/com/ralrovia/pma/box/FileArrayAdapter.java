@@ -27,7 +27,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 	private int id;
 	private List<Item> items;
 	private LocalImageLoader localImageLoader; 
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private HashMap<Integer, Boolean> myChecked 
 	= new HashMap<Integer, Boolean>();
 	private HashMap<String, Integer> map_position
