@@ -256,7 +256,7 @@ public class FilesUploadActivity extends Activity{
   		    public void run() {
 		    		if(uploadFileTask != null){
 			    	    uploadFileTask.cancel(true);
-			    	    if(uploadCanceled){
+			    	    if(uploadCanceled || uploadFileTask.getStatus() == AsyncTask.Status.FINISHED){
 			    	    	uploadFileTask = new uploadTask();
 			    	        uploadFileTask.execute();
 			    	    }} else {
@@ -275,12 +275,15 @@ public class FilesUploadActivity extends Activity{
 
 	  public void onDestroy()
 	  {
+	    if(uploadFileTask != null){
+	    	uploadFileTask.cancel(true);
+	    }
 	    super.onDestroy();
 	  }
 	  
 	  /**
-	   * Uploads the files one after another. index holds the position of the file in progress so
-	   * that progress updates reach the right row.
+	   * Uploads the files one after another. index holds the position of the file in progress, and
+	   * each progress update carries the row of the file it belongs to.
 	   */
 	  public class uploadTask extends AsyncTask<String, Integer, Boolean>{
 
@@ -307,6 +310,7 @@ public class FilesUploadActivity extends Activity{
 		  			  String fileToUploadName = fileToUpload.getName();
 		  			try {
 		  				index = i;
+		  				final int fileIndex = i;
 		  				// A file with the same name, compared without regard to case, is replaced
 		  				// by a new version when overWrite is set. Otherwise the file is uploaded
 		  				// as a new file.
@@ -321,7 +325,7 @@ public class FilesUploadActivity extends Activity{
 		  									// The byte count is narrowed to int here.
 		  									// onProgressUpdate turns it into KB for the progress
 		  									// bar.
-		  									publishProgress((int)bytes);
+		  									publishProgress((int)bytes, fileIndex);
 		  									
 		  								}
 
@@ -356,7 +360,7 @@ public class FilesUploadActivity extends Activity{
 		  						  				new IFileTransferListener() { 
 
 		  			  					public void onProgress(long bytes) {
-		  			  						publishProgress((int)bytes);
+		  			  						publishProgress((int)bytes, fileIndex);
 		  			  						
 		  			  					}
 
@@ -397,13 +401,13 @@ public class FilesUploadActivity extends Activity{
 			
 			protected void onProgressUpdate(Integer... progress ){
 				super.onProgressUpdate(progress);
-				// index is read on the UI thread, so it refers to the file being uploaded when the
-				// update is delivered.
-				String tag = String.valueOf(index);
-				View msgView = adapter.getMsgPosition(index);
+				// The row comes with the update, so it refers to the file whose bytes were sent.
+				int row = progress[1];
+				String tag = String.valueOf(row);
+				View msgView = adapter.getMsgPosition(row);
 				ProgressBar mProgress = (ProgressBar)msgView.findViewById(R.id.fileUploadProgressBar);
 				mProgress.setProgress((int)byteToKB(progress[0]));
-				adapter.toggleFinished(index, (int)byteToKB(progress[0]));
+				adapter.toggleFinished(row, (int)byteToKB(progress[0]));
 			}
 			
 			
@@ -414,7 +418,7 @@ public class FilesUploadActivity extends Activity{
 				runOnUiThread(new Runnable() {
 	  		    public void run() {
 	  		    	uploadCanceled = true;
-	  		    	uploadFileTask.cancel(true);
+	  		    	uploadTask.this.cancel(true);
 	  			}
 	  		    });
 			}
