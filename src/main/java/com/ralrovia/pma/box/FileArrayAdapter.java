@@ -145,11 +145,11 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 			// Assign appropriate icon
 			String imageName = "drawable/"+ o.getImage() ;
 
-			// getImage() must name a drawable in this package. Otherwise getIdentifier returns 0
-			// and getDrawable throws Resources.NotFoundException.
+			// getIdentifier returns 0 when getImage() names no drawable in this package, and the
+			// row then gets no icon.
 			int imageResource = c.getResources().
 					getIdentifier(imageName, null, c.getPackageName());
-			Drawable image = c.getResources().getDrawable(imageResource);
+			Drawable image = imageResource != 0 ? c.getResources().getDrawable(imageResource) : null;
 			// Set the default image
 			if (!isImageFile(file_name_img)) {
 				holder.fileIcon.setImageDrawable(image);

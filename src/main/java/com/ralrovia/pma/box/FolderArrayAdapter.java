@@ -63,7 +63,7 @@ public class FolderArrayAdapter extends ArrayAdapter<Item> {
 			// getIdentifier returns 0 when no such drawable exists.
 			String uri = "drawable/" + o.getImage();
 			int imageResource = c.getResources().getIdentifier(uri, null, c.getPackageName());
-			Drawable image = c.getResources().getDrawable(imageResource);
+			Drawable image = imageResource != 0 ? c.getResources().getDrawable(imageResource) : null;
 			iv.setImageDrawable(image);
 			
              // The text views are optional, so a row layout without any one of them still works.
