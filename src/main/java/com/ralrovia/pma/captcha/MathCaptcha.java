@@ -45,9 +45,8 @@ public class MathCaptcha extends Captcha {
 		pnt = new Paint();
 		pnt.setDither(true);
 		pnt.setShader(grad);
-		// Integer division: 300x100 gives 3 * 20 = 60; any height greater than the width gives
-		// size 0.
-		pnt.setTextSize(((getWidth() / height) * 20));
+		// Scales with the width-to-height ratio: 300x100 gives 3 * 20 = 60.
+		pnt.setTextSize(((getWidth() / (float) height) * 20));
 
 		Random rand = new Random(System.currentTimeMillis());
 		// Operands are 1..9; the operation is 0..1, or 0..2 when multiplication is allowed.
