@@ -68,9 +68,9 @@ public class TextCaptcha extends Captcha {
 		answer = "";
 		for (int i = 0; i < wordLength; i++) {
 			char y;
-			// Each character picks one of three classes: 'A'-'Z', 'a'-'z' or '1'-'9'. Zero never
-			// appears.
-			switch (rand.nextInt(3)) {
+			// Each character picks one of the classes that options allows: 'A'-'Z', 'a'-'z' or
+			// '1'-'9'. Zero never appears.
+			switch (charClass(rand)) {
 			case 0:
 				y = (char) (rand.nextInt(26) + 65);
 				break;
@@ -103,5 +103,13 @@ public class TextCaptcha extends Captcha {
 			pnt.setTextSkewX(0);
 		}
 		return image;
+	}
+
+	private int charClass(Random rand) {
+		if (options == TextOptions.UPPERCASE_ONLY) return 0;
+		if (options == TextOptions.LOWERCASE_ONLY) return 1;
+		if (options == TextOptions.NUMBERS_ONLY) return 2;
+		if (options == TextOptions.LETTERS_ONLY) return rand.nextInt(2);
+		return rand.nextInt(3);
 	}
 }
