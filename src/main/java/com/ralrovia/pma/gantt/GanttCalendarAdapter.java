@@ -141,9 +141,8 @@ public class GanttCalendarAdapter extends BaseAdapter {
 	private LayoutInflater myInflater;
 
 	/**
-	 * Cells must be drawn from position 0 upward. Position 0 computes total_days, weekends and
-	 * weekdays for the whole pass. counter, the current task index, only moves forward as position
-	 * grows.
+	 * Position 0, or the first cell drawn, computes total_days, weekends and weekdays for the whole
+	 * pass. counter, the current task index, is derived from position.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -155,6 +154,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 			holder.dayItem = (LinearLayout)convertView.findViewById(R.id.dayItem);
 			holder.dayView = (TextView) convertView.findViewById(R.id.textView1);
 			holder.Delimiter = (ImageView)convertView.findViewById(R.id.Delimiter);
+			holder.delimiterParams = holder.Delimiter.getLayoutParams();
 			holder.Delimiter.setVisibility(View.GONE);
 			holder.DelimiterStart = (ImageView)convertView.findViewById(R.id.DelimiterStart);
 			holder.DelimiterStart.setVisibility(View.GONE);
@@ -214,9 +214,9 @@ public class GanttCalendarAdapter extends BaseAdapter {
 			int year=Integer.parseInt(dateArray[0]);
 			int month=Integer.parseInt(dateArray[1].replaceFirst("^0*",""));
 			int day_of_month=Integer.parseInt(dateArray[2].replaceFirst("^0*",""));
-			// Computed once, at the first cell, and every later cell relies on these fields.
+			// Computed at the first cell drawn, and every later cell relies on these fields.
 			// month-1 is passed because Calendar months start at 0.
-			if (position==0){
+			if (position==0 || weekends==null){
 				weekends=weekEndsArray(month-1, year);
 				total_days=getDaysInMonth(month-1, year);
 			}
@@ -241,7 +241,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 				holder.dayView.setTextColor(Color.TRANSPARENT);
 			}
 
-			if (position==0){
+			if (position==0 || weekdays==null){
 				weekdays=monthDaysArray(month-1, year);
 			}
 			// Header row: the text becomes the weekday name from R.array.day_names. The names
@@ -274,10 +274,9 @@ public class GanttCalendarAdapter extends BaseAdapter {
 			position_data=String.valueOf(position);
 			strcontador=String.valueOf(counter);		
 			String posicion1=String.valueOf((total_days*(counter+2)));
-			// counter moves on by at most one step per call. Example: with total_days 30,
+			// counter is the task index of the row. Example: with total_days 30,
 			// positions 30 to 59 use task 0, and at position 60 counter becomes 1.
-			if (position>=(total_days*(counter+2)))
-				counter=(counter+1);
+			counter=(position/total_days)-1;
 			holder.period_left_line.setVisibility(View.GONE);
 			holder.period_right_line.setVisibility(View.GONE);
 			holder.period_middle_line.setVisibility(View.GONE);
@@ -289,6 +288,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 					// Days from the start up to the day before the end get the plain horizontal
 					// line as background. The image is cleared so that only the line shows.
 					holder.Delimiter.setImageBitmap(null);
+					holder.Delimiter.setLayoutParams(holder.delimiterParams);
 
 					// setBackground exists from API 16, as @TargetApi(16) declares. Older releases
 					// use setBackgroundDrawable instead.
@@ -446,7 +446,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 	/**
 	 * True when date is on or after dateStart and strictly before dateEnd, all as "yyyy-MM-dd".
 	 * Each Calendar keeps the current time of day, so only the date fields differ. The millisecond
-	 * gap is divided by a day and truncated toward zero. A cell one day after the start and one
+	 * gap is divided by a day and rounded to the nearest whole day. A cell one day after the start and one
 	 * day before the end gives days_start 1 and days_end -1, so the result is true. A cell on the
 	 * end date gives days_end 0, so the result is false.
 	 */
@@ -475,7 +475,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 		date_start_c.set(Calendar.YEAR, Integer.valueOf(year2));
 
 		long diffDate_start = date_day.getTimeInMillis() - date_start_c.getTimeInMillis();
-		long days_start = diffDate_start / (24 * 60 * 60 * 1000);
+		long days_start = Math.round(diffDate_start / (24.0 * 60 * 60 * 1000));
 		String strTolog_start=dateStart +"=="+String.valueOf(days_start);
 
 		String[] date_end = dateEnd.split("-");
@@ -488,7 +488,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 		date_end_c.set(Calendar.YEAR, Integer.valueOf(year3));
 
 		long diffDate_end = date_day.getTimeInMillis() - date_end_c.getTimeInMillis();
-		long days_end = diffDate_end / (24 * 60 * 60 * 1000);
+		long days_end = Math.round(diffDate_end / (24.0 * 60 * 60 * 1000));
 		String strTolog_end=dateEnd +"=="+String.valueOf(days_end);
 
 
@@ -665,6 +665,7 @@ public class GanttCalendarAdapter extends BaseAdapter {
 		TextView dayView;
 		ImageView Delimiter;
 		ImageView DelimiterStart;
+		ViewGroup.LayoutParams delimiterParams;
 		View period_left_line;
 		View period_middle_line;
 		View period_right_line;
