@@ -209,8 +209,8 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds the nested list for one day. Each task map in date_task is tagged in place under
-	 * "put" as "start", "end" or "erase".
+	 * Builds the nested list for one day. Each row is a copy of a task map in date_task, tagged
+	 * under "put" as "start", "end" or "erase".
 	 */
 	public View getChildView(int position, View convertView, ListView childListView) {
 
@@ -251,7 +251,7 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 			if (day.equalsIgnoreCase((String) startDate.get(i))) {
 
 				String data = startDate.get(i) + " " + day;
-				map = (HashMap<String, String>) date_task.get(i);
+				map = new HashMap<String, String>(date_task.get(i));
 				date_task_1.add(map);
 				map.put("put", "start");
 
@@ -264,7 +264,7 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 			if (day.equalsIgnoreCase((String) endDate.get(i))) {
 				// A task that starts and ends on the same day is added once, as "start".
 				if (!day.equalsIgnoreCase((String) startDate.get(i))) {
-					map = (HashMap<String, String>) date_task.get(i);
+					map = new HashMap<String, String>(date_task.get(i));
 					map.put("put", "end");
 					date_task_1.add(map);
 					if (count == 0) {
