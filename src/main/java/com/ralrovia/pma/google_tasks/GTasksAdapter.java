@@ -32,10 +32,9 @@ public class GTasksAdapter extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * Static and shared by all instances; each new adapter replaces it with one from its own
-	 * activity.
+	 * Inflater obtained from this adapter's own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<Task> tasks;
 
 	/**
@@ -158,6 +157,14 @@ public class GTasksAdapter extends BaseAdapter {
 			// Set on both branches, even when taskTime is hidden.
 			viewHolder.taskTime.setText(lastUpdate);
 
+		} else {
+			viewHolder.taskID.setText("");
+			viewHolder.taskNotes.setText("");
+			viewHolder.taskTitle.setText("");
+			viewHolder.taskDue.setText("");
+			viewHolder.taskTime.setText("");
+			viewHolder.taskDue.setVisibility(View.GONE);
+			viewHolder.taskClock.setVisibility(View.GONE);
 		}
 		return rowView;
 	}
