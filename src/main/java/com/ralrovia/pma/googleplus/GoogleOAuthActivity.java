@@ -359,7 +359,7 @@ public class GoogleOAuthActivity extends Activity{
 			password = "DEFAULT_PASSWORD_PLACEHOLDER";
 			company = UniqueID;
 			team = UniqueTEAM;
-			Log.i("register name:",name);
+			Log.i("register name:",String.valueOf(name));
 			Log.i("register mail:",mail);
 			Log.i("register company:",company);
 			Log.i("register team:",team);

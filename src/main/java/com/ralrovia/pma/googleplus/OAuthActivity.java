@@ -296,7 +296,7 @@ public class OAuthActivity extends Activity {
 			company = UniqueID;
 			team = UniqueTEAM;
 
-			Log.i("register name:", name);
+			Log.i("register name:", String.valueOf(name));
 			Log.i("register mail:", mail);
 			Log.i("register company:", company);
 			Log.i("register team:", team);
