@@ -114,7 +114,7 @@ public class GoogleSplashActivity extends Activity {
     String text =
     "requestCode=" + String.valueOf(requestCode) +
     " resultCode=" + String.valueOf(resultCode);
-    if (resultCode != RESULT_OK && mConnectionResult.hasResolution()) {
+    if (resultCode != RESULT_OK && mConnectionResult != null && mConnectionResult.hasResolution()) {
       // Try the resolution again.
       try {
         mConnectionResult.startResolutionForResult(this, requestCode);
@@ -128,7 +128,7 @@ public class GoogleSplashActivity extends Activity {
   /**Handles the result of the authorization recovery request**/
   
   private void handleAuthorizeResult(int resultCode, Intent data) {
-    if (data == null) {
+    if (data == null && resultCode != RESULT_CANCELED) {
       show("Unknown error, click the button again");
       return;
     }
@@ -149,7 +149,7 @@ public class GoogleSplashActivity extends Activity {
     runOnUiThread(new Runnable() {
         public void run() {
         	String msj = getResources().getString(R.string.connection);
-            connection_text.setText(msj);
+            connection_text.setText(message);
             btnLogin.setVisibility(View.VISIBLE);
           }
         });
