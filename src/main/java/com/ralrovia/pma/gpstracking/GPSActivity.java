@@ -23,6 +23,8 @@ public class GPSActivity extends Activity implements LocationListener {
 
 	private static final int LOCATION_REQUEST_CODE = 7001;
 
+	private boolean permissionDenied;
+
 	private LocationManager locationManager;
 	private TextView statusView;
 	private TextView latitudeView;
@@ -48,7 +50,9 @@ public class GPSActivity extends Activity implements LocationListener {
 		if (Build.VERSION.SDK_INT >= 23
 				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			statusView.setText(R.string.gps_location_not_found);
-			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_CODE);
+			if (!permissionDenied) {
+				requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_CODE);
+			}
 			return;
 		}
 		startUpdates();
@@ -59,6 +63,8 @@ public class GPSActivity extends Activity implements LocationListener {
 		if (requestCode == LOCATION_REQUEST_CODE && grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			startUpdates();
+		} else if (requestCode == LOCATION_REQUEST_CODE) {
+			permissionDenied = true;
 		}
 	}
 
