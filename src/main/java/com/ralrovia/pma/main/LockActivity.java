@@ -588,6 +588,8 @@ public class LockActivity extends Activity
 		super.onResume();
 		// The unlock field is emptied whenever the screen returns to the foreground.
 		lockPassword.setText("");
+		if (!edit_password)
+			pass_counter = 0;
 	}
 
 	/**
