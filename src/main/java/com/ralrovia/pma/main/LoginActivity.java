@@ -529,6 +529,7 @@ public class LoginActivity extends SlidingMenuActivity {
 
                     }
                 } catch (JSONException e) {
+                    error = "6";
                     e.printStackTrace();
                 }
             } else {
