@@ -30,12 +30,15 @@ public class Prefs extends PreferenceActivity {
         // Before Honeycomb the preferences load straight into this activity. Later releases show
         // them through PrefsFragment.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
+	        getPreferenceManager().setSharedPreferencesName("workBox"); //Deprecated in Honeycomb
 	        addPreferencesFromResource(R.xml.preferences); //Deprecated in Honeycomb
 	        setContentView(R.layout.setting_activity);
 
+	    	if (actionBar != null) {
 	    	actionBar.setTitle(this.getResources()
 	            .getString(R.string.app_settings_dialog_label));
 	        actionBar.setDisplayHomeAsUpEnabled(false);
+	    	}
 
         }else{            
             
