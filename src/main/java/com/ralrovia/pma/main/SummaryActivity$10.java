@@ -1,6 +1,7 @@
 package com.ralrovia.pma.main;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.ralrovia.pma.utils.AsyncTask;
 
@@ -40,6 +41,7 @@ class SummaryActivity$10 extends AsyncTask<String, Void, String>
 			msg = "Sent registration";
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
+			Log.e("SummaryActivity", "Registration send failed", ex);
 		}
 		return msg;
 	}
