@@ -1,6 +1,7 @@
 package com.ralrovia.pma.main;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ralrovia.pma.utils.AsyncTask;
 
@@ -48,7 +49,9 @@ class SummaryActivity$11 extends AsyncTask<String, Void, String>
 	
 	@Override
 	protected void onPostExecute(String msg) {
-		  
+		if (msg.startsWith("Error")) {
+			Toast.makeText(activity.getActivity(), msg, Toast.LENGTH_LONG).show();
+		}
 	}
 	
 }; //AsyncTask
