@@ -4,6 +4,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralrovia.pma.pushnotifications.ServerUtilities;
 import com.ralrovia.pma.utils.AsyncTask;
 
+import android.util.Log;
+
 import java.io.IOException;
 
 /**
@@ -49,6 +51,7 @@ class SummaryActivity$9 extends AsyncTask<Void, Void, String>
 		
 		} catch (IOException ex) {
 			msg = "Error :" + ex.getMessage();
+			Log.e("SummaryActivity", "GCM registration failed", ex);
 		}
 		return msg;
 	}
