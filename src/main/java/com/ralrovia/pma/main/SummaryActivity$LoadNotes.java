@@ -72,7 +72,7 @@ protected String doInBackground(String[] params)
           int length = notesArray.length();
           // A missing key ends the loop through the JSONException catch below. Notes written
           // before it stay stored, but no version or time is saved. A numeric field that fails to
-          // parse throws NumberFormatException, which that catch does not take.
+          // parse ends the loop the same way, through the NumberFormatException catch.
           for (int j = 0; j < length; ++j) {
             JSONObject note = notesArray.getJSONObject(j);
             String noteId = note.getString("id_nota");
@@ -129,6 +129,10 @@ protected String doInBackground(String[] params)
       }
     }
     catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    catch (NumberFormatException e)
     {
       e.printStackTrace();
     }
