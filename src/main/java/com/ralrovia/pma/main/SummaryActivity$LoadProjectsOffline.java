@@ -141,8 +141,8 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					activity.total_projects_sync--;
 				}
 			}
-			projectsSync.close();
 		}
+		if(projectsSync != null) projectsSync.close();
 		
 		Cursor projectsOffline=null;
 		int countofflineE =0;
@@ -157,6 +157,8 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 			}
 			projectsOffline.moveToPosition(0);
 			countofflineE = projectsOffline.getCount();
+			// The offline total starts as the full row count; deleted and closed rows are subtracted from it.
+			total_projects_offline = countofflineE;
 			String OTP=String.valueOf(activity.overdueProjects_sync);
 			String offOTP=String.valueOf(activity.overdueProjects_sync);
 		}
@@ -208,8 +210,7 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					String n2M=String.valueOf(c2.getTimeInMillis());
 					String ds=String.valueOf(diffOff);
 					 if(estadoE.equalsIgnoreCase("Closed") || estadoE.equalsIgnoreCase("Cerrado") ){
-						// total_projects_offline starts at 0 and only decreases, so it is never
-						// positive.
+						// Closed projects are subtracted from the offline total.
 						total_projects_offline--;
 						closed = true;
 					}
@@ -224,10 +225,12 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 					}else{
 						activity.db_ready=false;
 					}
+				}else{
+					total_projects_offline--;
 				}
 			}
-			projectsOffline.close();
 		}
+		if(projectsOffline != null) projectsOffline.close();
 		
 		return null;
 	}
@@ -243,8 +246,8 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 		if(overdueProjects_offline >= activity.overdueProjects_sync || activity.overdueProjects_sync == 0){
 			activity.overdueProjects_sync = overdueProjects_offline;
 		}
-		// Because the offline total is never positive, it replaces the synced total only when that
-		// total is 0 or not above it.
+		// The offline total replaces the synced total when it is not smaller, or when the synced
+		// total is 0.
 		if(total_projects_offline >= activity.total_projects_sync || activity.total_projects_sync == 0){
 			activity.total_projects_sync = total_projects_offline;
 		}
