@@ -157,6 +157,7 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                 }
             }
         } catch (JSONException e) {
+            this.success = 0;
             e.printStackTrace();
         }
         return null;
