@@ -115,6 +115,8 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     activity.total_tasks_off--;
                 }
             }
+        }
+        if (c != null) {
             c.close();
         }
         /* fill from local SQLite - temp */
@@ -204,6 +206,8 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     activity.total_tasks_off--;
                 }
             }
+        }
+        if (c != null) {
             c.close();
         }
         return null;
