@@ -87,6 +87,7 @@ class SummaryActivity$LoadTeams extends AsyncTask<String, String, String> {
                 }
             }
         } catch (JSONException e) {
+            this.success = 0;
             e.printStackTrace();
         }
         return null;
