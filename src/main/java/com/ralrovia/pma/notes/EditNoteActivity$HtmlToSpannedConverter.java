@@ -61,6 +61,7 @@ class EditNoteActivity$HtmlToSpannedConverter implements ContentHandler {
 	private TagHandler mTagHandler;
 	private Context mContext;
 	private boolean mReflect;
+	private int mBreakEnd;
 
 	public EditNoteActivity$HtmlToSpannedConverter(String source, Html.ImageGetter imageGetter, TagHandler tagHandler, Parser parser,
 			Context context, boolean reflect) {
@@ -85,7 +86,7 @@ class EditNoteActivity$HtmlToSpannedConverter implements ContentHandler {
 			throw new RuntimeException(e);
 		}
 		int len = mSpannableStringBuilder.length();
-		while (len > 0 && mSpannableStringBuilder.charAt(len - 1) == '\n') {
+		while (len > mBreakEnd && mSpannableStringBuilder.charAt(len - 1) == '\n') {
 			mSpannableStringBuilder.delete(len - 1, len);
 			len--;
 		}
@@ -142,6 +143,7 @@ class EditNoteActivity$HtmlToSpannedConverter implements ContentHandler {
 	private void handleEndTag(String tag) {
 		if (tag.equalsIgnoreCase("br")) {
 			mSpannableStringBuilder.append("\n");
+			mBreakEnd = mSpannableStringBuilder.length();
 		} else if (tag.equalsIgnoreCase("p") || tag.equalsIgnoreCase("div")) {
 			endP(mSpannableStringBuilder);
 		} else if (tag.equalsIgnoreCase("strong") || tag.equalsIgnoreCase("b")) {
