@@ -190,6 +190,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	private ToggleButton mStrikeToggleButton;
 	private Button mLinkButton;
 	private ToggleButton mBulletToggleButton;
+	private EditText mLinkUrlField;
 	private ImageButton setAlarm;
 	private ImageButton paintNote;
 	private ImageButton shareNote;
@@ -406,6 +407,22 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		/* Applying Customize Fonts ROBOTO to Title and Body Note*/
 		Typeface typeFace=Typeface.createFromAsset(getAssets(),"fonts/Roboto-Bold.ttf");
 		inputNoteTitle.setTypeface(typeFace);
+		inputNoteTitle.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (inputNoteTitle.hasFocus()) {
+					mNoteChanged = true;
+				}
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		/* Body of Note */
 		inputNoteBody = ((WBEditText) findViewById(R.id.editText_body));
 		inputNoteBody.setHint(getResources().getString(R.string.dialog_title_option_insert));
@@ -812,7 +829,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+		if (before > 0 && count == 0 && inputNoteBody.hasFocus()) {
+			mNoteChanged = true;
+		}
 	}
 
 	/**
@@ -833,6 +852,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			mBquoteToggleButton.setChecked(false);
 			mUnderlineToggleButton.setChecked(false);
 			mStrikeToggleButton.setChecked(false);
+			mBulletToggleButton.setChecked(false);
 			for (Object p : paras) {
 
 				if (p instanceof StyleSpan) {
@@ -887,7 +907,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			mScrollDetected = true;
 		}
 		mLastYPos = currentYPos;
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP && !mScrollDetected) {
 			mImeBackPressed = false;
 			TextView widget = (TextView) v;
 			Layout layout = widget.getLayout();
@@ -931,6 +951,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 						Uri uri = obj.getImageSource();
 						String imageUri = obj.getImageSource().toString();
 						String mediaPath = pathFromUri.getPath(this, uri);
+						if (mediaPath == null) {
+							return false;
+						}
 						
 						// Without a dot in the path, the extension stays empty and neither viewer
 						// below is started.
@@ -1114,6 +1137,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		final EditText inputName = (EditText) dialog.findViewById(R.id.linkNameField);
 		inputName.setText(selectedText);
 		final EditText inputUrl = (EditText) dialog.findViewById(R.id.urlField);
+		mLinkUrlField = inputUrl;
 		
 		inputUrl.setOnClickListener(new OnClickListener() {
 			// Open dialog choose
@@ -1395,6 +1419,11 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				break;
 			case ACTIVITY_REQUEST_CODE_TAKE_VIDEO:
 				break;
+			case ACTIVITY_REQUEST_CODE_CREATE_LINK:
+				if (resultCode == RESULT_OK && mLinkUrlField != null && data.getData() != null) {
+					mLinkUrlField.setText(data.getData().toString());
+				}
+				return;
 			default:
 				return;
 			}
@@ -1626,12 +1655,12 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		boolean shareFile = false;
 		String pathSrc = null;
 		
-		// Blob URIs, and paths containing "data", are decoded through the content resolver
+		// Blob URIs, unresolved URIs and paths containing "data" are decoded through the content resolver
 		// (bounded to 600 by 800) and copied as a PNG into the shared photos work folder. The span
 		// then points at that copy.
 		if (!imageUri.toString().contains("blob")) {
 			pathSrc = pathFromUri.getPath(this, imageUri);
-			if (pathSrc.contains("data")) {
+			if (pathSrc == null || pathSrc.contains("data")) {
 				try {
 					Bitmap speedMapBitmap = BitmapHelper.decodeSampledBitmapFromResourceMemOpt(getContentResolver().openInputStream(imageUri), 600, 800);
 					
@@ -1709,7 +1738,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			String path = mediaType;
 			// The resolved or copied path is read only when it names an image file; otherwise the
 			// mediaType argument is used as the path.
-			if (pathSrc.contains(".jpg") || pathSrc.contains(".tiff") || pathSrc.contains(".gif") || pathSrc.contains(".png") || pathSrc.contains(".jpeg")) {
+			if (pathSrc != null && (pathSrc.contains(".jpg") || pathSrc.contains(".tiff") || pathSrc.contains(".gif") || pathSrc.contains(".png") || pathSrc.contains(".jpeg"))) {
 				path = pathSrc;
 			}
 
@@ -1867,6 +1896,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	private static String toHtml(Spanned text, EditText noteBody) {
 		String ttt = text.toString();
 		StringBuilder out = new StringBuilder();
+		last_bullet = false;
 		withinHtml(out, text, noteBody);
 
 		return out.toString();
@@ -1918,8 +1948,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	private static void withinBlockquote(StringBuilder out, Spanned text, int start, int end, EditText noteBody) {
 		String ttt = text.toString();
 		// last_bullet is static and set by withinParagraph, so the paragraph wrapper is skipped
-		// right after a bullet item. Being static, it also carries over from one toHtml call to
-		// the next.
+		// right after a bullet item. It is cleared at the start of each toHtml call.
 		if (!last_bullet) {
 			out.append("<p>");
 		}
@@ -2245,7 +2274,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 
 		if (colorChanged) {
 			setResult(RESULT_OK, new Intent());
-			finish();
+			if (!mNoteChanged) {
+				finish();
+			}
 		}
 		// An unchanged note simply closes. For a changed note, a back press that only dismissed
 		// the keyboard does nothing; the flag is cleared below so the next press shows the prompt.
