@@ -37,6 +37,9 @@ class LinkDialogOkListener implements View.OnClickListener {
                 else if (URLStr.contains("http://")) {
                     titleURLStr = URLStr.replace("http://", "");
                 }
+                else {
+                    titleURLStr = URLStr;
+                }
             }
 
             // Only add links when an URL is entered
