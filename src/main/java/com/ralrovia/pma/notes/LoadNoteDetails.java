@@ -146,7 +146,7 @@ protected void onPostExecute(String found) {
 	}
 	activity.mNoteDate.setText(modified_date);
 	activity.actionBar.setTitle(" " + activity.getString(2131231057));
-	activity.titulo_nota.isEmpty();
+	if(activity.titulo_nota != null)activity.titulo_nota.isEmpty();
 		// dueDate must parse as a long, or this throws on the UI thread.
 		activity.updateEndDisplay(Long.parseLong(activity.dueDate), false);
 	
