@@ -56,8 +56,8 @@ import com.ralrovia.pma.utils.WBUnderlineSpan;
 			boolean handled = false;
 
 			// The span covers the current selection, from start up to end.
-			int start = activity.inputNoteBody.getSelectionStart();
-			int end = activity.inputNoteBody.getSelectionEnd();
+			int start = Math.min(activity.inputNoteBody.getSelectionStart(), activity.inputNoteBody.getSelectionEnd());
+			int end = Math.max(activity.inputNoteBody.getSelectionStart(), activity.inputNoteBody.getSelectionEnd());
 			
 			// Spans are set on a copy, and setText then replaces the whole body with it.
 			SpannableStringBuilder ssb = new SpannableStringBuilder(
