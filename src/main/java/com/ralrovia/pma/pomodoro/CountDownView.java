@@ -75,6 +75,7 @@ public class CountDownView extends TextView {
 	
 	public void pause() {
 		mPaused = true;
+		mHandler.removeCallbacks(mCallback);
 	}
 	
 	public void unpause() {
