@@ -48,6 +48,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// obtenemos fecha de modificación
 			long modifiedTime = note.getLong(note.getColumnIndex("modified"));
+			note.close();
 			
 			// Notes have no done state, so ended is always "NO" and the status shows the account
 			// tag.
