@@ -141,7 +141,7 @@ public class PomodoroActivity$LoadNotesOffline extends AsyncTask<String, HashMap
 					String tagPriority      = mCursor.getString( mCursor.getColumnIndex( "prioridad" ) );
 					mCursor.getString( mCursor.getColumnIndex( "created" ) );
 					String tagUpdateDate      = mCursor.getString( mCursor.getColumnIndex( "modified" ) );
-					int startDateInt      = mCursor.getInt( mCursor.getColumnIndex( "fecha_inicio" ) );
+					long startDateInt      = mCursor.getLong( mCursor.getColumnIndex( "fecha_inicio" ) );
 					mCursor.getInt( mCursor.getColumnIndex( "fecha_fin" ) );
 					String dueDate             = mCursor.getString( mCursor.getColumnIndex( "fecha_fin" ) );
 					String alarmEnable             = mCursor.getString( mCursor.getColumnIndex( "alarm_enable" ) );
@@ -187,7 +187,7 @@ public class PomodoroActivity$LoadNotesOffline extends AsyncTask<String, HashMap
 						/************* computing number of days passed since the note's start date *************/
 						Calendar currentDate = Calendar.getInstance();
 						Calendar mNoteCal = Calendar.getInstance();
-						// fecha_inicio is read with getInt and used directly as epoch
+						// fecha_inicio is read with getLong and used directly as epoch
 						// milliseconds.
 						mNoteCal.setTimeInMillis( startDateInt );
 						// 86400000 ms is one day, and the division truncates: 36 hours gives 1,
@@ -287,6 +287,8 @@ public class PomodoroActivity$LoadNotesOffline extends AsyncTask<String, HashMap
 		    }
 		    
 		    mCursor.close();
+		    int synced_found = max_items_found;
+		    int synced_end = pomodoro.screen_list;
 		    Cursor mCursorGoffline = null;
 
 			// Without the nota_offline table this pass is skipped and mCursorGoffline stays null.
@@ -297,7 +299,7 @@ public class PomodoroActivity$LoadNotesOffline extends AsyncTask<String, HashMap
 			if( mCursorGoffline != null && mCursorGoffline.moveToPosition(0) ){
 				mCursorGoffline.moveToPosition(0);
 				// From here on, max_items_found holds the offline row count. The check at the end
-				// of the pass compares against it.
+				// of the pass compares against the larger of it and the synced count.
 				max_items_found = mCursorGoffline.getCount();
 				
 				// This paging shares screen_list and list_offset with the synced pass, so its
@@ -456,12 +458,15 @@ public class PomodoroActivity$LoadNotesOffline extends AsyncTask<String, HashMap
 				mCursorGoffline.close();
 			}
 		    
+		  	// The page end never moves back behind what the synced pass reached.
+		  	if( pomodoro.screen_list < synced_end )
+		  		pomodoro.screen_list = synced_end;
+
 		  	// The next pass starts at the current page end.
 		  	pomodoro.list_offset = pomodoro.screen_list;
 
-		  	// The comparison uses the offline count if the offline pass ran, otherwise the synced
-		  	// count.
-		  	if( pomodoro.screen_list >= max_items_found )
+		  	// The comparison uses the larger of the synced and offline counts.
+		  	if( pomodoro.screen_list >= Math.max( max_items_found, synced_found ) )
 		  		break;
         }
 
