@@ -427,6 +427,8 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
 
             }
 
+            int syncedTotal = totalItems;
+
             cur.close();
 
 
@@ -441,24 +443,26 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
 
                 totalItems = c.getCount();
 
-                // screen_list here is the value left by the synced pass. The same window and
-                // list_offset are applied to the offline cursor, clamped to its own count.
-                if (pomodoroActivity.screen_list < totalItems) {
+                // screen_list here is the value left by the synced pass. When the offline cursor
+                // has more rows than the synced one, the window grows and is clamped to its count.
+                // Otherwise the offline rows inside the current window are read and the window
+                // is left as it is.
+                if (totalItems > syncedTotal && pomodoroActivity.screen_list < totalItems) {
                     pomodoroActivity.screen_list = pomodoroActivity.screen_list + pomodoroActivity.max_items;
                 }
 
-                if (pomodoroActivity.screen_list > totalItems) {
+                if (totalItems > syncedTotal && pomodoroActivity.screen_list > totalItems) {
                     pomodoroActivity.screen_list = totalItems;
                     pomodoroActivity.more_items = false;
                 }
 
-                if (pomodoroActivity.screen_list == totalItems) {
+                if (totalItems > syncedTotal && pomodoroActivity.screen_list == totalItems) {
                     pomodoroActivity.screen_list = totalItems;
                     pomodoroActivity.more_items = false;
                 }
 
 
-                for (int k = pomodoroActivity.list_offset; k < pomodoroActivity.screen_list; k++) {
+                for (int k = pomodoroActivity.list_offset; k < Math.min(pomodoroActivity.screen_list, totalItems); k++) {
 
                     c.moveToPosition(k);
 
@@ -676,9 +680,8 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
             // The next pass starts where this window ended.
             pomodoroActivity.list_offset = pomodoroActivity.screen_list;
 
-            // totalItems is the count of the last cursor read: the offline count when that table
-            // exists, else the synced count.
-            if (pomodoroActivity.screen_list >= totalItems) {
+            // The loop ends once the window covers the larger of the synced and offline counts.
+            if (pomodoroActivity.screen_list >= Math.max(totalItems, syncedTotal)) {
                 break;
             }
 
