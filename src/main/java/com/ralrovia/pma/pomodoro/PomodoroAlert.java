@@ -27,8 +27,8 @@ public class PomodoroAlert extends Activity {
         // 1: a pomodoro has finished, 2: a rest has finished
         final int alarmType = i.getIntExtra("com.ralrovia.pma.pomodoro.extra.ALARM_TYPE",
                 1);
-        i.getLongExtra("com.ralrovia.pma.pomodoro.extra.ALARM_START", 0);
-        i.getLongExtra("com.ralrovia.pma.pomodoro.extra.ALARM_DURATION",
+        long start = i.getLongExtra("com.ralrovia.pma.pomodoro.extra.ALARM_START", 0);
+        long duration = i.getLongExtra("com.ralrovia.pma.pomodoro.extra.ALARM_DURATION",
                 0);
         
         TextView message = (TextView) findViewById(R.id.message);
@@ -41,7 +41,7 @@ public class PomodoroAlert extends Activity {
 
         if (mTimerView != null) {
             // The timer starts only if the layout contains the timer view.
-            mTimerView.start(0, 0, progressBar, this);
+            mTimerView.start(duration, start, progressBar, this);
         }
 
         // Any other alarm type keeps the layout's default texts.
