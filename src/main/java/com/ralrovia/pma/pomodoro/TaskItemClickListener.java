@@ -57,6 +57,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 			String fecha_fin = todo.getString(todo.getColumnIndex("fecha_fin"));
 			
 			String estado = todo.getString(todo.getColumnIndex("estado"));
+			todo.close();
 			
 			// The status is translated before the check, so both "closed" and "cerrada" are tested
 			// to cover either language.
