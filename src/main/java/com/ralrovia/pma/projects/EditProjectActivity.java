@@ -390,9 +390,9 @@ public class EditProjectActivity extends FragmentActivity {
 					int pos, long id) {
 				String act_spinnerPriority = spinnerPriority.getItemAtPosition(pos).toString();
 				
-				// act_priority, act_taskStatus, act_teamID and act_customerID are filled only by
-				// these listeners. They get values once the loaded adapters and selections are
-				// applied.
+				// act_priority, act_taskStatus and act_teamID are filled only by these listeners.
+				// They get values once the loaded adapters and selections are applied.
+				// act_customerID is also set from the project when its details are loaded.
 				act_priority = act_spinnerPriority;
 		    }
 			@Override
@@ -714,6 +714,7 @@ public class EditProjectActivity extends FragmentActivity {
 	     	activity.relative_id = cT.getInt(cT.getColumnIndex("relative_id"));
 	     	responsable_id = cT.getString(cT.getColumnIndex("id_equipo"));
 	     	cliente_id =  cT.getInt(cT.getColumnIndex("id_cliente"));
+	     	activity.act_customerID = String.valueOf(cliente_id);
 	                                    
 	     	activity.titulo_actividad = cT.getString(cT.getColumnIndex("titulo"));
 	     	activity.descripcion = cT.getString(cT.getColumnIndex("descripcion"));
@@ -1185,9 +1186,9 @@ public class EditProjectActivity extends FragmentActivity {
 					// reverse id for profession team
 					taskData.add(new BasicNameValuePair("id_equipo", teamID));
 					
-					// relative_id is sent with the team id value, while the local update below is
-					// passed activity.relative_id.
-					taskData.add(new BasicNameValuePair("relative_id", (teamID)));
+					// relative_id is sent with the same value that the local update below is
+					// passed, activity.relative_id.
+					taskData.add(new BasicNameValuePair("relative_id", relativeID));
 					taskData.add(new BasicNameValuePair("id_cliente", customerID));
 					taskData.add(new BasicNameValuePair("titulo", title));
 					taskData.add(new BasicNameValuePair("descripcion", description));
