@@ -313,7 +313,7 @@ inputCompleted.setOnSeekBarChangeListener(
 	    
 	    // The default end date is one month after today. Month 12 wraps to month 1 and the year
 	    // goes up by one, so month 12 of year Y becomes month 1 of year Y+1. The day of the month
-	    // is carried over unchanged.
+	    // is carried over, capped at the last day of that month.
 	    if(endMonth != 12)
 		{
 			endMonth = endMonth+1;
@@ -322,6 +322,10 @@ inputCompleted.setOnSeekBarChangeListener(
 			endMonth = 1;
 			endYear = endYear+1;
 		}
+	    Calendar endCal = Calendar.getInstance();
+	    endCal.clear();
+	    endCal.set(endYear, endMonth-1, 1);
+	    endDay = Math.min(endDay, endCal.getActualMaximum(Calendar.DAY_OF_MONTH));
 	    
 	 // display the current date (this method is below)
 	    updateBeginDisplay();
@@ -419,6 +423,18 @@ inputCompleted.setOnSeekBarChangeListener(
               @Override
               public void onClick(View view) {
                     
+            	  if(!validTitle()){
+            		  inputTitle.setError(getResources().getString(R.string.error_no_title));
+            		  return;
+            	  }
+            	  
+            	  if(act_customerID == null){
+            		  Toast.makeText(NewProjectActivity.this,
+            				  R.string.add_customer_before_message,
+            				  Toast.LENGTH_SHORT).show();
+            		  return;
+            	  }
+            	  
             	  //Disable button
             	  btnSaveProject.setEnabled(false);
             	  btnSaveProject.setClickable(false);
