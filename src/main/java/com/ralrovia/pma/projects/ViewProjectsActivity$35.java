@@ -65,6 +65,9 @@ class ViewProjectsActivity$35 implements SwipeDismissGridViewTouchListener.Dismi
 			this.this$0
 					.removeItem(Integer.parseInt(index));
 
+			if (this.this$0.archivedBundle != null) {
+				this.this$0.onHide(this.this$0.archivedBundle);
+			}
 			this.this$0.archivedBundle = bundle;
 
 			this.this$0.refreshHeaderInListView();
