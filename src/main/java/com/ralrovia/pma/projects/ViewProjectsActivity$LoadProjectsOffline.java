@@ -134,7 +134,9 @@ class ViewProjectsActivity$LoadProjectsOffline
           if (this$0.screen_list < rowCount) {
             this$0.screen_list += this$0.max_items;
           }
-          if (this$0.screen_list > rowCount) {
+          // Once a longer offline table has taken list_offset past the synced rows, the window
+          // is not clamped back behind it.
+          if (this$0.screen_list > rowCount && this$0.list_offset < rowCount) {
             this$0.screen_list = rowCount;
             this$0.more_items = false;
           }
@@ -366,10 +368,12 @@ class ViewProjectsActivity$LoadProjectsOffline
           offlineProjects = this$0.db.getAllProjectsTemp();
         }
         if (offlineProjects != null) {
-          // From here on rowCount is the offline count, and the end-of-loop check compares against
-          // it.
-          rowCount = offlineProjects.getCount();
-          if (this$0.screen_list < rowCount) {
+          // From here on rowCount is the larger of the synced and offline counts, and the
+          // end-of-loop check compares against it. The window is advanced here only when the
+          // synced pass did not advance it.
+          int offlineCount = offlineProjects.getCount();
+          rowCount = Math.max(rowCount, offlineCount);
+          if (this$0.screen_list == this$0.list_offset && this$0.screen_list < rowCount) {
             this$0.screen_list += this$0.max_items;
           }
           if (this$0.screen_list > rowCount) {
@@ -380,7 +384,10 @@ class ViewProjectsActivity$LoadProjectsOffline
             this$0.screen_list = rowCount;
             this$0.more_items = false;
           }
-          for (int i = this$0.list_offset; i < this$0.screen_list; i++) {
+          if (this$0.screen_list < rowCount) {
+            this$0.more_items = true;
+          }
+          for (int i = this$0.list_offset; i < this$0.screen_list && i < offlineCount; i++) {
             offlineProjects.moveToPosition(i);
             HashMap<String, String> map = new HashMap<String, String>();
             int project_id = offlineProjects.getInt(offlineProjects.getColumnIndex("id_proyecto"));
@@ -587,7 +594,7 @@ class ViewProjectsActivity$LoadProjectsOffline
         currentScreen_list = this$0.screen_list;
         // The next pass starts where this window ended.
         this$0.list_offset = currentScreen_list;
-        // Stops once the window covers the last row of the cursor read last.
+        // Stops once the window covers the last row of the longer cursor.
         if (currentScreen_list >= rowCount) {
           break;
         }
