@@ -80,6 +80,7 @@ public class EditHolderActivity extends Activity {
 	private int timeoutMs = 500, port = 443;
 	private static String serverHost = "mobile-server.example";
 	private String USER_NAME = null, USER_MAIL = null;
+	private PhoneStateListener callListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,7 @@ public class EditHolderActivity extends Activity {
 			}
 		});
 		// Listen for call state changes
-		PhoneStateListener callListener = new PhoneStateListener();
+		callListener = new PhoneStateListener();
 		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tel.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		LinearLayout callLL = (LinearLayout) findViewById(R.id.btn_call);
@@ -301,6 +302,13 @@ public class EditHolderActivity extends Activity {
 		super.onStop();
 		// Stop the analytics tracking
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tel.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override
