@@ -238,6 +238,9 @@ public class ViewHoldersActivity extends Fragment {
 			// background priority.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
 					+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+			if (db == null) {
+				return null;
+			}
 			Cursor dbCursor = db.getAllCustomers();
 			Cursor dbCursorTemp = null;
 			if (dbCursor != null) {
@@ -403,6 +406,10 @@ public class ViewHoldersActivity extends Fragment {
 		protected void onPostExecute(String notused) {
 			// This covers the case where no row was published and onProgressUpdate never ran, so
 			// the empty view is shown.
+			if (init == 0) {
+				list.setAdapter(adapter);
+				init = 1;
+			}
 			progressBar.setVisibility(View.GONE);
 			RelativeLayout emptyView = (RelativeLayout) rootView
 					.findViewById(R.id.empty);
@@ -422,6 +429,7 @@ public class ViewHoldersActivity extends Fragment {
 			t.printStackTrace();
 			Toast.makeText(context, "DB UNLOCK ERROR", Toast.LENGTH_LONG)
 					.show();
+			db = null;
 		}
 	}
 
