@@ -422,12 +422,11 @@ public class CsvFileChooser extends Activity {
 					DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 					String stringDate = df.format(date1);
 					stringDate = stringDate.replace("/", "");
-					// The name is IMG_ plus yyyyMMdd plus the first nine digits of the 13-digit
-					// millisecond time. Those nine digits change only once every 10,000 ms, so a
-					// second picture in the same window gets the same name and overwrites the
-					// first.
+					// The name is IMG_ plus yyyyMMdd plus the last nine digits of the 13-digit
+					// millisecond time. Those nine digits change every millisecond, so pictures
+					// taken on the same day get different names.
 					String extraStr = String.valueOf(System.currentTimeMillis()); //to get unique number
-					extraStr = extraStr.substring(0, 9);
+					extraStr = extraStr.substring(extraStr.length() - 9);
 					stringDate =  "IMG_"+ stringDate  +"_"+ extraStr + ".jpg";
 
 
@@ -468,6 +467,14 @@ public class CsvFileChooser extends Activity {
 
 						} catch (Exception e) {
 							msg1 = TAG +" ERROR:"+ e.toString();  
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException closeError) {
+								}
+							}
+							newFile.delete();
+							throw e;
 						}
 
 						msg1 = newFile.getPath();
@@ -489,7 +496,7 @@ public class CsvFileChooser extends Activity {
 					String strdate = df.format(date1);
 					strdate = strdate.replace("/", "");
 					String extraStr = String.valueOf(System.currentTimeMillis()); //to get unique number
-					extraStr = extraStr.substring(0, 9);
+					extraStr = extraStr.substring(extraStr.length() - 9);
 					strdate =  "IMG_"+ strdate  +"_"+ extraStr + ".jpg";
 
 					File picDir = fileUtils.createWorkPath("photos");
@@ -523,6 +530,15 @@ public class CsvFileChooser extends Activity {
 
 						} catch (Exception e) {
 							String ErrorMessage = TAG +" ERROR:"+ e.toString();  
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException closeError) {
+								}
+							}
+							newFile.delete();
+							Toast.makeText(getApplicationContext(), "Internal error", Toast.LENGTH_SHORT).show();
+							break;
 						}
 
 
@@ -535,7 +551,7 @@ public class CsvFileChooser extends Activity {
 
 					}
 				}else {
-					if (intent.hasExtra("data")) {
+					if (intent != null && intent.hasExtra("data")) {
 						Date date1 = Calendar.getInstance().getTime();
 						DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 						String strdate = df.format(date1);
@@ -617,7 +633,7 @@ public class CsvFileChooser extends Activity {
 						File picDir = fileUtils.createWorkPath("photos");
 						int result = copyToDirectory(picturePath,picDir.getPath());
 
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.FileImportedOK), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), result == 0 ? getResources().getString(R.string.FileImportedOK) : "Internal error", Toast.LENGTH_SHORT).show();
 
 						fill(currentDir);
 					}else{
@@ -654,7 +670,7 @@ public class CsvFileChooser extends Activity {
 			hasExt = true;
 		}
 		if(hasExt){
-			if(fileExt.equalsIgnoreCase(".mp3") || fileExt.equalsIgnoreCase(".m4a") || fileExt.equalsIgnoreCase(".mp4")){
+			if(fileExt.equalsIgnoreCase(".mp3") || fileExt.equalsIgnoreCase(".m4a")){
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "audio/*");
@@ -771,8 +787,13 @@ public class CsvFileChooser extends Activity {
 						startActivity(intent);
 					}
 					catch (ActivityNotFoundException e) {
-						intent.setType("text/*");
-						startActivity(intent);
+						intent.setDataAndType(Uri.fromFile(file), "text/*");
+						try{
+							startActivity(intent);
+						}
+						catch (ActivityNotFoundException e2) {
+							Toast.makeText(this, "Sorry, couldn't find a text viewer", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				}
@@ -820,7 +841,7 @@ public class CsvFileChooser extends Activity {
 	 * stakeholder, team, assignee, begin date, end date, hours, progress, priority, status and
 	 * parent, which is the export order. A row with fewer than 13 fields throws
 	 * ArrayIndexOutOfBoundsException. A non-numeric number field throws NumberFormatException.
-	 * Neither is an IOException, so both leave this method.
+	 * Either way that row is skipped and the remaining rows are still read.
 	 */
 	final int readCsv(String path){
 		int counter = 0;
@@ -833,6 +854,7 @@ public class CsvFileChooser extends Activity {
 			try {
 				// nextLine[] is an array of values from the line
 				while ((nextLine = reader.readNext()) != null) {
+					try {
 					String TaskTitle = "";
 					String TaskDescription = "";
 					String ProjectName = getResources().getString(R.string.demo_project);
@@ -1114,6 +1136,9 @@ public class CsvFileChooser extends Activity {
 
 					}
 
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1264,10 +1289,12 @@ public class CsvFileChooser extends Activity {
 			File final_file = new File(destino);
 
 			FileOutputStream fos;
+			BufferedOutputStream out_dest = null;
+			BufferedInputStream origin = null;
 			try {
 				fos = new FileOutputStream(final_file);
-				BufferedOutputStream out_dest = new BufferedOutputStream(fos);
-				BufferedInputStream origin = new BufferedInputStream(new FileInputStream(source));
+				out_dest = new BufferedOutputStream(fos);
+				origin = new BufferedInputStream(new FileInputStream(source));
 				int count;
 
 				while ((count = origin.read(data, 0, BUFFER)) != -1) {
@@ -1282,6 +1309,15 @@ public class CsvFileChooser extends Activity {
 			} catch (IOException e) {
 				e.getMessage();
 				return result;
+			} finally {
+				try {
+					if (origin != null) origin.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (out_dest != null) out_dest.close();
+				} catch (IOException e) {
+				}
 			}
 
 
