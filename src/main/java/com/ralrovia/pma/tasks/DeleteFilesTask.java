@@ -13,6 +13,7 @@ import com.ralrovia.pma.utils.AsyncTask;
  */
 class DeleteFilesTask extends AsyncTask<String, String, String> {
 	final CsvFileChooser activity;
+	private String[] paths;
 
 	 DeleteFilesTask(CsvFileChooser csvFileChooser) {
 		activity = csvFileChooser;
@@ -26,6 +27,7 @@ class DeleteFilesTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		paths = activity.outputStrArr.clone();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			activity.pDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
@@ -49,9 +51,9 @@ class DeleteFilesTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(final String... arg0) {
 		// The return codes from deleteTarget are not collected. onPostExecute shows the same
 		// message either way.
-		for(int i=0; i < activity.outputStrArr.length;i++){
+		for(int i=0; i < paths.length;i++){
 
-			String itemPath = activity.outputStrArr[i];
+			String itemPath = paths[i];
 			activity.deleteTarget(itemPath);
 
 		}
