@@ -34,6 +34,10 @@ class DismissCallback implements SwipeDismissGridViewTouchListener.DismissCallba
         }
         String toastMsg = null;
         for (int position : reverseSortedPositions) {
+            if(owner.archivedBundle != null){
+                owner.onHide(owner.archivedBundle);
+                owner.archivedBundle = null;
+            }
             // itemsList maps a grid position, as a string, to an index in updatingList; it is
             // rebuilt after every removal, so each position resolves against the current layout.
             String boxIndex = owner.itemsList.get( String.valueOf(position) );
