@@ -203,6 +203,8 @@ public class EditMessageActivity extends Activity {
 		});
 
 		btnSaveNote = (LinearLayout) findViewById(R.id.btnSaveNote);
+		// Enabled once the message details have loaded.
+		btnSaveNote.setEnabled(false);
 
 		// Save Task event
 		btnSaveNote.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +234,7 @@ public class EditMessageActivity extends Activity {
 
 	/**
 	 * Each background task opens its own adapter here and closes it when done. A failed open is
-	 * reported with a toast and not rethrown, so the later db calls run on an unopened adapter.
+	 * reported with a toast on the main thread and leaves db null, so the calling task stops.
 	 */
 	public void unlockDatabase(){
 		db = new CypherDBAdapter(DBpwd, this);
@@ -240,7 +242,12 @@ public class EditMessageActivity extends Activity {
 			db.open();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this,"DB UNLOCK ERROR",Toast.LENGTH_LONG).show();
+			db = null;
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(EditMessageActivity.this,"DB UNLOCK ERROR",Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -390,6 +397,7 @@ public class EditMessageActivity extends Activity {
 			String message_deleted = deleted;
 			
 			unlockDatabase();
+			if (db == null) return null;
 			// Every value is turned back into an int, so a null or non-numeric messageid throws
 			// here. A positive return value is the only sign of success.
 			int result =(int) db.updateMessageTemp(Integer.valueOf(messageid),assigned_id, USER_NAME, teamID,Integer.valueOf(task_id),description,Integer.valueOf(working_hrs),
@@ -552,6 +560,7 @@ public class EditMessageActivity extends Activity {
 		protected String doInBackground(String... params) {	
 			
 			unlockDatabase();
+			if (db == null) return null;
 			// Expects exactly one row for this id. If the cursor is empty, reading the columns
 			// below throws, and a null or non-numeric id already fails in parseInt.
 			Cursor message = db.getMessage(Integer.parseInt(messageid));
@@ -610,6 +619,7 @@ public class EditMessageActivity extends Activity {
 			inputDescription.setText(descripcion);
 			//Task Working Hours
 			messageTime.setText(working_hours+":"+working_minutes);
+			btnSaveNote.setEnabled(true);
 		}
 	}
 }
