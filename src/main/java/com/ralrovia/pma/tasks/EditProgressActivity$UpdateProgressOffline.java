@@ -169,8 +169,10 @@ import java.util.List;
   	        	Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.progress_update_failed), Toast.LENGTH_SHORT).show();
   	        }
   	        
-  	       // The screen closes with RESULT_OK even when the update failed.
-  	       activity.savedProgress();
+  	       // The screen closes with RESULT_OK only when the update succeeded.
+  	       if (create_success) {
+  	       	activity.savedProgress();
+  	       }
      	
      }
  }
