@@ -640,13 +640,13 @@ public class EditTaskActivity extends FragmentActivity {
 										postList2.add(nombre);
 									} while (lCursor.moveToNext());
 								} 
-								lCursor.close();
 								
 							}
 							
 					        
 					        
-					        String first = postList2.get(0);
+					        lCursor.close();
+					        String first = postList2.isEmpty() ? null : postList2.get(0);
 					        if (first != null) {
 					            spinnerTeam.setSelection(adapter.getPosition(first));
 							}
@@ -795,7 +795,7 @@ public class EditTaskActivity extends FragmentActivity {
 					cProject.close();
 				}
 
-				Cursor cTeam = db.getAllProjects();
+				Cursor cTeam = dbUpdate.isValidTable("equipo") ? db.getAllTeams() : db.getAllTeamsTemp();
 
 				int teamSize = 0;
 				if (cTeam != null) {
@@ -926,9 +926,9 @@ public class EditTaskActivity extends FragmentActivity {
 				    	postList.add(nombre);
 				    } while (mlCursor.moveToNext());
 				} 
-				mlCursor.close();
 				
 			}
+			mlCursor.close();
 		}
    		else {
             Cursor nlCursor = 		db.getAllTeamsTemp();
@@ -939,9 +939,9 @@ public class EditTaskActivity extends FragmentActivity {
 				    	postList.add(nombre);
 				    } while (nlCursor.moveToNext());
 				} 
-				nlCursor.close();
 				
 			}
+			nlCursor.close();
 		}
 		
 			// The finished list replaces the field in one assignment, so a reader sees either the
@@ -979,9 +979,9 @@ public class EditTaskActivity extends FragmentActivity {
 				    	postList.add(nombre);
 				    } while (mlCursor.moveToNext());
 				} 
-				mlCursor.close();
 				
 			}
+			mlCursor.close();
 		}
    		else {
             Cursor nlCursor = 		db.getAllProjectsTemp();
@@ -994,9 +994,9 @@ public class EditTaskActivity extends FragmentActivity {
 				    	postList.add(nombre);
 				    } while (nlCursor.moveToNext());
 				} 
-				nlCursor.close();
 				
 			}
+			nlCursor.close();
 		}
 
 			
