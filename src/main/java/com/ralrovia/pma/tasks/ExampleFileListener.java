@@ -89,7 +89,7 @@ class ExampleFileListener implements View.OnClickListener {
 		}else{
 			helpText.setVisibility(View.VISIBLE);
 			showFile.setVisibility(View.GONE);
-			showFile.setText(activity.getResources().getString(R.string.CopyInternalFail));
+			helpText.setText(activity.getResources().getString(R.string.CopyInternalFail));
 
 		}
 
