@@ -57,12 +57,14 @@ class ExportDatabaseCsvTask extends AsyncTask<String, Void, Boolean> {
 			csvOutFile = new File(dbFile, "exported_tasks_"+timeStamp+".csv");
 		}
 
+		CSVWriter csvWrite = null;
+		Cursor curCSV = null;
 		try
 		{
 
 			// createNewFile returns false for an existing file. The FileWriter then truncates it.
 			csvOutFile.createNewFile();
-			CSVWriter csvWrite = new CSVWriter(new FileWriter(csvOutFile));
+			csvWrite = new CSVWriter(new FileWriter(csvOutFile));
 			// Header row of the CSV file
 			String arrStr1[] = null;
 
@@ -77,7 +79,7 @@ class ExportDatabaseCsvTask extends AsyncTask<String, Void, Boolean> {
 			}
 			csvWrite.writeNext(arrStr1);
 
-			Cursor curCSV = activity.db.getAllTasks();
+			curCSV = activity.db.getAllTasks();
 
 			if(curCSV != null){
 				// getAllTasks hands the cursor back on its first row; step back so the loop writes it too.
@@ -113,7 +115,7 @@ class ExportDatabaseCsvTask extends AsyncTask<String, Void, Boolean> {
 					String tarea_padre = curCSV.getString(curCSV.getColumnIndex("tarea_padre")); 
 
 					// Each id is turned back into a name by taking the first match. An empty
-					// lookup throws, and only IOException is caught here.
+					// lookup throws, and the export then fails.
 					String ProjectString = activity.db.getProjectName(Integer.valueOf(id_projectString)).get(0);
 					String TeamString = activity.db.getTeamName(id_TeamString).get(0);
 					String userName = activity.db.getUserNameByID(id_UserString).get(0);
@@ -136,6 +138,23 @@ class ExportDatabaseCsvTask extends AsyncTask<String, Void, Boolean> {
 		{
 			exe.getMessage();
 			return false;
+		}
+		catch(RuntimeException exe)
+		{
+			return false;
+		}
+		finally
+		{
+			if(curCSV != null){
+				curCSV.close();
+			}
+			if(csvWrite != null){
+				try {
+					csvWrite.close();
+				} catch (IOException e) {
+					e.getMessage();
+				}
+			}
 		}
 	}
 
