@@ -383,10 +383,10 @@ class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String
 
                             //TAG para saber que tan temprano o tarde comenzo la tarea, con respecto al dia de comprobacion
                             final long diff_millisecond_starting_task = today.getTimeInMillis() - starting_time.getTimeInMillis();
-                            // The divisor is 86,400,000 ms per day and the result truncates toward
-                            // zero. A start 3 days ago gives 3, an end 2 days ahead gives -2, and
-                            // a date later today gives 0.
-                            final long diff_days_starting_task = diff_millisecond_starting_task / (1000 * 60 * 60 * 24);
+                            // The divisor is 86,400,000 ms per day and the result is rounded to
+                            // the nearest whole day. A start 3 days ago gives 3, an end 2 days
+                            // ahead gives -2, and a date later today gives 0.
+                            final long diff_days_starting_task = Math.round(diff_millisecond_starting_task / (double) (1000 * 60 * 60 * 24));
 
                             //ending date
                             final Calendar finish_time = Calendar.getInstance();
@@ -396,7 +396,7 @@ class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String
 
                             //TAG para saber que tan temprano o tarde termina la tarea, con respecto al dia de comprobacion
                             final long diff_millisecond_ending_task = today.getTimeInMillis() - finish_time.getTimeInMillis();
-                            final long diff_days_ending_task = diff_millisecond_ending_task / (1000 * 60 * 60 * 24);
+                            final long diff_days_ending_task = Math.round(diff_millisecond_ending_task / (double) (1000 * 60 * 60 * 24));
 
                             //fechas de inicio y final de tareas
                             CharSequence DateStarting = DateFormat.format("dd MMMM yyyy", starting_time);
