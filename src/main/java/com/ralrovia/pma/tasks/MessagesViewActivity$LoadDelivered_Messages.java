@@ -128,17 +128,12 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 							// fields, and this try catches only JSONException.
 							int retorno = (int) messagesActivity.db.insertMessage(Integer.valueOf(messageid), id_user, user_name, id_team, Integer.valueOf(id_task), description,
 									Integer.valueOf(hour), Integer.valueOf(minutes), Integer.valueOf(day), Integer.valueOf(month), Integer.valueOf(year), "yes", message_sent, message_delivered, is_deleted);
-							// A return of 0 sets both flags and any other value clears them, so
-							// after the loop they reflect only the last message.
+							// A return of 0 sets both flags. Nothing here clears them, so they
+							// show whether any message was inserted.
 							if (retorno == 0) {
 								messagesActivity.new_message = true;
 								messagesActivity.message_created = true;
 
-							}
-							else
-							{
-								messagesActivity.new_message = false;
-								messagesActivity.message_created = false;
 							}
 
 							String bandera = String.valueOf(retorno);
@@ -221,12 +216,11 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 						}
 					}
 
-					// The stored version is the local timestamp, not the per-message "version"
-					// field.
+					// The stored version is the server "version" field of the last message read.
 					if (messagesActivity.new_messages_arrived) {
 						String results_array = String.valueOf(messagesActivity.messageCounter);
 						String copied_array = String.valueOf(messagesActivity.messageCounter);
-						messagesActivity.dbUpdate.storeVersion("messages_version", MessagesViewActivity.GetTimeStampAsString());
+						messagesActivity.dbUpdate.storeVersion("messages_version", message_version);
 					}
 				}
 			} catch (JSONException e) {
