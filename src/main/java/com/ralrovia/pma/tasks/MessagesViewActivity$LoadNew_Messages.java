@@ -157,8 +157,9 @@ class MessagesViewActivity$LoadNew_Messages
                             // Reusing json drops the outer response, but messageTasksList was
                             // already taken from it, so the loop is unaffected.
                             json = activity.jsonParserSSL.makeHttpRequest(Constants.url_delivered_message, "POST", paramsMarkDelivered, activity.getApplicationContext());
-                            // When the acknowledgement request returns null, the message is
-                            // neither marked delivered nor copied to the temp table.
+                            // When the acknowledgement request returns null, a temp copy of the
+                            // message is kept.
+                            success = 0;
                             if (json != null) {
                                 json.toString();
                                 try {
@@ -167,6 +168,7 @@ class MessagesViewActivity$LoadNew_Messages
                                     e.printStackTrace();
                                     success = 0;
                                 }
+                            }
 
                                 // A failed acknowledgement, including a response without
                                 // "success", keeps a temp copy of the message instead of marking
@@ -182,7 +184,6 @@ class MessagesViewActivity$LoadNew_Messages
                                             Integer.valueOf(month),
                                             Integer.valueOf(year), "yes", "yes", "yes", "no");
                                 }
-                            }
                         }
                     }
 
