@@ -714,6 +714,7 @@ public class MessagesViewActivity extends Activity {
 	@Override
 	public void onPause(){
 		super.onPause();
+		handler.removeCallbacks(refreshTask);
 		
 	}
 	
@@ -899,7 +900,7 @@ public class MessagesViewActivity extends Activity {
 			} 
 			
 			// Reposts itself on every run, whether or not it polled, so polling continues every
-			// 5000 ms until onDestroy removes the callback and nulls the handler.
+			// 5000 ms until onPause or onDestroy removes the callback.
 			handler.postDelayed(this,5000);
 			
 		}
