@@ -736,10 +736,12 @@ public class NewTaskActivity extends FragmentActivity {
 	    		
 	    		if (total_projects > 0 && total_internal_projects > 0)
 	    		{
-	    			new CreateNewTaskOffline(NewTaskActivity.this).execute();
+	    			SaveAction();
 	    		}
 	    		else
 	    		{
+	    			btnSaveTask.setEnabled(true);
+	    			btnSaveTask.setClickable(true);
 	    			if(total_projects == 0){
 						Toast.makeText(NewTaskActivity.this, R.string.sync_nobody_projects,
 								Toast.LENGTH_SHORT).show();
@@ -1110,6 +1112,8 @@ public class NewTaskActivity extends FragmentActivity {
 					else
 					{
 						Toast.makeText(getBaseContext(), getResources().getString(R.string.assignedValidation), Toast.LENGTH_SHORT).show();
+						btnSaveTask.setEnabled(true);
+						btnSaveTask.setClickable(true);
 					}
 				}
 				else
@@ -1121,8 +1125,18 @@ public class NewTaskActivity extends FragmentActivity {
 			else
 			{
 				inputTitle.setError(getResources().getString(R.string.titleValidation));
+				btnSaveTask.setEnabled(true);
+				btnSaveTask.setClickable(true);
 			}
     }
+	
+	private static String wholeHours(String value){
+		try {
+			return String.valueOf((int) Double.parseDouble(value));
+		} catch (NumberFormatException e) {
+			return "0";
+		}
+	}
 	
 	private boolean validTitle(){
 		// Only an empty title is rejected. A title of spaces passes.
@@ -1489,10 +1503,11 @@ public class NewTaskActivity extends FragmentActivity {
         	String created_by = USER_MAIL;
         			
 	    	// Each numeric string here goes through Integer.valueOf, so it must hold a whole
-	    	// number. This covers the project, customer, date parts, progress, estimated hours and
-	    	// parent id. The estimated-time field is prefilled with "0" in onCreate.
+	    	// number. This covers the project, customer, date parts, progress and parent id. The
+	    	// estimated hours go through wholeHours first: an empty entry is stored as 0 and a
+	    	// decimal one without its fraction.
 	    	int _id = (int) this.activity.db.insertTaskTemp(assigned, team, Integer.valueOf(selectedProject), Integer.valueOf(customer), name, description, Integer.valueOf(beginDay), Integer.valueOf(beginMonth),
-	    			Integer.valueOf(beginYear), Integer.valueOf(endDay), Integer.valueOf(endMonth), Integer.valueOf(endYear), Integer.valueOf(completed), priority, status, Integer.valueOf(estimated), Integer.valueOf(parent), "none", created_by, "no");
+	    			Integer.valueOf(beginYear), Integer.valueOf(endDay), Integer.valueOf(endMonth), Integer.valueOf(endYear), Integer.valueOf(completed), priority, status, Integer.valueOf(wholeHours(estimated)), Integer.valueOf(parent), "none", created_by, "no");
 			// Only a positive id counts as a stored task. Otherwise create_success stays false,
 			// and no progress update, event or reminder happens.
 			if (_id > 0)
