@@ -223,7 +223,7 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 								id = task_id_project.get(0);
 								List<String> customer_name = activity.db.getProjectName(Integer.valueOf(id));
 								String team_name = name_team.get(0);
-								String customer = customer_name.get(0);
+								String customer = (customer_name != null && customer_name.size() != 0) ? customer_name.get(0) : "";
 								String author = name_author.get(0);
 								String task_priority = priority.get(0);
 								String task = task_name.get(0);
@@ -435,7 +435,7 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 									id = task_id_project.get(0);
 									List<String> customer_name = activity.db.getProjectName(Integer.valueOf(id));
 									String team_name = name_team.get(0);
-									String customer = customer_name.get(0);
+									String customer = (customer_name != null && customer_name.size() != 0) ? customer_name.get(0) : "";
 									String author = name_author.get(0);
 									String task_priority = priority.get(0);
 									String task = task_name.get(0);
@@ -529,7 +529,6 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 								} 
 								else {
 									String posix2 = " 2 Delete temp progres id "+id_progress;
-									activity.db.deleteProgressTemp(Integer.parseInt(id_progress));
 								}
 							}
 						} // end for
