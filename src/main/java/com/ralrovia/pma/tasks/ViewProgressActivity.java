@@ -418,7 +418,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 
 		// The extras "owner", "priority_filter" and "customer_filter" must be present. They are
 		// dereferenced below without null checks.
-		if (getIntent() != null) {
+		if (savedInstanceState == null && getIntent() != null) {
 			Intent intent = getIntent();
 			priority_filter = intent.getStringExtra("priority_filter");
 			selected_priority = intent.getStringExtra("priority_selected");
@@ -1137,12 +1137,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			handler.postDelayed(refreshTask, 500);
 		}
 
-		// Re-setting the adapter while keeping the current scroll state picks up a list_state
-		// restored earlier.
+		// Re-setting the adapter and applying the list_state restored earlier brings back the
+		// saved scroll state.
 		if (list_state != null) {
 			Parcelable listState = list.onSaveInstanceState();
 			list.setAdapter(adapter);
-			list.onRestoreInstanceState(listState);
+			list.onRestoreInstanceState(list_state);
 		}
 		list_state = null;
 		// Reacts to the "update" and "UPDATED_PROGRESS" actions. Each one goes through
@@ -1175,19 +1175,17 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		}
 	}
 
-	// Returns the current UTC time as a 14-digit yyyyMMddHHmmss number, minus 500, as a string.
-	// The 500 is subtracted from the whole number, so it lowers the minutes-and-seconds digits.
-	// For example, a time of 10:30:45 ends the number in 103045, and the result ends in 102545,
-	// five minutes earlier.
+	// Returns the UTC time five minutes before now as a 14-digit yyyyMMddHHmmss number, as a
+	// string. For example, a time of 10:30:45 gives a number ending in 102545.
 	public static String GetUTCdatetimeAsString() {
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		final String utcTime = sdf.format(new Date());
+		final String utcTime = sdf.format(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
 
 		// Stripping '-', ':' and ' ' leaves only digits, so Long.parseLong always succeeds on this
 		// fixed pattern.
 		String date = String.valueOf(Long.parseLong(utcTime.replace("-", "")
-				.replace(":", "").replace(" ", "")) - 500);
+				.replace(":", "").replace(" ", "")));
 		return date;
 	}
 
