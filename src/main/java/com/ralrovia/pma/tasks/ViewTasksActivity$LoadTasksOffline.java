@@ -27,6 +27,16 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 		ViewTasksActivity$LoadTasksOffline(ViewTasksActivity viewTasksActivity) {
 			this.taskActivity = viewTasksActivity;
 		}
+
+		private int offlineCount() {
+			if (!taskActivity.dbUpdate.isValidTable("tarea_offline")) {
+				return 0;
+			}
+			Cursor c = taskActivity.db.getAllTasksTemp();
+			int count = c.getCount();
+			c.close();
+			return count;
+		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -118,18 +128,20 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 	   
     	// Each pass reads one page from the synchronized table and then from the offline table.
     	// The loop ends when updatingList reaches max_items, or when screen_list reaches the
-    	// length of the last cursor read (the break below).
+    	// length of the longer of the two cursors (the break below).
     	while (taskActivity.still_searching){
     		
     		Cursor c1 = taskActivity.db.getAllTasks();
     		taskActivity.no_items=true;
     	     int cursor_lenght=0;
+    	     int offline_lenght = offlineCount();
     		    		       	
 	        // moveToPosition(0) is false on an empty cursor. The whole page is then skipped and
 	        // cursor_lenght stays 0.
 	        if (c1.moveToPosition(0)){
 
-	        	cursor_lenght = c1.getCount();
+	        	// The window runs over the longer of the two tables; each loop stops at its own count.
+	        	cursor_lenght = Math.max(c1.getCount(), offline_lenght);
 	            
 	               // screen_list is the end of the page window. Example with max_items 20,
 	               // screen_list 20: 45 rows moves it to 40; 30 rows moves it to 40, then clamps
@@ -155,7 +167,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 	   		    }
 		        
 		        // Rows are read from list_offset up to, but not including, screen_list.
-		        for (int i = taskActivity.list_offset; i < taskActivity.screen_list; i++) {
+		        for (int i = taskActivity.list_offset; i < Math.min(taskActivity.screen_list, c1.getCount()); i++) {
 	    			c1.moveToPosition(i);
 			    	HashMap<String, String> mapa = new HashMap<String, String>();
 			    	
@@ -228,6 +240,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 		        		    		///////////*************************** asignamos los valores de fecha de fin day *********************//////////////			        	
 		        			
 		    	    Calendar Q2 = Calendar.getInstance();
+		    	    Q2.setTimeInMillis(todaysDate);
 
 		    		Q2.set(Calendar.DATE, Integer.valueOf(finishday));       	
 		    		Q2.set(Calendar.MONTH, Integer.valueOf(finishmonth)-1);        	
@@ -460,14 +473,16 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 			
 		       	
 	        if (c2!=null){
-	        	// cursor_lenght now holds the offline row count, and the break test at the end of
-	        	// the pass uses this value.
-	        	cursor_lenght = c2.getCount();
+	        	// cursor_lenght is still 0 here only when the synchronized page was skipped. It now
+	        	// holds the larger of the two row counts, and the break test at the end of the pass
+	        	// uses this value.
+	        	boolean window_set = cursor_lenght > 0;
+	        	cursor_lenght = Math.max(cursor_lenght, c2.getCount());
 	        	
 	        				        	
 		        // The same screen_list and list_offset window is applied to the offline cursor as
-		        // to the synchronized one.
-		        if (taskActivity.screen_list<cursor_lenght){
+		        // to the synchronized one; it is advanced here only when the synchronized page did not.
+		        if (!window_set && taskActivity.screen_list<cursor_lenght){
 			        
 			        taskActivity.screen_list = taskActivity.screen_list+taskActivity.max_items;
 			        
@@ -488,7 +503,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 			    	
 			    }
 			    
-		        for (int i = taskActivity.list_offset; i < taskActivity.screen_list; i++) {
+		        for (int i = taskActivity.list_offset; i < Math.min(taskActivity.screen_list, c2.getCount()); i++) {
 	    			c2.moveToPosition(i);
 			    	HashMap<String, String> mapa = new HashMap<String, String>();
 			    	
@@ -559,6 +574,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 							        	//// asignamos los valores de fecha de fin *********************//////////////
 								        	
 							    		Calendar Q2 = Calendar.getInstance();
+							    		Q2.setTimeInMillis(todaysDate);
 	
 							    		Q2.set(Calendar.DATE, Integer.valueOf(finishday));       	
 							    		Q2.set(Calendar.MONTH, Integer.valueOf(finishmonth)-1);        	
@@ -754,7 +770,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
 			}
 			// The next pass starts where this page ended.
 			taskActivity.list_offset = taskActivity.screen_list;
-			// Once the window has covered the last cursor read, no further pass can add rows.
+			// Once the window has covered the longer cursor, no further pass can add rows.
 			if (taskActivity.screen_list>=cursor_lenght){
 				
 				break;
@@ -820,7 +836,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
                 // show_finished selects finished tasks only; otherwise only unfinished ones are
                 // listed. Within that, owner_filter is checked before team_filter, and with
                 // neither set every row is added.
-                if ((taskActivity. show_finished) && (values[0].get("TASK_FINISHED").equalsIgnoreCase("YES"))){
+                if ((taskActivity. show_finished) && ("YES".equalsIgnoreCase(values[0].get("TASK_FINISHED")))){
                 	
                 	
                 		if (taskActivity.owner_filter && taskActivity.USER_MAIL.equalsIgnoreCase(var_owner_id)){
@@ -838,7 +854,7 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
                     
                 	
                 }   
-                if (!taskActivity. show_finished && values[0].get("TASK_FINISHED").equalsIgnoreCase("NO")){
+                if (!taskActivity. show_finished && !"YES".equalsIgnoreCase(values[0].get("TASK_FINISHED"))){
                                                     	
                         if (taskActivity.owner_filter && taskActivity.USER_MAIL.equalsIgnoreCase(var_owner_id)){
                 			taskActivity. updatingList.add(mapa);	
