@@ -466,21 +466,21 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
             	}
             });
     	
-            // Missing extras come back as null and overwrite the field defaults above.
+            // Missing extras keep the field defaults above.
             // bundleExtras mirrors the final values so the task screen can be handed the same
             // filters.
-            if(getIntent() != null)
+            if(savedInstanceState == null && getIntent() != null)
             {            	
                 Intent intent = getIntent();
-                priority_filter = intent.getStringExtra("priority_filter");
-                selected_priority = intent.getStringExtra("priority_selected");
-                selected_project = intent.getStringExtra("customer_selected");
-                customer_filter = intent.getStringExtra("customer_filter");
-                type_filter = intent.getStringExtra("type_filter");
-                selected_type = intent.getStringExtra("type_selected");
-                order_filter = intent.getStringExtra("order_filter");
-                selected_order = intent.getStringExtra("order_selected");
-                progress_owner = intent.getStringExtra("owner");
+                priority_filter = extraOr(intent, "priority_filter", priority_filter);
+                selected_priority = extraOr(intent, "priority_selected", selected_priority);
+                selected_project = extraOr(intent, "customer_selected", selected_project);
+                customer_filter = extraOr(intent, "customer_filter", customer_filter);
+                type_filter = extraOr(intent, "type_filter", type_filter);
+                selected_type = extraOr(intent, "type_selected", selected_type);
+                order_filter = extraOr(intent, "order_filter", order_filter);
+                selected_order = extraOr(intent, "order_selected", selected_order);
+                progress_owner = extraOr(intent, "owner", progress_owner);
 
 				// The action-bar selection is only forced when the extra is present; otherwise the
 				// value loaded from preferences stays.
@@ -701,6 +701,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 			refresh.putExtra("order_filter", order_filter);
 			refresh.putExtra("order_selected", String.valueOf(selected_order));
 			refresh.putExtra("owner", progress_owner);
+			refresh.putExtra(show_finished_tasks,show_finished);
 			
 			finish();
 			itemCounter = 0;
@@ -712,8 +713,8 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 	/**
 	 * These hold dialog indices as strings, or "all".
 	 */
-	String selected_priority;
-	String selected_project;
+	String selected_priority = "all";
+	String selected_project = "all";
     String selected_type;
 
 	final void showTypeButtonClick()
@@ -891,6 +892,12 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		alert.show();
 	}
 	
+	private static String extraOr(Intent intent, String key, String fallback)
+	{
+		String value = intent.getStringExtra(key);
+		return value != null ? value : fallback;
+	}
+
 	public static Intent createIntent(Context ctx)
 	{
 	  Intent in = new Intent(ctx, ViewTasksActivity.class);
@@ -969,7 +976,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		if(list_state != null){
 			Parcelable state = list.onSaveInstanceState();
 			list.setAdapter(adapter);
-			list.onRestoreInstanceState(state);
+			list.onRestoreInstanceState(list_state);
 		}
 		list_state = null;
 		// Must stay paired with the unregister in onPause. Unregistering a receiver that is not
@@ -991,14 +998,14 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		super.onDestroy();
 	}
 
-	// Current UTC time as a yyyyMMddHHmmss number, less 200
+	// UTC time two minutes before now as a yyyyMMddHHmmss number
 	public static String GetUTCdatetimeAsString()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(new Date()).replace("-", "").replace(":", "").replace(" ", "");
+		String utcTime = sdf.format(new Date(System.currentTimeMillis() - 2 * 60 * 1000L)).replace("-", "").replace(":", "").replace(" ", "");
 		// Parsed as a long because the 14-digit yyyyMMddHHmmss value exceeds the int range.
-		return String.valueOf(Long.parseLong(utcTime) - 200L);
+		return String.valueOf(Long.parseLong(utcTime));
 	}
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -1363,6 +1370,8 @@ static class DeleteTask extends AsyncTask<String, String, String> {
 
         for (int i=0; i<owner.deleteList.size(); i++){
             String task_id = owner.deleteList.get(i);
+            success = 0;
+            error = 0;
             boolean isSynced;
 
             // Tasks already known to the server need a server delete; the others exist only in
