@@ -388,10 +388,10 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 			}
 		});
 		
-		// Each filter string is taken from the extras as it stands, so all of them must be
-		// present. progress_owner, priority_filter and customer_filter are dereferenced below.
-		// doRefresh always sends them.
-		if (getIntent() != null) {
+		// Each filter string is taken from the extras as it stands when "owner" is sent; doRefresh
+		// always sends them all. Without "owner" the field defaults above stay, since
+		// progress_owner, priority_filter and customer_filter are dereferenced below.
+		if (getIntent() != null && getIntent().hasExtra("owner")) {
 			Intent intent = getIntent();	
 			priority_filter = intent.getStringExtra("priority_filter");
 			selected_priority = intent.getStringExtra("priority_selected");
@@ -955,12 +955,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// When state was restored, the adapter is set again while keeping the grid's current
-		// scroll state. list_state is then cleared so this happens only once.
+		// When state was restored, the adapter is set again and the restored list_state brings
+		// back the saved scroll state. list_state is then cleared so this happens only once.
 		if (list_state != null) {
 			Parcelable state = list.onSaveInstanceState();
 			list.setAdapter(adapter);		
-			list.onRestoreInstanceState(state);
+			list.onRestoreInstanceState(list_state);
 		}
 		list_state = null;
 		// Registered here and unregistered in onPause, so broadcasts only act while the screen is
