@@ -100,11 +100,18 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 	protected void onPostExecute(String file_url) { 
 		// dismiss the dialog once new team created
 		val$activity.pDialog.dismiss();
-		// Shown and followed by saveSucess() whatever the insert returned, since create_success is
-		// not consulted here.
-		Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_success_message),
-				Toast.LENGTH_SHORT).show();
-		val$activity.saveSucess();
+		// Shown and followed by saveSucess() only when the insert succeeded. Otherwise the error is
+		// shown and the submit button, disabled on click, works again.
+		if (create_success) {
+			Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_success_message),
+					Toast.LENGTH_SHORT).show();
+			val$activity.saveSucess();
+		} else {
+			Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_error),
+					Toast.LENGTH_SHORT).show();
+			val$activity.btnCreateTeam.setEnabled(true);
+			val$activity.btnCreateTeam.setClickable(true);
+		}
 
 	}
 }
