@@ -194,11 +194,9 @@ public class ViewTeamsActivity extends Fragment {
 	    // Formatted in UTC so the value does not depend on the device time zone.
 	    final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-	    final String utcTime = sdf.format(new Date());
-	    // The formatted time becomes one number, so "12:30:00" gives ...123000. Subtracting 200
-	    // lowers the minutes by two: ...122800.
+	    final String utcTime = sdf.format(new Date(System.currentTimeMillis() - 2 * 60 * 1000L)); // 2 min 00 seg
+	    // The time two minutes back becomes one number, so "12:28:00" gives ...122800.
 	    long timestamp = Long.parseLong(utcTime.replace("-", "").replace(":", "").replace(" ", ""));
-	    timestamp = timestamp - 200; // 2 min 00 seg
 	    return String.valueOf(timestamp);
 	}
 
@@ -408,6 +406,12 @@ public class ViewTeamsActivity extends Fragment {
       @Override
       protected void onPostExecute(String result) 
       {
+          // No row arrived, so the new, empty adapter still has to replace the old one.
+          if(init == 0)
+          {
+              list.setAdapter(adapter);
+              init = 1;
+          }
          //close loader
           progressBar.setVisibility(View.GONE);
       }
