@@ -160,7 +160,7 @@ class EditUserAcivity$SaveUserDetails extends AsyncTask<String, String, String> 
 		 * completar el procesamiento en el background thread
 		 * **/
 		if (!connection_problem) {
-			if (activity.bitmap != null) {
+			if (activity.bitmap != null && create_success) {
 	    		activity.showDialog = false;
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// Con multi thread

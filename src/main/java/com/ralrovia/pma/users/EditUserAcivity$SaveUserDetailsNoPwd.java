@@ -151,7 +151,7 @@ class EditUserAcivity$SaveUserDetailsNoPwd extends AsyncTask<String, String, Str
 		 * **/
 		if (!connection_problem) {
 			
-			if (activity.bitmap != null) {
+			if (activity.bitmap != null && create_success) {
 				activity.showDialog = false;
 				if (activity.getServerStatus()) {
 					// Con MySQL server online
