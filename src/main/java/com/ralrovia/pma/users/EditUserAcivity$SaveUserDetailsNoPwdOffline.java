@@ -65,15 +65,6 @@ class EditUserAcivity$SaveUserDetailsNoPwdOffline extends AsyncTask<String, Stri
 			// Actualizando el usuario temporal con imagen pendiente
 			activity.db.updateUserTemp(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, deleted2, "yes", "no", adhoc);
 			
-			// Se carga la imagen en background
-    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-        		// Con multi thread
-      			new EditUserAcivity$ImageUploadOffline(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-      		} else {
-      			// Con single thread
-      			new EditUserAcivity$ImageUploadOffline(activity).execute();
-      		} 
-			
 			// Verificando si el usuario actualizado es el de la sesion
         	if (id_correo.equalsIgnoreCase(activity.USER_MAIL)) {
         		// Guardando user_name
