@@ -63,7 +63,7 @@ class EditUserAcivity$SaveUserDetailsNoPwdOffline extends AsyncTask<String, Stri
         
 		if (activity.bitmap != null) {
 			// Actualizando el usuario temporal con imagen pendiente
-			activity.db.updateUserTemp(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, deleted2, "yes", "no", adhoc);
+			create_success = activity.db.updateUserTemp(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, deleted2, "yes", "no", adhoc) > 0;
 			
 			// Verificando si el usuario actualizado es el de la sesion
         	if (id_correo.equalsIgnoreCase(activity.USER_MAIL)) {
@@ -84,7 +84,7 @@ class EditUserAcivity$SaveUserDetailsNoPwdOffline extends AsyncTask<String, Stri
         	}
 		} else {
 			// Actualizando el usuario temporal sin imagen
-			activity.db.updateUserTemp(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, deleted2, "no", "no", adhoc);
+			create_success = activity.db.updateUserTemp(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, deleted2, "no", "no", adhoc) > 0;
 			
 			// Verificando si el usuario actualizado es el de la sesion
         	if (id_correo.equalsIgnoreCase(activity.USER_MAIL)) {
@@ -107,7 +107,6 @@ class EditUserAcivity$SaveUserDetailsNoPwdOffline extends AsyncTask<String, Stri
 		
 		// Insertar el usuario 
 		Log.i("User offline creado con:", "EXITO");
-		create_success = true;  
 		activity.db.insertUserWithPermission(id_correo, id_equipo, nombre_completo, telefono, activity.original_password, permission, "no");
             	
         return null;
@@ -119,7 +118,7 @@ class EditUserAcivity$SaveUserDetailsNoPwdOffline extends AsyncTask<String, Stri
 		 * Se actualiza la UI de la actividad despues de
 		 * completar el procesamiento en el background thread
 		 * **/
-		if (activity.bitmap != null) {
+		if (activity.bitmap != null && create_success) {
 			
 			activity.showDialog = false;
 			if (activity.getServerStatus()) {

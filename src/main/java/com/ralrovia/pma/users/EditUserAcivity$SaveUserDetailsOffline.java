@@ -74,7 +74,7 @@ class EditUserAcivity$SaveUserDetailsOffline extends AsyncTask<String, String, S
 
 	@Override
 	protected void onPostExecute(String file_url) {
-		if (activity.bitmap != null) {
+		if (activity.bitmap != null && create_success) {
 			// The upload task closes the progress dialog and the screen.
 			activity.showDialog = false;
 			new EditUserAcivity$ImageUploadOffline(activity).execute();
