@@ -111,6 +111,8 @@ public class EditUserAcivity extends Activity{
 
 	private ActionBar actionBar;
 
+	private PhoneStateListener phoneStateListener;
+
 	//delete data
 	String deleteOwn_perm ;
 	String deleteTeam_perm; 
@@ -421,7 +423,7 @@ public class EditUserAcivity extends Activity{
 		});
 
 		// listen for call state changes
-		PhoneStateListener phoneStateListener = new PhoneStateListener();
+		phoneStateListener = new PhoneStateListener();
 
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -716,6 +718,8 @@ public class EditUserAcivity extends Activity{
 				if(selectedImagePathString != null){
 
 
+					InputStream in = null;
+					FileOutputStream fos = null;
 					try {
 						// The old temp file is removed first, then the picked image is copied from
 						// the content resolver. This way the crop screen never sees a leftover
@@ -724,9 +728,9 @@ public class EditUserAcivity extends Activity{
 							mFileTemp.delete();
 						} 
 
-						InputStream in = getContentResolver().openInputStream(selectedImagePath);
+						in = getContentResolver().openInputStream(selectedImagePath);
 
-						FileOutputStream fos = new FileOutputStream(mFileTemp);
+						fos = new FileOutputStream(mFileTemp);
 						BitmapHelper.copyStream(in, fos);
 						fos.close();
 						in.close();
@@ -734,10 +738,17 @@ public class EditUserAcivity extends Activity{
 					} catch (FileNotFoundException e) {
 
 						e.printStackTrace();
+						Toast.makeText(this, getResources().getString(R.string.no_photo_error), Toast.LENGTH_SHORT).show();
+						return;
 
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						Toast.makeText(this, getResources().getString(R.string.no_photo_error), Toast.LENGTH_SHORT).show();
+						return;
+					} finally {
+						try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+						try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
 					}
 
 					FileUtils fupload = new FileUtils(this);
@@ -993,6 +1004,9 @@ public class EditUserAcivity extends Activity{
 					if(!getServerStatus()){
 						
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection), Toast.LENGTH_SHORT).show();
+						showDialog = false;
+						btnSave.setEnabled(true);
+						btnSave.setClickable(true);
 						
 					}else{
 					
@@ -1142,6 +1156,14 @@ public class EditUserAcivity extends Activity{
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (phoneStateListener != null) {
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 
 	//Editar permisos y el icono de editar foto
