@@ -113,16 +113,14 @@ class SavePermissionOffline extends AsyncTask<String, String, String> {
 							activity.deleteOwn_perm, activity.deleteTeam_perm,
 							activity.deleteOthers_perm);
 		} else {
-			// A new record is inserted with "no" as the last argument. result stays 0, so this
-			// path always shows the saving-problem toast.
-			activity.db.insertPermissionTemp(activity.user_id,
+			// A new record is inserted with "no" as the last argument. Its row id decides success.
+			result = activity.db.insertPermissionTemp(activity.user_id,
 					activity.editOwn_perm, activity.editTeam_perm,
 					activity.editOthers_perm, activity.viewOwn_perm,
 					activity.viewTeam_perm, activity.viewOthers_perm,
 					activity.createOwn_perm, activity.createTeam_perm,
 					activity.createOthers_perm, activity.deleteOwn_perm,
 					activity.deleteTeam_perm, activity.deleteOthers_perm, "no");
-			result = 0;
 		}
 
 		if (result > 0) {
