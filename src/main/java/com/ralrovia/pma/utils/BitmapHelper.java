@@ -20,6 +20,7 @@ import com.ralrovia.pma.adapters.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -367,12 +368,14 @@ public class BitmapHelper {
         //get bitmap from download path
         try {
 
-            // A non-200 response throws IOException, which is caught here and leaves bitmap null.
+            // A non-200 response throws IOException, which is caught here and the method returns null.
             bitmap = downloadBitmap(downloadPath);
 
         } catch (IOException e) {
 
             e.printStackTrace();
+
+            return bitmapFile;
 
         }
 
@@ -568,7 +571,12 @@ public class BitmapHelper {
             o.inJustDecodeBounds = true;
             // The first pass reads only the bounds. Each pass opens its own stream because a
             // consumed FileInputStream cannot be rewound.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsIn = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                closeQuietly(boundsIn);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 200;
@@ -595,7 +603,12 @@ public class BitmapHelper {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream sampleIn = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(sampleIn, null, o2);
+            } finally {
+                closeQuietly(sampleIn);
+            }
 
         } catch (FileNotFoundException e) {
         }
@@ -751,6 +764,18 @@ public class BitmapHelper {
 
     }
 
+    private static void closeQuietly(Closeable c) {
+
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+
+    }
+
     /**
      * Copies until the end of the stream. Neither stream is flushed or closed here.
      */
@@ -838,9 +863,17 @@ public class BitmapHelper {
 
                 Utils.CopyStream(in, out);
 
+                out.close();
+
                 // decodeFile reads the just-written file back, sampled towards 200 pixels per
                 // side.
                 helper.imageData = BitmapHelper.decodeFile(img);
+
+                if (helper.imageData == null) {
+                    return null;
+                }
+
+                out = new FileOutputStream(img);
 
                 helper.imageData.compress(Bitmap.CompressFormat.PNG, 100, out);
 
