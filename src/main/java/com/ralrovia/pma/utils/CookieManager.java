@@ -57,6 +57,8 @@ public class CookieManager {
 		List<Cookie> cookies =(List<Cookie>) CookieManager.stringToObject(SCookie);
 		// add cookies to local cookie store
 		
+		if (cookies == null)
+			return -1;
 		for (Cookie cookie : cookies)
 		{
 			cookieStore.addCookie(cookie);
@@ -88,6 +90,8 @@ public class CookieManager {
 		@SuppressWarnings("unchecked")
 		List<Cookie> cookies =(List<Cookie>) CookieManager.stringToObject(SCookie);
 		// add cookies to local cookie store
+		if (cookies == null)
+			return "";
 		for (Cookie cookie : cookies)
 		{
 			cookieStore.addCookie(cookie);
