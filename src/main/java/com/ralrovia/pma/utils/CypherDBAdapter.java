@@ -1013,12 +1013,12 @@ public class CypherDBAdapter {
 	}
 
 	/**
-	 * Unlike getPermission, this also selects new_one. The cursor comes back on its first row and
+	 * Unlike getPermission, this reads every row. The cursor comes back on its first row and
 	 * the caller closes it.
 	 */
 	public Cursor getAllPermissions(){
 		openGuard();
-		Cursor cursor =  db.query("permissions", new String[] {"id_permissions", "id_correo", "editOwn", "editTeam", "editOthers", "viewOwn", "viewTeam", "viewOthers", "createOwn", "createTeam", "createOthers", "deleteOwn", "deleteTeam", "deleteOthers", "new_one"}, null, null, null, null, null);
+		Cursor cursor =  db.query("permissions", new String[] {"id_permissions", "id_correo", "editOwn", "editTeam", "editOthers", "viewOwn", "viewTeam", "viewOthers", "createOwn", "createTeam", "createOthers", "deleteOwn", "deleteTeam", "deleteOthers"}, null, null, null, null, null);
 		if(cursor!=null){
 			cursor.moveToFirst();
 		}
@@ -2043,7 +2043,24 @@ public class CypherDBAdapter {
 	 */
 	public CharSequence getTaskNames() {
 		openGuard();
-		return (CharSequence) db.query("tarea", new String[] { "titulo" }, null, null, null, null, null);
+		return joinFirstColumn(db.query("tarea", new String[] { "titulo" }, null, null, null, null, null));
+	}
+
+	/**
+	 * Joins the first column of every row with line breaks and closes the cursor.
+	 */
+	private CharSequence joinFirstColumn(Cursor c) {
+		StringBuilder sb = new StringBuilder();
+		if (c.moveToFirst()) {
+			do {
+				if (sb.length() > 0) {
+					sb.append("\n");
+				}
+				sb.append(c.getString(0));
+			} while (c.moveToNext());
+		}
+		c.close();
+		return sb;
 	}
 
 	/**
@@ -2701,7 +2718,7 @@ public class CypherDBAdapter {
     public CharSequence getProgressDescs() {
     	/* Abrimos la base de datos */
     	openGuard();
-    	return (CharSequence) db.query("avance", new String[] { "descripcion" }, null, null, null, null, null);    
+    	return joinFirstColumn(db.query("avance", new String[] { "descripcion" }, null, null, null, null, null));
     	}
 /**
  * Encrypted database access helper. Defines the CRUD operations for the
@@ -3445,7 +3462,7 @@ public class CypherDBAdapter {
 
     public CharSequence getMessageDescs() {
         openGuard();
-        return (CharSequence) db.query("mensaje", new String[]{"descripcion"}, null, null, null, null, null);
+        return joinFirstColumn(db.query("mensaje", new String[]{"descripcion"}, null, null, null, null, null));
     }
 
     /**
@@ -3736,8 +3753,9 @@ public class CypherDBAdapter {
     }
 
     /**
-     * Sets only the photo. If the user does not exist yet, a row holding just id_correo and photo
-     * is created, and the other columns take the table defaults. Returns the row id (or -1) after
+     * Sets only the photo. If the user does not exist yet, a row holding id_correo and photo is
+     * created, with the required text columns left empty and the other columns at the table
+     * defaults. Returns the row id (or -1) after
      * an insert, or the updated row count.
      */
     public long insertUserPhoto(String idCorreo, String photo) {
@@ -3754,6 +3772,10 @@ public class CypherDBAdapter {
         if (count == 0) {
             ContentValues newVal = new ContentValues();
             newVal.put("id_correo", idCorreo);
+            newVal.put("id_equipo", "");
+            newVal.put("nombre_completo", "");
+            newVal.put("telefono", "");
+            newVal.put("password", "");
             newVal.put("photo", photo);
 
             cursor.close();
@@ -4181,7 +4203,7 @@ public class CypherDBAdapter {
             estado = 1.0;
         } else{
             ContentValues args_team = new ContentValues();
-            args_team.put("code", code);
+            args_team.put("password", code);
             login_c.close();
             estado = (db.update("logins", args_team, "id_correo = ?", new String[]{idLogin}));
 
@@ -5190,7 +5212,7 @@ public class CypherDBAdapter {
         openGuard();
         return db.query("libreta", new String[] { "id_libreta", "id_correo",
                         "nombre_completo", "libreta_titulo", "libreta_compartida",
-                        "libreta_compartida", "created", "modified", "deleted"},
+                        "libreta_colaboradores", "created", "modified", "deleted"},
                 null, null, null, null, null);
     }
 
@@ -5203,7 +5225,7 @@ public class CypherDBAdapter {
         openGuard();
         mCursor = db.query(true, "libreta", new String[] { "id_libreta", "id_correo",
                         "nombre_completo", "libreta_titulo", "libreta_compartida",
-                        "libreta_compartida", "created", "modified", "deleted"},
+                        "libreta_colaboradores", "created", "modified", "deleted"},
                 "id_libreta" + "=" + id_libreta, null, null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -6372,11 +6394,10 @@ public class CypherDBAdapter {
 	public double insertUserWithPermissionTemp(String id_correo,String id_equipo, String nombre_completo, String telefono, String pwd, String permission, String deleted)
 	{
 		openGuard();
-		// The existence check runs on the "usuario" table, the write goes to "usuario_offline"
-		Cursor mensaje = db.rawQuery("SELECT * FROM usuario WHERE id_correo= ?", new String[] {String.valueOf(id_correo)});
+		// The existence check and the write both use the "usuario_offline" table
+		Cursor mensaje = db.rawQuery("SELECT * FROM usuario_offline WHERE id_correo= ?", new String[] {String.valueOf(id_correo)});
 		mensaje.moveToLast();
-		// If usuario holds this id but usuario_offline does not, the update below matches no row
-		// and returns 0.
+		// If usuario_offline has no row for this id, a new one is inserted below.
 		int aux = mensaje.getCount();
 		if (aux==0)
 		{
@@ -6388,6 +6409,9 @@ public class CypherDBAdapter {
 			initialValues.put("permission", permission);
 			initialValues.put("password", pwd);
 			initialValues.put("deleted", deleted);
+			initialValues.put("new_one", "no");
+			initialValues.put("new_pwd", "no");
+			initialValues.put("new_photo", "no");
 			mensaje.close();
 			return db.insert("usuario_offline", null, initialValues);
 		}
@@ -8176,7 +8200,8 @@ public static class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(alter6);
 			db.execSQL(alter7);
 			db.execSQL(alter8);
-		} else if (oldVersion == 7) {
+		}
+		if (oldVersion == 6 || oldVersion == 7) {
 			logText = "Upgrading database from version " + oldVersion + " to "	+ newVersion + ", which will ALTER/ADD NOTES TABLES COLUMNS";
 			//field for relative id
 			String alter1 = "ALTER TABLE nota ADD COLUMN relative_id INT DEFAULT 0;";
@@ -8203,7 +8228,7 @@ public static class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS mensaje");
 			db.execSQL("DROP TABLE IF EXISTS proyecto");
 			db.execSQL("DROP TABLE IF EXISTS update_table");
-			db.execSQL("DROP TABLE IF EXISTS customer_table");
+			db.execSQL("DROP TABLE IF EXISTS customer");
 			db.execSQL("DROP TABLE IF EXISTS permissions");
 			db.execSQL("DROP TABLE IF EXISTS group_table");
 			db.execSQL("DROP TABLE IF EXISTS nota");
