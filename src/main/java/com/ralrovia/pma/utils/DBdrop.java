@@ -19,6 +19,7 @@ public class DBdrop{
 		// A new adapter is built on every call and kept in the static field; each block opens and
 		// closes it.
 		db = new CypherDBAdapter(DBpwd, DBdrop.activity.getApplicationContext());
+		DBdrop.activity = null;
 
 		if(table.equalsIgnoreCase("tarea") || table.equalsIgnoreCase("dropAll")){
 			db.open();
