@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Decides per table whether locally stored data is old enough to pull again, comparing the current
@@ -202,6 +203,7 @@ public class DBupdate {
 	public static Date StringDateToDate(String StrDate) {
         Date dateToReturn = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATEFORMAT, Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try
         {
             dateToReturn = (Date)dateFormat.parse(StrDate);
