@@ -23,8 +23,7 @@ class DeleteUser extends AsyncTask<String, String, String> {
 		// The database is unlocked before both the query and the update.
 		syncDb.unlockDatabase();
 		Cursor user = SyncDB.db.getUser(updateUser);
-		if (user != null) {
-			user.moveToPosition(0);
+		if (user != null && user.moveToPosition(0)) {
 			String id_correo = user
 					.getString(user
 							.getColumnIndex("id_correo"));
