@@ -22,11 +22,9 @@ public class DeviceID {
 		SharedPreferences prefs = context.getSharedPreferences("workBox", 0);
 		SharedPreferences.Editor   editor = prefs.edit();
 		
-		// The first call in a process removes the stored value before reading it, so a new ID is
-		// generated; later calls return the cached ID.
+		// The first call in a process reads the stored value, and a new ID is generated only if
+		// none is stored; later calls return the cached ID.
 		if (ID == null) {
-			editor.remove("DeviceID"); 
-			editor.commit();
 			ID = prefs.getString("DeviceID", "0");
 		}
 		
@@ -52,11 +50,12 @@ public class DeviceID {
 private static String generateID(){
 		
 		String elementID = null;
-		String rawUUID =  "AID-"+android.provider.Settings.Secure.getString(context.getContentResolver(), 
+		String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), 
 		        android.provider.Settings.Secure.ANDROID_ID); 
+		String rawUUID =  "AID-"+androidId;
 		// Falls back to the telephony device id, then to a random UUID; the prefix records which
 		// source was used.
-		if ("9774d56d682e549c".equals(rawUUID) || rawUUID == null) {
+		if ("9774d56d682e549c".equals(androidId) || androidId == null) {
 			String deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			if (deviceId == null) rawUUID="UID-"+UUID.randomUUID().toString();
 			else rawUUID="TID-"+deviceId;
