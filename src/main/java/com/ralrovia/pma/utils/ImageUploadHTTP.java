@@ -72,7 +72,7 @@ class ImageUploadHTTP extends AsyncTask<String, Void, String> {
 			}
 			// A photo is uploaded only when new_photo is "yes" and deleted is "no", both compared
 			// ignoring case.
-			if ((photo != null) && (nueva_photo.equalsIgnoreCase("yes"))
+			if ((photo != null) && (photo.length() > 0) && (nueva_photo.equalsIgnoreCase("yes"))
 					&& (deleted.equalsIgnoreCase("no"))) {
 				// This takes the text after the last '/', so "/sdcard/pics/me.png" gives "me.png".
 				// A path with no '/' is used whole, because lastIndexOf returns -1.
@@ -95,6 +95,9 @@ class ImageUploadHTTP extends AsyncTask<String, Void, String> {
 					String imagePath = photo;
 					Bitmap bitmapOrg = SyncDB.decodeScaledBitmapFromSdCard(
 							imagePath, 200, 150);
+					if (bitmapOrg == null) {
+						continue;
+					}
 
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value 100 has no effect. The bitmap is

@@ -62,7 +62,7 @@ class ImageUploadOffline extends AsyncTask<String, Void, String> {
 				photo = "";
 			}
 			// Only rows whose new_photo is "yes", in any case, are uploaded.
-			if ((photo != null) && (nueva_photo.equalsIgnoreCase("yes"))) {
+			if ((photo != null) && (photo.length() > 0) && (nueva_photo.equalsIgnoreCase("yes"))) {
 				// For example, "/sdcard/pics/me.png" gives "me.png".
 				String photoname = photo.substring(photo.lastIndexOf("/") + 1);
 
@@ -82,6 +82,9 @@ class ImageUploadOffline extends AsyncTask<String, Void, String> {
 					String imagePath = photo;
 					Bitmap bitmapOrg = SyncDB.decodeScaledBitmapFromSdCard(
 							imagePath, 200, 150);
+					if (bitmapOrg == null) {
+						continue;
+					}
 
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					// PNG ignores the quality value. The bitmap is recycled only after its bytes
