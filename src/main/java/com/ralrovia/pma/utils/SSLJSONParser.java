@@ -39,6 +39,8 @@ public class SSLJSONParser {
 			final List<NameValuePair> params, final Context ctx) { synchronized (this) { // a parser shared by several tasks reads one reply at a time
 		HttpResponse httpResponse = null;
 		int response = 0;
+		jObj = null;
+		is = null;
 		this.ctx = ctx;
     	pref= ctx.getSharedPreferences(
     			"workBox", Context.MODE_PRIVATE);
@@ -94,7 +96,7 @@ public class SSLJSONParser {
                     is = httpEntity.getContent();
                     entity = httpEntity;
 				}else{
-					if(!internetProblem){
+					if(!internetProblem && response != 0 && response < 500){
 						UserFunctions userFunction = new UserFunctions();
 						userFunction.exitApp(ctx);
 						editor.putString("Cookie1", "");
@@ -163,7 +165,7 @@ public class SSLJSONParser {
                     is = httpEntity.getContent();
                     entity = httpEntity;
 				}else{
-					if(!internetProblem){
+					if(!internetProblem && response != 0 && response < 500){
 						UserFunctions userFunction = new UserFunctions();
 						userFunction.exitApp(ctx);
 						editor.putString("Cookie1", "");
