@@ -33,6 +33,7 @@ public class SessionManager {
 	public static boolean ReloginUser(Context cont){
 		String PASSWORD = "";
 		JSONObject json_user=null;
+		boolean logged = false;
 		userFunction = new UserFunctions();
 		SharedPreferences sharedPref = cont.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		String EMAIL = sharedPref.getString("user_mail", "");
@@ -44,6 +45,8 @@ public class SessionManager {
     		c2 = db.getLogin(EMAIL);
     		if(c2 != null){
 		    	if(!c2.moveToPosition(0)){
+		    		c2.close();
+		    		db.close();
 		    		return false;
 		    	}
 		    		c2.moveToPosition(0);
@@ -65,6 +68,7 @@ public class SessionManager {
 					    	int success = json_user.getInt(KEY_SUCCESS);
 					    	TAG_FLAG = json_user.getString(KEY_ERROR);
 					        if (success == 1) { 
+					            logged = true;
 					            JSONObject user = json_user.getJSONObject("user");
 								try {
 									user_id_correo = user.getString(KEY_EMAIL);
@@ -157,7 +161,7 @@ public class SessionManager {
 		if(c2 != null){
 			c2.close();
 		}
-    	if(json_user==null){
+    	if(json_user==null || !logged){
     		return false;
     	}else{
     		return true;
