@@ -162,8 +162,9 @@ class SyncDB$LoadNotes extends AsyncTask<String, String, String> {
                 }
             }
         } catch (JSONException e) {
-            // Rows inserted before the failure remain. If at least one item was processed,
-            // items_found is true and onPostExecute still validates against the partial list.
+            // Rows inserted before the failure remain. items_found is cleared so onPostExecute
+            // does not validate against the partial list.
+            items_found = false;
             e.printStackTrace();
         }
 
