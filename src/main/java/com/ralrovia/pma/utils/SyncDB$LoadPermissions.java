@@ -129,7 +129,8 @@ class SyncDB$LoadPermissions extends AsyncTask<String, HashMap<String, String>, 
                 }
             }
         } catch (JSONException e) {
-            // Rows inserted before the failure remain, and items_found may already be true.
+            // Rows inserted before the failure remain; validation is skipped for a partial list.
+            items_found = false;
             e.printStackTrace();
         }
 
