@@ -131,13 +131,17 @@ class SyncDB$LoadProjects extends AsyncTask<String, String, String> {
                                 int day2 = mCurrentDate.get(Calendar.DAY_OF_MONTH);
 
                                 // December rolls over to January of the next year. Any other month
-                                // is simply incremented. The day is kept as is.
+                                // is simply incremented. The day is capped at the last day of that month.
                                 if (month2 != 12) {
                                     month2++;
                                 } else if (month2 == 12) {
                                     month2 = 1;
                                     year2++;
                                 }
+                                Calendar mEndMonth = Calendar.getInstance();
+                                mEndMonth.clear();
+                                mEndMonth.set(year2, month2 - 1, 1);
+                                day2 = Math.min(day2, mEndMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
 
                                 inicio_dia = String.valueOf(day);
                                 inicio_mes = String.valueOf(month);
@@ -171,8 +175,9 @@ class SyncDB$LoadProjects extends AsyncTask<String, String, String> {
 
                 }
             }
-        } catch (JSONException e) {
-            // Rows inserted before the failure remain, and items_found may already be true.
+        } catch (JSONException | NumberFormatException e) {
+            // Rows inserted before the failure remain. The id list is incomplete, so validation is skipped.
+            items_found = false;
             e.printStackTrace();
         }
 
