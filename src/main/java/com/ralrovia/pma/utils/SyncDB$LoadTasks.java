@@ -91,7 +91,7 @@ class SyncDB$LoadTasks extends AsyncTask<String, String, String> {
                             String descripcion_n = item.getString("descripcion");
                             // Unlike projects, tasks get no fallback for missing dates. An empty
                             // day, month or year reaches Integer.valueOf and throws
-                            // NumberFormatException, which is not caught here.
+                            // NumberFormatException, which ends the load like a JSONException.
                             String inicio_dia = item.getString("inicio_dia");
                             String inicio_mes = item.getString("inicio_mes");
                             String inicio_ano = item.getString("inicio_ano");
@@ -145,8 +145,9 @@ class SyncDB$LoadTasks extends AsyncTask<String, String, String> {
                     }
                 }
             }
-        } catch (JSONException e) {
-            // Rows inserted before the failure remain, and items_found may already be true.
+        } catch (JSONException | NumberFormatException e) {
+            // Rows inserted before the failure remain, but validation is skipped for a partial list.
+            items_found = false;
             e.printStackTrace();
         }
 
