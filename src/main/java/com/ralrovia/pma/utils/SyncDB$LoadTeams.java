@@ -146,7 +146,9 @@ class SyncDB$LoadTeams extends AsyncTask<String, String, String> {
             }
 
         } catch (JSONException e) {
-            // Teams inserted before the failure remain, and items_found may already be true.
+            // Teams inserted before the failure remain, but the id list is incomplete, so
+            // validation is not run.
+            items_found = false;
             e.printStackTrace();
         }
 
