@@ -148,7 +148,7 @@ class SyncMessages extends AsyncTask<String, String, String> {
         	  }
         	  SyncDB.db.deleteMessageTemp(Integer.parseInt(id_message));
         	  if(message_delivered.equalsIgnoreCase("yes")) {
-        		  SyncDB.db.markDeliveredMessage(newid);
+        		  SyncDB.db.markDeliveredMessage(Integer.parseInt(id_message));
     				    syncDB.editor.putBoolean("refresh_chat", true);
     				    syncDB.editor.commit();
         	  }
