@@ -11,7 +11,7 @@ public class SyncTasksService extends SyncWakefulIntentService {
     SyncDB dbSync;
     private HandlerThread mHandlerThread;
     /**
-     * Static and replaced by every onCreate. It stays null until onCreate has run, so postRunnable
+     * Static and set by the first onCreate. It stays null until onCreate has run, so postRunnable
      * must not be called before that.
      */
     private static Handler mHandler;
@@ -59,16 +59,18 @@ public class SyncTasksService extends SyncWakefulIntentService {
         super.onCreate();
         dbSync = new SyncDB(this);
 
-        mHandlerThread = new HandlerThread("TAG");
-        mHandlerThread.start();
+        if (mHandler == null) {
+            mHandlerThread = new HandlerThread("TAG");
+            mHandlerThread.start();
 
-        // handler bound to the background handler thread's looper
-        mHandler = new Handler(mHandlerThread.getLooper());
+            // handler bound to the background handler thread's looper
+            mHandler = new Handler(mHandlerThread.getLooper());
+        }
     }
 
     @Override
     protected void doWakefulWork(Intent intent) {
-        performOnBackgroundThread(doRefresh);
+        doRefresh.run();
     }
 
 }
