@@ -152,15 +152,20 @@ public class ThumbnailCreator {
                     os = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
-                if (inputStream != null) {
-                    com.ralrovia.pma.adapters.Utils.CopyStream(inputStream, os);
+                try {
+                    if (inputStream != null) {
+                        com.ralrovia.pma.adapters.Utils.CopyStream(inputStream, os);
+                    }
+                } finally {
                     try {
                         os.close();
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
-
+                }
+                if (inputStream != null) {
                     // Insert into cache
                     setCached(finalPath.getPath(), _current_path);
                 }
