@@ -145,7 +145,7 @@ public class ThumbnailCreator {
     public void saveThumbnail(InputStream inputStream, String _current_path) {
         if (_current_path != null) {
             // check for existing thumb
-            if (memoryCache.get(_current_path) == null) {
+            if (isBitmapCached(_current_path) == null) {
                 File f = new File(finalPath, _current_path);
                 OutputStream os = null;
                 try {
@@ -202,8 +202,12 @@ public class ThumbnailCreator {
 
             } else if (_bytes <= 1000) {
                 args.inPurgeable = true;
+                Bitmap _decoded = BitmapFactory.decodeFile(_image_path.getPath());
+                if (_decoded == null) {
+                    return;
+                }
                 mThumb = new SoftReference<Bitmap>(
-                        Bitmap.createScaledBitmap(BitmapFactory.decodeFile(_image_path.getPath()), mWidth, mHeight, false));
+                        Bitmap.createScaledBitmap(_decoded, mWidth, mHeight, false));
             }
 
             _image_path.getPath();

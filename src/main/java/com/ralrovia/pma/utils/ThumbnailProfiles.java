@@ -130,13 +130,14 @@ public class ThumbnailProfiles {
      */
     public void saveThumbnail(InputStream inputStream, String _current_path) {
             // check for existing thumb
-            if (memoryCache.get(_current_path) == null) {
+            if (isBitmapCached(_current_path) == null) {
                 File f = new File(finalPath, _current_path);
                 OutputStream os = null;
                 try {
                     os = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 com.ralrovia.pma.adapters.Utils.CopyStream(inputStream, os);
                 try {
@@ -178,8 +179,12 @@ public class ThumbnailProfiles {
 
             } else if (_bytes <= 1000) {
                 args.inPurgeable = true;
+                Bitmap _decoded = BitmapFactory.decodeFile(_image_path.getPath());
+                if (_decoded == null) {
+                    return;
+                }
                 mThumb = new SoftReference<Bitmap>(
-                        Bitmap.createScaledBitmap(BitmapFactory.decodeFile(_image_path.getPath()), mWidth, mHeight, false));
+                        Bitmap.createScaledBitmap(_decoded, mWidth, mHeight, false));
             }
 
             _image_path.getPath();
