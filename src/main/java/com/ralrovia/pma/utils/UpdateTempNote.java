@@ -35,6 +35,7 @@ class UpdateTempNote extends AsyncTask<String, String, String> {
 
 			if (mA !=null ){  
 
+				try {
 				// Only the first row is read. Only a null cursor is checked above.
 				mA.moveToPosition(nota_row) ;
 
@@ -89,8 +90,10 @@ class UpdateTempNote extends AsyncTask<String, String, String> {
 
 				SyncDB.db.markNoteRelativeIdTemp(pos_id_nota, pos_relative_id);
 
-				// The cursor is closed only after all temp writes finish.
-				mA.close();
+				// The cursor is closed after the temp writes finish or one of them throws.
+				} finally {
+					mA.close();
+				}
 			}
 		}
 		return null;
