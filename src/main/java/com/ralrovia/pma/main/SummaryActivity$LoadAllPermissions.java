@@ -142,8 +142,9 @@ class SummaryActivity$LoadAllPermissions extends AsyncTask<String, HashMap<Strin
                 }             
                 
             } catch (JSONException e) {
-                // Parse errors are only printed. The task still finishes, and onPostExecute runs
-                // with the success value already read.
+                // A parse error leaves the id list part-filled, so onPostExecute must not check
+                // the table against it.
+                success = 0;
                 e.printStackTrace();
             }
 

@@ -113,8 +113,9 @@ class SummaryActivity$LoadCustomers extends AsyncTask<String, String, String> {
                 }              
                 
             } catch (JSONException e) {
-                // Parse errors are only printed; onPostExecute still runs with the success value
-                // already read.
+                // A parse error leaves the id list part-filled, so onPostExecute must not check
+                // the table against it.
+                success = 0;
                 e.printStackTrace();
             }
 

@@ -177,7 +177,9 @@ class SummaryActivity$LoadMessages extends AsyncTask<String, String, String> {
 	            }
             }
         } catch (JSONException e) {
-            // Parse errors are only printed; onPostExecute still shows the counts reached so far.
+            // onPostExecute still shows the counts reached so far, but does not check the table
+            // against the part-filled id list.
+            success = 0;
             e.printStackTrace();
         }
          

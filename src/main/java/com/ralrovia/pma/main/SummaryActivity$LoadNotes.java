@@ -32,7 +32,7 @@ class SummaryActivity$LoadNotes extends AsyncTask<String, String, String> {
   protected void onPostExecute(String result)
   {
     // The id list reaches validateTable only on a full load (lastOnly false), and only when at
-    // least one note arrived.
+    // least one note arrived and the whole list was read.
     if (!summaryActivity.lastOnly)
       if (this.items_found)
         DBmanager.validateTable(summaryActivity.context, "nota", this.notesList);  
@@ -130,10 +130,12 @@ protected String doInBackground(String[] params)
     }
     catch (JSONException e)
     {
+      this.items_found = false;
       e.printStackTrace();
     }
     catch (NumberFormatException e)
     {
+      this.items_found = false;
       e.printStackTrace();
     }
     return null;

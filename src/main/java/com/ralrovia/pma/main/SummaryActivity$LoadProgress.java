@@ -111,6 +111,7 @@ class SummaryActivity$LoadProgress extends AsyncTask<String, String, String> {
     }
     catch (JSONException e)
     {
+      this.success = 0;
       e.printStackTrace();
     }
     return null;

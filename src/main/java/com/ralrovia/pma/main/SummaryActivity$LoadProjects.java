@@ -231,7 +231,8 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 			}
 		} catch (JSONException e) {
 			// A JSON error stops the remaining rows. Rows already inserted stay in the database,
-			// and no version is stored.
+			// and no version is stored; the table is not checked against the part-filled list.
+			success = 0;
 			e.printStackTrace();
 		}
 		
