@@ -94,8 +94,9 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
           }
         }
       }
-      cursor.close();
     }
+    if (cursor != null)
+      cursor.close();
     // Reset so the second pass runs only when "mensaje_offline" is valid and has rows.
     count = 0;
     // Same counting on the offline table through the Temp queries, adding into the same totals.
@@ -141,8 +142,9 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
           }
         }
       }
-      cursor.close();
     }
+    if (cursor != null)
+      cursor.close();
     return null;
   }
 }

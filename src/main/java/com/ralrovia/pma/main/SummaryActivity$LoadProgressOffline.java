@@ -75,8 +75,9 @@ protected  String doInBackground(String[] params)
           }
         }
       }
-      cursor.close();
     }
+    if (cursor != null)
+      cursor.close();
     // Reset so the second pass runs only when "avance_offline" is valid and has rows.
     count = 0;
     if (summaryActivity.dbUpdate.isValidTable("avance_offline"))
@@ -124,8 +125,9 @@ protected  String doInBackground(String[] params)
           }
         }
       }
-      cursor.close();
     }
+    if (cursor != null)
+      cursor.close();
     return null;
   }
 
