@@ -288,7 +288,7 @@ public class LoginActivity extends SlidingMenuActivity {
 
     final boolean validMailNoError() {
         // validate mail from reset alert or print error messages
-        return resetEmailText.getText().toString().length() > 8 && Validation.isEmailAddressNoError(resetEmailText, true);
+        return resetEmailText.getText().toString().length() > 0 && Validation.isEmailAddressNoError(resetEmailText, true);
     }
 
     /**
