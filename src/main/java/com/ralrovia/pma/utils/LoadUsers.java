@@ -121,6 +121,7 @@ class LoadUsers extends AsyncTask<String, String, String> {
 				} 	      	 
 				return null;
 		        } catch (JSONException e) {
+			        items_found = false;
 			        e.printStackTrace();
 		        }
 			return null;
