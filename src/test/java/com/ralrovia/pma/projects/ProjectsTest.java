@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.ralrovia.pma.R;
@@ -134,7 +135,10 @@ public class ProjectsTest {
 		ViewProjectsActivity all = list();
 		assertEquals(2, all.list.getCount());
 
-		all.adapter.getFilter().filter("alp");
+		android.view.MenuItem search = shadowOf(all).getOptionsMenu().findItem(R.id.projects_menu_search);
+		search.expandActionView();
+		SearchView field = (SearchView) search.getActionView();
+		field.setQuery("alp", false);
 		settle();
 		assertEquals(1, all.list.getCount());
 		// a tap on the row opens its editor
@@ -142,6 +146,13 @@ public class ProjectsTest {
 		all.list.performItemClick(all.list.getChildAt(0), 0, 0);
 		Intent edit = shadowOf(all).getNextStartedActivity();
 		assertEquals("50", edit.getStringExtra("id_proyecto"));
+		// every query searches the whole list: a broader one brings Beta back, one with no match empties it
+		field.setQuery("a", false);
+		settle();
+		assertEquals(2, all.list.getCount());
+		field.setQuery("zzz", false);
+		settle();
+		assertEquals(0, all.list.getCount());
 
 		assertEquals(1, list("priority_filter", "Alta").list.getCount());
 		assertEquals(1, list("priority_filter", "Baja").list.getCount());
