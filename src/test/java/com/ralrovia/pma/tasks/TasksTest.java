@@ -149,9 +149,11 @@ public class TasksTest {
 				new Intent().putExtra("internet_status", "false").putExtra("last_activity", "tasks")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) screen.findViewById(R.id.taskTitle)).setText("Publish plan");
+		((EditText) screen.findViewById(R.id.estimatedTimeValue)).setText("1.5");
 		screen.findViewById(R.id.btnCreateTask).performClick();
 		waitFor(() -> count(db.getAllTasksTemp()) == 1);
 		assertEquals("Publish plan", title(db.getAllTasksTemp()));
+		assertEquals("1", column(db.getAllTasksTemp(), "estimado_horas")); // the whole hours of a decimal entry
 	}
 
 	/**
