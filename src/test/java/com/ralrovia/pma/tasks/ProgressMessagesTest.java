@@ -256,6 +256,35 @@ public class ProgressMessagesTest {
 		assertEquals("[Made offline, Server 1 renamed]", d.toString());
 	}
 
+	/** With the server down, a progress logged from the quick view of a task made from the tasks list stays stored when the progress list opens. */
+	@Test public void offlineProgressOnATaskMadeOfflineStaysWhenTheProgressListOpens() throws Exception {
+		server.stop();
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		ViewProgressActivity progress = open(ViewProgressActivity.class, LIST);
+		progress.findViewById(R.id.tasks_btn_header).performClick();
+		Intent tasksScreen = shadowOf(progress).getNextStartedActivity();
+		ViewTasksActivity tasks = open(ViewTasksActivity.class, tasksScreen);
+		tasks.findViewById(R.id.new_task_button).performClick();
+		NewTaskActivity form = open(NewTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.taskTitle)).setText("Book room");
+		form.findViewById(R.id.btnCreateTask).performClick();
+		settle();
+		tasks = open(ViewTasksActivity.class, tasksScreen); // the list restarts after the save
+		int row = 0;
+		while (!"Book room".equals(tasks.updatingList.get(row).get("titulo"))) row++;
+		tasks.list.performItemClick(tasks.adapter.getView(row, null, tasks.list), row, row);
+		QuickTaskViewActivity quick = open(QuickTaskViewActivity.class, shadowOf(tasks).getNextStartedActivity());
+		quick.findViewById(R.id.add_progress_body).performClick();
+		NewProgressActivity screen = open(NewProgressActivity.class, shadowOf(quick).getNextStartedActivity());
+		((EditText) screen.findViewById(R.id.inputDescription)).setText("Room booked");
+		screen.getActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+		settle();
+		String stored = col("SELECT id_tarea || ' ' || descripcion FROM avance_offline");
+		assertEquals(col("SELECT id_tarea FROM tarea_offline WHERE titulo='Book room'") + " Room booked", stored);
+		open(ViewProgressActivity.class, LIST);
+		assertEquals(stored, col("SELECT id_tarea || ' ' || descripcion FROM avance_offline"));
+	}
+
 	/** Low, Medium, High and All, picked in the progress list's priority dialog, each show their rows, synced and offline. */
 	@Test public void progressPriorityDialogShowsTheChosenPrioritysRows() throws Exception {
 		db.insertTask(12, 12, MAIL, "1", 5, 3, "Low task", "d", 5, 1, 2026, 10, 1, 2026, 0, "Baja", "Activa", 8, 0, "none", MAIL, "no");
@@ -524,6 +553,10 @@ public class ProgressMessagesTest {
 		// the edit waits in mensaje_offline for the sync, signed with the name from "workBox"
 		assertEquals("Fixed text", col("SELECT descripcion FROM mensaje_offline WHERE id_mensaje=41"));
 		assertEquals("Demo User", col("SELECT nombre_completo FROM mensaje_offline WHERE id_mensaje=41"));
+		// Back from the message opens the messages list again
+		screen = open(EditMessageActivity.class, "id_mensaje", "41");
+		screen.findViewById(R.id.button_back).performClick();
+		assertEquals(1, open(ViewTasksMessagesActivity.class, shadowOf(screen).getNextStartedActivity()).updatingList.size());
 	}
 
 	/** The chat's position of a message (after the "more" header) and its row, as the chat draws it. */
