@@ -165,9 +165,12 @@ public class BoxPushSettingsTest {
 		final CollabsListActivity screen = Robolectric.buildActivity(CollabsListActivity.class, collabs).setup().get();
 		screen.findViewById(R.id.add_collab_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.textActa)).setText("ann.lee@pma.example");
+		// a valid mail of 10 characters is accepted like a longer one
+		EditText mail = (EditText) dialog.findViewById(R.id.textActa);
+		mail.setText("bo@acme.io");
 		dialog.findViewById(R.id.savebutton).performClick();
-		until(() -> box.collaboratorLogins(folder).contains("ann.lee@pma.example"));
+		assertNull(mail.getError());
+		until(() -> box.collaboratorLogins(folder).contains("bo@acme.io"));
 
 		// opened again, the screen lists the owner and the new collaborator
 		final CollabsListActivity again = Robolectric.buildActivity(CollabsListActivity.class, collabs).setup().get();
@@ -175,7 +178,7 @@ public class BoxPushSettingsTest {
 		ListView rows = (ListView) again.findViewById(R.id.collab_listView);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("OWNER", ((HashMap<?, ?>) rows.getAdapter().getItem(0)).get("creatorRole"));
-		assertEquals("ann.lee@pma.example", ((HashMap<?, ?>) rows.getAdapter().getItem(1)).get("collabMail"));
+		assertEquals("bo@acme.io", ((HashMap<?, ?>) rows.getAdapter().getItem(1)).get("collabMail"));
 	}
 
 	@Test public void pushRegistrationReachesTheServer() throws Exception {
