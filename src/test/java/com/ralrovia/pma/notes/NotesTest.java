@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -431,5 +432,15 @@ public class NotesTest {
 		Activity right = Robolectric.buildActivity(LockActivity.class, unlock).setup().get();
 		for (int d : new int[] { R.id.lock_5, R.id.lock_6, R.id.lock_7, R.id.lock_8 }) right.findViewById(d).performClick();
 		assertEquals(ViewNotesActivity.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
+
+		// two digits typed, the screen goes to the background and back: the field is empty, and the whole code typed again opens the notes
+		ActivityController<LockActivity> back = Robolectric.buildActivity(LockActivity.class, unlock).setup();
+		for (int d : new int[] { R.id.lock_5, R.id.lock_6 }) back.get().findViewById(d).performClick();
+		back.pause().resume();
+		assertEquals("", ((EditText) back.get().findViewById(R.id.enterNewPassword)).getText().toString());
+		for (int d : new int[] { R.id.lock_5, R.id.lock_6, R.id.lock_7, R.id.lock_8 }) back.get().findViewById(d).performClick();
+		Intent opened = shadowOf(back.get()).getNextStartedActivity();
+		assertNotNull("the right code typed after coming back should open the notes", opened);
+		assertEquals(ViewNotesActivity.class.getName(), opened.getComponent().getClassName());
 	}
 }
