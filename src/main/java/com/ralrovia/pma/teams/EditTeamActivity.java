@@ -110,6 +110,7 @@ public class EditTeamActivity extends Activity {
 	String team_name, chief_name, chief_mail, chief_division, chief_phone, itemStatus;
 	private int timeoutMs=500;
 	private int port=443;
+	private PhoneStateListener phoneListener;
 	String deleted="no";
 	// new_one of the queued copy of an "Offline" team; "no" for a "Sync" team
 	String newOne="no";
@@ -219,7 +220,7 @@ public class EditTeamActivity extends Activity {
 			}
 		});
 
-		PhoneStateListener phoneListener=new PhoneStateListener();
+		phoneListener=new PhoneStateListener();
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService (TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -720,6 +721,13 @@ public class EditTeamActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService (TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override
