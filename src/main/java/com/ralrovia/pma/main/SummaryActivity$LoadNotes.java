@@ -32,7 +32,7 @@ class SummaryActivity$LoadNotes extends AsyncTask<String, String, String> {
   protected void onPostExecute(String result)
   {
     // The id list reaches validateTable only on a full load (lastOnly false), and only when at
-    // least one note arrived.
+    // least one note arrived and the whole list was read.
     if (!summaryActivity.lastOnly)
       if (this.items_found)
         DBmanager.validateTable(summaryActivity.context, "nota", this.notesList);  
@@ -72,7 +72,7 @@ protected String doInBackground(String[] params)
           int length = notesArray.length();
           // A missing key ends the loop through the JSONException catch below. Notes written
           // before it stay stored, but no version or time is saved. A numeric field that fails to
-          // parse throws NumberFormatException, which that catch does not take.
+          // parse ends the loop the same way, through the NumberFormatException catch.
           for (int j = 0; j < length; ++j) {
             JSONObject note = notesArray.getJSONObject(j);
             String noteId = note.getString("id_nota");
@@ -130,6 +130,12 @@ protected String doInBackground(String[] params)
     }
     catch (JSONException e)
     {
+      this.items_found = false;
+      e.printStackTrace();
+    }
+    catch (NumberFormatException e)
+    {
+      this.items_found = false;
       e.printStackTrace();
     }
     return null;
