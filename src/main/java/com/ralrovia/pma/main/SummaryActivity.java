@@ -249,12 +249,12 @@ public class SummaryActivity extends Fragment {
 		messagesPBAR = (ProgressBar) rootView.findViewById(R.id.summary_messages_pbar);
 		projectSpinner = (Spinner) rootView.findViewById(R.id.summary_project_spinner);
 
-		rootView.findViewById(R.id.summary_tasks_button).setOnClickListener(new SummaryActivity$2(this));
-		rootView.findViewById(R.id.summary_projects_button).setOnClickListener(new SummaryActivity$3(this));
-		rootView.findViewById(R.id.summary_progress_button).setOnClickListener(new SummaryActivity$4(this));
-		rootView.findViewById(R.id.summary_statistics_button).setOnClickListener(new SummaryActivity$5(this));
-		rootView.findViewById(R.id.summary_messages_button).setOnClickListener(new SummaryActivity$6(this));
-		rootView.findViewById(R.id.summary_gantt_button).setOnClickListener(new SummaryActivity$7(this));
+		rootView.findViewById(R.id.summary_tasks_button).setOnClickListener(new SummaryActivity$TasksButtonClick(this));
+		rootView.findViewById(R.id.summary_projects_button).setOnClickListener(new SummaryActivity$ProjectsButtonClick(this));
+		rootView.findViewById(R.id.summary_progress_button).setOnClickListener(new SummaryActivity$ProgressButtonClick(this));
+		rootView.findViewById(R.id.summary_statistics_button).setOnClickListener(new SummaryActivity$StatisticsButtonClick(this));
+		rootView.findViewById(R.id.summary_messages_button).setOnClickListener(new SummaryActivity$MessagesButtonClick(this));
+		rootView.findViewById(R.id.summary_gantt_button).setOnClickListener(new SummaryActivity$GanttButtonClick(this));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class SummaryActivity extends Fragment {
 			new SummaryActivity$LoadNotes(this).execute();
 			if (lastOnly) {
 				// pushes what was changed offline and pulls the rest
-				handler.post(new SummaryActivity$1(this));
+				handler.post(new SummaryActivity$SyncDatabase(this));
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class SummaryActivity extends Fragment {
 		if (dbUpdate.isElapsedDays("ads_table")) {
 			mInterstitial = new InterstitialAd(context);
 			mInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			mInterstitial.setAdListener(new SummaryActivity$8(this));
+			mInterstitial.setAdListener(new SummaryActivity$InterstitialAdListener(this));
 			mInterstitial.loadAd(new AdRequest.Builder().build());
 		}
 	}
@@ -341,7 +341,7 @@ public class SummaryActivity extends Fragment {
 	private void registerOnGCM() {
 		// Check device for Play Services APK. If check succeeds, proceed with GCM registration.
 		if (checkPlayServices()) {
-			new SummaryActivity$9(this).execute(null, null, null);
+			new SummaryActivity$RegisterOnGcm(this).execute(null, null, null);
 		} else {
 			Log.i("GCM registration", "No valid Google Play Services APK found.");
 		}
@@ -361,13 +361,13 @@ public class SummaryActivity extends Fragment {
 	}
 
 	final void sendRegistrationIdToBackend() {
-		new SummaryActivity$10(this).execute(USER_NAME, USER_MAIL);
+		new SummaryActivity$SendRegistrationIdToBackend(this).execute(USER_NAME, USER_MAIL);
 	}
 
 	final void sendMessage(String text) {
 		// A message is sent only when a non-empty registration id is present.
 		if (regid != null && !regid.equals("")) {
-			new SummaryActivity$11(this).execute(text, "Echo");
+			new SummaryActivity$SendMessage(this).execute(text, "Echo");
 		}
 	}
 

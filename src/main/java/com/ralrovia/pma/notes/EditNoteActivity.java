@@ -2744,9 +2744,9 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 				}
 			});
 			
-			insertBtn.setOnClickListener(new EditNoteActivity$21(this, dialog));
+			insertBtn.setOnClickListener(new EditNoteActivity$DueDateDialogAdd(this, dialog));
 
-			cancelBtn.setOnClickListener(new EditNoteActivity$22(this, dialog));
+			cancelBtn.setOnClickListener(new EditNoteActivity$DueDateDialogCancel(this, dialog));
 			dialog.show();
 			dialog.getWindow().setLayout(getResources().getDimensionPixelOffset(R.dimen.alert_dialog_width), LayoutParams.WRAP_CONTENT);
 			
@@ -2980,8 +2980,8 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			myMSG.setHeight(getResources().getDimensionPixelSize(R.dimen.title_height_alertdialog));
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-			alert.setCustomTitle(myMSG).setPositiveButton(getString(R.string.ok), new EditNoteActivity$24(this))
-					.setNegativeButton(getString(R.string.cancel), new EditNoteActivity$25(this)).create().show();
+			alert.setCustomTitle(myMSG).setPositiveButton(getString(R.string.ok), new EditNoteActivity$DeleteDialogYes(this))
+					.setNegativeButton(getString(R.string.cancel), new EditNoteActivity$DeleteDialogNo(this)).create().show();
 
 		}
 		

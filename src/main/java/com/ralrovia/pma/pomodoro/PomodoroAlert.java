@@ -55,11 +55,11 @@ public class PomodoroAlert extends Activity {
             cancel.setText(R.string.stop_pomodoro);
         }
 
-        ok.setOnClickListener(new PomodoroAlert$1(this, alarmType));
+        ok.setOnClickListener(new PomodoroAlert$OkClick(this, alarmType));
 
-        cancel.setOnClickListener(new PomodoroAlert$2(this));
+        cancel.setOnClickListener(new PomodoroAlert$CancelClick(this));
 
-        dismiss.setOnClickListener(new PomodoroAlert$3(this));
+        dismiss.setOnClickListener(new PomodoroAlert$DismissClick(this));
     }
     
     

@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Registers the device's GCM registration id, with the user's name and mail, on the app's server
- * (GCM sample pattern). Called from a background task (SummaryActivity$9, RegisterGcmTask): it
+ * (GCM sample pattern). Called from a background task (SummaryActivity$RegisterOnGcm, RegisterGcmTask): it
  * blocks while it posts, and retries a failed post with a growing wait while the server answers
  * the app's probe.
  */

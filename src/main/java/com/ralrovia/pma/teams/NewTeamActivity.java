@@ -117,11 +117,11 @@ public class NewTeamActivity extends Activity {
 
 		btnCreateTeam = (LinearLayout) findViewById(R.id.submitTeamButton);
 
-		btnCreateTeam.setOnClickListener(new NewTeamActivity$1(this));
+		btnCreateTeam.setOnClickListener(new NewTeamActivity$CreateTeamClick(this));
 		
 					
 		LinearLayout headerTeamText = (LinearLayout)findViewById(R.id.sendHeader);
-		headerTeamText.setOnClickListener(new NewTeamActivity$2(this));
+		headerTeamText.setOnClickListener(new NewTeamActivity$HeaderClick(this));
 		
 		LinearLayout btnBackFromCreate = (LinearLayout) findViewById(R.id.removeTool);
 		btnBackFromCreate.setVisibility(View.GONE);

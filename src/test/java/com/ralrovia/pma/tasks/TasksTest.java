@@ -599,7 +599,7 @@ public class TasksTest {
 		assertFalse(app.getSharedPreferences("task_reminders", 0).contains("77.reminder_id"));
 	}
 
-	/** The extras the dashboard's tasks button (SummaryActivity$2) opens the list with. */
+	/** The extras the dashboard's tasks button (SummaryActivity$TasksButtonClick) opens the list with. */
 	private Intent fromDashboard() {
 		return new Intent().putExtra("priority_filter", "Todos").putExtra("priority_selected", "All")
 				.putExtra("customer_filter", "Todos").putExtra("customer_selected", "All").putExtra("type_filter", "Tarea")
