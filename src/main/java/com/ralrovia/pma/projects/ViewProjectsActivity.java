@@ -136,7 +136,7 @@ public class ViewProjectsActivity extends Activity implements
 	boolean isServerOk = false;
 	ProgressDialog pDialog;
 	ActionMode mMode;
-	ActionMode.Callback modeCallBack = new ViewProjectsActivity$7(this);
+	ActionMode.Callback modeCallBack = new ViewProjectsActivity$DeleteModeCallback(this);
 	Handler handler = new Handler();
 	Vibrator vibrator;
 
@@ -144,13 +144,13 @@ public class ViewProjectsActivity extends Activity implements
 	String TASKS_ORDER, PROGRESS_ORDER, TASK_OWNER, PROGRESS_OWNER;
 
 	private IntentFilter updateIntentFilter;
-	private BroadcastReceiver mBroadcastReceiver = new ViewProjectsActivity$1(this);
+	private BroadcastReceiver mBroadcastReceiver = new ViewProjectsActivity$UpdateReceiver(this);
 
-	Comparator<Map<String, String>> priorityComparator = new ViewProjectsActivity$2(this);
-	Comparator<Map<String, String>> endComparator = new ViewProjectsActivity$3(this);
-	Comparator<Map<String, String>> startComparator = new ViewProjectsActivity$4(this);
-	Comparator<Map<String, String>> customerComparator = new ViewProjectsActivity$5(this);
-	Comparator<Map<String, String>> statusComparator = new ViewProjectsActivity$6(this);
+	Comparator<Map<String, String>> priorityComparator = new ViewProjectsActivity$PriorityComparator(this);
+	Comparator<Map<String, String>> endComparator = new ViewProjectsActivity$EndDateComparator(this);
+	Comparator<Map<String, String>> startComparator = new ViewProjectsActivity$StartDateComparator(this);
+	Comparator<Map<String, String>> customerComparator = new ViewProjectsActivity$CustomerComparator(this);
+	Comparator<Map<String, String>> statusComparator = new ViewProjectsActivity$StatusComparator(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class ViewProjectsActivity extends Activity implements
 		actionBar.setTitle(mTitle);
 		// The action bar background animates through the activity's handler
 		Drawable actionBarBackground = new ColorDrawable(getResources().getColor(R.color.blue_dark));
-		actionBarBackground.setCallback(new ViewProjectsActivity$8(this));
+		actionBarBackground.setCallback(new ViewProjectsActivity$ActionBarDrawableCallback(this));
 		actionBar.setBackgroundDrawable(actionBarBackground);
 		// List navigation switches between pending and finished projects
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -180,7 +180,7 @@ public class ViewProjectsActivity extends Activity implements
 				android.R.layout.simple_spinner_dropdown_item, action_list);
 		actionBar.setListNavigationCallbacks(action_adapter, this);
 
-		mDrawerToggle = new ViewProjectsActivity$9(this, this, mDrawerLayout,
+		mDrawerToggle = new ViewProjectsActivity$DrawerToggle(this, this, mDrawerLayout,
 				R.drawable.ic_drawer, R.string.title_section2, R.string.title_section2);
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
@@ -275,27 +275,27 @@ public class ViewProjectsActivity extends Activity implements
 
 		// Filter buttons are highlighted while they narrow the list
 		TextView progressButton = (TextView) findViewById(R.id.view_projects_progress_btn);
-		progressButton.setOnClickListener(new ViewProjectsActivity$20(this));
+		progressButton.setOnClickListener(new ViewProjectsActivity$ProgressFilterClick(this));
 		markFilter(progressButton, progress_filter != 0);
 		TextView priorityButton = (TextView) findViewById(R.id.view_projects_priority_btn);
-		priorityButton.setOnClickListener(new ViewProjectsActivity$21(this));
+		priorityButton.setOnClickListener(new ViewProjectsActivity$PriorityFilterClick(this));
 		markFilter(priorityButton, !isAll(priority_filter));
 		TextView customerButton = (TextView) findViewById(R.id.view_projects_customer_btn);
-		customerButton.setOnClickListener(new ViewProjectsActivity$22(this));
+		customerButton.setOnClickListener(new ViewProjectsActivity$CustomerFilterClick(this));
 		markFilter(customerButton, !isAll(customer_filter));
 		TextView orderButton = (TextView) findViewById(R.id.view_projects_order_btn);
-		orderButton.setOnClickListener(new ViewProjectsActivity$23(this));
+		orderButton.setOnClickListener(new ViewProjectsActivity$OrderClick(this));
 
-		findViewById(R.id.view_projects_close_btn).setOnClickListener(new ViewProjectsActivity$10(this));
-		findViewById(R.id.nav_home).setOnClickListener(new ViewProjectsActivity$11(this));
-		findViewById(R.id.nav_summary).setOnClickListener(new ViewProjectsActivity$12(this));
-		findViewById(R.id.nav_tasks).setOnClickListener(new ViewProjectsActivity$13(this));
-		findViewById(R.id.nav_progress).setOnClickListener(new ViewProjectsActivity$14(this));
-		findViewById(R.id.nav_new_project).setOnClickListener(new ViewProjectsActivity$15(this));
-		findViewById(R.id.nav_new_team).setOnClickListener(new ViewProjectsActivity$16(this));
-		findViewById(R.id.add_button_on_header).setOnClickListener(new ViewProjectsActivity$17(this));
-		findViewById(R.id.nav_new_task).setOnClickListener(new ViewProjectsActivity$18(this));
-		findViewById(R.id.nav_new_progress).setOnClickListener(new ViewProjectsActivity$19(this));
+		findViewById(R.id.view_projects_close_btn).setOnClickListener(new ViewProjectsActivity$CloseClick(this));
+		findViewById(R.id.nav_home).setOnClickListener(new ViewProjectsActivity$HomeNavClick(this));
+		findViewById(R.id.nav_summary).setOnClickListener(new ViewProjectsActivity$SummaryNavClick(this));
+		findViewById(R.id.nav_tasks).setOnClickListener(new ViewProjectsActivity$TasksNavClick(this));
+		findViewById(R.id.nav_progress).setOnClickListener(new ViewProjectsActivity$ProgressNavClick(this));
+		findViewById(R.id.nav_new_project).setOnClickListener(new ViewProjectsActivity$NewProjectNavClick(this));
+		findViewById(R.id.nav_new_team).setOnClickListener(new ViewProjectsActivity$NewTeamNavClick(this));
+		findViewById(R.id.add_button_on_header).setOnClickListener(new ViewProjectsActivity$HeaderAddClick(this));
+		findViewById(R.id.nav_new_task).setOnClickListener(new ViewProjectsActivity$NewTaskNavClick(this));
+		findViewById(R.id.nav_new_progress).setOnClickListener(new ViewProjectsActivity$NewProgressNavClick(this));
 
 		db_ready = dbUpdate.isValidTable("equipo") && dbUpdate.isValidTable("proyecto");
 
@@ -305,12 +305,12 @@ public class ViewProjectsActivity extends Activity implements
 
 		list = (GridView) findViewById(R.id.view_projects_list);
 		((StickyGridHeadersGridView) list).setAreHeadersSticky(true);
-		list.setOnItemClickListener(new ViewProjectsActivity$24(this));
+		list.setOnItemClickListener(new ViewProjectsActivity$ProjectItemClick(this));
 		list.setLongClickable(true);
-		list.setOnItemLongClickListener(new ViewProjectsActivity$25(this));
-		list.setOnScrollListener(new ViewProjectsActivity$26(this));
+		list.setOnItemLongClickListener(new ViewProjectsActivity$ProjectItemLongClick(this));
+		list.setOnScrollListener(new ViewProjectsActivity$LoadMoreScrollListener(this));
 		list.setOnTouchListener(new SwipeDismissGridViewTouchListener(list,
-				new ViewProjectsActivity$35(this)));
+				new ViewProjectsActivity$SwipeHideCallbacks(this)));
 
 		firstItems = 0;
 		new ViewProjectsActivity$LoadProjectsOffline(this).execute(new String[0]);
@@ -329,7 +329,7 @@ public class ViewProjectsActivity extends Activity implements
 	private void showAds() {
 		if (dbUpdate.isElapsedDays("ads_table")) {
 			mAdView = (AdView) findViewById(R.id.adView);
-			mAdView.setAdListener(new ViewProjectsActivity$27(this));
+			mAdView.setAdListener(new ViewProjectsActivity$BannerAdListener(this));
 			AdRequest.Builder adb = new AdRequest.Builder();
 			adb.addKeyword("technology");
 			mAdView.loadAd(adb.build());
@@ -412,7 +412,7 @@ public class ViewProjectsActivity extends Activity implements
 		priority_selected = indexOf(selected_priority, choiceList.length - 1);
 		dialogBuilder(R.string.label_dialog_priority)
 				.setSingleChoiceItems(choiceList, priority_selected,
-						new ViewProjectsActivity$28(this, choiceList)).show();
+						new ViewProjectsActivity$PriorityFilterListener(this, choiceList)).show();
 	}
 
 	// Customer names found by the loader, the last row being "all" ($31).
@@ -426,7 +426,7 @@ public class ViewProjectsActivity extends Activity implements
 		customer_selected = indexOf(selected_customer, listaSeleccion.length - 1);
 		dialogBuilder(R.string.label_customer_filter_dialog)
 				.setSingleChoiceItems(listaSeleccion, customer_selected,
-						new ViewProjectsActivity$31(this)).show();
+						new ViewProjectsActivity$CustomerFilterListener(this)).show();
 	}
 
 	// Rows: at least 15, 25, 50, 75 % done, or any progress ($30).
@@ -435,7 +435,7 @@ public class ViewProjectsActivity extends Activity implements
 				getResources().getString(R.string.projects_filter_all) };
 		dialogBuilder(R.string.projects_filter_progress)
 				.setSingleChoiceItems(choiceList, progress_selected,
-						new ViewProjectsActivity$30(this)).show();
+						new ViewProjectsActivity$ProgressFilterListener(this)).show();
 	}
 
 	// Rows: end date, start date, status, customer, priority; re-sorts in place ($29).
@@ -449,7 +449,7 @@ public class ViewProjectsActivity extends Activity implements
 		order_selected = indexOf(selected_order, -1);
 		dialogBuilder(R.string.label_dialog_order)
 				.setSingleChoiceItems(choiceList, order_selected,
-						new ViewProjectsActivity$29(this, choiceList)).show();
+						new ViewProjectsActivity$OrderFilterListener(this, choiceList)).show();
 	}
 
 	// A stored selection is a row index; anything else ("all", "none", a category) picks the
@@ -464,8 +464,8 @@ public class ViewProjectsActivity extends Activity implements
 
 	final void showDeleteDialog() {
 		dialogBuilder(R.string.title_dialog_delete)
-				.setPositiveButton(R.string.label_yes_general, new ViewProjectsActivity$32(this))
-				.setNegativeButton(R.string.label_no_general, new ViewProjectsActivity$33(this))
+				.setPositiveButton(R.string.label_yes_general, new ViewProjectsActivity$DeleteDialogYes(this))
+				.setNegativeButton(R.string.label_no_general, new ViewProjectsActivity$DeleteDialogNo(this))
 				.show();
 	}
 
@@ -577,7 +577,7 @@ public class ViewProjectsActivity extends Activity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.projects_menu, menu);
 		SearchView searchView = (SearchView) menu.findItem(R.id.projects_menu_search).getActionView();
-		searchView.setOnQueryTextListener(new ViewProjectsActivity$34(this, searchView));
+		searchView.setOnQueryTextListener(new ViewProjectsActivity$SearchQueryListener(this, searchView));
 		return super.onCreateOptionsMenu(menu);
 	}
 

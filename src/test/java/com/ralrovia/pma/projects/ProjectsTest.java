@@ -165,7 +165,7 @@ public class ProjectsTest {
 		serverProject("Low", 10);
 		serverProject("High", 90);
 		ViewProjectsActivity a = list();
-		new ViewProjectsActivity$30(a).onClick(new android.app.AlertDialog.Builder(a).create(), 3);
+		new ViewProjectsActivity$ProgressFilterListener(a).onClick(new android.app.AlertDialog.Builder(a).create(), 3);
 		Intent restart = shadowOf(a).getNextStartedActivity();
 		assertEquals(75, restart.getIntExtra("progress_filter", -1));
 		assertEquals(1, open(ViewProjectsActivity.class, restart).list.getCount());

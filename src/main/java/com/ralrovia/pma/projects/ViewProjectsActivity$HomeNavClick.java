@@ -1,0 +1,29 @@
+package com.ralrovia.pma.projects;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralrovia.pma.main.MainMenu;
+
+class ViewProjectsActivity$HomeNavClick implements View.OnClickListener {
+    final ViewProjectsActivity this$0;
+
+    ViewProjectsActivity$HomeNavClick(ViewProjectsActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Opens MainMenu on tab "3" with the priority and customer filters reset to everything.
+        Intent mainMenu = new Intent(this.this$0, MainMenu.class);
+        mainMenu.putExtra("selected_tab", "3");
+        mainMenu.putExtra("priority_filter", "Todos");
+        mainMenu.putExtra("customer_filter", "Todos");
+        mainMenu.putExtra("priority_selected", "All");
+        mainMenu.putExtra("customer_selected", "All");
+        // FLAG_ACTIVITY_CLEAR_TOP: reuses an existing MainMenu and drops the activities above it.
+        mainMenu.addFlags(67108864);
+        this.this$0.finish();
+        this.this$0.startActivity(mainMenu);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralrovia.pma.projects;
+
+import java.util.Comparator;
+import java.util.Map;
+
+class ViewProjectsActivity$StatusComparator implements Comparator<Map<String, String>> {
+	final /* synthetic */ ViewProjectsActivity this$0;
+
+	ViewProjectsActivity$StatusComparator(ViewProjectsActivity viewprojectsactivity) {
+		this.this$0 = viewprojectsactivity;
+	}
+
+	/**
+	 * Descending by estado compared as strings, since entry2 is the receiver. A missing value
+	 * throws.
+	 */
+	public int compare(Map<String, String> entry1, Map<String, String> entry2) {
+		return ((String) entry2.get("estado"))
+				.compareTo((String) entry1.get("estado"));
+	}
+}

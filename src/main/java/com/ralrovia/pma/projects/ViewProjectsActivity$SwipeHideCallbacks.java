@@ -1,0 +1,79 @@
+package com.ralrovia.pma.projects;
+
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.cocosw.undobar.UndoBarController;
+import com.ralrovia.pma.R;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
+
+import java.util.HashMap;
+
+/**
+ * Swipe-to-hide for grid cells, with an undo bar for each hidden item.
+ */
+class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTouchListener.DismissCallbacks {
+
+	final /* synthetic */ ViewProjectsActivity this$0;
+
+	ViewProjectsActivity$SwipeHideCallbacks(ViewProjectsActivity viewprojectsactivity) {
+		this.this$0 = viewprojectsactivity;
+	}
+
+	public boolean canDismiss(int position) {
+		return true;
+	}
+
+	public void onDismiss(GridView listView, int[] reverseSortedPositions) {
+		// A previous hide still held for undo is committed through onHide before new ones, so only
+		// one bundle waits for undo.
+		if (this.this$0.archivedBundle != null) {
+			this.this$0.onHide(this.this$0.archivedBundle);
+			this.this$0.archivedBundle = null;
+		}
+
+		for (int position : reverseSortedPositions) {
+			// itemsList maps a grid position, keyed as a String, to an index into updatingList. A
+			// missing key makes parseInt throw.
+			String index = (String) this.this$0.itemsList.get(String
+					.valueOf(position));
+
+			HashMap item = (HashMap) this.this$0.updatingList.get(Integer
+					.parseInt(index));
+			String vacio = String.valueOf(item);
+			// The bundle carries the position, the list index and the item itself, which is what
+			// undo needs to restore it.
+			Bundle bundle = new Bundle();
+			bundle.putInt("real_id", position);
+			bundle.putInt("index", Integer.parseInt(index));
+			bundle.putSerializable("item_copy", item);
+
+			String message = "";
+
+			if (this.this$0.show_finished) {
+				message = this.this$0.getResources().getString(
+						R.string.projects_back_undobar_finish);
+			} else {
+				message = this.this$0.getResources().getString(
+						R.string.projects_back_undobar);
+			}
+
+			new UndoBarController.UndoBar(this.this$0).message(
+					message).listener(this.this$0).token(bundle)
+					.show();
+
+			this.this$0
+					.removeItem(Integer.parseInt(index));
+
+			if (this.this$0.archivedBundle != null) {
+				this.this$0.onHide(this.this$0.archivedBundle);
+			}
+			this.this$0.archivedBundle = bundle;
+
+			this.this$0.refreshHeaderInListView();
+		}
+
+		this.this$0.adapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ralrovia.pma.projects;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receiver that forwards every broadcast it gets, whatever the action, to access$0 with the
+ * receiving context.
+ */
+class ViewProjectsActivity$UpdateReceiver extends BroadcastReceiver {
+    final ViewProjectsActivity this$0;
+
+    ViewProjectsActivity$UpdateReceiver(ViewProjectsActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        ViewProjectsActivity.access$0(this.this$0, context);
+    }
+}
