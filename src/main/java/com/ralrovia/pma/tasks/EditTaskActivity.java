@@ -342,19 +342,19 @@ public class EditTaskActivity extends FragmentActivity {
 		});
 			
 		// pick begin / end date and time from their dialogs, which set the fields the save reads
-		beginDateDisplay.setOnClickListener(new EditTaskActivity$3(this));
+		beginDateDisplay.setOnClickListener(new EditTaskActivity$StartDateClick(this));
 
-		endDateDisplay.setOnClickListener(new EditTaskActivity$4(this));
+		endDateDisplay.setOnClickListener(new EditTaskActivity$EndDateClick(this));
 
-		spinnerPriority.setOnItemSelectedListener(new EditTaskActivity$5(this));
+		spinnerPriority.setOnItemSelectedListener(new EditTaskActivity$PrioritySpinnerListener(this));
 
-		spinnerTaskStatus.setOnItemSelectedListener(new EditTaskActivity$6(this));
+		spinnerTaskStatus.setOnItemSelectedListener(new EditTaskActivity$StatusSpinnerListener(this));
 
-		spinnerParentTask.setOnItemSelectedListener(new EditTaskActivity$7(this));
+		spinnerParentTask.setOnItemSelectedListener(new EditTaskActivity$ParentTaskSpinnerListener(this));
 
-		spinnerCustomer.setOnItemSelectedListener(new EditTaskActivity$8(this));
+		spinnerCustomer.setOnItemSelectedListener(new EditTaskActivity$CustomerSpinnerListener(this));
 
-		spinnerTeam.setOnItemSelectedListener(new EditTaskActivity$9(this));
+		spinnerTeam.setOnItemSelectedListener(new EditTaskActivity$TeamSpinnerListener(this));
 
 		spinnerAssigned.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -742,7 +742,7 @@ public class EditTaskActivity extends FragmentActivity {
 	final void LoadSpinnersData (){
 		// load projects: its onPostExecute reads act_projectID, which the task's details have set by now
 		new LoadProjectsArray().execute();
-		new EditTaskActivity$19(this).execute();
+		new EditTaskActivity$LoadAllSpinnersData(this).execute();
 	} 
 
 	@Override

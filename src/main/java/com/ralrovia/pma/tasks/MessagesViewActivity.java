@@ -467,7 +467,7 @@ public class MessagesViewActivity extends Activity {
 				
 
 				// A tap acts only while the action mode a long press started is open: it checks or
-				// unchecks the row for the mode's Delete, as MessagesViewActivity$8 does.
+				// unchecks the row for the mode's Delete, as MessagesViewActivity$MessageItemClick does.
 				if (item_selected) {
 					
 					if (! (mMode == null) ) {
@@ -478,7 +478,7 @@ public class MessagesViewActivity extends Activity {
 								
 								
 				            	
-								new MessagesViewActivity$8(MessagesViewActivity.this).onItemClick(parent, view, position, id);
+								new MessagesViewActivity$MessageItemClick(MessagesViewActivity.this).onItemClick(parent, view, position, id);
 
 							}// END adapter count
 						}// END adapter initialized
@@ -490,7 +490,7 @@ public class MessagesViewActivity extends Activity {
 
 	     listMessage.setLongClickable(true);
 	     // starts the action mode and checks or unchecks the row, filling deleteList for its Delete
-	     listMessage.setOnItemLongClickListener(new MessagesViewActivity$9(this));
+	     listMessage.setOnItemLongClickListener(new MessagesViewActivity$MessageItemLongClick(this));
 	    
 	    listMessage.setOnScrollListener(new AbsListView.OnScrollListener() {
 	    	  int lastVisibleItem = 0;
