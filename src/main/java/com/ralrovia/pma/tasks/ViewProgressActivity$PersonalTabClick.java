@@ -1,0 +1,30 @@
+package com.ralrovia.pma.tasks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralrovia.pma.main.MainMenu;
+
+class ViewProgressActivity$PersonalTabClick
+  implements View.OnClickListener
+{
+  final ViewProgressActivity activity;
+  
+  ViewProgressActivity$PersonalTabClick(ViewProgressActivity paramViewProgressActivity)
+  {
+    activity = paramViewProgressActivity;
+  }
+  
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(activity, MainMenu.class);
+    localIntent.putExtra("selected_tab", "3");
+    localIntent.putExtra("priority_filter", "Todos");
+    localIntent.putExtra("customer_filter", "Todos");
+    localIntent.putExtra("priority_selected", "All");
+    localIntent.putExtra("customer_selected", "All");
+    localIntent.addFlags(131072);
+    activity.finish();
+    activity.startActivity(localIntent);
+  }
+}

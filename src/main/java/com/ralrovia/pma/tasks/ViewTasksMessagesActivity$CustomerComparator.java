@@ -1,0 +1,17 @@
+package com.ralrovia.pma.tasks;
+
+import java.util.Comparator;
+import java.util.Map;
+
+class ViewTasksMessagesActivity$CustomerComparator implements Comparator<Map<String, String>> {
+    final /* synthetic */ ViewTasksMessagesActivity this$0;
+
+    ViewTasksMessagesActivity$CustomerComparator(ViewTasksMessagesActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public int compare(Map<String, String> lhs, Map<String, String> rhs) {
+        return ((String) lhs.get("id_cliente")).compareTo((String) rhs.get("id_cliente"));
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralrovia.pma.tasks;
+
+import java.util.Comparator;
+import java.util.Map;
+
+class ViewTasksMessagesActivity$StartDayComparator implements Comparator<Map<String, String>> {
+    final /* synthetic */ ViewTasksMessagesActivity this$0;
+
+    ViewTasksMessagesActivity$StartDayComparator(ViewTasksMessagesActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public int compare(Map<String, String> lhs, Map<String, String> rhs) {
+        Integer end_d = Integer.parseInt((String) rhs.get("TAG_STARTDAY"));
+        Integer comp = Integer.parseInt((String) lhs.get("TAG_STARTDAY"));
+        if (end_d < comp) {
+            return -1;
+        }
+        if (end_d > comp) {
+            return 1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralrovia.pma.tasks;
+
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.cocosw.undobar.UndoBarController;
+import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
+
+import java.util.HashMap;
+
+class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissGridViewTouchListener.DismissCallbacks {
+    final /* synthetic */ ViewTasksMessagesActivity this$0;
+
+    ViewTasksMessagesActivity$SwipeToArchiveCallbacks(ViewTasksMessagesActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public boolean canDismiss(int position) {
+        return true;
+    }
+
+    @Override
+    public void onDismiss(GridView listView, int[] reverseSortedPositions) {
+        // A pending undo from an earlier swipe is committed through onHide before a new one takes
+        // its place.
+        if (this.this$0.archivedBundle != null) {
+            this.this$0.onHide(this.this$0.archivedBundle);
+            this.this$0.archivedBundle = null;
+        }
+        // itemsList maps a shown position to its index in updatingList. Both the index and
+        // id_tarea must be numeric strings, or parsing throws.
+        for (int position : reverseSortedPositions) {
+            String real_pos = (String) this.this$0.itemsList.get(String.valueOf(position));
+            HashMap<String, String> ht = (HashMap) this.this$0.updatingList.get(Integer.parseInt(real_pos));
+            String.valueOf(ht);
+            String task_id = (String) ht.get("id_tarea");
+            // The bundle carries what undo needs: the shown position, the task id, the list index
+            // and a copy of the row.
+            Bundle obj = new Bundle();
+            obj.putInt("real_id", position);
+            obj.putInt("task_id", Integer.parseInt(task_id));
+            obj.putInt("index", Integer.parseInt(real_pos));
+            obj.putSerializable("item_copy", ht);
+            String textToShow = this.this$0.show_finished ? this.this$0.getResources().getString(2131231584) : this.this$0.getResources().getString(2131231579);
+            new UndoBarController.UndoBar(this.this$0).message(textToShow).listener(this.this$0).token(obj).show();
+            this.this$0.removeItem(Integer.parseInt(real_pos));
+            this.this$0.archivedBundle = obj;
+            this.this$0.refreshHeaderInListView();
+        }
+        this.this$0.adapter.notifyDataSetChanged();
+    }
+}
