@@ -7,21 +7,21 @@ import android.graphics.drawable.Drawable;
  * on the activity's handler at uptime-based times.
  */
 class ViewProjectsActivity$ActionBarDrawableCallback implements Drawable.Callback {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$ActionBarDrawableCallback(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	public void invalidateDrawable(Drawable who) {
-		this.this$0.getActionBar().setBackgroundDrawable(who);
+		this.activity.getActionBar().setBackgroundDrawable(who);
 	}
 
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
-		this.this$0.handler.postAtTime(what, when);
+		this.activity.handler.postAtTime(what, when);
 	}
 
 	public void unscheduleDrawable(Drawable who, Runnable what) {
-		this.this$0.handler.removeCallbacks(what);
+		this.activity.handler.removeCallbacks(what);
 	}
 }

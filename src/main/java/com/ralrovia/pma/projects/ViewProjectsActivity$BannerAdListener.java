@@ -6,21 +6,21 @@ import com.google.android.gms.ads.AdListener;
 import com.ralrovia.pma.utils.adError;
 
 class ViewProjectsActivity$BannerAdListener extends AdListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$BannerAdListener(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$BannerAdListener(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public void onAdLoaded() {
-        this.this$0.mAdView.setVisibility(View.VISIBLE);
+        this.activity.mAdView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.google.android.gms.ads.AdListener
     public void onAdFailedToLoad(int errorCode) {
         String.format("onAdFailedToLoad (%s)", adError.getErrorReason(errorCode));
         // Hidden on failure, so the layout keeps no empty ad space.
-        this.this$0.mAdView.setVisibility(View.GONE);
+        this.activity.mAdView.setVisibility(View.GONE);
     }
 }

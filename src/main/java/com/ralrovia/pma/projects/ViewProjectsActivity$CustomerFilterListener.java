@@ -8,28 +8,28 @@ import android.content.Intent;
  * other current filter passed as extras.
  */
 class ViewProjectsActivity$CustomerFilterListener implements DialogInterface.OnClickListener {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$CustomerFilterListener(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	public void onClick(DialogInterface dialog, int item) {
-		String customer = this.this$0.listaSeleccion[item].toString();
-		this.this$0.customer_filter = this.this$0.listaSeleccion[item]
+		String customer = this.activity.listaSeleccion[item].toString();
+		this.activity.customer_filter = this.activity.listaSeleccion[item]
 								.toString();
 
 		Intent inte = new Intent(
-				this.this$0,
+				this.activity,
 				ViewProjectsActivity.class);
-		if (this.this$0.customer_filter.equalsIgnoreCase("all")) {
-			this.this$0.customer_filter = "Todos";
+		if (this.activity.customer_filter.equalsIgnoreCase("all")) {
+			this.activity.customer_filter = "Todos";
 		}
 
-		this.this$0.customer_selected = item;
+		this.activity.customer_selected = item;
 
 		// A new filter starts paging again from the first item.
-		this.this$0.list_offset = 0;
+		this.activity.list_offset = 0;
 
 		dialog.dismiss();
 
@@ -37,30 +37,30 @@ class ViewProjectsActivity$CustomerFilterListener implements DialogInterface.OnC
 		// a transition.
 		inte.addFlags(65536);
 		inte.putExtra("customer_filter",
-				this.this$0.customer_filter);
+				this.activity.customer_filter);
 		inte.putExtra("customer_selected",
-				String.valueOf(this.this$0.customer_selected));
+				String.valueOf(this.activity.customer_selected));
 		inte.putExtra("progress_filter",
-				this.this$0.progress_filter);
+				this.activity.progress_filter);
 		inte.putExtra("progress_selected",
-				this.this$0.selected_progress);
+				this.activity.selected_progress);
 		inte.putExtra("priority_filter",
-				this.this$0.priority_filter);
+				this.activity.priority_filter);
 		inte.putExtra("priority_selected",
-				this.this$0.selected_priority);
+				this.activity.selected_priority);
 		inte.putExtra("assigned_filter",
-				this.this$0.assigned_filter);
+				this.activity.assigned_filter);
 		inte.putExtra("assigned_selected",
-				this.this$0.selected_assigned);
+				this.activity.selected_assigned);
 		inte.putExtra("order_filter",
-				this.this$0.order_filter);
+				this.activity.order_filter);
 		inte.putExtra("order_selected",
-				this.this$0.selected_order);
-		inte.putExtra("owner", this.this$0.project_owner);
+				this.activity.selected_order);
+		inte.putExtra("owner", this.activity.project_owner);
 		// The key of this extra is the value of show_finished_tasks, not a literal.
-		inte.putExtra(this.this$0.show_finished_tasks,
-				this.this$0.show_finished);
-		this.this$0.finish();
-		this.this$0.startActivity(inte);
+		inte.putExtra(this.activity.show_finished_tasks,
+				this.activity.show_finished);
+		this.activity.finish();
+		this.activity.startActivity(inte);
 	}
 }

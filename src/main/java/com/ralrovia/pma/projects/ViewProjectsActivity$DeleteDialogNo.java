@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 class ViewProjectsActivity$DeleteDialogNo implements DialogInterface.OnClickListener {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$DeleteDialogNo(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	/**
@@ -15,12 +15,12 @@ class ViewProjectsActivity$DeleteDialogNo implements DialogInterface.OnClickList
 	 * above only, and forgets the mode.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.this$0.adapter.generateChecked();
+		this.activity.adapter.generateChecked();
 
 		if (Build.VERSION.SDK_INT >= 17) {
-			this.this$0.list.clearChoices();
-			this.this$0.list.invalidateViews();
+			this.activity.list.clearChoices();
+			this.activity.list.invalidateViews();
 		}
-		this.this$0.mMode = null;
+		this.activity.mMode = null;
 	}
 }

@@ -3,10 +3,10 @@ package com.ralrovia.pma.projects;
 import android.content.DialogInterface;
 
 class ViewProjectsActivity$DeleteDialogYes implements DialogInterface.OnClickListener {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$DeleteDialogYes(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	/**
@@ -14,7 +14,7 @@ class ViewProjectsActivity$DeleteDialogYes implements DialogInterface.OnClickLis
 	 * its arguments.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		new ViewProjectsActivity$DeleteProject(this.this$0)
+		new ViewProjectsActivity$DeleteProject(this.activity)
 				.execute(new String[0]);
 	}
 }

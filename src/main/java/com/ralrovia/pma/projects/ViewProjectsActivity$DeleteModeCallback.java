@@ -10,10 +10,10 @@ import android.widget.Toast;
 import com.ralrovia.pma.R;
 
 class ViewProjectsActivity$DeleteModeCallback implements ActionMode.Callback {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$DeleteModeCallback(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	/**
@@ -21,19 +21,19 @@ class ViewProjectsActivity$DeleteModeCallback implements ActionMode.Callback {
 	 * changed.
 	 */
 	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		this.this$0.vibrator.vibrate(100L);
+		this.activity.vibrator.vibrate(100L);
 		return false;
 	}
 
 	public void onDestroyActionMode(ActionMode mode) {
-		this.this$0.adapter.generateChecked();
+		this.activity.adapter.generateChecked();
 
 		if (Build.VERSION.SDK_INT >= 17) {
-			this.this$0.list.clearChoices();
-			this.this$0.list.invalidateViews();
+			this.activity.list.clearChoices();
+			this.activity.list.invalidateViews();
 		}
 
-		this.this$0.mMode = null;
+		this.activity.mMode = null;
 	}
 
 	/**
@@ -41,7 +41,7 @@ class ViewProjectsActivity$DeleteModeCallback implements ActionMode.Callback {
 	 */
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		mode.setTitle("1 "
-				+ this.this$0.getResources().getString(
+				+ this.activity.getResources().getString(
 						R.string.selected));
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.delete_menu, menu);
@@ -53,13 +53,13 @@ class ViewProjectsActivity$DeleteModeCallback implements ActionMode.Callback {
 		case R.id.delete_option:
 			// Delete needs at least one checked project. Otherwise a toast is shown and the mode
 			// stays open.
-			if (this.this$0.adapter.getCheckedItems().size() > 0) {
-				this.this$0.showDeleteDialog();
+			if (this.activity.adapter.getCheckedItems().size() > 0) {
+				this.activity.showDeleteDialog();
 				mode.finish();
 			} else {
 				Toast.makeText(
-						this.this$0,
-						this.this$0
+						this.activity,
+						this.activity
 								.getResources()
 								.getString(
 										R.string.no_project_selected),

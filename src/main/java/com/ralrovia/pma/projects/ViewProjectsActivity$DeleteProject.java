@@ -27,28 +27,28 @@ class ViewProjectsActivity$DeleteProject extends
 	boolean no_permission = false;
 	int deleted_items = 0;
 
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$DeleteProject(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	protected void onPreExecute() {
 		super.onPreExecute();
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			this.this$0.pDialog = new ProgressDialog(this.this$0,
+			this.activity.pDialog = new ProgressDialog(this.activity,
 					ProgressDialog.THEME_HOLO_LIGHT);
 		} else {
-			this.this$0.pDialog = new ProgressDialog(this.this$0);
+			this.activity.pDialog = new ProgressDialog(this.activity);
 		}
 
-		this.this$0.pDialog.setMessage(this.this$0.getResources()
+		this.activity.pDialog.setMessage(this.activity.getResources()
 				.getString(R.string.loading));
-		this.this$0.pDialog.setIndeterminate(false);
+		this.activity.pDialog.setIndeterminate(false);
 		// Cancelling only dismisses the dialog. Nothing here stops the background work.
-		this.this$0.pDialog.setCancelable(true);
-		this.this$0.pDialog.show();
+		this.activity.pDialog.setCancelable(true);
+		this.activity.pDialog.show();
 	}
 
 	protected String doInBackground(String... args) {
@@ -57,30 +57,30 @@ class ViewProjectsActivity$DeleteProject extends
 		int erroron = 0;
 		// Counts every queued id, whether or not its deletion succeeds. It only chooses between
 		// the singular and plural text.
-		deleted_items = this.this$0.deleteList.size();
-		for (int i = 0; i < this.this$0.deleteList.size(); i++) {
+		deleted_items = this.activity.deleteList.size();
+		for (int i = 0; i < this.activity.deleteList.size(); i++) {
 			// each project is judged only by its own server response
 			success = 0;
 			erroron = 0;
-			String confidential_id = (String) this.this$0.deleteList.get(i);
+			String confidential_id = (String) this.activity.deleteList.get(i);
 
 			// The id string is both the mySynced key and the id sent to the server.
-			boolean is_synced = (Boolean) this.this$0.mySynced
+			boolean is_synced = (Boolean) this.activity.mySynced
 					.get(Integer.parseInt(confidential_id));
 			// Unsynced projects exist only locally, so they are dropped from the temp table
 			// without a request.
 			if (is_synced) {
-				if (this.this$0.getOnlineStatus()) {
+				if (this.activity.getOnlineStatus()) {
 
 					try {
 						
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("id_proyecto",
 								confidential_id));
-						JSONObject getResponse = this.this$0.jsonParserSSL
+						JSONObject getResponse = this.activity.jsonParserSSL
 								.makeHttpRequest(
 										Constants.url_delete_project,
-										"POST", params, this.this$0
+										"POST", params, this.activity
 												.getApplicationContext());
 						if (getResponse != null) {
 							getResponse.toString();
@@ -90,10 +90,10 @@ class ViewProjectsActivity$DeleteProject extends
 
 							// No response is handled like being offline: the project is marked
 							// deleted and queued for sync.
-							this.this$0.db
+							this.activity.db
 									.markDeleteProject(Integer
 											.valueOf(confidential_id));
-							this.this$0.dbSync.mDeleteProject(confidential_id);
+							this.activity.dbSync.mDeleteProject(confidential_id);
 
 							this.create_success = true;
 						}
@@ -105,7 +105,7 @@ class ViewProjectsActivity$DeleteProject extends
 					// After a JSONException both codes stay 0, so that project counts as neither
 					// deleted nor refused.
 					if (success == 1) {
-						this.this$0.db.deleteProject(Integer.valueOf(
+						this.activity.db.deleteProject(Integer.valueOf(
 								confidential_id).intValue());
 						this.create_success = true;
 
@@ -116,16 +116,16 @@ class ViewProjectsActivity$DeleteProject extends
 					}
 				} else {
 
-					this.this$0.db
+					this.activity.db
 							.markDeleteProject(Integer
 									.valueOf(confidential_id));
-					this.this$0.dbSync.mDeleteProject(confidential_id);
+					this.activity.dbSync.mDeleteProject(confidential_id);
 
 					this.create_success = true;
 				}
 			} else {
 
-				this.this$0.db.deleteProjectTemp(Integer.valueOf(
+				this.activity.db.deleteProjectTemp(Integer.valueOf(
 						confidential_id).intValue());
 				this.create_success = true;
 
@@ -138,20 +138,20 @@ class ViewProjectsActivity$DeleteProject extends
 
 	protected void onPostExecute(String file_url) {
 
-		this.this$0.pDialog.dismiss();
+		this.activity.pDialog.dismiss();
 		// create_success is true if any one project succeeded, so a partly failed batch still
 		// shows the success toast.
 		if (this.create_success) {
 			if (this.deleted_items == 1) {
 				Toast.makeText(
-						this.this$0.getBaseContext(),
-						this.this$0.getResources().getString(
+						this.activity.getBaseContext(),
+						this.activity.getResources().getString(
 								R.string.delete_one_project),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(
-						this.this$0.getBaseContext(),
-						this.this$0.getResources().getString(
+						this.activity.getBaseContext(),
+						this.activity.getResources().getString(
 								R.string.delete_more_projects),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -160,8 +160,8 @@ class ViewProjectsActivity$DeleteProject extends
 
 		if (this.no_permission == true) {
 			Toast.makeText(
-					this.this$0.getBaseContext(),
-					this.this$0.getResources().getString(
+					this.activity.getBaseContext(),
+					this.activity.getResources().getString(
 							R.string.no_permission),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -170,13 +170,13 @@ class ViewProjectsActivity$DeleteProject extends
 		// success and permission toasts can both appear.
 		if (this.create_success == false && no_permission == false) {
 			Toast.makeText(
-					this.this$0.getBaseContext(),
-					this.this$0.getResources().getString(
+					this.activity.getBaseContext(),
+					this.activity.getResources().getString(
 							R.string.project_delete_error),
 					Toast.LENGTH_SHORT).show();
 		}
 
-		this.this$0.finish();
+		this.activity.finish();
 
 	}
 

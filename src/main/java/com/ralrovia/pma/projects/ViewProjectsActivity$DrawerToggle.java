@@ -9,27 +9,27 @@ import android.view.View;
  * Drawer toggle that swaps the action bar title between the screen title and the drawer title.
  */
 class ViewProjectsActivity$DrawerToggle extends ActionBarDrawerToggle {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$DrawerToggle(ViewProjectsActivity viewprojectsactivity,
-			Activity activity,
+			Activity hostActivity,
 			DrawerLayout drawerLayout,
 			int drawerImageRes, int openDrawerContentDescRes,
 			int closeDrawerContentDescRes) {
-		super(activity, drawerLayout, drawerImageRes,
+		super(hostActivity, drawerLayout, drawerImageRes,
 				openDrawerContentDescRes, closeDrawerContentDescRes);
 
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	public void onDrawerClosed(View view) {
-		this.this$0.getActionBar().setTitle(this.this$0.mTitle);
+		this.activity.getActionBar().setTitle(this.activity.mTitle);
 		// Invalidating makes the options menu get prepared again for the new drawer state.
-		this.this$0.invalidateOptionsMenu();
+		this.activity.invalidateOptionsMenu();
 	}
 
 	public void onDrawerOpened(View drawerView) {
-		this.this$0.getActionBar().setTitle(this.this$0.mDrawerTitle);
-		this.this$0.invalidateOptionsMenu();
+		this.activity.getActionBar().setTitle(this.activity.mDrawerTitle);
+		this.activity.invalidateOptionsMenu();
 	}
 }

@@ -3,14 +3,14 @@ package com.ralrovia.pma.projects;
 import android.view.View;
 
 class ViewProjectsActivity$HeaderAddClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$HeaderAddClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$HeaderAddClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.this$0.addItem();
+        this.activity.addItem();
     }
 }

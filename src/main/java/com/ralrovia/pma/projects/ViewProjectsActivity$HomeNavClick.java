@@ -6,16 +6,16 @@ import android.view.View;
 import com.ralrovia.pma.main.MainMenu;
 
 class ViewProjectsActivity$HomeNavClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$HomeNavClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$HomeNavClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Opens MainMenu on tab "3" with the priority and customer filters reset to everything.
-        Intent mainMenu = new Intent(this.this$0, MainMenu.class);
+        Intent mainMenu = new Intent(this.activity, MainMenu.class);
         mainMenu.putExtra("selected_tab", "3");
         mainMenu.putExtra("priority_filter", "Todos");
         mainMenu.putExtra("customer_filter", "Todos");
@@ -23,7 +23,7 @@ class ViewProjectsActivity$HomeNavClick implements View.OnClickListener {
         mainMenu.putExtra("customer_selected", "All");
         // FLAG_ACTIVITY_CLEAR_TOP: reuses an existing MainMenu and drops the activities above it.
         mainMenu.addFlags(67108864);
-        this.this$0.finish();
-        this.this$0.startActivity(mainMenu);
+        this.activity.finish();
+        this.activity.startActivity(mainMenu);
     }
 }

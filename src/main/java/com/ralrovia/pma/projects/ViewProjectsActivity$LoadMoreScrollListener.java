@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 class ViewProjectsActivity$LoadMoreScrollListener implements AbsListView.OnScrollListener {
     int currentScrollState;
     int lastItem;
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$LoadMoreScrollListener(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$LoadMoreScrollListener(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
@@ -26,11 +26,11 @@ class ViewProjectsActivity$LoadMoreScrollListener implements AbsListView.OnScrol
     private void isScrollCompleted() {
         // Loads more only when idle (state 0), past the last loaded row, and when more items
         // remain and no load is running. Example: 30 > 29 with itemCounter 30.
-        if (this.lastItem > this.this$0.itemCounter - 1 && this.currentScrollState == 0 && this.this$0.more_items && this.this$0.finishLoad) {
-            if (this.this$0.isServerOk && this.this$0.offlineEnded) {
-                new ViewProjectsActivity$LoadProjectsOffline(this.this$0).execute(new String[0]);
+        if (this.lastItem > this.activity.itemCounter - 1 && this.currentScrollState == 0 && this.activity.more_items && this.activity.finishLoad) {
+            if (this.activity.isServerOk && this.activity.offlineEnded) {
+                new ViewProjectsActivity$LoadProjectsOffline(this.activity).execute(new String[0]);
             } else {
-                new ViewProjectsActivity$LoadProjectsOffline(this.this$0).execute(new String[0]);
+                new ViewProjectsActivity$LoadProjectsOffline(this.activity).execute(new String[0]);
             }
         }
     }

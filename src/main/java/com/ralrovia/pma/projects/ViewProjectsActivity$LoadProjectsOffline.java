@@ -23,71 +23,71 @@ import java.util.Locale;
  */
 class ViewProjectsActivity$LoadProjectsOffline
     extends AsyncTask<String, HashMap<String, String>, String> {
-  final ViewProjectsActivity this$0;
+  final ViewProjectsActivity activity;
 
   /**
    * Holds the enclosing activity; every field read or written here belongs to it.
    */
   ViewProjectsActivity$LoadProjectsOffline(ViewProjectsActivity activity) {
     super();
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
   protected void onPreExecute() {
     super.onPreExecute();
-    this$0.category_header = this$0.order_filter;
+    activity.category_header = activity.order_filter;
     // On the first load a new adapter is bound to updatingList. Later loads keep that adapter and
     // only switch its category. Only the six listed category values change anything.
-    if (this$0.firstItems == 0) {
-      if (this$0.category_header.equalsIgnoreCase("per_priority")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("per_priority");
+    if (activity.firstItems == 0) {
+      if (activity.category_header.equalsIgnoreCase("per_priority")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("per_priority");
       }
-      if (this$0.category_header.equalsIgnoreCase("per_enddate")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("per_enddate");
+      if (activity.category_header.equalsIgnoreCase("per_enddate")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("per_enddate");
       }
-      if (this$0.category_header.equalsIgnoreCase("per_startdate")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("per_startdate");
+      if (activity.category_header.equalsIgnoreCase("per_startdate")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("per_startdate");
       }
-      if (this$0.category_header.equalsIgnoreCase("per_customer")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("per_customer");
+      if (activity.category_header.equalsIgnoreCase("per_customer")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("per_customer");
       }
-      if (this$0.category_header.equalsIgnoreCase("per_status")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("per_status");
+      if (activity.category_header.equalsIgnoreCase("per_status")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("per_status");
       }
-      if (this$0.category_header.equalsIgnoreCase("none")) {
-        this$0.adapter = new ProjectsUniversalAdapter(this$0, this$0.updatingList, "proyecto");
-        this$0.adapter.setCategory("none");
+      if (activity.category_header.equalsIgnoreCase("none")) {
+        activity.adapter = new ProjectsUniversalAdapter(activity, activity.updatingList, "proyecto");
+        activity.adapter.setCategory("none");
       }
     }
-    if (this$0.firstItems > 0) {
-      if (this$0.category_header.equalsIgnoreCase("per_priority")) {
-        this$0.adapter.setCategory("per_priority");
+    if (activity.firstItems > 0) {
+      if (activity.category_header.equalsIgnoreCase("per_priority")) {
+        activity.adapter.setCategory("per_priority");
       }
 
-      if (this$0.category_header.equalsIgnoreCase("per_enddate")) {
-        this$0.adapter.setCategory("per_enddate");
+      if (activity.category_header.equalsIgnoreCase("per_enddate")) {
+        activity.adapter.setCategory("per_enddate");
       }
 
-      if (this$0.category_header.equalsIgnoreCase("per_startdate")) {
-        this$0.adapter.setCategory("per_startdate");
+      if (activity.category_header.equalsIgnoreCase("per_startdate")) {
+        activity.adapter.setCategory("per_startdate");
       }
 
-      if (this$0.category_header.equalsIgnoreCase("per_customer")) {
-        this$0.adapter.setCategory("per_customer");
+      if (activity.category_header.equalsIgnoreCase("per_customer")) {
+        activity.adapter.setCategory("per_customer");
       }
 
-      if (this$0.category_header.equalsIgnoreCase("per_status")) {
-        this$0.adapter.setCategory("per_status");
+      if (activity.category_header.equalsIgnoreCase("per_status")) {
+        activity.adapter.setCategory("per_status");
       }
 
-      if (this$0.category_header.equalsIgnoreCase("none")) {
-        this$0.adapter.setCategory("none");
+      if (activity.category_header.equalsIgnoreCase("none")) {
+        activity.adapter.setCategory("none");
       }
 
     }
@@ -114,37 +114,37 @@ class ViewProjectsActivity$LoadProjectsOffline
     String customer_name;
     String team_name;
     boolean isEnglish;
-    this$0.getResources().getString(2131231049);
-    this$0.no_items = true;
+    activity.getResources().getString(2131231049);
+    activity.no_items = true;
       // Each pass reads one window of rows, [list_offset, screen_list), from both cursors. The
       // same screen_list and list_offset apply to the synced and the offline cursor. Example with
       // max_items 10 and 25 rows: windows 0–10 and 10–20, then 20–25 with more_items set to false.
       // The loop ends when screen_list reaches rowCount.
-      while (this$0.still_searching) {
+      while (activity.still_searching) {
         int rowCount = 0;
-        Cursor oCursor = this$0.db.getAllProjects();
+        Cursor oCursor = activity.db.getAllProjects();
         // An empty project table marks the local database as not ready.
         if (String.valueOf(oCursor.getCount()).equals("0")) {
-          this$0.db_ready = false;
+          activity.db_ready = false;
         }
         // moveToPosition(0) fails on an empty cursor, so no window is computed and nothing is read
         // from it.
         if (oCursor.moveToPosition(0)) {
           rowCount = oCursor.getCount();
-          if (this$0.screen_list < rowCount) {
-            this$0.screen_list += this$0.max_items;
+          if (activity.screen_list < rowCount) {
+            activity.screen_list += activity.max_items;
           }
           // Once a longer offline table has taken list_offset past the synced rows, the window
           // is not clamped back behind it.
-          if (this$0.screen_list > rowCount && this$0.list_offset < rowCount) {
-            this$0.screen_list = rowCount;
-            this$0.more_items = false;
+          if (activity.screen_list > rowCount && activity.list_offset < rowCount) {
+            activity.screen_list = rowCount;
+            activity.more_items = false;
           }
-          if (this$0.screen_list == rowCount) {
-            this$0.screen_list = rowCount;
-            this$0.more_items = false;
+          if (activity.screen_list == rowCount) {
+            activity.screen_list = rowCount;
+            activity.more_items = false;
           }
-          for (int i = this$0.list_offset; i < this$0.screen_list; i++) {
+          for (int i = activity.list_offset; i < activity.screen_list; i++) {
             oCursor.moveToPosition(i);
             HashMap<String, String> map = new HashMap<String, String>();
             int project_id = oCursor.getInt(oCursor.getColumnIndex("id_proyecto"));
@@ -162,13 +162,13 @@ class ViewProjectsActivity$LoadProjectsOffline
                 priority = oCursor.getString(oCursor.getColumnIndex("prioridad"));
             status = oCursor.getString(oCursor.getColumnIndex("estado"));
             String deleted = oCursor.getString(oCursor.getColumnIndex("deleted"));
-            status = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(),status);
-            priority = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(), priority);
+            status = StringUtils.stringToLocalLaguange(activity.getApplicationContext(),status);
+            priority = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), priority);
             // Rows flagged deleted are never shown.
             if (!deleted.equalsIgnoreCase("yes")) {
-              teamName = this$0.db.getTeamName(team_id);
-              customerName = this$0.db.getCustomerName(customer_id);
-              customerNames = this$0.db.getCustomerNames();
+              teamName = activity.db.getTeamName(team_id);
+              customerName = activity.db.getCustomerName(customer_id);
+              customerNames = activity.db.getCustomerNames();
               boolean finished = false;
               boolean pending = false;
               long daysAlternate;
@@ -238,23 +238,23 @@ class ViewProjectsActivity$LoadProjectsOffline
                     if (endDays >= 1) { //ESA TAREA ESTA ATRASADA
                       finished = false;
                       pending = true;
-                      map.put("PROJECT_STATUS", this$0.getResources().getString(2131231179));
+                      map.put("PROJECT_STATUS", activity.getResources().getString(2131231179));
                     }
                   } else {  //ESA TAREA ESTA TERMINADA
                     finished = true;
-                    map.put("PROJECT_STATUS", this$0.getResources().getString(2131231180));
+                    map.put("PROJECT_STATUS", activity.getResources().getString(2131231180));
                   }
                   if (startDays < 0 && !finished && !pending) { //ESA TAREA ESTA PENDIENTE
-                    map.put("PROJECT_STATUS", this$0.getResources().getString(2131231178));
+                    map.put("PROJECT_STATUS", activity.getResources().getString(2131231178));
                   }
                   if (startDays >= 0 && endDays <= 0 && !finished) { //ESA TAREA ESTA ACTIVA
-                    map.put("PROJECT_STATUS", this$0.getResources().getString(2131231181));
+                    map.put("PROJECT_STATUS", activity.getResources().getString(2131231181));
                   }
                 }
 
                 CharSequence[] listaSeleccion_Temp;
                 listaSeleccion_Temp = customerNames.toArray(new CharSequence[customerNames.size() + 1]);
-                this$0.listaSeleccion = listaSeleccion_Temp;
+                activity.listaSeleccion = listaSeleccion_Temp;
 
                 customer_name = customerName.get(0);
                 team_name = teamName.get(0);
@@ -271,21 +271,21 @@ class ViewProjectsActivity$LoadProjectsOffline
 
                 // localized priority labels for high, medium and low
                 if (priority.equalsIgnoreCase("alta") || priority.equalsIgnoreCase("high")) {
-                  map.put("alta", this$0.getResources().getString(2131231002));
+                  map.put("alta", activity.getResources().getString(2131231002));
                   map.put("media", "");
                   map.put("baja", "");
                   map.put("TAG_PRIORITY", "a");
                 }
                 if (priority.equalsIgnoreCase("media") || priority.equalsIgnoreCase("medium")) {
                   map.put("alta", "");
-                  map.put("media", this$0.getResources().getString(2131231003));
+                  map.put("media", activity.getResources().getString(2131231003));
                   map.put("baja", "");
                   map.put("TAG_PRIORITY", "b");
                 }
                 if (priority.equalsIgnoreCase("baja") || priority.equalsIgnoreCase("low")) {
                   map.put("alta", "");
                   map.put("media", "");
-                  map.put("baja", this$0.getResources().getString(2131231005));
+                  map.put("baja", activity.getResources().getString(2131231005));
                   map.put("TAG_PRIORITY", "c");
                 }
                 map.put("TAG_START_DATE", String.valueOf(DateFormat.format("dd MMMM yyyy", startDay)));
@@ -308,10 +308,10 @@ class ViewProjectsActivity$LoadProjectsOffline
                   priority = "Baja";
                 }
                 // priority_filter is rewritten in place on every row with its localized form.
-                this$0.priority_filter = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(), this$0.priority_filter);
-                String priority_filter_string = this$0.priority_filter;
-                String customer_filter_string = this$0.customer_filter;
-                String progress_f_string = String.valueOf(this$0.progress_filter);
+                activity.priority_filter = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), activity.priority_filter);
+                String priority_filter_string = activity.priority_filter;
+                String customer_filter_string = activity.customer_filter;
+                String progress_f_string = String.valueOf(activity.progress_filter);
 
                 // TASK_FINISHED is read only by onProgressUpdate, to apply the show_finished
                 // choice.
@@ -321,40 +321,40 @@ class ViewProjectsActivity$LoadProjectsOffline
                   map.put("TASK_FINISHED", "YES");
                 }
 
-                if (priority.equalsIgnoreCase(this$0.priority_filter) && this$0.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                if (priority.equalsIgnoreCase(activity.priority_filter) && activity.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
                   //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                  this$0.projectsList.add(map);
-                  this$0.no_items = false;
+                  activity.projectsList.add(map);
+                  activity.no_items = false;
                   publishProgress(map);
                 }
-                if (customer_name.equalsIgnoreCase(this$0.customer_filter) && this$0.priority_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                if (customer_name.equalsIgnoreCase(activity.customer_filter) && activity.priority_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
 
                   //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                  this$0.projectsList.add(map);
-                  this$0.no_items = false;
+                  activity.projectsList.add(map);
+                  activity.no_items = false;
                   publishProgress(map);
                 }
-                if (this$0.priority_filter.equalsIgnoreCase("todos") && this$0.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                if (activity.priority_filter.equalsIgnoreCase("todos") && activity.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
                   //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                  this$0.projectsList.add(map);
-                  this$0.no_items = false;
+                  activity.projectsList.add(map);
+                  activity.no_items = false;
                   publishProgress(map);
                 }
-                if (priority.equalsIgnoreCase(this$0.priority_filter) && customer_name.equalsIgnoreCase(this$0.customer_filter) && Integer.valueOf(progress) >= this$0.progress_filter) {
+                if (priority.equalsIgnoreCase(activity.priority_filter) && customer_name.equalsIgnoreCase(activity.customer_filter) && Integer.valueOf(progress) >= activity.progress_filter) {
                   //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                  this$0.projectsList.add(map);
-                  this$0.no_items = false;
+                  activity.projectsList.add(map);
+                  activity.no_items = false;
                   publishProgress(map);
                 }
                 // still_searching is checked only at the top of the outer loop, so the rest of the
                 // current window is still processed after this is set.
-                if (!this$0.projectsList.isEmpty() && this$0.projectsList.size() >= this$0.max_items) {
-                  this$0.still_searching = false;
+                if (!activity.projectsList.isEmpty() && activity.projectsList.size() >= activity.max_items) {
+                  activity.still_searching = false;
                 }
 
-                this$0.itemCounter += 1;
+                activity.itemCounter += 1;
                 // Records that this project id came from the synced table.
-                this.this$0.mySynced.put(project_id, Boolean.valueOf(true));
+                this.activity.mySynced.put(project_id, Boolean.valueOf(true));
               } else {  //CUSTOMER CONTENT COULD OT BE FOUND
               }
             }
@@ -364,8 +364,8 @@ class ViewProjectsActivity$LoadProjectsOffline
         Cursor offlineProjects = null;
         // proyecto_offline may not exist. In that case the offline pass is skipped and rowCount
         // keeps the synced count.
-        if (this.this$0.dbUpdate.isValidTable("proyecto_offline")) {
-          offlineProjects = this$0.db.getAllProjectsTemp();
+        if (this.activity.dbUpdate.isValidTable("proyecto_offline")) {
+          offlineProjects = activity.db.getAllProjectsTemp();
         }
         if (offlineProjects != null) {
           // From here on rowCount is the larger of the synced and offline counts, and the
@@ -373,21 +373,21 @@ class ViewProjectsActivity$LoadProjectsOffline
           // synced pass did not advance it.
           int offlineCount = offlineProjects.getCount();
           rowCount = Math.max(rowCount, offlineCount);
-          if (this$0.screen_list == this$0.list_offset && this$0.screen_list < rowCount) {
-            this$0.screen_list += this$0.max_items;
+          if (activity.screen_list == activity.list_offset && activity.screen_list < rowCount) {
+            activity.screen_list += activity.max_items;
           }
-          if (this$0.screen_list > rowCount) {
-            this$0.screen_list = rowCount;
-            this$0.more_items = false;
+          if (activity.screen_list > rowCount) {
+            activity.screen_list = rowCount;
+            activity.more_items = false;
           }
-          if (this$0.screen_list == rowCount) {
-            this$0.screen_list = rowCount;
-            this$0.more_items = false;
+          if (activity.screen_list == rowCount) {
+            activity.screen_list = rowCount;
+            activity.more_items = false;
           }
-          if (this$0.screen_list < rowCount) {
-            this$0.more_items = true;
+          if (activity.screen_list < rowCount) {
+            activity.more_items = true;
           }
-          for (int i = this$0.list_offset; i < this$0.screen_list && i < offlineCount; i++) {
+          for (int i = activity.list_offset; i < activity.screen_list && i < offlineCount; i++) {
             offlineProjects.moveToPosition(i);
             HashMap<String, String> map = new HashMap<String, String>();
             int project_id = offlineProjects.getInt(offlineProjects.getColumnIndex("id_proyecto"));
@@ -406,14 +406,14 @@ class ViewProjectsActivity$LoadProjectsOffline
             priority = offlineProjects.getString(offlineProjects.getColumnIndex("prioridad"));
             status = offlineProjects.getString(offlineProjects.getColumnIndex("estado"));
             String deleted = offlineProjects.getString(offlineProjects.getColumnIndex("deleted"));
-              status = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(),status);
-              priority = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(), priority);
+              status = StringUtils.stringToLocalLaguange(activity.getApplicationContext(),status);
+              priority = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), priority);
             // Offline rows are processed only when db.validProject returns false for their id.
-            if (!this$0.db.validProject(String.valueOf(project_id))) {
+            if (!activity.db.validProject(String.valueOf(project_id))) {
               if (!deleted.equalsIgnoreCase("yes")) {
-                teamName = this$0.db.getTeamName(team_id);
-                customerName = this$0.db.getCustomerName(customer_id);
-                customerNames = this$0.db.getCustomerNames();
+                teamName = activity.db.getTeamName(team_id);
+                customerName = activity.db.getCustomerName(customer_id);
+                customerNames = activity.db.getCustomerNames();
 
                 boolean finished = false;
                 boolean pending = false;
@@ -466,22 +466,22 @@ class ViewProjectsActivity$LoadProjectsOffline
                       if (endDays >= 1) { //ESA TAREA ESTA ATRASADA
                         finished = false;
                         pending = true;
-                        map.put("PROJECT_STATUS", this$0.getResources().getString(2131231179));
+                        map.put("PROJECT_STATUS", activity.getResources().getString(2131231179));
                       }
                     } else {  //ESA TAREA ESTA TERMINADA
                       finished = true;
-                      map.put("PROJECT_STATUS", this$0.getResources().getString(2131231180));
+                      map.put("PROJECT_STATUS", activity.getResources().getString(2131231180));
                     }
                     if (startDays < 0 && !finished && !pending) { //ESA TAREA ESTA PENDIENTE
-                      map.put("PROJECT_STATUS", this$0.getResources().getString(2131231178));
+                      map.put("PROJECT_STATUS", activity.getResources().getString(2131231178));
                     }
                     if (startDays >= 0 && endDays <= 0 && !finished) { //ESA TAREA ESTA ACTIVA
-                      map.put("PROJECT_STATUS", this$0.getResources().getString(2131231181));
+                      map.put("PROJECT_STATUS", activity.getResources().getString(2131231181));
                     }
                   }
                   CharSequence[] listaSeleccion_Temp;
                   listaSeleccion_Temp = customerNames.toArray(new CharSequence[customerNames.size() + 1]);
-                  this$0.listaSeleccion = listaSeleccion_Temp;
+                  activity.listaSeleccion = listaSeleccion_Temp;
                   customer_name = customerName.get(0);
                   team_name = teamName.get(0);
 
@@ -533,10 +533,10 @@ class ViewProjectsActivity$LoadProjectsOffline
                   if (isEnglish && priority.equalsIgnoreCase("low")) {
                     priority = "Baja";
                   }
-                  this$0.priority_filter = StringUtils.stringToLocalLaguange(this$0.getApplicationContext(), this$0.priority_filter);
-                  String priority_filter_string = this$0.priority_filter;
-                  String customer_filter_string = this$0.customer_filter;
-                  String progress_f_string = String.valueOf(this$0.progress_filter);
+                  activity.priority_filter = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), activity.priority_filter);
+                  String priority_filter_string = activity.priority_filter;
+                  String customer_filter_string = activity.customer_filter;
+                  String progress_f_string = String.valueOf(activity.progress_filter);
 
                   // Marks the item as coming from the offline table.
                   map.put("item_status", "Offline");
@@ -545,43 +545,43 @@ class ViewProjectsActivity$LoadProjectsOffline
                     map.put("TASK_FINISHED", "YES");
                   }
 
-                  if (priority.equalsIgnoreCase(this$0.priority_filter) && this$0.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                  if (priority.equalsIgnoreCase(activity.priority_filter) && activity.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
                     //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                    this$0.projectsList.add(map);
-                    this$0.no_items = false;
+                    activity.projectsList.add(map);
+                    activity.no_items = false;
                     publishProgress(map);
                   }
 
-                  if (customer_name.equalsIgnoreCase(this$0.customer_filter) && this$0.priority_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                  if (customer_name.equalsIgnoreCase(activity.customer_filter) && activity.priority_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
                     //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                    this$0.projectsList.add(map);
-                    this$0.no_items = false;
+                    activity.projectsList.add(map);
+                    activity.no_items = false;
                     publishProgress(map);
                   }
-                  if (this$0.priority_filter.equalsIgnoreCase("todos") && this$0.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= this$0.progress_filter) {
+                  if (activity.priority_filter.equalsIgnoreCase("todos") && activity.customer_filter.equalsIgnoreCase("todos") && Integer.valueOf(progress) >= activity.progress_filter) {
                     //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                    this$0.projectsList.add(map);
-                    this$0.no_items = false;
+                    activity.projectsList.add(map);
+                    activity.no_items = false;
                     publishProgress(map);
                   }
-                  if (priority.equalsIgnoreCase(this$0.priority_filter) && customer_name.equalsIgnoreCase(this$0.customer_filter) && Integer.valueOf(progress) >= this$0.progress_filter) {
+                  if (priority.equalsIgnoreCase(activity.priority_filter) && customer_name.equalsIgnoreCase(activity.customer_filter) && Integer.valueOf(progress) >= activity.progress_filter) {
                     //ESTA TAREA CUMPLE TODOS LOS REQUERIMIENTOS DE FILTROS Y BUSQUEDA
-                    this$0.projectsList.add(map);
-                    this$0.no_items = false;
+                    activity.projectsList.add(map);
+                    activity.no_items = false;
                     publishProgress(map);
                   }
-                  if (!this$0.projectsList.isEmpty() && this$0.projectsList.size() >= this$0.max_items) {
+                  if (!activity.projectsList.isEmpty() && activity.projectsList.size() >= activity.max_items) {
                     //The necessary element has been found, waiting for new request
-                    this$0.still_searching = false;
+                    activity.still_searching = false;
                   }
-                  this$0.itemCounter += 1;
+                  activity.itemCounter += 1;
                   // An id that reached the offline pass is recorded as offline and not synced.
-                  this.this$0.myOffline.put(project_id, Boolean.valueOf(true));
-                  this.this$0.mySynced.put(project_id, Boolean.valueOf(false));
+                  this.activity.myOffline.put(project_id, Boolean.valueOf(true));
+                  this.activity.mySynced.put(project_id, Boolean.valueOf(false));
                 } else {  //CUSTOMER CONTENT COULD OT BE FOUND
                  // An offline row whose team or customer cannot be resolved is removed from the
                  // temporary table, not just skipped.
-                 this$0.db.deleteProjectTemp(project_id);
+                 activity.db.deleteProjectTemp(project_id);
                 }
               }
             }
@@ -591,9 +591,9 @@ class ViewProjectsActivity$LoadProjectsOffline
           offlineProjects.close();
         }
         int currentScreen_list;
-        currentScreen_list = this$0.screen_list;
+        currentScreen_list = activity.screen_list;
         // The next pass starts where this window ended.
-        this$0.list_offset = currentScreen_list;
+        activity.list_offset = currentScreen_list;
         // Stops once the window covers the last row of the longer cursor.
         if (currentScreen_list >= rowCount) {
           break;
@@ -627,82 +627,82 @@ class ViewProjectsActivity$LoadProjectsOffline
       map.put("PROJECT_STATUS", values[0].get("PROJECT_STATUS"));
 
       String team_id = values[0].get("TEAM_ID");
-      String mTeamFilter = String.valueOf(this$0.team_filter);
+      String mTeamFilter = String.valueOf(activity.team_filter);
       // show_finished shows either finished or unfinished items, never both. With team_filter on,
       // only items whose TEAM_ID equals USER_TEAM are added.
-      if (this$0.show_finished) {
+      if (activity.show_finished) {
         if (values[0].get("TASK_FINISHED").equalsIgnoreCase("YES")) {
-          if (this$0.team_filter && this$0.USER_TEAM.equalsIgnoreCase(team_id)) {
-            this$0.updatingList.add(map);
-          } else if (!this$0.team_filter) {
-            this$0.updatingList.add(map);
+          if (activity.team_filter && activity.USER_TEAM.equalsIgnoreCase(team_id)) {
+            activity.updatingList.add(map);
+          } else if (!activity.team_filter) {
+            activity.updatingList.add(map);
           }
         }
       }
-      if (!this$0.show_finished) {
+      if (!activity.show_finished) {
         if (values[0].get("TASK_FINISHED").equalsIgnoreCase("NO")) {
-          if (this$0.team_filter && this$0.USER_TEAM.equalsIgnoreCase(team_id)) {
-            this$0.updatingList.add(map);
-          } else if (!this$0.team_filter) {
-            this$0.updatingList.add(map);
+          if (activity.team_filter && activity.USER_TEAM.equalsIgnoreCase(team_id)) {
+            activity.updatingList.add(map);
+          } else if (!activity.team_filter) {
+            activity.updatingList.add(map);
           }
         }
       }
 
-      this$0.refreshHeaderInListView();
-      this$0.progressBar.setVisibility(View.GONE);
+      activity.refreshHeaderInListView();
+      activity.progressBar.setVisibility(View.GONE);
       // The first published item attaches the adapter. Saving and restoring the list state around
       // setAdapter keeps the scroll position. Later items only notify the adapter.
-      if (this$0.init == 0) {
-        Parcelable state = this$0.list.onSaveInstanceState();
+      if (activity.init == 0) {
+        Parcelable state = activity.list.onSaveInstanceState();
         // Set up your ListView with data and adapter as usual
-        this$0.list.setAdapter(this$0.adapter);
-        this$0.list.onRestoreInstanceState(state);
-        this$0.adapter.setBundle(this$0.bundleExtras);
-        this$0.init = 1;
+        activity.list.setAdapter(activity.adapter);
+        activity.list.onRestoreInstanceState(state);
+        activity.adapter.setBundle(activity.bundleExtras);
+        activity.init = 1;
       } else {
-        this$0.adapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
 
       }
     }
 
     @Override
     protected void onPostExecute(String s) {
-      this$0.progressBar.setVisibility(View.GONE);
+      activity.progressBar.setVisibility(View.GONE);
       // Later runs reuse the adapter in onPreExecute instead of creating a new one.
-      this$0.firstItems = 1;
+      activity.firstItems = 1;
       // If the list size did not change since the last run, nothing new was found and no further
       // loading is offered.
-      if (this$0.items_found == this$0.list.getCount()) {
-        this$0.more_items = false;
+      if (activity.items_found == activity.list.getCount()) {
+        activity.more_items = false;
       }
-      if (this$0.list.getCount() > 0) {
-        this$0.no_items = false;
+      if (activity.list.getCount() > 0) {
+        activity.no_items = false;
 
         // Remembers the current count for the comparison on the next run.
-        this$0.items_found = this$0.list.getCount();
-        this$0.adapter.generateChecked();
+        activity.items_found = activity.list.getCount();
+        activity.adapter.generateChecked();
 
       }
 
       // Re-arms still_searching so the next execution continues from list_offset.
-      if (this$0.more_items) {
-        this$0.mProgressBarLoadMore.setVisibility(View.VISIBLE);
-        this$0.no_items = false;
-        this$0.still_searching = true;
+      if (activity.more_items) {
+        activity.mProgressBarLoadMore.setVisibility(View.VISIBLE);
+        activity.no_items = false;
+        activity.still_searching = true;
       } else {
-        this$0.mProgressBarLoadMore.setVisibility(View.GONE);
+        activity.mProgressBarLoadMore.setVisibility(View.GONE);
       }
-      RelativeLayout mRelativeEmptyView = (RelativeLayout) this$0.findViewById(R.id.RelativeEmptyView);
+      RelativeLayout mRelativeEmptyView = (RelativeLayout) activity.findViewById(R.id.RelativeEmptyView);
       // The empty view is hidden only when items were found and updatingList actually holds some;
       // items removed by the show_finished or team filter can still leave it empty.
-      if (!this$0.no_items && this$0.updatingList.size() != 0) {
+      if (!activity.no_items && activity.updatingList.size() != 0) {
         mRelativeEmptyView.setVisibility(View.GONE);
       } else {
         mRelativeEmptyView.setVisibility(View.VISIBLE);
 
       }
-      this$0.adapter.notifyDataSetChanged();
-      this$0.finishLoad = true;
+      activity.adapter.notifyDataSetChanged();
+      activity.finishLoad = true;
     }
   }

@@ -3,15 +3,15 @@ package com.ralrovia.pma.projects;
 import android.view.View;
 
 class ViewProjectsActivity$NewProjectNavClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$NewProjectNavClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$NewProjectNavClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Same action as the other add button, which also calls addItem().
-        this.this$0.addItem();
+        this.activity.addItem();
     }
 }

@@ -3,15 +3,15 @@ package com.ralrovia.pma.projects;
 import android.view.View;
 
 class ViewProjectsActivity$OrderClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$OrderClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$OrderClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Opens the ordering dialog.
-        this.this$0.showOrderButtonClick();
+        this.activity.showOrderButtonClick();
     }
 }

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProjectsActivity$PriorityComparator implements Comparator<Map<String, String>> {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$PriorityComparator(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$PriorityComparator(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // java.util.Comparator

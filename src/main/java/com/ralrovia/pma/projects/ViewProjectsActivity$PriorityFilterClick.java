@@ -3,15 +3,15 @@ package com.ralrovia.pma.projects;
 import android.view.View;
 
 class ViewProjectsActivity$PriorityFilterClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$PriorityFilterClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$PriorityFilterClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Opens the priority filter dialog.
-        this.this$0.showPriorityFilterDialog();
+        this.activity.showPriorityFilterDialog();
     }
 }

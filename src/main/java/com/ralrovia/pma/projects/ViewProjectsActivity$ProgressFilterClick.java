@@ -3,15 +3,15 @@ package com.ralrovia.pma.projects;
 import android.view.View;
 
 class ViewProjectsActivity$ProgressFilterClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$ProgressFilterClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$ProgressFilterClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Opens the progress filter dialog.
-        this.this$0.showProgressFilterDialog();
+        this.activity.showProgressFilterDialog();
     }
 }

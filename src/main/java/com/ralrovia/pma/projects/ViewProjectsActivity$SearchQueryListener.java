@@ -6,13 +6,13 @@ import android.widget.SearchView;
 
 class ViewProjectsActivity$SearchQueryListener implements SearchView.OnQueryTextListener {
 
-	private final SearchView val$searchView;
-	final /* synthetic */ ViewProjectsActivity this$0;
+	private final SearchView searchView;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$SearchQueryListener(ViewProjectsActivity viewprojectsactivity,
 			SearchView searchView) {
-		this.this$0 = viewprojectsactivity;
-		val$searchView = searchView;
+		this.activity = viewprojectsactivity;
+		this.searchView = searchView;
 	}
 
 	/**
@@ -20,7 +20,7 @@ class ViewProjectsActivity$SearchQueryListener implements SearchView.OnQueryText
 	 * place.
 	 */
 	public boolean onQueryTextChange(String newText) {
-		this.this$0.adapter.getFilter().filter(newText);
+		this.activity.adapter.getFilter().filter(newText);
 		return false;
 	}
 
@@ -29,17 +29,17 @@ class ViewProjectsActivity$SearchQueryListener implements SearchView.OnQueryText
 	 * keeps the default handling.
 	 */
 	public boolean onQueryTextSubmit(String query) {
-		if (this.this$0.mDrawerLayout
-				.isDrawerOpen(this.this$0.mDrawerList)) {
-			this.this$0.mDrawerLayout.closeDrawer(this.this$0.mDrawerList);
+		if (this.activity.mDrawerLayout
+				.isDrawerOpen(this.activity.mDrawerList)) {
+			this.activity.mDrawerLayout.closeDrawer(this.activity.mDrawerList);
 		}
-		InputMethodManager imm2 = (InputMethodManager) this.this$0
+		InputMethodManager imm2 = (InputMethodManager) this.activity
 				.getBaseContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 
-		imm2.hideSoftInputFromWindow(val$searchView.getWindowToken(),
+		imm2.hideSoftInputFromWindow(searchView.getWindowToken(),
 				0);
-		this.this$0.adapter.getFilter().filter(query);
+		this.activity.adapter.getFilter().filter(query);
 		return false;
 	}
 

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProjectsActivity$StatusComparator implements Comparator<Map<String, String>> {
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$StatusComparator(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	/**

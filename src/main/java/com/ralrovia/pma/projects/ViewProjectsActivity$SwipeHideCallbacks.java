@@ -14,10 +14,10 @@ import java.util.HashMap;
  */
 class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTouchListener.DismissCallbacks {
 
-	final /* synthetic */ ViewProjectsActivity this$0;
+	final ViewProjectsActivity activity;
 
 	ViewProjectsActivity$SwipeHideCallbacks(ViewProjectsActivity viewprojectsactivity) {
-		this.this$0 = viewprojectsactivity;
+		this.activity = viewprojectsactivity;
 	}
 
 	public boolean canDismiss(int position) {
@@ -27,18 +27,18 @@ class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
 	public void onDismiss(GridView listView, int[] reverseSortedPositions) {
 		// A previous hide still held for undo is committed through onHide before new ones, so only
 		// one bundle waits for undo.
-		if (this.this$0.archivedBundle != null) {
-			this.this$0.onHide(this.this$0.archivedBundle);
-			this.this$0.archivedBundle = null;
+		if (this.activity.archivedBundle != null) {
+			this.activity.onHide(this.activity.archivedBundle);
+			this.activity.archivedBundle = null;
 		}
 
 		for (int position : reverseSortedPositions) {
 			// itemsList maps a grid position, keyed as a String, to an index into updatingList. A
 			// missing key makes parseInt throw.
-			String index = (String) this.this$0.itemsList.get(String
+			String index = (String) this.activity.itemsList.get(String
 					.valueOf(position));
 
-			HashMap item = (HashMap) this.this$0.updatingList.get(Integer
+			HashMap item = (HashMap) this.activity.updatingList.get(Integer
 					.parseInt(index));
 			String vacio = String.valueOf(item);
 			// The bundle carries the position, the list index and the item itself, which is what
@@ -50,30 +50,30 @@ class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
 
 			String message = "";
 
-			if (this.this$0.show_finished) {
-				message = this.this$0.getResources().getString(
+			if (this.activity.show_finished) {
+				message = this.activity.getResources().getString(
 						R.string.projects_back_undobar_finish);
 			} else {
-				message = this.this$0.getResources().getString(
+				message = this.activity.getResources().getString(
 						R.string.projects_back_undobar);
 			}
 
-			new UndoBarController.UndoBar(this.this$0).message(
-					message).listener(this.this$0).token(bundle)
+			new UndoBarController.UndoBar(this.activity).message(
+					message).listener(this.activity).token(bundle)
 					.show();
 
-			this.this$0
+			this.activity
 					.removeItem(Integer.parseInt(index));
 
-			if (this.this$0.archivedBundle != null) {
-				this.this$0.onHide(this.this$0.archivedBundle);
+			if (this.activity.archivedBundle != null) {
+				this.activity.onHide(this.activity.archivedBundle);
 			}
-			this.this$0.archivedBundle = bundle;
+			this.activity.archivedBundle = bundle;
 
-			this.this$0.refreshHeaderInListView();
+			this.activity.refreshHeaderInListView();
 		}
 
-		this.this$0.adapter.notifyDataSetChanged();
+		this.activity.adapter.notifyDataSetChanged();
 	}
 
 }

@@ -6,16 +6,16 @@ import android.view.View;
 import com.ralrovia.pma.tasks.ViewTasksActivity;
 
 class ViewProjectsActivity$TasksNavClick implements View.OnClickListener {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$TasksNavClick(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$TasksNavClick(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Opens the task list with customer and priority reset to all and the type fixed to tasks.
-        Intent it = new Intent(this.this$0, ViewTasksActivity.class);
+        Intent it = new Intent(this.activity, ViewTasksActivity.class);
         it.putExtra("customer_filter", "Todos");
         it.putExtra("customer_selected", "All");
         it.putExtra("priority_filter", "Todos");
@@ -24,11 +24,11 @@ class ViewProjectsActivity$TasksNavClick implements View.OnClickListener {
         it.putExtra("type_selected", "Tareas");
         // Order and owner come from this activity's fields, so the task list keeps the user's last
         // choice.
-        it.putExtra("order_filter", this.this$0.TASKS_ORDER);
-        it.putExtra("order_selected", this.this$0.TASKS_ORDER);
-        it.putExtra("owner", this.this$0.TASK_OWNER);
+        it.putExtra("order_filter", this.activity.TASKS_ORDER);
+        it.putExtra("order_selected", this.activity.TASKS_ORDER);
+        it.putExtra("owner", this.activity.TASK_OWNER);
         // Finished before starting, so Back does not return to the projects list.
-        this.this$0.finish();
-        this.this$0.startActivity(it);
+        this.activity.finish();
+        this.activity.startActivity(it);
     }
 }

@@ -9,13 +9,13 @@ import android.content.Intent;
  * receiving context.
  */
 class ViewProjectsActivity$UpdateReceiver extends BroadcastReceiver {
-    final ViewProjectsActivity this$0;
+    final ViewProjectsActivity activity;
 
-    ViewProjectsActivity$UpdateReceiver(ViewProjectsActivity this$0) {
-        this.this$0 = this$0;
+    ViewProjectsActivity$UpdateReceiver(ViewProjectsActivity activity) {
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent) {
-        ViewProjectsActivity.access$0(this.this$0, context);
+        ViewProjectsActivity.access$0(this.activity, context);
     }
 }

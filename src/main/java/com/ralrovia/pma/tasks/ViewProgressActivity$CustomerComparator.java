@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProgressActivity$CustomerComparator implements Comparator<Map<String, String>> {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$CustomerComparator(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$CustomerComparator(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 class ViewProgressActivity$DeleteDialogNo implements DialogInterface.OnClickListener {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$DeleteDialogNo(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$DeleteDialogNo(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     /**
@@ -15,12 +15,12 @@ class ViewProgressActivity$DeleteDialogNo implements DialogInterface.OnClickList
      * and drops the mode reference.
      */
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        this.this$0.adapter.generateChecked();
+        this.activity.adapter.generateChecked();
         // The list choices are only cleared and redrawn on API 17 and above.
         if (Build.VERSION.SDK_INT >= 17) {
-            this.this$0.list.clearChoices();
-            this.this$0.list.invalidateViews();
+            this.activity.list.clearChoices();
+            this.activity.list.invalidateViews();
         }
-        this.this$0.mMode = null;
+        this.activity.mMode = null;
     }
 }

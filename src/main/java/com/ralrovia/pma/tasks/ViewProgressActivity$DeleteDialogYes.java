@@ -3,10 +3,10 @@ package com.ralrovia.pma.tasks;
 import android.content.DialogInterface;
 
 class ViewProgressActivity$DeleteDialogYes implements DialogInterface.OnClickListener {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$DeleteDialogYes(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$DeleteDialogYes(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     /**
@@ -14,6 +14,6 @@ class ViewProgressActivity$DeleteDialogYes implements DialogInterface.OnClickLis
      * from arguments.
      */
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        new ViewProgressActivity$DeleteTask(this.this$0).execute(new String[0]);
+        new ViewProgressActivity$DeleteTask(this.activity).execute(new String[0]);
     }
 }

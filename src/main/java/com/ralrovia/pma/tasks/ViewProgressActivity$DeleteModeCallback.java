@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.ralrovia.pma.R;
 
 class ViewProgressActivity$DeleteModeCallback implements ActionMode.Callback {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$DeleteModeCallback(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$DeleteModeCallback(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     public boolean onActionItemClicked(final ActionMode actionMode, final MenuItem menuItem) {
@@ -23,12 +23,12 @@ class ViewProgressActivity$DeleteModeCallback implements ActionMode.Callback {
             case R.id.popup_delete_prog: {
                 // The delete dialog opens only when something is checked. Otherwise a toast is
                 // shown and the mode stays open.
-                if (this.this$0.adapter.getCheckedItems().size() > 0) {
-                    this.this$0.showDeleteDialog();
+                if (this.activity.adapter.getCheckedItems().size() > 0) {
+                    this.activity.showDeleteDialog();
                     actionMode.finish();
                     return false;
                 }
-                Toast.makeText(this.this$0, (CharSequence)this.this$0.getResources().getString(2131231587), 0).show();
+                Toast.makeText(this.activity, (CharSequence)this.activity.getResources().getString(2131231587), 0).show();
                 return false;
             }
         }
@@ -36,7 +36,7 @@ class ViewProgressActivity$DeleteModeCallback implements ActionMode.Callback {
     
     public boolean onCreateActionMode(final ActionMode actionMode, final Menu menu) {
         // The title count is fixed at 1 when the mode is created.
-        actionMode.setTitle((CharSequence)new StringBuilder().append("1 ").append(this.this$0.getResources().getString(2131231145)).toString());
+        actionMode.setTitle((CharSequence)new StringBuilder().append("1 ").append(this.activity.getResources().getString(2131231145)).toString());
         actionMode.getMenuInflater().inflate(2131755009, menu);
         return true;
     }
@@ -45,16 +45,16 @@ class ViewProgressActivity$DeleteModeCallback implements ActionMode.Callback {
      * Ending the mode always clears the selection, the same as the dialog's cancel button.
      */
     public void onDestroyActionMode(final ActionMode actionMode) {
-        this.this$0.adapter.generateChecked();
+        this.activity.adapter.generateChecked();
         if (Build.VERSION.SDK_INT >= 17) {
-            this.this$0.list.clearChoices();
-            this.this$0.list.invalidateViews();
+            this.activity.list.clearChoices();
+            this.activity.list.invalidateViews();
         }
-        this.this$0.mMode = null;
+        this.activity.mMode = null;
     }
     
     public boolean onPrepareActionMode(final ActionMode actionMode, final Menu menu) {
-        this.this$0.vibrator.vibrate(100L);
+        this.activity.vibrator.vibrate(100L);
         // This vibrates each time the mode is prepared. Returning false means the menu was not
         // changed.
         return false;

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> {
     boolean delete_success;
     int deleted_items;
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     boolean no_permission;
     
-    ViewProgressActivity$DeleteTask(final ViewProgressActivity this$0) {
+    ViewProgressActivity$DeleteTask(final ViewProgressActivity activity) {
         super();
-        this.this$0 = this$0;
+        this.activity = activity;
         this.delete_success = false;
         this.no_permission = false;
         this.deleted_items = 0;
@@ -35,24 +35,24 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
      * so one success hides other failures.
      */
     protected String doInBackground(final String... array) {
-        this.deleted_items = this.this$0.deleteList.size();
-        for (int i = 0; i < this.this$0.deleteList.size(); ++i) {
-            final String s = (String)this.this$0.deleteList.get(i);
+        this.deleted_items = this.activity.deleteList.size();
+        for (int i = 0; i < this.activity.deleteList.size(); ++i) {
+            final String s = (String)this.activity.deleteList.get(i);
             // The sync flag is looked up with the id parsed as an int. A non-numeric id throws.
-            final boolean b = (Boolean)this.this$0.mySynced.get(Integer.parseInt(s));
+            final boolean b = (Boolean)this.activity.mySynced.get(Integer.parseInt(s));
             new StringBuilder().append(b).toString();
             if (!b) {
                 // Never synced: only the local temporary copy exists
-                this.this$0.db.deleteProgressTemp(Integer.valueOf(s).intValue());
+                this.activity.db.deleteProgressTemp(Integer.valueOf(s).intValue());
                 this.delete_success = true;
             }
-            else if (this.this$0.getOnlineStatus()) {
+            else if (this.activity.getOnlineStatus()) {
                 int success = 0;
                 int error = 0;
                 try {
                     final List list = new ArrayList();
                     list.add(new BasicNameValuePair("id_avance", s));
-                    final JSONObject makeHttpRequest = this.this$0.jsonParserSSL.makeHttpRequest(Constants.url_delete_progress, "POST", list, this.this$0.getApplicationContext());
+                    final JSONObject makeHttpRequest = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_delete_progress, "POST", list, this.activity.getApplicationContext());
                     // A null response takes the offline path and counts as a success.
                     if (makeHttpRequest != null) {
                         makeHttpRequest.toString();
@@ -61,8 +61,8 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
                     }
                     else {
                         // No response: mark for deletion on the next sync
-                        this.this$0.db.markDeleteProgress(Integer.valueOf(s));
-                        this.this$0.dbSync.mDeleteProgress(s);
+                        this.activity.db.markDeleteProgress(Integer.valueOf(s));
+                        this.activity.dbSync.mDeleteProgress(s);
                         this.delete_success = true;
                     }
                 }
@@ -70,7 +70,7 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
                     ex.printStackTrace();
                 }
                 if (success == 1) {
-                    this.this$0.db.deleteProgress(Integer.valueOf(s).intValue());
+                    this.activity.db.deleteProgress(Integer.valueOf(s).intValue());
                     this.delete_success = true;
                 }
                 // Error code 2 sets the no-permission flag, and the local row is kept.
@@ -79,8 +79,8 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
                 }
             }
             else {
-                this.this$0.db.markDeleteProgress(Integer.valueOf(s));
-                this.this$0.dbSync.mDeleteProgress(s);
+                this.activity.db.markDeleteProgress(Integer.valueOf(s));
+                this.activity.dbSync.mDeleteProgress(s);
                 this.delete_success = true;
             }
         }
@@ -89,39 +89,39 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
     
     protected void onPostExecute(final String s) {
         // The dialog from onPreExecute is dismissed before any toast is shown.
-        this.this$0.pDialog.dismiss();
+        this.activity.pDialog.dismiss();
         if (this.delete_success) {
             // deleted_items counts requested items, not successful ones, so it only picks the
             // singular or plural message.
             if (this.deleted_items == 1) {
-                Toast.makeText(this.this$0.getBaseContext(), (CharSequence)this.this$0.getResources().getString(2131231529), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231529), 0).show();
             }
             else {
-                Toast.makeText(this.this$0.getBaseContext(), (CharSequence)this.this$0.getResources().getString(2131231538), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231538), 0).show();
             }
-            this.this$0.doRefresh();
+            this.activity.doRefresh();
         }
         if (this.no_permission) {
-            Toast.makeText(this.this$0.getBaseContext(), (CharSequence)this.this$0.getResources().getString(2131231635), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231635), 0).show();
         }
         // The failure toast appears only when no item succeeded and no permission error was
         // reported.
         if (!this.delete_success && !this.no_permission) {
-            Toast.makeText(this.this$0.getBaseContext(), (CharSequence)this.this$0.getResources().getString(2131231565), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231565), 0).show();
         }
     }
     
     protected void onPreExecute() {
         super.onPreExecute();
         if (Build.VERSION.SDK_INT >= 11) {
-            this.this$0.pDialog = new ProgressDialog(this.this$0, 3);
+            this.activity.pDialog = new ProgressDialog(this.activity, 3);
         }
         else {
-            this.this$0.pDialog = new ProgressDialog(this.this$0);
+            this.activity.pDialog = new ProgressDialog(this.activity);
         }
-        this.this$0.pDialog.setMessage((CharSequence)this.this$0.getResources().getString(2131231544));
-        this.this$0.pDialog.setIndeterminate(false);
-        this.this$0.pDialog.setCancelable(true);
-        this.this$0.pDialog.show();
+        this.activity.pDialog.setMessage((CharSequence)this.activity.getResources().getString(2131231544));
+        this.activity.pDialog.setIndeterminate(false);
+        this.activity.pDialog.setCancelable(true);
+        this.activity.pDialog.show();
     }
 }

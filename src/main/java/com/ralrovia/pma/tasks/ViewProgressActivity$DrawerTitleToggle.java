@@ -6,19 +6,19 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 class ViewProgressActivity$DrawerTitleToggle extends ActionBarDrawerToggle {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$DrawerTitleToggle(final ViewProgressActivity this$0, final Activity activity, final DrawerLayout drawerLayout, final int n, final int n2, final int n3) {
-        super(activity, drawerLayout, n, n2, n3);
-        this.this$0 = this$0;
+    ViewProgressActivity$DrawerTitleToggle(final ViewProgressActivity activity, final Activity hostActivity, final DrawerLayout drawerLayout, final int n, final int n2, final int n3) {
+        super(hostActivity, drawerLayout, n, n2, n3);
+        this.activity = activity;
     }
     
     /**
      * When the drawer closes, the screen title comes back and the options menu is rebuilt.
      */
     public void onDrawerClosed(final View view) {
-        this.this$0.getActionBar().setTitle(this.this$0.mTitle);
-        this.this$0.invalidateOptionsMenu();
+        this.activity.getActionBar().setTitle(this.activity.mTitle);
+        this.activity.invalidateOptionsMenu();
     }
     
     /**
@@ -26,7 +26,7 @@ class ViewProgressActivity$DrawerTitleToggle extends ActionBarDrawerToggle {
      * state.
      */
     public void onDrawerOpened(final View view) {
-        this.this$0.getActionBar().setTitle(this.this$0.mDrawerTitle);
-        this.this$0.invalidateOptionsMenu();
+        this.activity.getActionBar().setTitle(this.activity.mDrawerTitle);
+        this.activity.invalidateOptionsMenu();
     }
 }

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProgressActivity$PriorityComparator implements Comparator<Map<String, String>> {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$PriorityComparator(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$PriorityComparator(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -4,17 +4,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
 class ViewProgressActivity$SearchQueryListener implements SearchView.OnQueryTextListener {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
     private final SearchView searchView;
     
-    ViewProgressActivity$SearchQueryListener(final ViewProgressActivity this$0, final SearchView searchView) {
-        this.this$0 = this$0;
+    ViewProgressActivity$SearchQueryListener(final ViewProgressActivity activity, final SearchView searchView) {
+        this.activity = activity;
         this.searchView = searchView;
     }
     
     public boolean onQueryTextChange(final String s) {
-        this.this$0.adapter.getFilter().filter((CharSequence)s);
+        this.activity.adapter.getFilter().filter((CharSequence)s);
         // Returning false keeps SearchView's default handling. Filtering already runs on every
         // keystroke here.
         return false;
@@ -22,11 +22,11 @@ class ViewProgressActivity$SearchQueryListener implements SearchView.OnQueryText
     
     public boolean onQueryTextSubmit(final String s) {
         // The drawer is closed before filtering on submit, so the results are not covered.
-        if (this.this$0.mDrawerLayout.isDrawerOpen(this.this$0.mDrawerList)) {
-            this.this$0.mDrawerLayout.closeDrawer(this.this$0.mDrawerList);
+        if (this.activity.mDrawerLayout.isDrawerOpen(this.activity.mDrawerList)) {
+            this.activity.mDrawerLayout.closeDrawer(this.activity.mDrawerList);
         }
-        ((InputMethodManager)this.this$0.getBaseContext().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
-        this.this$0.adapter.getFilter().filter((CharSequence)s);
+        ((InputMethodManager)this.activity.getBaseContext().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        this.activity.adapter.getFilter().filter((CharSequence)s);
         return false;
     }
 }

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProgressActivity$StatusComparator implements Comparator<Map<String, String>> {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$StatusComparator(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$StatusComparator(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewProgressActivity$UpdateDayComparator implements Comparator<Map<String, String>> {
-    final ViewProgressActivity this$0;
+    final ViewProgressActivity activity;
     
-    ViewProgressActivity$UpdateDayComparator(final ViewProgressActivity this$0) {
-        this.this$0 = this$0;
+    ViewProgressActivity$UpdateDayComparator(final ViewProgressActivity activity) {
+        this.activity = activity;
     }
     
     // Sorts by update day, newest first

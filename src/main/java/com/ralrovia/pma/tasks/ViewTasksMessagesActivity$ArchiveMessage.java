@@ -9,13 +9,13 @@ import com.ralrovia.pma.utils.AsyncTask;
  * onPostExecute does nothing.
  */
 class ViewTasksMessagesActivity$ArchiveMessage extends AsyncTask<String, String, String> {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
     boolean create_success = false;
     int deleted_items = 0;
     boolean no_permission = false;
 
-    protected ViewTasksMessagesActivity$ArchiveMessage(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    protected ViewTasksMessagesActivity$ArchiveMessage(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     protected void onPreExecute() {
@@ -24,25 +24,25 @@ class ViewTasksMessagesActivity$ArchiveMessage extends AsyncTask<String, String,
 
     protected String doInBackground(String... message_info) {
         String id_tarea = message_info[0];
-        Cursor temp_info = this.this$0.db.getMessageByTaskId(Integer.parseInt(id_tarea));
+        Cursor temp_info = this.activity.db.getMessageByTaskId(Integer.parseInt(id_tarea));
         String.valueOf(temp_info.getCount());
         // Messages from the main table are archived with true, and those from the temp table with
         // false.
         for (int j = 0; j < temp_info.getCount(); j++) {
             temp_info.moveToPosition(j);
             String id_mensaje = temp_info.getString(temp_info.getColumnIndex("id_mensaje"));
-            this.this$0.archivedItem(Integer.valueOf(id_mensaje), true);
+            this.activity.archivedItem(Integer.valueOf(id_mensaje), true);
             this.create_success = true;
         }
         temp_info.close();
         // A null temp cursor is skipped. create_success stays false when neither table holds a
         // message.
-        temp_info = this.this$0.db.getMessageByTaskIdTemp(Integer.parseInt(id_tarea));
+        temp_info = this.activity.db.getMessageByTaskIdTemp(Integer.parseInt(id_tarea));
         if (temp_info != null) {
             for (int j = 0; j < temp_info.getCount(); j++) {
                 temp_info.moveToPosition(j);
                 String id_temp = temp_info.getString(temp_info.getColumnIndex("id_mensaje"));
-                this.this$0.archivedItem(Integer.valueOf(id_temp), false);
+                this.activity.archivedItem(Integer.valueOf(id_temp), false);
                 this.create_success = true;
             }
             temp_info.close();

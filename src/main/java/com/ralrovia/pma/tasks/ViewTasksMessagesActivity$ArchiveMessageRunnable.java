@@ -1,19 +1,19 @@
 package com.ralrovia.pma.tasks;
 
 class ViewTasksMessagesActivity$ArchiveMessageRunnable implements Runnable {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
-    private final /* synthetic */ int val$task_id;
+    final ViewTasksMessagesActivity activity;
+    private final int task_id;
 
-    ViewTasksMessagesActivity$ArchiveMessageRunnable(ViewTasksMessagesActivity this$0, int i) {
-        this.this$0 = this$0;
-        this.val$task_id = i;
+    ViewTasksMessagesActivity$ArchiveMessageRunnable(ViewTasksMessagesActivity activity, int i) {
+        this.activity = activity;
+        this.task_id = i;
     }
 
     @Override
     public void run() {
         // Each run replaces archiveMessage with a new task and passes the captured task id as
         // text.
-        this.this$0.archiveMessage = new ViewTasksMessagesActivity$ArchiveMessage(this.this$0);
-        this.this$0.archiveMessage.execute(new String[]{String.valueOf(this.val$task_id)});
+        this.activity.archiveMessage = new ViewTasksMessagesActivity$ArchiveMessage(this.activity);
+        this.activity.archiveMessage.execute(new String[]{String.valueOf(this.task_id)});
     }
 }

@@ -4,37 +4,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class ViewTasksMessagesActivity$CustomerFilterListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$CustomerFilterListener(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$CustomerFilterListener(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.this$0.customerFilter = this.this$0.listaSeleccion[which].toString();
-        if (this.this$0.customerFilter.equalsIgnoreCase("all")) {
-            this.this$0.customerFilter = "Todos";
+        this.activity.customerFilter = this.activity.listaSeleccion[which].toString();
+        if (this.activity.customerFilter.equalsIgnoreCase("all")) {
+            this.activity.customerFilter = "Todos";
         }
         // The filtered list starts over, so paging goes back to the first page.
-        this.this$0.list_offset = 0;
-        this.this$0.customer_selected = which;
+        this.activity.list_offset = 0;
+        this.activity.customer_selected = which;
         dialog.dismiss();
         // The activity restarts itself with every filter passed as extras. customer_selected is
         // passed as a String, and finish runs before startActivity.
-        Intent ta = new Intent(this.this$0, ViewTasksMessagesActivity.class);
+        Intent ta = new Intent(this.activity, ViewTasksMessagesActivity.class);
         ta.addFlags(65536);
-        ta.putExtra("priority_filter", this.this$0.priority_filter);
-        ta.putExtra("priority_selected", this.this$0.selected_priority);
-        ta.putExtra("customer_filter", this.this$0.customerFilter);
-        ta.putExtra("customer_selected", String.valueOf(this.this$0.customer_selected));
-        ta.putExtra("type_filter", this.this$0.type_filter);
-        ta.putExtra("type_selected", this.this$0.selected_type);
+        ta.putExtra("priority_filter", this.activity.priority_filter);
+        ta.putExtra("priority_selected", this.activity.selected_priority);
+        ta.putExtra("customer_filter", this.activity.customerFilter);
+        ta.putExtra("customer_selected", String.valueOf(this.activity.customer_selected));
+        ta.putExtra("type_filter", this.activity.type_filter);
+        ta.putExtra("type_selected", this.activity.selected_type);
         ta.putExtra("order_filter", ViewTasksMessagesActivity.order_filter);
-        ta.putExtra("order_selected", this.this$0.selected_order);
-        ta.putExtra("owner", this.this$0.progress_owner);
-        ta.putExtra(this.this$0.show_finished_tasks, this.this$0.show_finished);
-        this.this$0.finish();
-        this.this$0.startActivity(ta);
+        ta.putExtra("order_selected", this.activity.selected_order);
+        ta.putExtra("owner", this.activity.progress_owner);
+        ta.putExtra(this.activity.show_finished_tasks, this.activity.show_finished);
+        this.activity.finish();
+        this.activity.startActivity(ta);
     }
 }

@@ -21,37 +21,37 @@ import org.json.JSONObject;
  * it runs.
  */
 class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, String> {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
     boolean create_success = false;
     int deleted_items = 0;
     boolean no_permission = false;
 
-    ViewTasksMessagesActivity$DeleteTask(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$DeleteTask(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     protected void onPreExecute() {
         super.onPreExecute();
         if (Build.VERSION.SDK_INT >= 11) {
-            this.this$0.pDialog = new ProgressDialog(this.this$0, 3);
+            this.activity.pDialog = new ProgressDialog(this.activity, 3);
         } else {
-            this.this$0.pDialog = new ProgressDialog(this.this$0);
+            this.activity.pDialog = new ProgressDialog(this.activity);
         }
-        this.this$0.pDialog.setMessage(this.this$0.getResources().getString(2131231544));
-        this.this$0.pDialog.setIndeterminate(false);
-        this.this$0.pDialog.setCancelable(true);
-        this.this$0.pDialog.show();
+        this.activity.pDialog.setMessage(this.activity.getResources().getString(2131231544));
+        this.activity.pDialog.setIndeterminate(false);
+        this.activity.pDialog.setCancelable(true);
+        this.activity.pDialog.show();
     }
 
     protected String doInBackground(String... args) {
         // deleted_items counts tasks, not messages, and only chooses between the singular and
         // plural toast.
-        this.deleted_items = this.this$0.deleteList.size();
+        this.deleted_items = this.activity.deleteList.size();
         int k = 0;
-        while (k < this.this$0.deleteList.size()) {
+        while (k < this.activity.deleteList.size()) {
             int i2;
-            String id_tarea = (String) this.this$0.deleteList.get(k);
-            Cursor temp_info = this.this$0.db.getMessageByTaskId(Integer.parseInt(id_tarea));
+            String id_tarea = (String) this.activity.deleteList.get(k);
+            Cursor temp_info = this.activity.db.getMessageByTaskId(Integer.parseInt(id_tarea));
             String.valueOf(temp_info.getCount());
             for (i2 = 0; i2 < temp_info.getCount(); i2++) {
                 temp_info.moveToPosition(i2);
@@ -61,7 +61,7 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
                     params.add(new BasicNameValuePair("id_mensaje", id_mensaje));
                     // Each server-side message is deleted by POST. The reply must hold both
                     // success and error, or a JSONException skips that message.
-                    JSONObject json = this.this$0.jsonParserSSL.makeHttpRequest(Constants.url_delete_message, "POST", params, this.this$0.getApplicationContext());
+                    JSONObject json = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_delete_message, "POST", params, this.activity.getApplicationContext());
                     if (json != null) {
                         json.toString();
                         int success = json.getInt("success");
@@ -69,7 +69,7 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
                         // success == 1 removes the local row, while error == 2 only flags the
                         // missing permission.
                         if (success == 1) {
-                            this.this$0.db.deleteMessage(Integer.valueOf(id_mensaje).intValue());
+                            this.activity.db.deleteMessage(Integer.valueOf(id_mensaje).intValue());
                             this.create_success = true;
                         }
                         if (error == 2) {
@@ -78,8 +78,8 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
                     } else {
                         // With no reply, the message is marked deleted locally and queued through
                         // dbSync, and this still counts as success.
-                        this.this$0.db.markDeleteMessage(Integer.valueOf(id_mensaje));
-                        this.this$0.dbSync.mDeleteMessage(id_mensaje);
+                        this.activity.db.markDeleteMessage(Integer.valueOf(id_mensaje));
+                        this.activity.dbSync.mDeleteMessage(id_mensaje);
                         this.create_success = true;
                     }
                 } catch (JSONException e) {
@@ -88,12 +88,12 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
             }
             temp_info.close();
             // Temp messages are removed locally only, with no server call.
-            temp_info = this.this$0.db.getMessageByTaskIdTemp(Integer.parseInt(id_tarea));
+            temp_info = this.activity.db.getMessageByTaskIdTemp(Integer.parseInt(id_tarea));
             if (temp_info != null) {
                 for (i2 = 0; i2 < temp_info.getCount(); i2++) {
                     temp_info.moveToPosition(i2);
                     String id_temp = temp_info.getString(temp_info.getColumnIndex("id_mensaje"));
-                    this.this$0.db.deleteMessageTemp(Integer.valueOf(id_temp).intValue());
+                    this.activity.db.deleteMessageTemp(Integer.valueOf(id_temp).intValue());
                     this.create_success = true;
                 }
                 temp_info.close();
@@ -104,22 +104,22 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
     }
 
     protected void onPostExecute(String file_url) {
-        this.this$0.pDialog.dismiss();
+        this.activity.pDialog.dismiss();
         // The list refreshes only after some deletion. The permission toast can follow the success
         // toast, and the failure toast shows only when neither flag is set.
         if (this.create_success) {
             if (this.deleted_items == 1) {
-                Toast.makeText(this.this$0.getBaseContext(), this.this$0.getResources().getString(2131231534), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231534), 0).show();
             } else {
-                Toast.makeText(this.this$0.getBaseContext(), this.this$0.getResources().getString(2131231539), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231539), 0).show();
             }
-            this.this$0.doRefresh();
+            this.activity.doRefresh();
         }
         if (this.no_permission) {
-            Toast.makeText(this.this$0.getBaseContext(), this.this$0.getResources().getString(2131231635), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), 0).show();
         }
         if (!this.create_success && !this.no_permission) {
-            Toast.makeText(this.this$0.getBaseContext(), this.this$0.getResources().getString(2131231566), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231566), 0).show();
         }
     }
 }

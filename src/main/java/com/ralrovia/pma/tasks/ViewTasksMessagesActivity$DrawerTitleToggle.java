@@ -6,11 +6,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 class ViewTasksMessagesActivity$DrawerTitleToggle extends ActionBarDrawerToggle {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$DrawerTitleToggle(ViewTasksMessagesActivity this$0, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$DrawerTitleToggle(ViewTasksMessagesActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.activity = activity;
     }
 
     /**
@@ -18,12 +18,12 @@ class ViewTasksMessagesActivity$DrawerTitleToggle extends ActionBarDrawerToggle 
      * menu is prepared again for the new state.
      */
     public void onDrawerClosed(View view) {
-        this.this$0.getActionBar().setTitle(this.this$0.mTitle);
-        this.this$0.invalidateOptionsMenu();
+        this.activity.getActionBar().setTitle(this.activity.mTitle);
+        this.activity.invalidateOptionsMenu();
     }
 
     public void onDrawerOpened(View drawerView) {
-        this.this$0.getActionBar().setTitle(this.this$0.mDrawerTitle);
-        this.this$0.invalidateOptionsMenu();
+        this.activity.getActionBar().setTitle(this.activity.mDrawerTitle);
+        this.activity.invalidateOptionsMenu();
     }
 }

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewTasksMessagesActivity$EndDayAscendingComparator implements Comparator<Map<String, Integer>> {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$EndDayAscendingComparator(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$EndDayAscendingComparator(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

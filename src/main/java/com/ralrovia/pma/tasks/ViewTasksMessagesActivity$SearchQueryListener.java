@@ -4,17 +4,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
 class ViewTasksMessagesActivity$SearchQueryListener implements SearchView.OnQueryTextListener {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
-    private final SearchView val$searchView;
+    final ViewTasksMessagesActivity activity;
+    private final SearchView searchView;
 
-    ViewTasksMessagesActivity$SearchQueryListener(ViewTasksMessagesActivity this$0, SearchView searchView) {
-        this.this$0 = this$0;
-        this.val$searchView = searchView;
+    ViewTasksMessagesActivity$SearchQueryListener(ViewTasksMessagesActivity activity, SearchView searchView) {
+        this.activity = activity;
+        this.searchView = searchView;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        this.this$0.adapter.getFilter().filter(newText);
+        this.activity.adapter.getFilter().filter(newText);
         return false;
     }
 
@@ -22,11 +22,11 @@ class ViewTasksMessagesActivity$SearchQueryListener implements SearchView.OnQuer
     public boolean onQueryTextSubmit(String query) {
         // On submit, the drawer closes and the keyboard is hidden before the full query is
         // filtered again.
-        if (this.this$0.mDrawerLayout.isDrawerOpen(this.this$0.mDrawerList)) {
-            this.this$0.mDrawerLayout.closeDrawer(this.this$0.mDrawerList);
+        if (this.activity.mDrawerLayout.isDrawerOpen(this.activity.mDrawerList)) {
+            this.activity.mDrawerLayout.closeDrawer(this.activity.mDrawerList);
         }
-        ((InputMethodManager) this.this$0.getBaseContext().getSystemService("input_method")).hideSoftInputFromWindow(this.val$searchView.getWindowToken(), 0);
-        this.this$0.adapter.getFilter().filter(query);
+        ((InputMethodManager) this.activity.getBaseContext().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        this.activity.adapter.getFilter().filter(query);
         return false;
     }
 }

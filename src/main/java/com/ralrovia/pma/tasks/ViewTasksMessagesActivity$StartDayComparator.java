@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewTasksMessagesActivity$StartDayComparator implements Comparator<Map<String, String>> {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$StartDayComparator(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$StartDayComparator(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,10 +4,10 @@ import java.util.Comparator;
 import java.util.Map;
 
 class ViewTasksMessagesActivity$StatusComparator implements Comparator<Map<String, String>> {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$StatusComparator(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$StatusComparator(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.ralrovia.pma.utils.SwipeDismissGridViewTouchListener;
 import java.util.HashMap;
 
 class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissGridViewTouchListener.DismissCallbacks {
-    final /* synthetic */ ViewTasksMessagesActivity this$0;
+    final ViewTasksMessagesActivity activity;
 
-    ViewTasksMessagesActivity$SwipeToArchiveCallbacks(ViewTasksMessagesActivity this$0) {
-        this.this$0 = this$0;
+    ViewTasksMessagesActivity$SwipeToArchiveCallbacks(ViewTasksMessagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,15 +24,15 @@ class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissG
     public void onDismiss(GridView listView, int[] reverseSortedPositions) {
         // A pending undo from an earlier swipe is committed through onHide before a new one takes
         // its place.
-        if (this.this$0.archivedBundle != null) {
-            this.this$0.onHide(this.this$0.archivedBundle);
-            this.this$0.archivedBundle = null;
+        if (this.activity.archivedBundle != null) {
+            this.activity.onHide(this.activity.archivedBundle);
+            this.activity.archivedBundle = null;
         }
         // itemsList maps a shown position to its index in updatingList. Both the index and
         // id_tarea must be numeric strings, or parsing throws.
         for (int position : reverseSortedPositions) {
-            String real_pos = (String) this.this$0.itemsList.get(String.valueOf(position));
-            HashMap<String, String> ht = (HashMap) this.this$0.updatingList.get(Integer.parseInt(real_pos));
+            String real_pos = (String) this.activity.itemsList.get(String.valueOf(position));
+            HashMap<String, String> ht = (HashMap) this.activity.updatingList.get(Integer.parseInt(real_pos));
             String.valueOf(ht);
             String task_id = (String) ht.get("id_tarea");
             // The bundle carries what undo needs: the shown position, the task id, the list index
@@ -42,12 +42,12 @@ class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissG
             obj.putInt("task_id", Integer.parseInt(task_id));
             obj.putInt("index", Integer.parseInt(real_pos));
             obj.putSerializable("item_copy", ht);
-            String textToShow = this.this$0.show_finished ? this.this$0.getResources().getString(2131231584) : this.this$0.getResources().getString(2131231579);
-            new UndoBarController.UndoBar(this.this$0).message(textToShow).listener(this.this$0).token(obj).show();
-            this.this$0.removeItem(Integer.parseInt(real_pos));
-            this.this$0.archivedBundle = obj;
-            this.this$0.refreshHeaderInListView();
+            String textToShow = this.activity.show_finished ? this.activity.getResources().getString(2131231584) : this.activity.getResources().getString(2131231579);
+            new UndoBarController.UndoBar(this.activity).message(textToShow).listener(this.activity).token(obj).show();
+            this.activity.removeItem(Integer.parseInt(real_pos));
+            this.activity.archivedBundle = obj;
+            this.activity.refreshHeaderInListView();
         }
-        this.this$0.adapter.notifyDataSetChanged();
+        this.activity.adapter.notifyDataSetChanged();
     }
 }

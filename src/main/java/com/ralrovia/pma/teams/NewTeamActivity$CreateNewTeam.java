@@ -30,24 +30,24 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 	boolean create_success = false;
 	boolean no_permission = false;
 	boolean connection_problem = false;
-	final NewTeamActivity val$activity;
+	final NewTeamActivity activity;
 
 	NewTeamActivity$CreateNewTeam(NewTeamActivity activity) { 
-		val$activity = activity;
+		this.activity = activity;
 	}
 	
 	@Override
 	protected void onPreExecute() { 
 		super.onPreExecute();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			val$activity.pDialog = new ProgressDialog(val$activity, AlertDialog.THEME_HOLO_LIGHT);
+			activity.pDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
 		else
-			val$activity.pDialog = new ProgressDialog(val$activity);
+			activity.pDialog = new ProgressDialog(activity);
 
-		val$activity.pDialog.setMessage(val$activity.getResources().getString(R.string.team_created_network));
-		val$activity.pDialog.setIndeterminate(false);
-		val$activity.pDialog.setCancelable(true);
-		val$activity.pDialog.show();
+		activity.pDialog.setMessage(activity.getResources().getString(R.string.team_created_network));
+		activity.pDialog.setIndeterminate(false);
+		activity.pDialog.setCancelable(true);
+		activity.pDialog.show();
 	}
 
 	/**
@@ -55,11 +55,11 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 	 * */
 	@Override
 	protected String doInBackground(String... args) { 
-		String name = val$activity.inputTeamName.getText().toString();
-		String chief_mail = val$activity.inputChiefEmail.getText().toString();
-		String chief_name = val$activity.inputChiefName.getText().toString();
-		String chief_division = val$activity.inputChiefDivision.getText().toString();
-		String chief_phone = val$activity.inputChiefPhone.getText().toString();
+		String name = activity.inputTeamName.getText().toString();
+		String chief_mail = activity.inputChiefEmail.getText().toString();
+		String chief_name = activity.inputChiefName.getText().toString();
+		String chief_division = activity.inputChiefDivision.getText().toString();
+		String chief_phone = activity.inputChiefPhone.getText().toString();
 
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -78,8 +78,8 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 		
 		// Sending HTTP REQUEST new team
 		// getting JSON Object
-		JSONObject json = val$activity.jsonParserSSL.makeHttpRequest(Constants.url_create_team,
-				"POST", params, val$activity.getApplicationContext());
+		JSONObject json = activity.jsonParserSSL.makeHttpRequest(Constants.url_create_team,
+				"POST", params, activity.getApplicationContext());
 		if (json != null) { 
 			Log.i("Create Team Json", json.toString());
 
@@ -101,7 +101,7 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 				create_success = true;
 				// server creation successful, save to local db
 							
-					val$activity.db.insertTeam(TeamServerID, name, chief_name,
+					activity.db.insertTeam(TeamServerID, name, chief_name,
 					chief_mail, chief_phone, chief_division, "no");
 				
 			} 
@@ -125,30 +125,30 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String file_url) { 
 		// dismiss the dialog once new team created
-		val$activity.pDialog.dismiss();
+		activity.pDialog.dismiss();
 		
 		if (!connection_problem) { 
 			// connection succeeded: report the server result
 			if (create_success) { 
-				Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_success_message),
+				Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.team_created_success_message),
 						Toast.LENGTH_SHORT).show();
 			}
 			if (no_permission) { 
-				Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_no_permission_message),
+				Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.team_created_no_permission_message),
 						Toast.LENGTH_SHORT).show();
 			}
 			// Covers any reply that is neither success nor error 2, for example success 0 with
 			// error 0.
 			if (!create_success && !no_permission) { 
-				Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_error),
+				Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.team_created_error),
 						Toast.LENGTH_SHORT).show();
 			}
 				// The screen closes after any server reply, including the refusal and error
 				// toasts.
-				val$activity.saveSucess();	
+				activity.saveSucess();	
 		} else { 
 			// no connect create team only in local database
-				new NewTeamActivity$CreateNewTeamOffline(val$activity).execute();
+				new NewTeamActivity$CreateNewTeamOffline(activity).execute();
 		}
 	}
 }

@@ -18,10 +18,10 @@ import java.util.Locale;
 class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, String> { 
 
 	boolean create_success = true;
-	final NewTeamActivity val$activity;
+	final NewTeamActivity activity;
 
 	NewTeamActivity$CreateNewTeamOffline(NewTeamActivity activity) { 
-		val$activity = activity;
+		this.activity = activity;
 	}
 	
 	/**
@@ -31,14 +31,14 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 	protected void onPreExecute() { 
 		super.onPreExecute();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			val$activity.pDialog = new ProgressDialog(val$activity, AlertDialog.THEME_HOLO_LIGHT);
+			activity.pDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
 		else
-			val$activity.pDialog = new ProgressDialog(val$activity);
+			activity.pDialog = new ProgressDialog(activity);
 
-		val$activity.pDialog.setMessage(val$activity.getResources().getString(R.string.team_created_network));
-		val$activity.pDialog.setIndeterminate(false);
-		val$activity.pDialog.setCancelable(true);
-		val$activity.pDialog.show();
+		activity.pDialog.setMessage(activity.getResources().getString(R.string.team_created_network));
+		activity.pDialog.setIndeterminate(false);
+		activity.pDialog.setCancelable(true);
+		activity.pDialog.show();
 	}
 
 	/**
@@ -46,18 +46,18 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 	 * */
 	@Override
 	protected String doInBackground(String... args) { 
-		String name = val$activity.inputTeamName.getText().toString();
-		String chief_mail = val$activity.inputChiefEmail.getText().toString();
-		String chief_name = val$activity.inputChiefName.getText().toString();
-		String chief_division = val$activity.inputChiefDivision.getText().toString();
-		String chief_phone = val$activity.inputChiefPhone.getText().toString();
+		String name = activity.inputTeamName.getText().toString();
+		String chief_mail = activity.inputChiefEmail.getText().toString();
+		String chief_name = activity.inputChiefName.getText().toString();
+		String chief_division = activity.inputChiefDivision.getText().toString();
+		String chief_phone = activity.inputChiefPhone.getText().toString();
 		
 		if(chief_mail.isEmpty()){ 
 		}
 	
 		// Requires USER_TEAM to be non-null and to contain "@". For "a@b@c", mails[1] is "b" and
 		// the rest is dropped.
-		String[] mails = val$activity.USER_TEAM.split("@");
+		String[] mails = activity.USER_TEAM.split("@");
 		String TeamServerID;
 		create_success = true;
 		int result;
@@ -72,7 +72,7 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 		TeamServerID = UniqueID.toLowerCase(mylocale);
 
 		// if there is no internet, store locally
-		result = (int) val$activity.db.insertTeamTemp(TeamServerID, name,
+		result = (int) activity.db.insertTeamTemp(TeamServerID, name,
 				chief_name, chief_mail, chief_phone, chief_division,
 				"no");
 		// DB operation result
@@ -84,7 +84,7 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 			create_success = true;
 			
 			// The team is added to the regular table only after the temporary insert succeeded.
-			val$activity.db.insertNewTeam(TeamServerID, name,
+			activity.db.insertNewTeam(TeamServerID, name,
 					chief_name, chief_mail, chief_phone, chief_division,
 					"no");
 		} else { 
@@ -99,18 +99,18 @@ class NewTeamActivity$CreateNewTeamOffline extends AsyncTask<String, String, Str
 	@Override
 	protected void onPostExecute(String file_url) { 
 		// dismiss the dialog once new team created
-		val$activity.pDialog.dismiss();
+		activity.pDialog.dismiss();
 		// Shown and followed by saveSucess() only when the insert succeeded. Otherwise the error is
 		// shown and the submit button, disabled on click, works again.
 		if (create_success) {
-			Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_success_message),
+			Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.team_created_success_message),
 					Toast.LENGTH_SHORT).show();
-			val$activity.saveSucess();
+			activity.saveSucess();
 		} else {
-			Toast.makeText(val$activity.getBaseContext(), val$activity.getResources().getString(R.string.team_created_error),
+			Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.team_created_error),
 					Toast.LENGTH_SHORT).show();
-			val$activity.btnCreateTeam.setEnabled(true);
-			val$activity.btnCreateTeam.setClickable(true);
+			activity.btnCreateTeam.setEnabled(true);
+			activity.btnCreateTeam.setClickable(true);
 		}
 
 	}

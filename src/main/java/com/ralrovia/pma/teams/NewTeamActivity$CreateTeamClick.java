@@ -7,27 +7,27 @@ import android.view.View;
  */
 class NewTeamActivity$CreateTeamClick implements View.OnClickListener { 
 
-	final NewTeamActivity val$activity;
+	final NewTeamActivity activity;
 	
 	NewTeamActivity$CreateTeamClick(NewTeamActivity activity) { 
-		val$activity = activity;
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) { 
 		// execute only if team is valid
-		if (val$activity.checkValidation()) {
+		if (activity.checkValidation()) {
 			// disable button to avoid double click
-			val$activity.btnCreateTeam.setEnabled(false);
-			val$activity.btnCreateTeam.setClickable(false);
+			activity.btnCreateTeam.setEnabled(false);
+			activity.btnCreateTeam.setClickable(false);
 
-			val$activity.getServerStatus();
-			if (val$activity.isServerOk) {
+			activity.getServerStatus();
+			if (activity.isServerOk) {
 				// online
-				new NewTeamActivity$CreateNewTeam(val$activity).execute();
+				new NewTeamActivity$CreateNewTeam(activity).execute();
 			} else { 
 				// offline
-				new NewTeamActivity$CreateNewTeamOffline(val$activity).execute();
+				new NewTeamActivity$CreateNewTeamOffline(activity).execute();
 			}
 		}				
 	}

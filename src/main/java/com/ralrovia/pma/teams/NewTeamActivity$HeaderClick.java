@@ -6,16 +6,16 @@ import android.view.View;
  * Tapping the header closes the screen the same way Back does.
  */
 class NewTeamActivity$HeaderClick implements View.OnClickListener { 
-	final NewTeamActivity val$activity;
+	final NewTeamActivity activity;
 
 	NewTeamActivity$HeaderClick(NewTeamActivity activity) { 
-		val$activity = activity;
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) 
 	{ 
-		val$activity.onBackPressed();	
+		activity.onBackPressed();	
 	}
 	
 }
