@@ -225,7 +225,7 @@ public class MessagesUniversalAdapter extends BaseAdapter implements Filterable,
 
             holder.chkBody = (RelativeLayout) vi.findViewById(R.id.top_item_body);
             holder.lateral_label = (TextView) vi.findViewById(R.id.task_lateral_border);
-            holder.lateralShape = (View) vi.findViewById(R.id.left_shape2);
+            holder.lateralShape = vi.findViewById(R.id.left_shape2);
         	holder.UserName=(TextView)vi.findViewById(R.id.user_name); // Main Title
         	holder.subtitleHeader=(TextView)vi.findViewById(R.id.subtitle_font); // SubTitle Within List
         	holder.Description=(TextView)vi.findViewById(R.id.main_description);

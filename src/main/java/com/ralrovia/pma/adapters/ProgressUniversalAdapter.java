@@ -305,7 +305,7 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
         	holder.chkBody = (RelativeLayout) convertView.findViewById(R.id.shape_photo);
 		
         	holder.lateral_label = (TextView) convertView.findViewById(R.id.initial_name);
-            holder.lateralShape = (View) convertView.findViewById(R.id.initial_name_shape);
+            holder.lateralShape = convertView.findViewById(R.id.initial_name_shape);
         	holder.owner =  (TextView) convertView.findViewById(R.id.advances_owner);
         	holder.description =  (TextView) convertView.findViewById(R.id.advances_name);
 			holder.time_header =  (TextView) convertView.findViewById(R.id.advances_tag_time_or_percent);

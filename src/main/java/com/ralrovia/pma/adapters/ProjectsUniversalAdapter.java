@@ -246,7 +246,7 @@ import java.util.Locale;
 			holder.chkBody = (RelativeLayout)vi.findViewById(R.id.layout);
 			
 			holder.lateral_label = (TextView) vi.findViewById(R.id.wb_label);
-			holder.lateralShape = (View) vi.findViewById(R.id.wb_label_back);
+			holder.lateralShape = vi.findViewById(R.id.wb_label_back);
 			holder.title = (TextView) vi.findViewById(R.id.wrb_pjt_title);
 			holder.subtitleHeader = (TextView) vi.findViewById(R.id.wrb_top_side);
 			holder.subtitleText = (TextView) vi.findViewById(R.id.teamText);

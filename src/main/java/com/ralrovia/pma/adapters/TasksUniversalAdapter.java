@@ -325,7 +325,7 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 			holder = new ViewHolder();
 			holder.chkBody = (RelativeLayout) vi.findViewById(R.id.chkBody);
 			holder.lateral_label = (TextView) vi.findViewById(R.id.lateral_label);
-			holder.lateralShape = (View) vi.findViewById(R.id.lateral_shape);
+			holder.lateralShape = vi.findViewById(R.id.lateral_shape);
 			holder.title = (TextView) vi.findViewById(R.id.first_line);
 			holder.subtitleHeader = (TextView) vi.findViewById(R.id.second_line_1);
 			holder.subtitleText = (TextView) vi.findViewById(R.id.second_line_2);

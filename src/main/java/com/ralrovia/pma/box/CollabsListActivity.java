@@ -523,7 +523,7 @@ public class CollabsListActivity extends Activity {
 
                 // Calling the CreateCollaboration API
                 BoxCollaboration chosenFolderCollaboration = this.mClient.getCollaborationsManager().createCollaboration(folderId, collaborator);
-                chosenCollaboration = (BoxCollaboration) chosenFolderCollaboration;
+                chosenCollaboration = chosenFolderCollaboration;
                 if (chosenFolderCollaboration.getStatus().equalsIgnoreCase("accepted"))
                 {
                     String coll_folder_name = chosenFolderCollaboration.getFolder().getName();
@@ -600,7 +600,7 @@ public class CollabsListActivity extends Activity {
                         if (chosenFolderCollaboration.getStatus().equalsIgnoreCase("accepted")
                             && ((BoxUser) chosenFolderCollaboration.getAccessibleBy()).getLogin().equalsIgnoreCase(user_login))
                         {
-                            chosenCollaboration = (BoxAndroidCollaboration) chosenFolderCollaboration;
+                            chosenCollaboration = chosenFolderCollaboration;
 
                             String coll_folder_name = chosenFolderCollaboration.getFolder().getName();
                             String coll_folder_id = chosenFolderCollaboration.getFolder().getId();
@@ -960,7 +960,7 @@ public class CollabsListActivity extends Activity {
         try {
             // The cast is needed because the bundle stores Parcelables and the library's auth data
             // type is not one. If reading the auth data throws, no oauth entry is saved.
-            savedInstanceState.putParcelable(EXTRA_BOX_CLIENT_OAUTH, (BoxAndroidOAuthData) this.mClient.getAuthData());
+            savedInstanceState.putParcelable(EXTRA_BOX_CLIENT_OAUTH, this.mClient.getAuthData());
         } catch (AuthFatalFailureException e) {
             // ignore this, the instance state doesn't have to be fully stored
         }

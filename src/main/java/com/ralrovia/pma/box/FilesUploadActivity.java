@@ -519,7 +519,7 @@ public class FilesUploadActivity extends Activity{
 	    outState.putBoolean("upload_intent", upload_intent);
 	    try
 	    {
-	      outState.putParcelable(EXTRA_BOX_CLIENT_OAUTH, (BoxAndroidOAuthData) mClient.getAuthData());
+	      outState.putParcelable(EXTRA_BOX_CLIENT_OAUTH, mClient.getAuthData());
 	    }
 	    catch (AuthFatalFailureException e)
 	    {

@@ -158,11 +158,11 @@ public class GanttCalendarAdapter extends BaseAdapter {
 			holder.Delimiter.setVisibility(View.GONE);
 			holder.DelimiterStart = (ImageView)convertView.findViewById(R.id.DelimiterStart);
 			holder.DelimiterStart.setVisibility(View.GONE);
-			holder.period_left_line = (View)convertView.findViewById(R.id.period_left_line);
+			holder.period_left_line = convertView.findViewById(R.id.period_left_line);
 			holder.period_left_line.setVisibility(View.GONE);
-			holder.period_right_line = (View)convertView.findViewById(R.id.period_right_line);
+			holder.period_right_line = convertView.findViewById(R.id.period_right_line);
 			holder.period_right_line.setVisibility(View.GONE);
-			holder.period_middle_line = (View)convertView.findViewById(R.id.period_middle_line);
+			holder.period_middle_line = convertView.findViewById(R.id.period_middle_line);
 			holder.period_middle_line.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else{

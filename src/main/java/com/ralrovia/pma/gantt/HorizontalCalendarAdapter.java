@@ -248,7 +248,7 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 		for (int i = 0; i < startDate.size(); i++) {
 
 			// Plain string comparison, so task dates must use the yyyy-MM-dd form.
-			if (day.equalsIgnoreCase((String) startDate.get(i))) {
+			if (day.equalsIgnoreCase(startDate.get(i))) {
 
 				String data = startDate.get(i) + " " + day;
 				map = new HashMap<String, String>(date_task.get(i));
@@ -261,9 +261,9 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 					count++;
 				}
 			}
-			if (day.equalsIgnoreCase((String) endDate.get(i))) {
+			if (day.equalsIgnoreCase(endDate.get(i))) {
 				// A task that starts and ends on the same day is added once, as "start".
-				if (!day.equalsIgnoreCase((String) startDate.get(i))) {
+				if (!day.equalsIgnoreCase(startDate.get(i))) {
 					map = new HashMap<String, String>(date_task.get(i));
 					map.put("put", "end");
 					date_task_1.add(map);

@@ -84,7 +84,7 @@ public class GTasksAdapter extends BaseAdapter {
 					.findViewById(R.id.taskTime);
 			viewHolder.lateralLetter = (TextView) rowView
 					.findViewById(R.id.taskLetter_id);
-			viewHolder.shape_photo = (View) rowView.findViewById(R.id.photo);
+			viewHolder.shape_photo = rowView.findViewById(R.id.photo);
 			viewHolder.taskDue = (TextView) rowView.findViewById(R.id.taskDue);
 			viewHolder.taskClock = (ImageView) rowView
 					.findViewById(R.id.imageView2);
@@ -95,7 +95,7 @@ public class GTasksAdapter extends BaseAdapter {
 
 		String character;
 
-		final Task task = (Task) tasks.get(position);
+		final Task task = tasks.get(position);
 		// The letter badge is shown only for a non-empty title; otherwise it is hidden, so a
 		// recycled row shows no stale letter.
 		if (task.getTitle() != null && !task.getTitle().isEmpty()) {

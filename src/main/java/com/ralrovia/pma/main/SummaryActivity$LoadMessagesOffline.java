@@ -73,7 +73,7 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
         if (!deleted.equalsIgnoreCase("yes")) {
           // Only the first status entry for the message id is read. A status of "no" counts as
           // unread.
-          String status = (String)this.summaryActivity.db.getMessagesByStatus(messageId).get(0);
+          String status = this.summaryActivity.db.getMessagesByStatus(messageId).get(0);
           if (status.equalsIgnoreCase("no")) {
             SummaryActivity activity = this.summaryActivity;
             activity.unreadMsg_off = (activity.unreadMsg_off + 1);
@@ -124,7 +124,7 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
         String year = cursor.getString(cursor.getColumnIndex("mensaje_ano"));
         String deleted = cursor.getString(cursor.getColumnIndex("deleted"));
         if (!deleted.equalsIgnoreCase("yes")) {
-          String status = (String)this.summaryActivity.db.getMessagesByStatusTemp(messageId).get(0);
+          String status = this.summaryActivity.db.getMessagesByStatusTemp(messageId).get(0);
           if (status.equalsIgnoreCase("no")) {
             SummaryActivity activity = this.summaryActivity;
             activity.unreadMsg_off = (activity.unreadMsg_off + 1);

@@ -79,7 +79,7 @@ class SummaryActivity$LoadProgress extends AsyncTask<String, String, String> {
             // Each entry is inserted or updated with the status "no". The status is then read back
             // from the database for the same id, and "no" counts as unread.
             summaryActivity.db.insertProgress(Integer.valueOf(progressId).intValue(), Integer.valueOf(relativeId).intValue(), mailId, teamId, Integer.valueOf(taskId).intValue(), description, Integer.valueOf(hours).intValue(), Integer.valueOf(minutes).intValue(), Integer.valueOf(day).intValue(), Integer.valueOf(month).intValue(), Integer.valueOf(year).intValue(), Integer.valueOf(percentage).intValue(), "no", modifiedBy, createdBy, deleted);
-            String status = (String)summaryActivity.db.getProgressByStatus(progressId).get(0);
+            String status = summaryActivity.db.getProgressByStatus(progressId).get(0);
             if (status.equalsIgnoreCase("no")) {
               SummaryActivity activity = summaryActivity;
               activity.unreadProgress = (activity.unreadProgress + 1);

@@ -53,7 +53,7 @@ protected  String doInBackground(String[] params)
         // Entries marked deleted "yes", in any case, enter neither count. The deleted and date
         // columns must be non-null, and the date columns must parse as integers.
         if (!deleted.equalsIgnoreCase("yes")) {
-          String status = (String)summaryActivity.db.getProgressByStatus(progressId).get(0);
+          String status = summaryActivity.db.getProgressByStatus(progressId).get(0);
           // A null status is treated as read. Only "no" adds to the unread count.
           if ((status != null) && 
             (status.equalsIgnoreCase("no"))) {
@@ -106,7 +106,7 @@ protected  String doInBackground(String[] params)
         if (!deleted.equalsIgnoreCase("yes")) {
           // The offline table's status comes from the Temp lookup. It adds into the same counters
           // as the first pass.
-          String status = (String)summaryActivity.db.getProgressByStatusTemp(progressId).get(0);
+          String status = summaryActivity.db.getProgressByStatusTemp(progressId).get(0);
           if ((status != null) && 
             (status.equalsIgnoreCase("no"))) {
             SummaryActivity activity = summaryActivity;

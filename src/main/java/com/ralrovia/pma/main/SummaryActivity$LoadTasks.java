@@ -105,7 +105,7 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                             // The status is read back from the database after the insert, not
                             // taken from estado, so what insertTask stored decides "closed".
                             // get(0) needs at least one result.
-                            String task_status = (String) activity.db.getTaskStatus(Integer.valueOf(id_tarea).intValue()).get(0);
+                            String task_status = activity.db.getTaskStatus(Integer.valueOf(id_tarea).intValue()).get(0);
                             Calendar today_cal = Calendar.getInstance();
                             today_cal.setTimeInMillis(today);
                             // Fields 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR. MONTH

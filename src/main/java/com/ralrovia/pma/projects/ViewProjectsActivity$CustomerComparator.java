@@ -14,7 +14,7 @@ class ViewProjectsActivity$CustomerComparator implements Comparator<Map<String, 
 	 * Ascending by id_cliente as plain strings, so "10" comes before "9". A missing value throws.
 	 */
 	public int compare(Map<String, String> entry1, Map<String, String> entry2) {
-		return ((String) entry1.get("id_cliente"))
-				.compareTo((String) entry2.get("id_cliente"));
+		return (entry1.get("id_cliente"))
+				.compareTo(entry2.get("id_cliente"));
 	}
 }

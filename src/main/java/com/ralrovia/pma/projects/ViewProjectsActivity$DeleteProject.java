@@ -62,10 +62,10 @@ class ViewProjectsActivity$DeleteProject extends
 			// each project is judged only by its own server response
 			success = 0;
 			erroron = 0;
-			String confidential_id = (String) this.activity.deleteList.get(i);
+			String confidential_id = this.activity.deleteList.get(i);
 
 			// The id string is both the mySynced key and the id sent to the server.
-			boolean is_synced = (Boolean) this.activity.mySynced
+			boolean is_synced = this.activity.mySynced
 					.get(Integer.parseInt(confidential_id));
 			// Unsynced projects exist only locally, so they are dropped from the temp table
 			// without a request.

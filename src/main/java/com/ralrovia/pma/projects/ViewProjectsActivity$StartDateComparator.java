@@ -15,9 +15,9 @@ class ViewProjectsActivity$StartDateComparator implements Comparator<Map<String,
 	 * so 12 comes before 5. A non-numeric value throws.
 	 */
 	public int compare(Map<String, String> entry1, Map<String, String> entry2) {
-		Integer id1 = Integer.valueOf(Integer.parseInt((String) entry2
+		Integer id1 = Integer.valueOf(Integer.parseInt(entry2
 						.get("TAG_STARTDAY")));
-		Integer id2 = Integer.valueOf(Integer.parseInt((String) entry1
+		Integer id2 = Integer.valueOf(Integer.parseInt(entry1
 						.get("TAG_STARTDAY")));
 		if (id1.intValue() < id2.intValue()) {
 			return -1;

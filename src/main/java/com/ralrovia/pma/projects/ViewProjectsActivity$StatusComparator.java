@@ -15,7 +15,7 @@ class ViewProjectsActivity$StatusComparator implements Comparator<Map<String, St
 	 * throws.
 	 */
 	public int compare(Map<String, String> entry1, Map<String, String> entry2) {
-		return ((String) entry2.get("estado"))
-				.compareTo((String) entry1.get("estado"));
+		return (entry2.get("estado"))
+				.compareTo(entry1.get("estado"));
 	}
 }

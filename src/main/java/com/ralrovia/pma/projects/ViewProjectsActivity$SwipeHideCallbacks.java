@@ -35,7 +35,7 @@ class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
 		for (int position : reverseSortedPositions) {
 			// itemsList maps a grid position, keyed as a String, to an index into updatingList. A
 			// missing key makes parseInt throw.
-			String index = (String) this.activity.itemsList.get(String
+			String index = this.activity.itemsList.get(String
 					.valueOf(position));
 
 			HashMap item = (HashMap) this.activity.updatingList.get(Integer

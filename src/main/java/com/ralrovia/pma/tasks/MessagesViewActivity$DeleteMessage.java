@@ -49,7 +49,7 @@ import org.json.JSONObject;
 	protected String doInBackground(String... args) {
 		if (activity.deleteList.size() > 0) {
 			for (int i = 0; i < activity.deleteList.size(); i++) {
-				String msg_delete_id = (String) activity.deleteList.get(i);
+				String msg_delete_id = activity.deleteList.get(i);
 				// Ids must be numeric strings; mySynced is looked up by message id.
 				boolean synced = activity.mySynced.get(Integer.parseInt(msg_delete_id));
 				String.valueOf(synced);

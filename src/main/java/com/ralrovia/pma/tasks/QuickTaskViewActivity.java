@@ -293,7 +293,7 @@ public class QuickTaskViewActivity extends Activity {
         progress_body.setVisibility(View.GONE);
         
 		lateral_label =  (TextView) findViewById(R.id.lateral_label);
-		lateralShape = (View)findViewById(R.id.lateralShape);
+		lateralShape = findViewById(R.id.lateralShape);
 	
 		owner			= (TextView) findViewById(R.id.owner);
         description	= (TextView) findViewById(R.id.description);
@@ -312,7 +312,7 @@ public class QuickTaskViewActivity extends Activity {
         message_body.setVisibility(View.GONE);
         
         mLateral_label 	= (TextView) findViewById(R.id.lateral_label_msg_7);         
-        mLateralShape 	= (View) findViewById(R.id.lateralShape_msg);
+        mLateralShape 	= findViewById(R.id.lateralShape_msg);
         mUserName 		= (TextView) findViewById(R.id.company_incharge_3);
         mSubtitleHeader	= (TextView) findViewById(R.id.description_3_msg);
         mDescription 	= (TextView) findViewById(R.id.description_msg);
@@ -849,7 +849,7 @@ public class QuickTaskViewActivity extends Activity {
 		lblTitle.setTextColor(context.getResources().getColor(
 				R.color.tan_main));
 		lblTitle.setTextSize(20);
-		lblTitle.setHeight((int) context.getResources().getDimensionPixelSize(
+		lblTitle.setHeight(context.getResources().getDimensionPixelSize(
 				R.dimen.upload_scroll_height));
 
 		// Title of the DialogBox
@@ -917,7 +917,7 @@ public class QuickTaskViewActivity extends Activity {
 		lblTitle.setTextColor(context.getResources().getColor(
 				R.color.tan_main));
 		lblTitle.setTextSize(20);
-		lblTitle.setHeight((int) context.getResources().getDimensionPixelSize(
+		lblTitle.setHeight(context.getResources().getDimensionPixelSize(
 				R.dimen.upload_scroll_height));
 
 		// Title of the DialogBox

@@ -37,9 +37,9 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
     protected String doInBackground(final String... array) {
         this.deleted_items = this.activity.deleteList.size();
         for (int i = 0; i < this.activity.deleteList.size(); ++i) {
-            final String s = (String)this.activity.deleteList.get(i);
+            final String s = this.activity.deleteList.get(i);
             // The sync flag is looked up with the id parsed as an int. A non-numeric id throws.
-            final boolean b = (Boolean)this.activity.mySynced.get(Integer.parseInt(s));
+            final boolean b = this.activity.mySynced.get(Integer.parseInt(s));
             new StringBuilder().append(b).toString();
             if (!b) {
                 // Never synced: only the local temporary copy exists

@@ -229,7 +229,7 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 								String task = task_name.get(0);
 								List<String> projects_list = activity.db.getProjectsNames();
 
-								status = (String) activity.db.getTaskStatus(Integer.valueOf(id_task)).get(0);
+								status = activity.db.getTaskStatus(Integer.valueOf(id_task)).get(0);
 								// The row is marked read only after all of its lookups have
 								// succeeded.
 								activity.db.markReadProgress(Integer.parseInt(id_progress));
@@ -441,7 +441,7 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 									String task = task_name.get(0);
 									List<String> projects_list = activity.db.getProjectsNames();
 
-									status = (String) activity.db.getTaskStatus(Integer.valueOf(id_task)).get(0);
+									status = activity.db.getTaskStatus(Integer.valueOf(id_task)).get(0);
 									activity.db.markReadProgressTemp(Integer.parseInt(id_progress));
 
 									// list of projects

@@ -32,7 +32,7 @@ class ViewProgressActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
             final int n = array[i];
             // itemsList maps the grid position, as a string, to an index into updatingList. A
             // missing entry makes parseInt throw.
-            final String s = (String)this.activity.itemsList.get(String.valueOf(n));
+            final String s = this.activity.itemsList.get(String.valueOf(n));
             final HashMap<String, ?> hashMap = (HashMap<String, ?>)this.activity.updatingList.get(Integer.parseInt(s));
             String.valueOf(hashMap);
             final String s2 = (String)hashMap.get("ID_TASK");

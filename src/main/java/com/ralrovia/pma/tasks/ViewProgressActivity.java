@@ -1102,7 +1102,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		for (int i = 0; i < list.size(); i++) {
 			HashMap<String, String> item = list.get(i);
 
-			String item_i = (String) item.get(order_id);
+			String item_i = item.get(order_id);
 			String item_i_str = String.valueOf(list.indexOf(item));
 
 			itemsList.put(item_i, item_i_str);

@@ -12,6 +12,6 @@ class ViewTasksMessagesActivity$CustomerComparator implements Comparator<Map<Str
 
     @Override
     public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-        return ((String) lhs.get("id_cliente")).compareTo((String) rhs.get("id_cliente"));
+        return (lhs.get("id_cliente")).compareTo(rhs.get("id_cliente"));
     }
 }

@@ -50,7 +50,7 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
         int k = 0;
         while (k < this.activity.deleteList.size()) {
             int i2;
-            String id_tarea = (String) this.activity.deleteList.get(k);
+            String id_tarea = this.activity.deleteList.get(k);
             Cursor temp_info = this.activity.db.getMessageByTaskId(Integer.parseInt(id_tarea));
             String.valueOf(temp_info.getCount());
             for (i2 = 0; i2 < temp_info.getCount(); i2++) {

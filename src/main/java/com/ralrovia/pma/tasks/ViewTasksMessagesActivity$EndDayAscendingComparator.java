@@ -12,8 +12,8 @@ class ViewTasksMessagesActivity$EndDayAscendingComparator implements Comparator<
 
     @Override
     public int compare(Map<String, Integer> lhs, Map<String, Integer> rhs) {
-        Integer start_d = (Integer) lhs.get("TAG_ENDDAY");
-        Integer comp = (Integer) rhs.get("TAG_ENDDAY");
+        Integer start_d = lhs.get("TAG_ENDDAY");
+        Integer comp = rhs.get("TAG_ENDDAY");
         if (start_d < comp) {
             return -1;
         }

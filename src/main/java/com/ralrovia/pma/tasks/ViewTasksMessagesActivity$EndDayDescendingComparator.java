@@ -12,8 +12,8 @@ class ViewTasksMessagesActivity$EndDayDescendingComparator implements Comparator
 
     @Override
     public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-        Integer end_d = Integer.parseInt((String) rhs.get("TAG_ENDDAY"));
-        Integer comp = Integer.parseInt((String) lhs.get("TAG_ENDDAY"));
+        Integer end_d = Integer.parseInt(rhs.get("TAG_ENDDAY"));
+        Integer comp = Integer.parseInt(lhs.get("TAG_ENDDAY"));
         if (end_d < comp) {
             return -1;
         }

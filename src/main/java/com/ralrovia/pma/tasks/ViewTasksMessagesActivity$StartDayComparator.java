@@ -12,8 +12,8 @@ class ViewTasksMessagesActivity$StartDayComparator implements Comparator<Map<Str
 
     @Override
     public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-        Integer end_d = Integer.parseInt((String) rhs.get("TAG_STARTDAY"));
-        Integer comp = Integer.parseInt((String) lhs.get("TAG_STARTDAY"));
+        Integer end_d = Integer.parseInt(rhs.get("TAG_STARTDAY"));
+        Integer comp = Integer.parseInt(lhs.get("TAG_STARTDAY"));
         if (end_d < comp) {
             return -1;
         }

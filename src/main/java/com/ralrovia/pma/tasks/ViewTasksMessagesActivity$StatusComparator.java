@@ -12,6 +12,6 @@ class ViewTasksMessagesActivity$StatusComparator implements Comparator<Map<Strin
 
     @Override
     public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-        return ((String) rhs.get("estado")).compareTo((String) lhs.get("estado"));
+        return (rhs.get("estado")).compareTo(lhs.get("estado"));
     }
 }

@@ -31,10 +31,10 @@ class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissG
         // itemsList maps a shown position to its index in updatingList. Both the index and
         // id_tarea must be numeric strings, or parsing throws.
         for (int position : reverseSortedPositions) {
-            String real_pos = (String) this.activity.itemsList.get(String.valueOf(position));
+            String real_pos = this.activity.itemsList.get(String.valueOf(position));
             HashMap<String, String> ht = (HashMap) this.activity.updatingList.get(Integer.parseInt(real_pos));
             String.valueOf(ht);
-            String task_id = (String) ht.get("id_tarea");
+            String task_id = ht.get("id_tarea");
             // The bundle carries what undo needs: the shown position, the task id, the list index
             // and a copy of the row.
             Bundle obj = new Bundle();

@@ -1369,8 +1369,8 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		@Override
 		public int compare(Map<String, String> element1,
 				Map<String, String> element2) {
-			long value1 = mDateConverter.convertToCalendar((String) element1.get("TAG_END_DATE"), null);
-			long value2 = mDateConverter.convertToCalendar((String) element2.get("TAG_END_DATE"), null);
+			long value1 = mDateConverter.convertToCalendar(element1.get("TAG_END_DATE"), null);
+			long value2 = mDateConverter.convertToCalendar(element2.get("TAG_END_DATE"), null);
 			return Long.compare(value1, value2); // ascending order
 		}
 	};
@@ -1388,8 +1388,8 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		@Override
 		public int compare(Map<String, String> element1,
 				Map<String, String> element2) {
-			long value1 = mDateConverter.convertToCalendar( (String) element1.get("TAG_START_DATE"), null);
-			long value2 = mDateConverter.convertToCalendar( (String) element2.get("TAG_START_DATE"), null);
+			long value1 = mDateConverter.convertToCalendar( element1.get("TAG_START_DATE"), null);
+			long value2 = mDateConverter.convertToCalendar( element2.get("TAG_START_DATE"), null);
 			return Long.compare(value1, value2); // ascending order
 
 		}

@@ -86,7 +86,7 @@ class LoadUsersOffline extends AsyncTask<String, HashMap<String,String>, String>
                     // offline ids.
                     activity.mySynced.put(idCorreo,true);
                     
-            	    String teamName =(String)activity.db.getTeamName(idEquipo).get(0);
+            	    String teamName =activity.db.getTeamName(idEquipo).get(0);
                 	// The id_equipo key carries the team name, not the team id.
                 	map.put("id_equipo", teamName);
                     publishProgress(map);
@@ -128,7 +128,7 @@ class LoadUsersOffline extends AsyncTask<String, HashMap<String,String>, String>
 		        	map.put("item_status", "Offline");
 		            activity.mySynced.put(idCorreo,false);
 		            
-		            String teamName =(String)activity.db.getTeamName(idEquipo).get(0);
+		            String teamName =activity.db.getTeamName(idEquipo).get(0);
 		            
 			    	map.put("id_equipo", teamName);
 	                publishProgress(map);
@@ -145,15 +145,15 @@ class LoadUsersOffline extends AsyncTask<String, HashMap<String,String>, String>
 		// Copies the published map, so the list holds its own entry.
 		HashMap<String, String> map = new HashMap<String, String>();
 		 
-		String value = (String) values[0].get("nombre_completo");
+		String value = values[0].get("nombre_completo");
 		
-	    map.put("id_correo", (String) values[0].get("id_correo"));
-		map.put("nombre_completo", (String) values[0].get("nombre_completo"));
-		map.put("id_equipo", (String) values[0].get("id_equipo"));
-		map.put("telefono", (String) values[0].get("telefono"));
-		map.put("photo", (String) values[0].get("photo"));
+	    map.put("id_correo", values[0].get("id_correo"));
+		map.put("nombre_completo", values[0].get("nombre_completo"));
+		map.put("id_equipo", values[0].get("id_equipo"));
+		map.put("telefono", values[0].get("telefono"));
+		map.put("photo", values[0].get("photo"));
 		
-		map.put("item_status", (String) values[0].get("item_status"));
+		map.put("item_status", values[0].get("item_status"));
 		
 		activity.updatingList.add(map);
 		

@@ -81,7 +81,7 @@ public class BitmapHelper {
 
         // The package name is only a lookup key. If the lookup fails, dbPath keeps the package
         // name and the folder is built from that instead of the data directory.
-        dbPath = (String) context.getPackageName();
+        dbPath = context.getPackageName();
 
         try {
 
@@ -352,7 +352,7 @@ public class BitmapHelper {
         // private instance method and this method is static.
         packageManager = context.getPackageManager();
 
-        dbPath = (String) context.getPackageName();
+        dbPath = context.getPackageName();
 
         try {
 

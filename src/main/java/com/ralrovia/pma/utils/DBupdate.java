@@ -57,7 +57,7 @@ public class DBupdate {
 		String progressID = "";
 		if(isValidProgress(id_tarea)) {
 			dbOpen();
-			progressID = (String) db.getProgressOwnerByTask(id_tarea).get(0);
+			progressID = db.getProgressOwnerByTask(id_tarea).get(0);
 		}
 		if (id_usuario.equalsIgnoreCase(progressID)) result = true;
 		return result;
@@ -76,7 +76,7 @@ public class DBupdate {
 			}
 			if (!tableName.isEmpty()) {
 				dbOpen();
-				String refStamp = (String) db.getUpdateByName(tableName).get(0);
+				String refStamp = db.getUpdateByName(tableName).get(0);
 				String localStamp;
 				// A stored stamp containing '-' or ':' is a formatted date, not a number, so the
 				// ceroVersion baseline is used instead and Long.parseLong does not throw on it.
@@ -114,7 +114,7 @@ public class DBupdate {
 			}
 			if (!tableName.isEmpty()) {
 				dbOpen();
-				String refStamp = (String) db.getUpdateByName(tableName).get(0);
+				String refStamp = db.getUpdateByName(tableName).get(0);
 				String localStamp;
 				if (refStamp.contains("-") || refStamp.contains(":")) localStamp = ceroVersion;
 				else localStamp = refStamp;
@@ -159,7 +159,7 @@ public class DBupdate {
 		}
 		if (!tableName.isEmpty()) {
 			dbOpen();
-			version = (String) db.getVersionByName(tableName).get(0);
+			version = db.getVersionByName(tableName).get(0);
 		}
 		return Integer.parseInt(version);
 	}
@@ -206,7 +206,7 @@ public class DBupdate {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try
         {
-            dateToReturn = (Date)dateFormat.parse(StrDate);
+            dateToReturn = dateFormat.parse(StrDate);
         }
         catch (ParseException e)
         {

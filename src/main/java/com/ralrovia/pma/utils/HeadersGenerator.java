@@ -21,8 +21,8 @@ public class HeadersGenerator {
 	 */
 	public static Comparator<Map<String, String>> priorityComparator = new Comparator<Map<String, String>>() {     
 	        public int compare(Map<String, String> map1, Map<String, String> map2) {         
-	      String val1 = (String) map1.get("TAG_PRIORITY");
-	      String val2 = (String) map2.get("TAG_PRIORITY");
+	      String val1 = map1.get("TAG_PRIORITY");
+	      String val2 = map2.get("TAG_PRIORITY");
 	      return val1.compareTo (val2);
 	       }     
 	    }; 
@@ -69,8 +69,8 @@ public class HeadersGenerator {
 	    
 	public static Comparator<Map<String, String>> customerComparator = new Comparator<Map<String, String>>() {     
 	        public int compare(Map<String, String> map1, Map<String, String> map2) {         
-	      String val1 = (String) map1.get("id_cliente");
-	      String val2 = (String) map2.get("id_cliente");
+	      String val1 = map1.get("id_cliente");
+	      String val2 = map2.get("id_cliente");
 	      return val1.compareTo (val2);
 	       }     
 	    }; 
@@ -80,8 +80,8 @@ public class HeadersGenerator {
 	 */
 	public static Comparator<Map<String, String>> statusComparator = new Comparator<Map<String, String>>() {     
 	        public int compare(Map<String, String> map1, Map<String, String> map2) {         
-	     String val1 = (String) map2.get("estado");
-	     String val2 = (String) map1.get("estado");
+	     String val1 = map2.get("estado");
+	     String val2 = map1.get("estado");
 	     return val1.compareTo (val2);
 	       }     
 	    }; 

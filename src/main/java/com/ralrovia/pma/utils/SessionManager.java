@@ -38,7 +38,7 @@ public class SessionManager {
 		SharedPreferences sharedPref = cont.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		String EMAIL = sharedPref.getString("user_mail", "");
 		db = new CypherDBAdapter(DBpwd,
-				(Context) cont.getApplicationContext());
+				cont.getApplicationContext());
 		db.open();
 		Cursor c2 = null;
 		if (!EMAIL.isEmpty()){

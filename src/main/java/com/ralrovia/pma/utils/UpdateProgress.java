@@ -62,7 +62,7 @@ public class UpdateProgress extends AsyncTask<String, String, String> {
             int mes = c.get(Calendar.MONTH) + 1;
             int dia = c.get(Calendar.DAY_OF_MONTH);
             // The team is the first entry returned for the entry's mail.
-            String id_equipo = (String) SyncDB.db.getUserTeam(id_correo).get(0);
+            String id_equipo = SyncDB.db.getUserTeam(id_correo).get(0);
 
             // The temp copy is written first, carrying "no" and the caller's user id as extra
             // values.
@@ -93,7 +93,7 @@ public class UpdateProgress extends AsyncTask<String, String, String> {
                 int ano = c.get(Calendar.YEAR);
                 int mes = c.get(Calendar.MONTH) + 1;
                 int dia = c.get(Calendar.DAY_OF_MONTH);
-                String id_equipo = (String) SyncDB.db.getUserTeam(id_correo).get(0);
+                String id_equipo = SyncDB.db.getUserTeam(id_correo).get(0);
 
                 SyncDB.db.updateProgressTemp(Integer.valueOf(id), progress_rel_id, id_correo, id_equipo, progress_id_tarea, descripcion, horas, minutos, dia, mes, ano, progress_id_actividad, id_user, created_by, deleted, "no", user_id);
             }

@@ -95,7 +95,7 @@ public class UpdateTaskStatus extends AsyncTask<String, String, String> {
 			// + 80 = 205, and 205 / 3 = 68. A project with no tasks gets "0", which avoids
 			// dividing by zero.
 			if (pos_new_project_progress>0)
-				new_project_progress = String.valueOf((int) (pos_new_project__progress / pos_new_project_progress));
+				new_project_progress = String.valueOf((pos_new_project__progress / pos_new_project_progress));
 			else
 				new_project_progress = "0";
 
