@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.view.View;
+
 import android.database.Cursor;
 import android.os.Process;
 
@@ -22,9 +24,9 @@ class SummaryActivity$LoadMessagesOffline extends AsyncTask<String, String, Stri
     this.summaryActivity.new_messages.setText(this.summaryActivity.unreadMsg_off + " " + this.summaryActivity.getResources().getString(2131231425));
     this.summaryActivity.today_messages.setText(this.summaryActivity.todayMessages_off + " " + this.summaryActivity.getResources().getString(2131231426));
     // 8 is View.GONE and 0 is View.VISIBLE. The spinner goes away as the counts appear.
-    this.summaryActivity.messagesPBAR.setVisibility(8);
-    this.summaryActivity.new_messages.setVisibility(0);
-    this.summaryActivity.today_messages.setVisibility(0);
+    this.summaryActivity.messagesPBAR.setVisibility(View.GONE);
+    this.summaryActivity.new_messages.setVisibility(View.VISIBLE);
+    this.summaryActivity.today_messages.setVisibility(View.VISIBLE);
   }
 
   protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.view.View;
+
 import android.os.Process;
 
 import com.ralrovia.pma.utils.AsyncTask;
@@ -132,9 +134,9 @@ class SummaryActivity$LoadProgress extends AsyncTask<String, String, String> {
       activity.todayProgress = (activity.todayProgress + summaryActivity.todayProgress_off);
     }
     summaryActivity.today_progress.setText(summaryActivity.todayProgress + " " + summaryActivity.getResources().getString(2131231426));
-    summaryActivity.progressPBAR.setVisibility(8);
-    summaryActivity.new_progress.setVisibility(0);
-    summaryActivity.today_progress.setVisibility(0);
+    summaryActivity.progressPBAR.setVisibility(View.GONE);
+    summaryActivity.new_progress.setVisibility(View.VISIBLE);
+    summaryActivity.today_progress.setVisibility(View.VISIBLE);
     // Gated on a full load and success == 1, so an empty array still validates against an empty or
     // older list.
     if (!summaryActivity.lastOnly)

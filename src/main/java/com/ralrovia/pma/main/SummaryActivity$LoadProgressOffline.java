@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.view.View;
+
 import android.database.Cursor;
 import android.os.Process;
 
@@ -137,9 +139,9 @@ protected  String doInBackground(String[] params)
     // These labels show the local counts alone. 8 hides the spinner and 0 shows the labels.
     summaryActivity.new_progress.setText(summaryActivity.unreadProgress_off + " " + summaryActivity.getResources().getString(2131231427));
     summaryActivity.today_progress.setText(summaryActivity.todayProgress_off + " " + summaryActivity.getResources().getString(2131231426));
-    summaryActivity.progressPBAR.setVisibility(8);
-    summaryActivity.new_progress.setVisibility(0);
-    summaryActivity.today_progress.setVisibility(0);
+    summaryActivity.progressPBAR.setVisibility(View.GONE);
+    summaryActivity.new_progress.setVisibility(View.VISIBLE);
+    summaryActivity.today_progress.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.view.View;
+
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.utils.AsyncTask;
 import com.ralrovia.pma.utils.Constants;
@@ -198,12 +200,12 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
             activity.ended_tasks.setText(String.valueOf(activity.task_endedTasks) + " " + activity.getResources().getString(R.string.ended_tasks_single));
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.tasksPBAR.setVisibility(8);
-        activity.statsPBAR.setVisibility(8);
-        activity.active_tasks.setVisibility(0);
-        activity.overdue_tasks.setVisibility(0);
-        activity.todo_tasks.setVisibility(0);
-        activity.ended_tasks.setVisibility(0);
+        activity.tasksPBAR.setVisibility(View.GONE);
+        activity.statsPBAR.setVisibility(View.GONE);
+        activity.active_tasks.setVisibility(View.VISIBLE);
+        activity.overdue_tasks.setVisibility(View.VISIBLE);
+        activity.todo_tasks.setVisibility(View.VISIBLE);
+        activity.ended_tasks.setVisibility(View.VISIBLE);
         // The id list is complete only after a successful full load, so incremental runs never
         // validate the table.
         if (!activity.lastOnly && this.success == 1) {

@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.view.View;
+
 import android.database.Cursor;
 
 import com.ralrovia.pma.R;
@@ -236,11 +238,11 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
         } else {
             activity.ended_tasks.setText(String.valueOf(activity.task_endedTasks_off) + " " + activity.getResources().getString(R.string.ended_tasks_single));
         }
-        activity.tasksPBAR.setVisibility(8);
-        activity.statsPBAR.setVisibility(8);
-        activity.active_tasks.setVisibility(0);
-        activity.overdue_tasks.setVisibility(0);
-        activity.todo_tasks.setVisibility(0);
-        activity.ended_tasks.setVisibility(0);
+        activity.tasksPBAR.setVisibility(View.GONE);
+        activity.statsPBAR.setVisibility(View.GONE);
+        activity.active_tasks.setVisibility(View.VISIBLE);
+        activity.overdue_tasks.setVisibility(View.VISIBLE);
+        activity.todo_tasks.setVisibility(View.VISIBLE);
+        activity.ended_tasks.setVisibility(View.VISIBLE);
     }
 }

@@ -69,11 +69,11 @@ class EditTaskActivity$DeleteTask extends AsyncTask<String, String, String>
   {
     this.activity.pDialog.dismiss();
     if (this.create_success)
-      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231527), 0).show();
+      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231527), Toast.LENGTH_SHORT).show();
     if (this.no_permission)
-      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), 0).show();
+      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), Toast.LENGTH_SHORT).show();
     if ((!this.create_success) && (!this.no_permission))
-      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231564), 0).show();
+      Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231564), Toast.LENGTH_SHORT).show();
     // Any last_activity other than "tasks" or "gantt" leaves this screen open after the toast.
     if (this.activity.last_activity.equalsIgnoreCase("tasks"))
     {

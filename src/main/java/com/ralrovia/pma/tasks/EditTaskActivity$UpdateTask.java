@@ -158,11 +158,11 @@ class EditTaskActivity$UpdateTask extends AsyncTask<String, String, String>
     if (!this.connection_problem)
     {
       if (this.create_success)
-        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231507), 0).show();
+        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231507), Toast.LENGTH_SHORT).show();
       else if (this.no_permission)
-        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), 0).show();
+        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), Toast.LENGTH_SHORT).show();
       else if ((!this.create_success) && (!this.no_permission))
-        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231522), 0).show();
+        Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231522), Toast.LENGTH_SHORT).show();
       this.activity.taskSaved();
     }
     else

@@ -16,10 +16,10 @@ import com.ralrovia.pma.utils.AsyncTask;
 		public void onClick(View view) {
 			// 8 is View.GONE and 0 is View.VISIBLE. This hides the "more" controls and shows both
 			// progress bars.
-			activity.more_button.setVisibility(8);
-			activity.load_progressBar.setVisibility(0);
-			activity.more_button_layout.setVisibility(8);
-			activity.progressBar.setVisibility(0);
+			activity.more_button.setVisibility(View.GONE);
+			activity.load_progressBar.setVisibility(View.VISIBLE);
+			activity.more_button_layout.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			// Both branches do the same work; they differ only in how the tasks are started for
 			// the API level.
 			if(Build.VERSION.SDK_INT >= 11){

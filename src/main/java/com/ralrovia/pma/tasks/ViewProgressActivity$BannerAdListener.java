@@ -1,5 +1,7 @@
 package com.ralrovia.pma.tasks;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.ralrovia.pma.utils.adError;
 
@@ -17,11 +19,11 @@ class ViewProgressActivity$BannerAdListener
   {
     String.format("onAdFailedToLoad (%s)", new Object[] { adError.getErrorReason(paramInt) });
     // 8 is View.GONE, so a failed ad takes no layout space. onAdLoaded's 0 makes it VISIBLE again.
-    activity.mAdView.setVisibility(8);
+    activity.mAdView.setVisibility(View.GONE);
   }
   
   public void onAdLoaded()
   {
-    activity.mAdView.setVisibility(0);
+    activity.mAdView.setVisibility(View.VISIBLE);
   }
 }

@@ -28,7 +28,7 @@ class ViewProgressActivity$DeleteModeCallback implements ActionMode.Callback {
                     actionMode.finish();
                     return false;
                 }
-                Toast.makeText(this.activity, (CharSequence)this.activity.getResources().getString(2131231587), 0).show();
+                Toast.makeText(this.activity, (CharSequence)this.activity.getResources().getString(2131231587), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

@@ -94,20 +94,20 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
             // deleted_items counts requested items, not successful ones, so it only picks the
             // singular or plural message.
             if (this.deleted_items == 1) {
-                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231529), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231529), Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231538), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231538), Toast.LENGTH_SHORT).show();
             }
             this.activity.doRefresh();
         }
         if (this.no_permission) {
-            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231635), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231635), Toast.LENGTH_SHORT).show();
         }
         // The failure toast appears only when no item succeeded and no permission error was
         // reported.
         if (!this.delete_success && !this.no_permission) {
-            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231565), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), (CharSequence)this.activity.getResources().getString(2131231565), Toast.LENGTH_SHORT).show();
         }
     }
     

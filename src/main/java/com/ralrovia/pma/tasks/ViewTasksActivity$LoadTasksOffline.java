@@ -948,10 +948,10 @@ class ViewTasksActivity$LoadTasksOffline extends AsyncTask<String, HashMap<Strin
         	if (taskActivity.no_items){
         			// 0 is View.VISIBLE. The empty message shows when nothing was published or
         			// when the filters in onProgressUpdate kept no rows.
-        			layout_empty_message_task.setVisibility(0);
+        			layout_empty_message_task.setVisibility(View.VISIBLE);
         		}
         		else if (taskActivity.updatingList.size() == 0){
-        			layout_empty_message_task.setVisibility(0);
+        			layout_empty_message_task.setVisibility(View.VISIBLE);
         		}
         		else{
         			layout_empty_message_task.setVisibility(View.GONE);

@@ -109,17 +109,17 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
         // toast, and the failure toast shows only when neither flag is set.
         if (this.create_success) {
             if (this.deleted_items == 1) {
-                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231534), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231534), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231539), 0).show();
+                Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231539), Toast.LENGTH_SHORT).show();
             }
             this.activity.doRefresh();
         }
         if (this.no_permission) {
-            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231635), Toast.LENGTH_SHORT).show();
         }
         if (!this.create_success && !this.no_permission) {
-            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231566), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(2131231566), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -50,7 +50,7 @@ class ViewTasksMessagesActivity$SelectionModeCallback implements ActionMode.Call
                     mode.finish();
                     break;
                 }
-                Toast.makeText(this.activity, this.activity.getResources().getString(2131231587), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(2131231587), Toast.LENGTH_SHORT).show();
                 break;
         }
         return false;
