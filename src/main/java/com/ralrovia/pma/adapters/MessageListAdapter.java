@@ -631,7 +631,6 @@ public class MessageListAdapter extends BaseAdapter {
 		         params.height = mh;
 		         params.setMargins(am, 0, 0, rtl);
 		         
-		         String.valueOf(am);
 		         
 		         android.graphics.drawable.Drawable myDrawable = activity.getResources().getDrawable(R.drawable.message_arrow_green);
 		         // The fallback size here is mh, because mw is a margin in this branch.

@@ -110,7 +110,6 @@ public class NotesUniversalAdapter extends BaseAdapter {
         for(HashMap<String, String> tmp1 : origData)
         {
             int id = Integer.parseInt(tmp1.get("id_nota"));
-            String id2 = String.valueOf(id);
             String status = tmp1.get("item_status");
             myChecked.put(id, false);
         }
@@ -118,12 +117,10 @@ public class NotesUniversalAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        String positionz = String.valueOf(position);
         long id = -1;
         if(position >= 0 && position < mIdMap.size())
         {
            String iid = items_ids.get(position);
-           String oo = String.valueOf(mIdMap.get(iid));
            id = mIdMap.get(iid);
         }
         return id;
@@ -339,11 +336,9 @@ public class NotesUniversalAdapter extends BaseAdapter {
             //Checking selected views
         int rowId = Integer.parseInt(origData.get(position).get("id_nota"));
 
-        String rowId1 = String.valueOf(rowId);
 
         int relative_id = Integer.parseInt(origData.get(position).get("relative_id"));
 
-        String relative_id1 = String.valueOf(relative_id);
         // Null for notes added after generateChecked, in which case the row keeps its previous
         // selected state.
         Boolean pos = myChecked.get(rowId);
@@ -429,8 +424,6 @@ public class NotesUniversalAdapter extends BaseAdapter {
             int from_rel = mIdMap.get(origData.get(move_from).get("id_nota"));
             int to_rel = mIdMap.get(origData.get(move_to).get("id_nota"));
 
-            String hello = String.valueOf(from_rel);
-            String j = String.valueOf(to_rel);
 
             if(from.equalsIgnoreCase("Offline"))
             {

@@ -261,7 +261,6 @@ public class ProgressUniversalAdapter extends BaseAdapter implements Filterable,
 	 * @return number of items in current array
 	 */
 	public int getCount() {
-		String test = String.valueOf(origData.size());
         return origData.size();
     }
 	

@@ -115,12 +115,10 @@ import java.util.Locale;
 			if (type.equalsIgnoreCase("tarea") || type.equalsIgnoreCase("task")){
 
 				checkItem = Integer.parseInt(map.get("id_tarea"));
-				String.valueOf(checkItem);
 
 			} else if (type.equalsIgnoreCase("proyecto") || type.equalsIgnoreCase("project")){
 
 				checkItem = Integer.parseInt(map.get("id_proyecto"));
-				String.valueOf(checkItem);
 
 			}
 			myChecked.put(checkItem, false);

@@ -403,7 +403,6 @@ public class FilesUploadActivity extends Activity{
 				super.onProgressUpdate(progress);
 				// The row comes with the update, so it refers to the file whose bytes were sent.
 				int row = progress[1];
-				String tag = String.valueOf(row);
 				View msgView = adapter.getMsgPosition(row);
 				ProgressBar mProgress = (ProgressBar)msgView.findViewById(R.id.fileUploadProgressBar);
 				mProgress.setProgress((int)byteToKB(progress[0]));

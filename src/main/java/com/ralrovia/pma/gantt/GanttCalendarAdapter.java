@@ -433,11 +433,9 @@ public class GanttCalendarAdapter extends BaseAdapter {
 
 		}
 
-		String strtotal_grids = String.valueOf(total_grids);
 		// Progress as a percentage of all cells. Example: 2 tasks over 30 days give total_grids 90
 		// and incremental 0.9, so position 45 reports 50.
 		int bar = (int)(position / incremental);
-		String barprog = String.valueOf(bar);
 		((GanttCalendarView) mContext).setProgressBar(bar); 
 		return convertView;
 	}
@@ -635,7 +633,6 @@ public class GanttCalendarAdapter extends BaseAdapter {
 		// The f suffix gives float division, so incremental keeps its fraction and position /
 		// incremental yields a percentage.
 		incremental=(total_grids/100f);
-		String str_incremental=String.valueOf(incremental);
 	}
 
 

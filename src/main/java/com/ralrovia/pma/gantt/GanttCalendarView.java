@@ -189,7 +189,6 @@ public class GanttCalendarView extends SlidingMenuActivity
 		projectID = intent.getIntExtra("projectID", 0);
 		selected_project = intent.getIntExtra("selected_project", 0);
 		edited_task = intent.getBooleanExtra("refresh", false);
-		String projectID2 = String.valueOf(projectID);
 		// The "date" extra is required as yyyy-MM-dd, the form built in showSelectProjectClick. A
 		// missing extra fails at split, and fewer than three parts fails on the index.
 		String[] date_selected_array = date_selected.split("-");
@@ -556,7 +555,6 @@ public class GanttCalendarView extends SlidingMenuActivity
 
 		task_year = Integer.parseInt(date_selected_array[0]);
 		task_month = Integer.parseInt(date_selected_array[1]) + 1;
-		String task_month2 = String.valueOf(task_month);
 
 		task_day = Integer.parseInt(date_selected_array[2]);
 	}
@@ -616,7 +614,6 @@ public class GanttCalendarView extends SlidingMenuActivity
 							// Passed as yyyy-MM-dd so that the new instance's onCreate can split
 							// it on "-".
 							String date_selected = String.valueOf(DateFormat.format("yyyy-MM-dd", month));
-							String tempProjectName = String.valueOf(projectID);
 
 							myIntent.putExtra("date", date_selected);
 							myIntent.putExtra("projectID", projectID);
@@ -861,7 +858,6 @@ public class GanttCalendarView extends SlidingMenuActivity
 	 * The dialog is dismissed once progress passes 99. pDialog must already exist.
 	 */
 	public void setProgressBar(int progress) {
-		String progess_string = String.valueOf(progress);
 		if (progress > 99 && pDialog.isShowing()) {
 
 			pDialog.dismiss();
@@ -1148,7 +1144,6 @@ public class GanttCalendarView extends SlidingMenuActivity
 							// second pass below lists that offline row instead, so the same task
 							// is not listed twice.
 							boolean isEqual_offline_task = offline_task_id.equalsIgnoreCase(task_id_string);
-							String try1 = String.valueOf(isEqual_offline_task);
 
 							// Skip tasks that have an offline copy or are
 							// marked as deleted

@@ -308,7 +308,6 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 			int gridvalueyear1 = Integer.parseInt(separatedTime1[0]);
 			int gridvaluemonth1 = Integer.parseInt(separatedTime1[1].replaceFirst(
 					"^0*", ""));
-			String gvaluemonth1 = String.valueOf(gridvaluemonth1);
 			int gridvalueday1 = Integer.parseInt(separatedTime1[2].replaceFirst(
 					"^0*", ""));
 			String[] separatedTime2 = endDate.get(i).split("-");
@@ -316,11 +315,7 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 			int gridvalueyear2 = Integer.parseInt(separatedTime2[0]);
 			int gridvaluemonth2 = Integer.parseInt(separatedTime2[1].replaceFirst(
 					"^0*", ""));
-			String gvaluemonth2 = String.valueOf(gridvaluemonth2);
 			int gridvalueday2 = Integer.parseInt(separatedTime2[2]);
-			String Sgridvalueday1 = String.valueOf(gridvalueday);
-			String Gridvaluemonth = String.valueOf(gridvaluemonth);
-			String Gridvaluemonth1 = String.valueOf(gridvaluemonth1);
 			boolean equalMonth = String.valueOf(gridvaluemonth).equalsIgnoreCase(
 					String.valueOf(gridvaluemonth1));
 
@@ -342,8 +337,6 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 			if ((end == false) && (start == false) && (gridvalueyear > gridvalueyear1 || (gridvalueyear == gridvalueyear1))
 					&& gridvaluemonth > gridvaluemonth1) {
 
-				String m = String.valueOf(gridvaluemonth);
-				String m1 = String.valueOf(gridvaluemonth1);
 			}
 
 		}
@@ -477,9 +470,6 @@ public class HorizontalCalendarAdapter extends BaseAdapter {
 		int curYear = Integer.valueOf(curYearString);
 
 		int daysInMonth = getDaysInMonth(curMnth - 1, curYear);
-		String curYearStr = String.valueOf(curMnth);
-		String yearStr = String.valueOf(curYear);
-		String daysInMnth = String.valueOf(daysInMonth);
 
 		// clear the day list
 		dayString.clear();

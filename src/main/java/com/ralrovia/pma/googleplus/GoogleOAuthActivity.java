@@ -385,7 +385,6 @@ public class GoogleOAuthActivity extends Activity{
 						Constants.url_generator_otp, "GET", params_generator,getApplicationContext());
 
 				if(json!=null){
-					json.toString();
 					int json_success;
 					String key_success = "success";
 					String otp_password = "";
@@ -451,7 +450,6 @@ public class GoogleOAuthActivity extends Activity{
 					Constants.registerURLPlus, "POST", params,getApplicationContext());
 			
 			if(json!=null){ 
-				json.toString();
 				try {
 					// we parse in JSON object according to the xml code that goes
 					// from server. First we have success and error keys

@@ -328,7 +328,6 @@ public class OAuthActivity extends Activity {
 				if (json != null) {
 					try {
 						int success = json.getInt(KEY_SUCCESS);
-						String.valueOf(success);
 						if (success == 1) {
 							String otp = json.getString("otp");
 							password = otp.substring(otp.length()-8, otp.length());
@@ -425,7 +424,6 @@ public class OAuthActivity extends Activity {
 							e.printStackTrace();
 						}					
 
-						String phone_send = String.valueOf(phone);
 
 						pass_hash = user.getString(KEY_PASSWORD);
 
@@ -444,7 +442,6 @@ public class OAuthActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}					
-						String uid_send = String.valueOf(team);
 
 						sign = user.getString(KEY_SIGNATURE);
 
@@ -465,7 +462,6 @@ public class OAuthActivity extends Activity {
 					} 
 					// Si se genero un error
 					else {
-						String.valueOf(error);
 						problem = this.problem;
 						error = 6;
 					}

@@ -355,7 +355,6 @@ public class LoginActivity extends SlidingMenuActivity {
                 cursor.close();
                 getPwdHash dbHash = new getPwdHash(loginPassword, pwHash);
                 dbHash.calcHash();
-                String compare = String.valueOf(dbHash.compareHash());
 
                 if (dbHash.compareHash()) {
                     editor.putString("user_name", user_name);
@@ -431,10 +430,8 @@ public class LoginActivity extends SlidingMenuActivity {
                 JSONObject json = activity.jsonParser.makeHttpRequest(Constants.url_generator_otp, "POST", params1, activity.getApplicationContext());
 
                 if (json != null) {
-                    json.toString();
                     try {
                         int success = json.getInt("success");
-                        String.valueOf(success);
                         if (success == 1) {
                             // successfully received JSON message
                             otp = json.getString("otp");
@@ -508,7 +505,6 @@ public class LoginActivity extends SlidingMenuActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String team2 = String.valueOf(team);
                         sign = user.getString(KEY_SIGNATURE);
                         try {
                             sign = new String(activity.mcrypt.decrypt(sign));
@@ -624,7 +620,6 @@ public class LoginActivity extends SlidingMenuActivity {
         else {
             serverAvailable = false;
         }
-        String serv = String.valueOf(serverAvailable);
         return serverAvailable;
     }
 

@@ -423,7 +423,6 @@ public class PersonalActivity extends Fragment {
 	    if (isAutoImagePicker) {
 
 		  Uri uri = Uri.parse(imgPath);
-		  String.valueOf(uri);
 
 		  // Only content: URIs are resolved to a file path. Plain paths go straight to decodeFile.
 		  if(imgPath.contains("content:")){

@@ -41,7 +41,6 @@ class SummaryActivity$LoadNotes extends AsyncTask<String, String, String> {
   protected void onPreExecute()
   {
     super.onPreExecute();
-    String.valueOf(summaryActivity.lastOnly);
   }
 
   @SuppressWarnings("deprecation")

@@ -84,7 +84,6 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 						// The total starts as the row count. Closed projects are subtracted inside
 						// the loop.
 						activity.total_projects = theP.length();
-						String.valueOf(activity.total_projects);	
 						activity.projectsSize = activity.total_projects;
 				
 						// looping through All projects
@@ -95,8 +94,6 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 							// Storing each json item in variable
 							int id_server = c2.getInt("id_proyecto");
 							int localid = c2.getInt("relative_id");
-							String idStr=String.valueOf(id_server);
-							String firstStr=String.valueOf(activity.firstProject);
 							
 							// The id of the first row becomes firstProject, which onPostExecute
 							// uses as the default projectID.
@@ -202,11 +199,9 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 							// are never counted as overdue.
 							if(estado.equalsIgnoreCase("Closed") || estado.equalsIgnoreCase("Cerrado") ){
 								activity.total_projects--;
-								String.valueOf(id_server);
 								
 							}else if (diff >= 1) {
 								activity.overdueProjects++;
-								String.valueOf(id_server);
 							}
 							
 							// db_ready ends up reflecting only the last row processed.
@@ -281,7 +276,6 @@ class SummaryActivity$LoadProjects extends AsyncTask<String, String, String> {
 	
 			activity.loadProjectSpinnerData();
 			
-			String FPstr = String.valueOf(activity.firstProject);
 			// projectID is filled in only when it is still unset and a first project exists.
 			if(activity.projectID==0 && activity.firstProject!=0 ){
 				activity.projectID =	activity.firstProject;

@@ -74,7 +74,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 				projectsSync.moveToPosition(i);
 				int	id_proyecto = projectsSync.getInt(projectsSync.getColumnIndex("id_proyecto"));
 
-				String firstStr=String.valueOf(activity.firstProject);
 				
 				// firstProject takes the first row's id even when that row is marked deleted.
 				if(i==0){
@@ -125,7 +124,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 						closed = true;
 						activity.total_projects_sync--;
 					}
-					String.valueOf(total_projects_offline);
 					
 					// Closed projects are never counted as overdue.
 					if(!closed && diff >= 1){
@@ -159,8 +157,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 			countofflineE = projectsOffline.getCount();
 			// The offline total starts as the full row count; deleted and closed rows are subtracted from it.
 			total_projects_offline = countofflineE;
-			String OTP=String.valueOf(activity.overdueProjects_sync);
-			String offOTP=String.valueOf(activity.overdueProjects_sync);
 		}
 		
 		if(countofflineE != 0){
@@ -170,7 +166,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 				projectsOffline.moveToPosition(i);
 				int	id_proyectoE = projectsOffline.getInt(projectsOffline.getColumnIndex("id_proyecto"));
 
-				String ID2=String.valueOf(id_proyectoE);
 
 				String	inicio_diaE = projectsOffline.getString(projectsOffline.getColumnIndex("inicio_dia"));
 				String	inicio_mesE = projectsOffline.getString(projectsOffline.getColumnIndex("inicio_mes"));
@@ -214,7 +209,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 						total_projects_offline--;
 						closed = true;
 					}
-					String.valueOf(total_projects_offline);
 					
 					if(!closed && diffOff >= 1){
 						overdueProjects_offline++;
@@ -269,7 +263,6 @@ class SummaryActivity$LoadProjectsOffline extends AsyncTask<String, String, Stri
 
 		activity.loadProjectSpinnerData();
 	
-		String FPstr = String.valueOf(activity.firstProject);
 		// projectID is filled in only when it is still unset and a first project was read.
 		if(activity.projectID==0 && activity.firstProject!=0 ){
 			activity.projectID = activity.firstProject;

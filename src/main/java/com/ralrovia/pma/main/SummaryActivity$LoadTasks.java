@@ -67,7 +67,6 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                         // The total starts at every returned row. Closed tasks are subtracted
                         // below, so it ends as the number of non-closed tasks.
                         activity.total_tasks = length;
-                        String.valueOf(activity.total_tasks);
                         for (int i = 0; i < length; i++) {
                             JSONObject todoObj = tarea.getJSONObject(i);
                             String id_tarea = todoObj.getString("id_tarea");
@@ -135,12 +134,10 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
                                 // due today gives 0 and is not overdue.
                                 if (daysFE >= 1) {
                                     activity.task_overdueTasks++;
-                                    String.valueOf(id_tarea);
                                 }
                             } else {
                                 activity.task_endedTasks++;
                                 activity.total_tasks--;
-                                String.valueOf(id_tarea);
                             }
                             // To-do means not closed and starting today or later (daysFS <= 0). A
                             // task can be counted as both overdue and to-do.
@@ -178,8 +175,6 @@ class SummaryActivity$LoadTasks extends AsyncTask<String, String, String> {
             activity.overdue_tasks.setText(String.valueOf(activity.task_overdueTasks) + " " + activity.getResources().getString(R.string.overdue_tasks_single));
         }
         if (activity.lastOnly) {
-            String.valueOf(activity.total_tasks);
-            String.valueOf(activity.total_tasks_off);
             activity.total_tasks += activity.total_tasks_off;
         }
         if (activity.total_tasks != 1) {

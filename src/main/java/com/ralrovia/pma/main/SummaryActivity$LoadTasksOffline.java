@@ -48,7 +48,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
             // The total starts at the raw row count. Rows whose deleted is not "no" are skipped
             // below and leave the total.
             activity.total_tasks_off = nr_local_registers;
-            String.valueOf(nr_local_registers);
         }
         if (nr_local_registers != 0) {
             long today = Calendar.getInstance().getTimeInMillis();
@@ -67,7 +66,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                 String deleted = c.getString(c.getColumnIndex("deleted"));
                 // Only rows whose deleted equals "no", in any case, enter the counters.
                 if (deleted.equalsIgnoreCase("no")) {
-                    String.valueOf(today);
                     Calendar today_cal = Calendar.getInstance();
                     today_cal.setTimeInMillis(today);
                     today_cal.set(5, Integer.valueOf(inicio_dia).intValue());
@@ -83,8 +81,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     cal.set(2, Integer.valueOf(fin_mes).intValue() - 1);
                     cal.set(1, Integer.valueOf(fin_ano).intValue());
                     long daysFE = (today - cal.getTimeInMillis()) / 86400000;
-                    String.valueOf(estado);
-                    String.valueOf(daysFE);
                     // Unlike LoadTasks, any status containing "closed" or "cerrada" also counts as
                     // closed. The contains checks are case-sensitive.
                     boolean closed = estado.equalsIgnoreCase("closed") || estado.equalsIgnoreCase("cerrada")
@@ -95,7 +91,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                         if (daysFE >= 1) {
                             activity.task_overdueTasks_off++;
                             counted = true;
-                            String.valueOf(id_tarea);
                         }
                     } else {
                         activity.task_endedTasks_off++;
@@ -143,7 +138,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
             } else {
                 activity.total_tasks_off += nr_local_registers;
             }
-            String.valueOf(nr_local_registers);
         } else {
             // Resetting keeps the second loop from reusing the first cursor's count when no temp
             // cursor was opened.
@@ -165,7 +159,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                 String avance = c.getString(c.getColumnIndex("avance"));
                 String deleted = c.getString(c.getColumnIndex("deleted"));
                 if (deleted.equalsIgnoreCase("no")) {
-                    String.valueOf(today);
                     Calendar today_cal = Calendar.getInstance();
                     today_cal.setTimeInMillis(today);
                     today_cal.set(5, Integer.valueOf(inicio_dia).intValue());
@@ -181,8 +174,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                     cal.set(2, Integer.valueOf(fin_mes).intValue() - 1);
                     cal.set(1, Integer.valueOf(fin_ano).intValue());
                     long daysFE = (today - cal.getTimeInMillis()) / 86400000;
-                    String.valueOf(estado);
-                    String.valueOf(daysFE);
                     boolean closed = estado.equalsIgnoreCase("closed") || estado.equalsIgnoreCase("cerrada")
                             || estado.contains("closed") || estado.contains("cerrada");
                     boolean counted = false;
@@ -190,7 +181,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
                         if (daysFE >= 1) {
                             activity.task_overdueTasks_off++;
                             counted = true;
-                            String.valueOf(id_tarea);
                         }
                     } else {
                         activity.task_endedTasks_off++;
@@ -230,8 +220,6 @@ class SummaryActivity$LoadTasksOffline extends AsyncTask<String, String, String>
         } else {
             activity.active_tasks.setText(String.valueOf(activity.total_tasks_off) + " " + activity.getResources().getString(R.string.active_tasks_single));
         }
-        String.valueOf(activity.total_tasks);
-        String.valueOf(activity.total_tasks_off);
         activity.todo_tasks.setText(String.valueOf(activity.task_todoTasks_off) + " " + activity.getResources().getString(R.string.todo_tasks));
         if (activity.task_endedTasks_off != 1) {
             activity.ended_tasks.setText(String.valueOf(activity.task_endedTasks_off) + " " + activity.getResources().getString(R.string.ended_tasks_plural));

@@ -106,7 +106,6 @@ class EditNoteActivity$CreateNewNote extends AsyncTask<String, String, String> {
                     success = json.getInt("success");
                     id_nota = json.getString("id_nota");
                     error = json.getInt("error");
-                    String status = String.valueOf(error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

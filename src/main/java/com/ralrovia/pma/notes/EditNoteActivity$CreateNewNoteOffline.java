@@ -101,10 +101,7 @@ class EditNoteActivity$CreateNewNoteOffline extends AsyncTask<String, String, St
             }
             // The modification time is always the current time.
             mod_time = System.currentTimeMillis();
-            String cy = String.valueOf(System.currentTimeMillis());
-            String my = String.valueOf(System.currentTimeMillis());
             String ct = String.valueOf(create_time);
-            String mt = String.valueOf(mod_time);
 
             String ntb_title;
 

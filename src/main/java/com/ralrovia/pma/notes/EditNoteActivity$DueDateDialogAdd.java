@@ -56,9 +56,6 @@ class EditNoteActivity$DueDateDialogAdd implements View.OnClickListener{
 		    	long days = dateTimes / DateUtils.DAY_IN_MILLIS;
 		    	
 		    	
-		    	String alarmTime = String.valueOf(taskAlarmTime);
-		    	String estimateDays = String.valueOf(dateTimes);
-		    	String daysReal = String.valueOf(days);
 		    	
 		    	activity.mNoteDateChanged = true;
 		    	activity.save_and_exit = false;

@@ -541,7 +541,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 
 		// Recovery for internal photo, video audio added as attachment note
 		String newContent=pref.getString("new_content", "yes");
-		String.valueOf(newContent);
 		if (last_activity.equalsIgnoreCase("viewPhoto") && newContent.equalsIgnoreCase("yes")){
 			if (inputNoteBody.getText().toString().length() == 0) {
 				inputNoteBody.setText(fromHtml("</n>",null,null,EditNoteActivity.this,true));
@@ -1111,7 +1110,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		dialog.setTitle(getResources().getString(R.string.link_dialog_title));
 		
 		String selectedText = String.valueOf(mSelectionStart);
-		String selectedText2 = String.valueOf(mSelectionEnd);
 
 		if (!inputNoteBody.getText().toString().isEmpty()) {
 			// Negative indexes mean there is no selection. The link then goes at the end with an
@@ -1440,7 +1438,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	 * shows a toast.
 	 */
 	private void addMedia(String mediaPath, Uri mediaUri, int width, int alignment, boolean isCapture) {
-		String.valueOf(mediaUri);
 		String path = pathFromUri.getPath(this, mediaUri);
 		if (path != null) {
 			mediaPath = path;
@@ -1513,8 +1510,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 			if (width > 0) {
 				imageWidth = width;
 			}
-			String.valueOf(width);
-			String.valueOf(imageWidth);
 			imageSpan.setWidth(imageWidth);
 			imageSpan.setTitle((String) media.get("title"));
 			Uri.parse(mediaPath);
@@ -1571,7 +1566,6 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 
 			s.setSpan(imageSpan, selectionStart, selectionEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			String.valueOf(alignment);
 
 			AlignmentSpan.Standard alignmentSpan = null;
 			if (alignment == 0) {

@@ -56,7 +56,6 @@ public class CountDownView extends TextView {
         max_progress = mUntil;
         progress_unit = 0;
         
-        String maxprogress_value = String.valueOf(max_progress);
         circleBar = pbar;
         circleBar.setMax(100);
         circleBar.setProgress(0);
@@ -92,7 +91,6 @@ public class CountDownView extends TextView {
 		long seconds_left = millis_left / 1000 % 60;
 		// The seconds have two digits, and the text starts with "-" once the target time has passed.
 		setText((millisUntil < 0 ? "-" : "") + String.valueOf(seconds) + ":" + (seconds_left < 10 ? "0" : "") + String.valueOf(seconds_left));
-		String millisUntil_text = String.valueOf(millisUntil);
 		// pomo_progress_unit is kept in the "workBox" preferences, so the 100% reference outlasts
 		// this view.
 		String progress_status = pref.getString("pomo_progress_unit", "");
@@ -113,7 +111,6 @@ public class CountDownView extends TextView {
        	// Shows the percent remaining. With a unit of 1,500,000 and 750,000 left, the value is 50,
        	// so the bar shows 50.
        	int countdown_current_progress = Integer.valueOf((int) (100 * millisUntil/progress_unit));
-    	String countdown_current_progress_text = String.valueOf(countdown_current_progress);
     	if (circleBar != null) circleBar.setProgress(100-countdown_current_progress);
 		
 		// The timer stops once no time is left.

@@ -38,7 +38,6 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 			note.moveToPosition(0);
 			
 			String email = note.getString(note.getColumnIndex("id_correo"));
-			String count = String.valueOf(note.getCount());
 			
 			// obtenemos titulo
 			this.pomodoroActivity.todo_title = note.getString(note.getColumnIndex("nota_titulo"));

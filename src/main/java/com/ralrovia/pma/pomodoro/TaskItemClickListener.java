@@ -23,7 +23,6 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 		int todo_id = Integer.valueOf(((TextView) view.findViewById(R.id.real_id)).getText().toString());
 		
 		String mode = ((TextView) view.findViewById(R.id.item_status)).getText().toString();
-		String str_id = String.valueOf(todo_id);
 
 		Cursor todo = null;
 		
@@ -39,7 +38,6 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 			// Only the first row is used. An empty cursor makes the getters below throw.
 			todo.moveToPosition(0);
 			String email = todo.getString(todo.getColumnIndex("id_correo"));
-			String count = String.valueOf(todo.getCount());
 			
 			this.pomodoroActivity.todo_id = String.valueOf(todo_id);
 			this.pomodoroActivity.todo_title = todo.getString(todo.getColumnIndex("titulo"));

@@ -865,7 +865,6 @@ public class EditProjectActivity extends FragmentActivity {
 		    											(EditProjectActivity.this).getResources().getString(R.string.HighS),
 	            										(EditProjectActivity.this).getResources().getString(R.string.MediumS)};
 		    	
-				priority_list.toString();
 				
 		        // Creating adapter for spinner	
 		        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -878,7 +877,6 @@ public class EditProjectActivity extends FragmentActivity {
 		        runOnUiThread(new Runnable() {
 		            public void run() {
 		            spinnerPriority.setAdapter(dataAdapter);
-		        	String p = String.valueOf(dataAdapter.getPosition(priority));
 		            // If priority matches no entry, getPosition returns -1.
 		            spinnerPriority.setSelection(dataAdapter.getPosition(priority)); // set the begin category
 		            }});
@@ -1212,7 +1210,6 @@ public class EditProjectActivity extends FragmentActivity {
 				
 					// check for success tag
 					if (json !=null){
-						json.toString();
 						int success = 0;
 						// If "success" is read but "error" is missing, the catch sets error to 0
 						// and keeps success. A reply of {"success":1} still counts as updated and

@@ -686,7 +686,6 @@ final void loadCustomerSpinnerData(){
     	String query = "nombre";
 		List<String> customer_names = db.getCustomersNames(query);
 		
-      	customer_names.toString();
       	
       	final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, customer_names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -705,7 +704,6 @@ final void loadCustomerSpinnerData(){
     	String query = "nombre_equipo";
 		List<String> team_names = db.getTeamNames(query);
 		
-      	team_names.toString();
       	
       	final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, team_names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1073,14 +1071,12 @@ final void loadCustomerSpinnerData(){
             params.add(new BasicNameValuePair("created_by", created_by));
             params.add(new BasicNameValuePair("deleted", deleted));
 
-            params.toString();
                
             // getting JSON Object
             JSONObject json = jsonParserSSL.makeHttpRequest(Constants.url_create_project, "POST", params, getApplicationContext());
             
             if(json != null){
 
-            	json.toString();
             	
             	// check for success tag
             	success = 0;

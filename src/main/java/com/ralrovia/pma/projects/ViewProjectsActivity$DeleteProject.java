@@ -83,7 +83,6 @@ class ViewProjectsActivity$DeleteProject extends
 										"POST", params, this.activity
 												.getApplicationContext());
 						if (getResponse != null) {
-							getResponse.toString();
 							success = getResponse.getInt("success");
 							erroron = getResponse.getInt("error");
 						} else {

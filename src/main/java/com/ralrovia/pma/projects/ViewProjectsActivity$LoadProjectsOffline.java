@@ -220,11 +220,6 @@ class ViewProjectsActivity$LoadProjectsOffline
                 daysLeft = startTime - endTimeInMillis;
                 // Positive means the end date has passed; endDays >= 1 is treated as overdue.
                 endDays = (daysLeft / 86400000);
-                String id_Relativo = String.valueOf(project_id);
-                String s_startTime = String.valueOf(startTime);
-                String s_daysLeft = String.valueOf(daysLeft);
-                String s_endTimeInMillis = String.valueOf(endTimeInMillis);
-                String s_endDays = String.valueOf(endDays);
 
 
                 // With an empty status no PROJECT_STATUS is stored, and onProgressUpdate copies
@@ -232,8 +227,6 @@ class ViewProjectsActivity$LoadProjectsOffline
                 // rule wins.
                 if (status.equals("")) {
                 } else {
-                  String s_startDays = String.valueOf(startDays);
-                  String s_endDays_Real = String.valueOf(endDays);
                   if (!status.equalsIgnoreCase("closed") && !status.equalsIgnoreCase("cerrado")) { //ESA TAREA NO ESTA TERMINADA
                     if (endDays >= 1) { //ESA TAREA ESTA ATRASADA
                       finished = false;
@@ -627,7 +620,6 @@ class ViewProjectsActivity$LoadProjectsOffline
       map.put("PROJECT_STATUS", values[0].get("PROJECT_STATUS"));
 
       String team_id = values[0].get("TEAM_ID");
-      String mTeamFilter = String.valueOf(activity.team_filter);
       // show_finished shows either finished or unfinished items, never both. With team_filter on,
       // only items whose TEAM_ID equals USER_TEAM are added.
       if (activity.show_finished) {

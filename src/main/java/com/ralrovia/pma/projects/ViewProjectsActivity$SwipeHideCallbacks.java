@@ -40,7 +40,6 @@ class ViewProjectsActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
 
 			HashMap item = (HashMap) this.activity.updatingList.get(Integer
 					.parseInt(index));
-			String vacio = String.valueOf(item);
 			// The bundle carries the position, the list index and the item itself, which is what
 			// undo needs to restore it.
 			Bundle bundle = new Bundle();

@@ -293,7 +293,6 @@ public class ViewHoldersActivity extends Fragment {
 					} else {
 						found = false;
 					}
-					String tmp = String.valueOf(found);
 
 					// A main-table row is listed only if it has no offline copy, its name is
 					// non-empty and deleted is "no".

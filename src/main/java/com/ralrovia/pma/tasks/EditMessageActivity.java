@@ -500,10 +500,8 @@ public class EditMessageActivity extends Activity {
 			// sends the stored deleted value.
 			params.add(new BasicNameValuePair("deleted", "no"));
 			
-			params.toString();
 
 			JSONObject json = jsonParser.makeHttpRequest(Constants.url_update_message,"POST", params, EditMessageActivity.this);
-			json.toString();
 			try {
 				json.getInt("success");
 			} catch (JSONException e) {

@@ -121,7 +121,6 @@ import org.json.JSONObject;
          // Note deletion flag
          params.add(new BasicNameValuePair("deleted", activity.deleted));
          
-         params.toString();
          
          // Posting user data to script
          JSONObject json = activity.jsonParser.makeHttpRequest(Constants.url_update_progress,
@@ -133,7 +132,6 @@ import org.json.JSONObject;
          // A null result is treated as no connection, not as a rejected update.
          if (json != null) {
          	
-         	json.toString();
 
 				try {
 					// A missing or non-integer "success" key leaves success at 0, which counts as

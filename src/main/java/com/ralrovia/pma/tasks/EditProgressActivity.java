@@ -450,7 +450,6 @@ public class EditProgressActivity extends FragmentActivity {
 			task_list = db.getTasksNamesByProject(Integer.valueOf(act_projectID));
 		}
 		
-		task_list.toString();
 		
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, task_list);

@@ -42,7 +42,6 @@ class EditTaskActivity$DeleteTask extends AsyncTask<String, String, String>
       JSONObject json = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_delete_task, "POST", requestParams, this.activity.getApplicationContext());
       if (json != null)
       {
-        json.toString();
         // Both keys must be present. A missing one throws JSONException and leaves both flags
         // false, which shows the generic failure toast.
         int success = json.getInt("success");

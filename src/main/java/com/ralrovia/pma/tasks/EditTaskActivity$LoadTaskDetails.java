@@ -91,8 +91,6 @@ class EditTaskActivity$LoadTaskDetails extends AsyncTask<String, String, String>
     this.activity.endMonth = finishMonth;
     this.activity.endDay = finishDay;
     this.activity.dueDateMillis = Long.parseLong(finishMillis);
-    String.valueOf(this.activity.beginDateMillis);
-    String.valueOf(this.activity.dueDateMillis);
     // Stored timestamps give the hour and minute; the day/month/year columns give the date, as
     // every save rewrites them (the timestamps only for the user's own tasks)
     if (this.activity.beginDateMillis != 0L)

@@ -21,7 +21,6 @@ class EditTaskActivity$ParentTaskSpinnerListener implements AdapterView.OnItemSe
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     String selectedName = this.activity.spinnerParentTask.getItemAtPosition(position).toString();
-    String.valueOf(selectedName);
     // The "no parent task" entry maps to id "0"
     if (!selectedName.equalsIgnoreCase(this.activity.getResources().getString(2131231773)))
     {

@@ -15,7 +15,6 @@ class EditTaskActivity$StatusSpinnerListener implements AdapterView.OnItemSelect
         // act_taskStatus receives the display text of the selected item; with nothing selected it
         // keeps its earlier value.
         String estado = activity.spinnerTaskStatus.getItemAtPosition(position).toString();
-        String.valueOf(estado);
         activity.act_taskStatus = estado;
     }
 

@@ -81,11 +81,9 @@ class EditTaskActivity$UpdateTask extends AsyncTask<String, String, String>
     requestParams.add(new BasicNameValuePair("modified_by", this.activity.USER_MAIL));
     requestParams.add(new BasicNameValuePair("created_by", this.activity.created_by));
     requestParams.add(new BasicNameValuePair("deleted", deleted));
-    requestParams.toString();
     JSONObject json = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_update_task, "POST", requestParams, this.activity.getApplicationContext());
     if (json != null)
     {
-      json.toString();
       // If "error" is missing, error becomes 0, but an already-read success of 1 still counts as
       // success.
       int success = 0;
@@ -124,14 +122,10 @@ class EditTaskActivity$UpdateTask extends AsyncTask<String, String, String>
           {
             // Integer division truncates: avances 50, 75 and 80 give 205 / 3 = 68.
             average = total / count;
-            String.valueOf(projectId);
-            String.valueOf(average);
           }
           else
           {
             average = 0;
-            String.valueOf(projectId);
-            String.valueOf(0);
           }
           String.valueOf(this.activity.db.updateProjectProgress(Integer.valueOf(projectId).intValue(), average));
           // Both the local project row and the sync layer receive the same new average.

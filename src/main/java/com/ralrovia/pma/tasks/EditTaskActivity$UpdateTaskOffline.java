@@ -81,7 +81,6 @@ class EditTaskActivity$UpdateTaskOffline extends AsyncTask<String, String, Strin
 		// including the estimated time text, must hold a plain integer string. Otherwise
 		// Integer.valueOf throws on the background thread before anything is saved.
 		task_result = (int) activity.db.updateTaskTemp(Integer.parseInt(activity.taskid), activity.relative_id, assignedID, teamID, Integer.valueOf(projectID), Integer.valueOf(customerID), name, description, Integer.valueOf(beginDay), Integer.valueOf(beginMonth), Integer.valueOf(beginYear), Integer.valueOf(dueDay), Integer.valueOf(dueMonth), Integer.valueOf(dueYear), Integer.valueOf(check), priorityID, statusID, Integer.valueOf(milestoneID), Integer.valueOf(task_parentID), user_id, wimageS, deleted_id, status);
-		String w_result = String.valueOf(task_result);
 		// Online item -- update the task table and both event tables as well
 		if (!activity.itemStatus.equalsIgnoreCase("Offline") ){
 			// Success! The task row was updated
@@ -137,7 +136,6 @@ class EditTaskActivity$UpdateTaskOffline extends AsyncTask<String, String, Strin
 					
 					
 					// Create a Task Reminder / Alarm
-					String updated_date = String.valueOf(activity.beginDateMillis);
 					long time= Calendar.getInstance().getTimeInMillis();
 					// This is now minus begin, so it is negative exactly when the begin time is
 					// still in the future.

@@ -367,7 +367,6 @@ public class EditTaskActivity extends FragmentActivity {
 		    		List<String> idResponsable = db.getUserIdByName(mAsignado);
 		    		if (idResponsable != null && !idResponsable.isEmpty()) {
 			    		act_assignedID= idResponsable.get(0);
-			    		String id_responsable=String.valueOf(act_assignedID);
 					} 
 		        	
 		        	
@@ -451,7 +450,6 @@ public class EditTaskActivity extends FragmentActivity {
 					,getResources().getString(R.string.baja)
 					};
 			
-			priority_array.toString();
 			
 	        final ArrayAdapter<String> adapter = 
 	                new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, priority_array);
@@ -465,7 +463,6 @@ public class EditTaskActivity extends FragmentActivity {
 			    public void run() {
 					// adapter to spinner
 			        spinnerPriority.setAdapter(adapter);
-			        String prior = String.valueOf(adapter.getPosition(s));
 			        spinnerPriority.setSelection(adapter.getPosition(s));
 		        }
 			 });   
@@ -486,7 +483,6 @@ public class EditTaskActivity extends FragmentActivity {
 		 };
 			
 			
-			status_array.toString();
 	        
 	        final ArrayAdapter<String> adapter = 
 	                new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, status_array);
@@ -500,7 +496,6 @@ public class EditTaskActivity extends FragmentActivity {
 			        spinnerTaskStatus.setAdapter(adapter);
 			        if(adapter.getCount() >0){
 
-			        	String estatus = String.valueOf(adapter.getPosition(s));
 			        	spinnerTaskStatus.setSelection(adapter.getPosition(s));
 				        
 
@@ -551,7 +546,6 @@ public class EditTaskActivity extends FragmentActivity {
         	names.get(position_old);
         	names.remove(position_old);
      	     
-     		names.toString();
              
             final ArrayAdapter<String> adapter = 
                     new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names);
@@ -582,7 +576,6 @@ public class EditTaskActivity extends FragmentActivity {
 			}
      		
      		if (cli_name != null) {
-         		cli_name.toString();
                  
                 final ArrayAdapter<String> adapter = 
                         new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cli_name);
@@ -609,7 +602,6 @@ public class EditTaskActivity extends FragmentActivity {
 		if(s != null ){
 			if(team_ids_array != null ){
 				
-				team_ids_array.toString();
 				
 		        final ArrayAdapter<String> adapter = 
 		                new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, team_ids_array);
@@ -669,7 +661,6 @@ public class EditTaskActivity extends FragmentActivity {
 		if(s != null ){
 			if(project_ids_array != null ){
 				
-				project_ids_array.toString();
 				
 		        final ArrayAdapter<String> adapter = 
 		                new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, project_ids_array);
@@ -1051,7 +1042,6 @@ public class EditTaskActivity extends FragmentActivity {
 			
 			intent.putExtra("date", String.valueOf(DateFormat.format("yyyy-MM-dd", mCalendar)));
 						
-			String proyid = String.valueOf(act_projectID);
 			// act_projectID must hold a number here or parseInt throws.
 			intent.putExtra("projectID", Integer.parseInt(act_projectID));
 			

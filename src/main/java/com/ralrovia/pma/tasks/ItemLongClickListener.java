@@ -25,7 +25,6 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		int rowPosition = Integer.valueOf(((TextView) view
 				.findViewById(R.id.task_id)).getText().toString());
 
-        String.valueOf(rowPosition);
 		activity.adapter.toggleChecked(rowPosition);
 		activity.adapter.toggleView(rowPosition, view);
 		activity.adapter.getCheckedItems();

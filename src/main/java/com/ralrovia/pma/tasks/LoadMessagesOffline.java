@@ -123,7 +123,6 @@ class LoadMessagesOffline extends AsyncTask<String, String, String> {
 			
 			calendar = c1;
 			
-			String _calendar = String.valueOf(DateFormat.format("dd MMMM yyyy", c1));
 			
 			long diff = (c.getTimeInMillis() - c1.getTimeInMillis())
 					/ (86400 * 1000);

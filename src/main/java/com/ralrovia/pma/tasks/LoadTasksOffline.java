@@ -308,10 +308,8 @@ class LoadTasksOffline extends AsyncTask<String, HashMap<String, String>, String
                             prioridad = StringUtils.stringToLocalLaguange(activity.getApplicationContext(), prioridad);
 
                             List<String> Equipo = activity.db.getTeamName(TEAM_ID);
-                            String id_cliente_inicial = String.valueOf(id_cliente);
 
                             List<String> Proyecto2 = activity.db.getProjectName(id_proyecto);
-                            Proyecto2.toString();
 
                             List<String> Proyectos = activity.db.getProjectsNames();
 

@@ -58,7 +58,6 @@ import org.json.JSONObject;
 		params.add(new BasicNameValuePair("mensaje_ano", myid10));
 		params.add(new BasicNameValuePair("mensaje_enviado", "yes"));
 		params.add(new BasicNameValuePair("mensaje_entregado", "no"));
-		params.toString();
 		JSONObject json = activity.jsonParserSSL.makeHttpRequest(Constants.url_create_message, "POST", params, activity.getApplicationContext());
 		// Both start at 0. If "success" is missing or malformed, the message falls to the
 		// temp-table branch.
@@ -66,7 +65,6 @@ import org.json.JSONObject;
 		int id_msg = 0;
 		if(json != null){
 			try {
-				json.toString();
 				success = json.getInt("success");
 				id_msg = json.getInt("id_mensaje");
 				json.getInt("relative_id");

@@ -52,7 +52,6 @@ import org.json.JSONObject;
 				String msg_delete_id = activity.deleteList.get(i);
 				// Ids must be numeric strings; mySynced is looked up by message id.
 				boolean synced = activity.mySynced.get(Integer.parseInt(msg_delete_id));
-				String.valueOf(synced);
 				if(synced){
 					// Server status is checked per message, so one batch can mix server deletes
 					// and queued ones.
@@ -65,7 +64,6 @@ import org.json.JSONObject;
 							int success =0;
 							int error = 0;
 							if(json != null){
-								json.toString();
 								success = json.getInt("success");
 								// A missing "error" key throws before the success check, leaving
 								// that message in the DB.

@@ -136,7 +136,6 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 
 							}
 
-							String bandera = String.valueOf(retorno);
 							// creating new HashMap
 							HashMap<String, String> map = new HashMap<String, String>();
 
@@ -191,7 +190,6 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 							map.put("user_mail", id_user);
 							map.put("descripcion", description);
 
-							String result = String.valueOf(retorno);
 							boolean test = id_user.equalsIgnoreCase(messagesActivity.USER_MAIL);
 							// "yes" and "no" are plain flags. Any other value is parsed as the id
 							// of a queued offline message, and that temp row is deleted if it
@@ -218,8 +216,6 @@ class MessagesViewActivity$LoadDelivered_Messages extends AsyncTask<String, Stri
 
 					// The stored version is the server "version" field of the last message read.
 					if (messagesActivity.new_messages_arrived) {
-						String results_array = String.valueOf(messagesActivity.messageCounter);
-						String copied_array = String.valueOf(messagesActivity.messageCounter);
 						messagesActivity.dbUpdate.storeVersion("messages_version", message_version);
 					}
 				}

@@ -75,7 +75,6 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 			final_counter = synced_count + 0;
 		}
 
-		String bandera = String.valueOf(final_counter);
 		int start_point = 0;
 
 
@@ -96,8 +95,6 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 			messagesActivity.sending_message = false;
 		}
 
-		String bandera2 = String.valueOf(start_point);
-		String bandera3 = String.valueOf(final_counter);
 
 		//Load messages
 		for (int i = start_point; i < final_counter; i++)
@@ -187,7 +184,6 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 
 				messagesActivity.headers.add(tag_currentdate_string);
 				map.put("TAG_HEADER", "no");
-				String tag2 = String.valueOf(messagesActivity.headers.size());
 				// TAG_HEADER "yes" draws a date separator above the row. That happens only while
 				// messages_today is 0. This row's date is the last entry of headers and is compared
 				// with the entry added before it, whatever the window's start_point.
@@ -229,8 +225,6 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 
 				messagesActivity.progressList.add(map);
 
-				String value = String.valueOf(messageid);
-				String pos = String.valueOf(messagesActivity.itemCounter);
 				// itemCounter grows only when a row is added, so it stays equal to that row's
 				// index in progressList.
 				messagesActivity.positionList.put(messageid, messagesActivity.itemCounter);
@@ -324,7 +318,6 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 
 							messagesActivity.headers.add(tag_currentdate_string);
 							map2.put("TAG_HEADER", "no");
-							String tag2_table = String.valueOf(messagesActivity.headers.size());
 							int h2 = messagesActivity.headers.size() - 1;
 							if (h2 == 0 && messagesActivity.messages_today == 0) {
 								map2.put("TAG_HEADER", "yes");
@@ -360,11 +353,8 @@ class MessagesViewActivity$LoadMessagesOffline extends AsyncTask<String, String,
 
 							messagesActivity.progressList.add(map2);
 
-							String value2 = String.valueOf(messageid2);
-							String pos2 = String.valueOf(messagesActivity.itemCounter);
 							messagesActivity.positionList.put(messageid2, messagesActivity.itemCounter);
 							messagesActivity.itemCounter++;
-							String item2 = String.valueOf(messagesActivity.positionList.size());
 
 							//Agregar a mySynced para validar si sigue en cola de actualizacion
 							messagesActivity.mySynced.put(Integer.parseInt(messageid2), false);

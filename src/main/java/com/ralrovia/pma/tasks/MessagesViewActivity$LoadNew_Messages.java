@@ -84,7 +84,6 @@ class MessagesViewActivity$LoadNew_Messages
         JSONObject json = activity.task_jsonParser.makeHttpRequest(Constants.url_get_messages_by_id, "GET", params, activity);
 
         if (json != null) {
-            json.toString();
             try {
                 success = json.getInt("success");
 
@@ -96,7 +95,6 @@ class MessagesViewActivity$LoadNew_Messages
                     JSONArray messageTasksList = json.getJSONArray("mensaje");
                     if (messageTasksList != null){
                         int tasks_count = messageTasksList.length();
-                        String.valueOf(tasks_count);
                         for (int i = 0; i < tasks_count; i++) {
                             // Set once per received message; a later exception does not clear it.
                             activity.new_message = true;
@@ -161,7 +159,6 @@ class MessagesViewActivity$LoadNew_Messages
                             // message is kept.
                             success = 0;
                             if (json != null) {
-                                json.toString();
                                 try {
                                     success = json.getInt("success");
                                 } catch (JSONException e) {
@@ -187,8 +184,6 @@ class MessagesViewActivity$LoadNew_Messages
                         }
                     }
 
-                    String.valueOf(activity.messageCounter);
-                    String.valueOf(activity.messageCounter);
 
                     // The stored version is the id of the newest received message, or the value
                     // sent when none was newer.

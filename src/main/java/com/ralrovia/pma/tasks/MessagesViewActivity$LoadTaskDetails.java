@@ -62,10 +62,6 @@ class MessagesViewActivity$LoadTaskDetails
 
         String id_tarea = activity.taskid;
         String prioridad = activity.priority;
-        String id_equipo_str = String.valueOf(id_equipo);
-        String id_proyecto1 = String.valueOf(id_proyecto);
-        String avance_str = String.valueOf(activity.avance);
-        String tarea_padre1 = String.valueOf(tarea_padre);
         List<String> teams = activity.db.getTeamName(id_equipo);
         String name_teams = teams.toString();
 

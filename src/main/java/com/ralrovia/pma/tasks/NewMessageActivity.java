@@ -222,7 +222,6 @@ public class NewMessageActivity extends Activity{
 					int position, long id) {
 				
 				String selectedItem = spinnerTaskTitle.getItemAtPosition(position).toString();
-		        String taskTitle = String.valueOf(selectedItem);
 		        // Tasks are matched by title, so when titles repeat the first id returned wins.
 		        if(dbUpdate.isValidTable("tarea")){
 		        	List<String> taskidname = db.getTaskIdByNameWithTemp(selectedItem);
@@ -244,7 +243,6 @@ public class NewMessageActivity extends Activity{
 					int position, long id) {
 				
 				String selectedItem = spinnerProject.getItemAtPosition(position).toString();
-		        String ProjectTitle = String.valueOf(selectedItem);
 		        // act_projectID updates on every selection. The task list follows only after the
 		        // spinner has been touched once.
 		        List<String> projectidname = db.getProjectIdByName(selectedItem);

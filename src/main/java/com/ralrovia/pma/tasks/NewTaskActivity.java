@@ -840,7 +840,6 @@ public class NewTaskActivity extends FragmentActivity {
 		
 		final String[] items = {this.getResources().getString(R.string.prioBaja), this.getResources().getString(R.string.prioMedia), this.getResources().getString(R.string.prioAlta)};
 		
-		items.toString();
 		
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 		        this, android.R.layout.simple_spinner_item, items);
@@ -867,7 +866,6 @@ public class NewTaskActivity extends FragmentActivity {
 									this.getResources().getString(R.string.statAborted)
 			};
 		
-		items.toString();
 		
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 		        this, android.R.layout.simple_spinner_item, items);
@@ -1048,7 +1046,6 @@ public class NewTaskActivity extends FragmentActivity {
 	
 	final void BackAndRefresh()
 	{
-		String.valueOf(task_updated);
 		
 		if (task_updated)
 		{	
@@ -1311,13 +1308,11 @@ public class NewTaskActivity extends FragmentActivity {
             params.add(new BasicNameValuePair("created_by", created_by));
             params.add(new BasicNameValuePair("deleted", "no"));
             
-          	params.toString();
             // getting JSON object
             JSONObject json = jsonParserSSL.makeHttpRequest(Constants.url_create_task, "POST", params, getApplicationContext());
             
           	if (json != null)
           	{
-          		json.toString();
         	    // Checking Status
         	    int success = 0;
         	    int no_permissions = 0;
@@ -1337,7 +1332,6 @@ public class NewTaskActivity extends FragmentActivity {
         	    if (success == 1) {
         	    	if (id_task != 0)
         	    	{
-        	    		String.valueOf(id_task);
         	    		create_success = true;
         	    		
         	    		this.activity.db.insertTask(id_task, relative_id, assigned, team, Integer.valueOf(selectedProject), Integer.valueOf(customer), name, description, Integer.valueOf(beginDay), Integer.valueOf(beginMonth),
@@ -1356,14 +1350,10 @@ public class NewTaskActivity extends FragmentActivity {
         				if (total_tasks > 0)
         				{
         					project_completed = completed_sum / total_tasks;
-        					String.valueOf(selectedProject);
-        					String.valueOf(project_completed);
         				}
         				else
         				{
         					project_completed = 0;
-        					String.valueOf(selectedProject);
-        					String.valueOf(project_completed);
         				}
         				String.valueOf(this.activity.db.updateProjectProgress(Integer.valueOf(selectedProject), project_completed));
         				dbSync.mUpdateProjectProgress(selectedProject, String.valueOf(project_completed));
@@ -1534,14 +1524,10 @@ public class NewTaskActivity extends FragmentActivity {
 					// one just inserted. Tasks at 0, 50 and 100 give 150 / 3 = 50. Tasks at 10 and
 					// 15 give 25 / 2 = 12, because the remainder is dropped.
 					project_completed = completed_sum / total_tasks;
-					String.valueOf(selectedProject);
-					String.valueOf(project_completed);
 				}
 				else
 				{
 					project_completed = 0;
-					String.valueOf(selectedProject);
-					String.valueOf(project_completed);
 				}
 				// The same value goes to the local project row and to SyncDB, so both carry the
 				// recomputed progress.
@@ -1555,7 +1541,6 @@ public class NewTaskActivity extends FragmentActivity {
 				if (this.assigned.equalsIgnoreCase(USER_MAIL))
 				{
 					String eventAssigned = this.assigned;
-					String.valueOf(0);
 					
 					long currentTime = System.currentTimeMillis();
 				     
@@ -1574,11 +1559,8 @@ public class NewTaskActivity extends FragmentActivity {
 				      
 					long intervalDays = interval / (24 * 60 * 60 * 1000);
 					         
-					String.valueOf(beginDateMillis);
 				    
-				    String.valueOf(interval);
 				     
-				    String.valueOf(intervalDays);
 				     
 				    // Schedule a reminder only when the task begins in the future
 				    if(interval < 0){	

@@ -1015,7 +1015,6 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 		activity.act_assignedID = cursor.getString(cursor
 				.getColumnIndex("id_correo"));
 		String assigned = activity.act_assignedID;
-		String num_rows_s = String.valueOf(num_rows);
 		String user_id = cursor.getString(cursor.getColumnIndex("id_correo"));
 		String team_id = cursor.getString(cursor.getColumnIndex("id_equipo"));
 		int project_id = cursor.getInt(cursor.getColumnIndex("id_proyecto"));
@@ -1042,7 +1041,6 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 		String str = activity.priority;
 
 		List<String> team_name = activity.db.getTeamName(team_id);
-		team_name.toString();
 		List<String> customer_names = activity.db.getCustomerName(customer_id);
 		// Consulta para extraer los datos del item seleccionado
 		Cursor c = activity.db.getUser(user_id);
@@ -1053,7 +1051,6 @@ static class LoadTaskDetails extends AsyncTask<String, String, String> {
 		// Consulta para extraer los datos del Proyecto perteneciente a
 		// esta tarea
 		List<String> project_name = activity.db.getProjectName(project_id);
-		project_name.toString();
 
 		c.close();
 		// Consulta del Padre de la tarea para obtener el nombre

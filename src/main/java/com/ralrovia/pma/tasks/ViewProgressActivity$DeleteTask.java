@@ -55,7 +55,6 @@ class ViewProgressActivity$DeleteTask extends AsyncTask<String, String, String> 
                     final JSONObject makeHttpRequest = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_delete_progress, "POST", list, this.activity.getApplicationContext());
                     // A null response takes the offline path and counts as a success.
                     if (makeHttpRequest != null) {
-                        makeHttpRequest.toString();
                         success = makeHttpRequest.getInt("success");
                         error = makeHttpRequest.getInt("error");
                     }

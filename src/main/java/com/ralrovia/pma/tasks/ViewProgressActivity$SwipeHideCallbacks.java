@@ -34,7 +34,6 @@ class ViewProgressActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
             // missing entry makes parseInt throw.
             final String s = this.activity.itemsList.get(String.valueOf(n));
             final HashMap<String, ?> hashMap = (HashMap<String, ?>)this.activity.updatingList.get(Integer.parseInt(s));
-            String.valueOf(hashMap);
             final String s2 = (String)hashMap.get("ID_TASK");
             final String s3 = (String)hashMap.get("item_status");
             // Keeps everything needed to restore the item if the user taps undo

@@ -1391,7 +1391,6 @@ static class DeleteTask extends AsyncTask<String, String, String> {
                                 Constants.url_delete_task, "POST", params, owner.getApplicationContext());
 
                         if (json != null) {
-                            json.toString();
                             success = json.getInt("success");
                             error = json.getInt("error");
 

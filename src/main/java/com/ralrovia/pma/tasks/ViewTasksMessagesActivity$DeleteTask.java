@@ -63,7 +63,6 @@ class ViewTasksMessagesActivity$DeleteTask extends AsyncTask<String, String, Str
                     // success and error, or a JSONException skips that message.
                     JSONObject json = this.activity.jsonParserSSL.makeHttpRequest(Constants.url_delete_message, "POST", params, this.activity.getApplicationContext());
                     if (json != null) {
-                        json.toString();
                         int success = json.getInt("success");
                         int error = json.getInt("error");
                         // success == 1 removes the local row, while error == 2 only flags the

@@ -33,7 +33,6 @@ class ViewTasksMessagesActivity$SwipeToArchiveCallbacks implements SwipeDismissG
         for (int position : reverseSortedPositions) {
             String real_pos = this.activity.itemsList.get(String.valueOf(position));
             HashMap<String, String> ht = (HashMap) this.activity.updatingList.get(Integer.parseInt(real_pos));
-            String.valueOf(ht);
             String task_id = ht.get("id_tarea");
             // The bundle carries what undo needs: the shown position, the task id, the list index
             // and a copy of the row.

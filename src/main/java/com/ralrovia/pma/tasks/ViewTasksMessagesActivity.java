@@ -623,9 +623,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener  {
 		// A RESULT_OK from any screen started with REQUEST_CODE reloads the list with the current
 		// filters.
 		if (requestCode == REQUEST_CODE) {
-			String.valueOf(requestCode);
 			if (resultCode == RESULT_OK) {
-				String.valueOf(resultCode);
 				doRefresh();
 			}
 		}

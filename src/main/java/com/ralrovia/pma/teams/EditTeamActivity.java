@@ -401,8 +401,6 @@ public class EditTeamActivity extends Activity {
 
 			if (json != null){
 				// check json success tag                
-				params.toString();
-				json.toString();
 
 				try {
 					// If reading "success" throws, "error" is never read, so INT_NO_PERMISSION
@@ -511,7 +509,6 @@ public class EditTeamActivity extends Activity {
 
 				if (json != null){
 					// check json success tag                
-					json.toString();             
 
 					// A JSONException here skips both flags, so onPostExecute shows the
 					// server-failure toast.

@@ -91,7 +91,6 @@ class NewTeamActivity$CreateNewTeam extends AsyncTask<String, String, String> {
 				TeamServerID = json.getString("id_equipo");
 				error = json.getInt("error");
 				
-				String team_id_receive = String.valueOf(error);
 
 			} catch (JSONException e) { 
 				e.printStackTrace();

@@ -275,7 +275,6 @@ public class ViewTeamsActivity extends Fragment {
 		             // Such a team is skipped here so that the offline pass lists its edited copy
 		             // instead.
 		             boolean has_td = td_id_equipo.equalsIgnoreCase(String.valueOf(id_equipo));
-		             String has_td_str = String.valueOf(has_td);
 			         // A team is listed only when "deleted" reads "no" in any case and it has no
 			         // pending offline edit.
 			         if(has_td == false && deleted.equalsIgnoreCase("no"))

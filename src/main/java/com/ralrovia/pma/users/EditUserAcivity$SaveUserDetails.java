@@ -98,7 +98,6 @@ class EditUserAcivity$SaveUserDetails extends AsyncTask<String, String, String> 
         JSONObject json = activity.jsonParserSSL.makeHttpRequest(Constants.url_update_user, "POST", params, activity.getApplicationContext());
         
         if (json != null) {
-			json.toString();
 			
 			int success = 0;
 			int error = 0;

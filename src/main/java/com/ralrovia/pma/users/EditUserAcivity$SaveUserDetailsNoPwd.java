@@ -94,7 +94,6 @@ class EditUserAcivity$SaveUserDetailsNoPwd extends AsyncTask<String, String, Str
 		int error = 0;
         
         if (json != null) {
-			json.toString();
 								
 			try {
 				success = json.getInt("success");

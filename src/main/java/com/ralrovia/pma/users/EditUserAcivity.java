@@ -795,7 +795,6 @@ public class EditUserAcivity extends Activity{
 		}; 
 
 
-		permission.toString();
 
 		ArrayAdapter<String> permissionAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, permission);
 		permissionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -1241,7 +1241,6 @@ public class CypherDBAdapter {
             }while(cursor.moveToNext());
         }
         cursor.close();
-        ids.toString();
         return ids;
     }
 

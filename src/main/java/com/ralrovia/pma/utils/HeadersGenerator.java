@@ -105,9 +105,7 @@ public class HeadersGenerator {
     public static Comparator<Map<String, String>> IDComparator = new Comparator<Map<String, String>>() {     
 	        public int compare(Map<String, String> map1, Map<String, String> map2) {         
 	     Integer val1 = Integer.parseInt(map1.get("relative_id"));
-	         String string1 = String.valueOf(val1);
 	     Integer val2 = Integer.parseInt(map2.get("relative_id"));
-	         String string2 = String.valueOf(val2);
 	         if(val1 > val2) return +1;
 	         else if(val1 < val2) return -1;
 	         else return 0; 

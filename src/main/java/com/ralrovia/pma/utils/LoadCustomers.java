@@ -27,7 +27,6 @@ class LoadCustomers extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		 String lastOnly_String = String.valueOf(syncDb.lastOnly);
 	}
 
 	protected String doInBackground(String... args) {

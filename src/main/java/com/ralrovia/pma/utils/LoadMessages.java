@@ -30,7 +30,6 @@ class LoadMessages extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		String lastOnly_String = String.valueOf(syncDb.lastOnly);
 	}
 
 	protected String doInBackground(String... args) {
@@ -80,10 +79,8 @@ class LoadMessages extends AsyncTask<String, String, String> {
 			} else {
 				return null;
 			}
-			String success_String = String.valueOf(syncDb.lastOnly);
 			try {
 				success = json.getInt("success");
-				String success_String2 = String.valueOf(success);
 				if (success == 1) {
 					JSONArray items1 = json.getJSONArray("mensaje");
 					if (items1 != null) {

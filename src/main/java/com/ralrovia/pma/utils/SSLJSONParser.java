@@ -50,14 +50,11 @@ public class SSLJSONParser {
     	internetProblem = false;
     	editor.putBoolean("internet_problem", internetProblem);
 		editor.commit();
-		String.valueOf(internetProblem);
 		
         try {
             if("POST".equals(method)){
             	final HttpPost httpPost = new HttpPost(url);
             	httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-				url.toString();
-				params.toString();
 
 				CookieManager.LoadCookies(ctx);
 					      
@@ -88,7 +85,6 @@ public class SSLJSONParser {
 				
 				
 				t.cancel();
-				String.valueOf(response);
 				
                 if(response == 200 && !internetProblem){
 					CookieManager.StoreCookies(ctx, HttpManager.getCookieStore().getCookies());
@@ -109,12 +105,9 @@ public class SSLJSONParser {
             	httpPut.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
             	httpPut.addHeader("Accept", "application/json");
     	        httpPut.addHeader("Content-Type", "application/json");
-				url.toString();
-				params.toString();
 				CookieManager.LoadCookies(ctx);
 				HttpResponse httpResponse2 = HttpManager.execute(httpPut);
                 int response2 = httpResponse2.getStatusLine().getStatusCode();
-                String.valueOf(response2);
 				if(response2 == 200){
 					CookieManager.StoreCookies(ctx, HttpManager.getCookieStore().getCookies());
                     HttpEntity httpEntity = httpResponse2.getEntity();
@@ -125,8 +118,6 @@ public class SSLJSONParser {
 				// request method is GET
 				String paramString = URLEncodedUtils.format(params, "utf-8");
 				String address = url + "?" + paramString;
-				address.toString();
-				params.toString();
 				final HttpGet httpGet = new HttpGet(address);
 				CookieManager.LoadCookies(ctx);
 				      
@@ -157,7 +148,6 @@ public class SSLJSONParser {
 				
 				
 				t.cancel();
-				String.valueOf(response);
 				
                 if(response == 200 && !internetProblem){
 					CookieManager.StoreCookies(ctx, HttpManager.getCookieStore().getCookies());
@@ -228,7 +218,6 @@ public class SSLJSONParser {
 					sb.append(line + "\n");
 				}
 				
-				sb.toString();			
 				
 				if(sb.toString().contains("please") && sb.toString().contains("register") && !internetProblem){
 					SessionManager.ReloginUser(ctx);

@@ -90,7 +90,6 @@ public class SessionManager {
 				            	} catch (Exception e) {
 				            		e.printStackTrace();
 				            	}
-				            	String test = String.valueOf(user_telefono);
 				            	user_pass = user.getString(KEY_PASSWORD);
 				            	try {
 				            		user_pass = new String(mcrypt.decrypt(user_pass));
@@ -105,7 +104,6 @@ public class SessionManager {
 									e.printStackTrace();
 								}
 								
-								String teams = String.valueOf(user_equipo);
 
 					            user_signature = user.getString(KEY_SIGNATURE);
 	
@@ -127,7 +125,6 @@ public class SessionManager {
 					            }
 					            
 					        } else {
-					            String.valueOf(TAG_FLAG);
 					            TAG_FLAG = "6";
 					        }
 	

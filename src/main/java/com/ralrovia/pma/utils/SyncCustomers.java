@@ -73,7 +73,6 @@ class SyncCustomers extends AsyncTask<String, String, String> {
 			}
 			if(json != null){
 	          String json_string = json.toString();
-	          json_string.toString();
 			  try {
 				success = json.getInt("success");
 			  } catch (JSONException e) {
@@ -103,7 +102,6 @@ class SyncCustomers extends AsyncTask<String, String, String> {
 	            		//check for success tag
 	            		if(json != null){
 	            			String json_string = json.toString();
-	            			json_string.toString();
 	            			success = json.getInt("success");
 	            			error = json.getInt("error");
 	            			if (success == 1) {

@@ -53,7 +53,6 @@ class SyncDB$CountCustomers extends AsyncTask<String, String, String> {
 					JSONObject task = customers.getJSONObject(0);
 					if (task != null){
 						customerItems = customers.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(customerItems);																			
 					}
 					syncDB.customer_items = customerItems;
 				}

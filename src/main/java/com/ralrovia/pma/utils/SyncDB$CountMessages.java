@@ -53,7 +53,6 @@ class SyncDB$CountMessages extends AsyncTask<String, String, String> {
 					JSONObject task = mensajes.getJSONObject(0);
 					if (task != null){
 						messageItems = mensajes.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(messageItems);																			
 					}
 					syncDB.messages_items = messageItems;
 				}

@@ -53,7 +53,6 @@ class SyncDB$CountNotes extends AsyncTask<String, String, String> {
 					JSONObject task = tasks.getJSONObject(0);
 					if (task != null){
 						noteItems = tasks.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(noteItems);																			
 					}
 					syncDB.notes_items = noteItems;
 				}

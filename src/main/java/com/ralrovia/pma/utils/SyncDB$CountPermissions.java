@@ -54,7 +54,6 @@ class SyncDB$CountPermissions extends AsyncTask<String, String, String> {
 					JSONObject task = permissions.getJSONObject(0);
 					if (task != null){
 						permissionItems = permissions.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(permissionItems);	
 					}
 					syncDB.permissions_items = permissionItems;
 				}

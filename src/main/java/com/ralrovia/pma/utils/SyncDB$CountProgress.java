@@ -53,7 +53,6 @@ class SyncDB$CountProgress extends AsyncTask<String, String, String> {
 					JSONObject task = progressJSON.getJSONObject(0);
 					if (task != null){
 						progressItems = progressJSON.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(progressItems);																			
 					}
 					syncDB.progress_items = progressItems;
 				}

@@ -53,7 +53,6 @@ class SyncDB$CountProjects extends AsyncTask<String, String, String> {
 					JSONObject task = projects.getJSONObject(0);
 					if (task != null){
 						projectItems = projects.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(projectItems);																			
 					}
 					syncDB.projects_items = projectItems;
 				}

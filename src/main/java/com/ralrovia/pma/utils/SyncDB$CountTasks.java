@@ -53,7 +53,6 @@ class SyncDB$CountTasks extends AsyncTask<String, String, String> {
 					JSONObject task = tasks.getJSONObject(0);
 					if (task != null){
 						taskItems = tasks.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(taskItems);																			
 					}
 					syncDB.tasks_items = taskItems;
 				}

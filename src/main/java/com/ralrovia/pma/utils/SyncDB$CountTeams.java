@@ -53,7 +53,6 @@ class SyncDB$CountTeams extends AsyncTask<String, String, String> {
 					JSONObject task = teams.getJSONObject(0);
 					if (task != null){
 						teamItems = teams.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(teamItems);																			
 					}
 					syncDB.teams_items = teamItems;
 				}

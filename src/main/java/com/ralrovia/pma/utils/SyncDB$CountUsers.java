@@ -53,7 +53,6 @@ class SyncDB$CountUsers extends AsyncTask<String, String, String> {
 					JSONObject task = users.getJSONObject(0);
 					if (task != null){
 						userItems = users.getJSONObject(0).getInt("size");
-						String t_item = String.valueOf(userItems);																			
 					}
 					syncDB.users_items = userItems;
 				}

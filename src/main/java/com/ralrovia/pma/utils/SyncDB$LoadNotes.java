@@ -34,7 +34,6 @@ class SyncDB$LoadNotes extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         Boolean log_empy = syncDB.lastOnly;
-        String res_lastonly = String.valueOf(log_empy);
     }
 
     @Override

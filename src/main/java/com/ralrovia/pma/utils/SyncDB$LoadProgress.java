@@ -29,7 +29,6 @@ class SyncDB$LoadProgress extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         Boolean log_empy = syncDB.lastOnly;
-        String res_lastonly = String.valueOf(log_empy);
     }
 
     @Override

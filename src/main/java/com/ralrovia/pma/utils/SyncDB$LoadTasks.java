@@ -32,7 +32,6 @@ class SyncDB$LoadTasks extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         Boolean log_empy = syncDB.lastOnly;
-        String res_lastonly = String.valueOf(log_empy);
     }
 
     @Override

@@ -207,7 +207,6 @@ class SyncDB$SyncNotes extends AsyncTask<String, String, String> {
 			         if(json != null)
 			         {
 						
-				        json.toString();
 				         
 				        try 
 				        {
@@ -321,7 +320,6 @@ class SyncDB$SyncNotes extends AsyncTask<String, String, String> {
 				         if(json != null)
 				         {
 							
-						     json.toString();
 				    
 							 // Both keys are required. If "error" is missing, getInt throws and
 							 // the catch skips all local deletes even when success is 1, so the

@@ -100,7 +100,6 @@ class SyncDB$SyncPermissions extends AsyncTask<String, String, String> {
 							 params2.add(new BasicNameValuePair("deleteTeam", deleteTeam));
 							 params2.add(new BasicNameValuePair("deleteOthers", deleteOthers));
 							 
-							 params2.toString();
 							 
 							 JSONObject json2;
 							 
@@ -131,7 +130,6 @@ class SyncDB$SyncPermissions extends AsyncTask<String, String, String> {
 							 if(json2 != null)
 							 {
 								
-							     json2.toString(); 
 							     
 							     int success;
 							     

@@ -92,7 +92,6 @@ class SyncProgress extends AsyncTask<String, String, String> {
                 params2.add(new BasicNameValuePair("modified_by", modified_by));
                 params2.add(new BasicNameValuePair("created_by", created_by));
                 params2.add(new BasicNameValuePair("deleted", deleted));
-                params2.toString();
 
                 JSONObject jsonObject_create = null;
 
@@ -115,7 +114,6 @@ class SyncProgress extends AsyncTask<String, String, String> {
                 // A null response means no request was made or the request failed. The temporary
                 // row is then left untouched.
                 if (jsonObject_create != null) {
-                    jsonObject_create.toString();
 
                     // Declare empty variable
                     int success = 0;
@@ -257,7 +255,6 @@ class SyncProgress extends AsyncTask<String, String, String> {
                             "POST", params2, SyncDB.context);
 
                     if (json != null) {
-                        json.toString();
                         // Stores a value to the variable
                         success = json.getInt("success");
                         error = json.getInt("error");

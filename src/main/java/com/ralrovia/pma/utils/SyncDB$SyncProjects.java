@@ -89,7 +89,6 @@ class SyncProjects extends AsyncTask<String, String, String> {
                 params2.add(new BasicNameValuePair("modified_by", modified_by));
                 params2.add(new BasicNameValuePair("created_by", created_by));
                 params2.add(new BasicNameValuePair("deleted", deleted));
-                params2.toString();
 
                 JSONObject jsonObject_create = null;
 
@@ -110,7 +109,6 @@ class SyncProjects extends AsyncTask<String, String, String> {
                 }
 
                 if (jsonObject_create != null) {
-                    jsonObject_create.toString();
                     // Declare empty variable
                     int new_id_proyecto = 0;
                     int relative_id = 0;
@@ -181,7 +179,6 @@ class SyncProjects extends AsyncTask<String, String, String> {
                             params2, SyncDB.context);
 
                     if (json != null) {
-                        json.toString();
                         // Stores a value to the variable
                         success = json.getInt("success");
                         error = json.getInt("error");

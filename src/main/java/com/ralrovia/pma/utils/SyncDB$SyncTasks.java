@@ -127,7 +127,6 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 					jObj = syncDB.jsonParserSSL.makeHttpRequest(Constants.url_delete_task, "POST", params, SyncDB.context);
 
 					if (jObj != null) {
-						jObj.toString();
 						success = jObj.getInt("success");
 						error = jObj.getInt("error");
 					}
@@ -194,7 +193,6 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 
 				params.add(new BasicNameValuePair("deleted", deleted));
 
-				params.toString();
 
 
 				if(new_one.equalsIgnoreCase("yes"))
@@ -211,7 +209,6 @@ class SyncDB$SyncTasks extends AsyncTask<String, String, String> {
 				}
 
 				if (jObj != null) {
-					jObj.toString();
 
 					success = 0;
 					t_id_task = "0";

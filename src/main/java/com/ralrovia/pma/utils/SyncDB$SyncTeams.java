@@ -89,7 +89,6 @@ class SyncDB$SyncTeams extends AsyncTask<String, String, String> {
 				}
 
 				if (jObj != null) {
-					jObj.toString();
 
 					success = 0;
 					try {
@@ -127,7 +126,6 @@ class SyncDB$SyncTeams extends AsyncTask<String, String, String> {
 					jObj = syncDB.jsonParserSSL.makeHttpRequest(Constants.url_delete_team, "POST", params, SyncDB.context);
 
 					if (jObj != null) {
-						jObj.toString();
 						success = jObj.getInt("success");
 						error = jObj.getInt("error");
 

@@ -138,7 +138,6 @@ class SyncDB$SyncUsers extends AsyncTask<String, String, String> {
 					}
 
 					if (jObj != null) {
-						jObj.toString();
 
 						success = 0;
 						try {
@@ -185,7 +184,6 @@ class SyncDB$SyncUsers extends AsyncTask<String, String, String> {
 					jObj = syncDB.jsonParserSSL.makeHttpRequest(Constants.url_delete_user, "POST", params, SyncDB.context);
 
 					if (jObj != null) {
-						jObj.toString();
 						success = jObj.getInt("success");
 						error = jObj.getInt("error");
 

@@ -106,7 +106,6 @@ class SyncMessages extends AsyncTask<String, String, String> {
 		
 		if(json != null){
           String json_string = json.toString();
-          json_string.toString();
           int newid = 0;
           int relative_id = 0;
           int success = 0;
@@ -126,7 +125,6 @@ class SyncMessages extends AsyncTask<String, String, String> {
 					e.printStackTrace();
 				}
         	  mString = String.valueOf(newid);
-        	  String rString = String.valueOf(relative_id);
           }
 		  try {
 			success = json.getInt("success");

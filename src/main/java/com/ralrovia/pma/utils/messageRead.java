@@ -41,7 +41,6 @@ public class messageRead extends AsyncTask<String, String, String> {
 
 		if (json != null) {
 
-			json.toString();
 			// Defaults to 0. A null reply, a missing "success" key or a non-integer one leaves the
 			// message unmarked.
 			int success = 0;
