@@ -91,7 +91,7 @@ public class TasksUniversalAdapter  extends BaseAdapter implements Filterable,
 		myMenu = new HashMap<Integer, Boolean>();
 		headerTitles =  new HashMap<String, String>();
 		headerSections =  new HashMap<String, String>();
-		pref = activity.getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = activity.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		to_start_status = activity.getResources().getString(R.string.to_start_option);
 		open_status = activity.getResources().getString(R.string.open_option);

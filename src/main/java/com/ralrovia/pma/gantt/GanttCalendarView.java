@@ -1,5 +1,7 @@
 package com.ralrovia.pma.gantt;
 
+import android.content.Context;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -166,7 +168,7 @@ public class GanttCalendarView extends SlidingMenuActivity
 			setTitleText();
 		}
 
-		pref = getApplicationContext().getSharedPreferences("workBox", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE); // 0 - for private mode
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

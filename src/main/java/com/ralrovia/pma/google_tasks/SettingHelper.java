@@ -20,7 +20,7 @@ public class SettingHelper {
 
 	private static Editor getEditorObject(Context context) {
 		if (editor == null)
-			editor = context.getSharedPreferences("workBox", 0).edit();
+			editor = context.getSharedPreferences("workBox", Context.MODE_PRIVATE).edit();
 		return editor;
 	}
 
@@ -49,7 +49,7 @@ public class SettingHelper {
 
 	private static SharedPreferences getSharedPreferencesObject(Context context) {
 		if (sharedPreferences == null)
-			sharedPreferences = context.getSharedPreferences("workBox", 0);
+			sharedPreferences = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		return sharedPreferences;
 	}
 

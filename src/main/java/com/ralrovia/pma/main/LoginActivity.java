@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.content.Context;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -236,7 +238,7 @@ public class LoginActivity extends SlidingMenuActivity {
             }
         });
 
-        pref = getApplicationContext().getSharedPreferences("workBox", 0);
+        pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
         editor = pref.edit();
 
 

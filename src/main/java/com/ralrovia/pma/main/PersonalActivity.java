@@ -147,9 +147,9 @@ public class PersonalActivity extends Fragment {
 
 	this.unlockDatabase("init");
 
-	// Mode 0 is private mode. The same "workBox" file is read by hideMenu, ShowNotesAction and
+	// The same "workBox" file is read by hideMenu, ShowNotesAction and
 	// InitViews.
-	this.pref = context.getSharedPreferences("workBox", 0);
+	this.pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 	this.editor = this.pref.edit();
 
 	// These defaults apply when a key has never been stored.

@@ -1,5 +1,7 @@
 package com.ralrovia.pma.main;
 
+import android.content.Context;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -67,7 +69,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_user_layout);
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		mcrypt = new MCrypt();
 		jsonParser = new SSLJSONParser();

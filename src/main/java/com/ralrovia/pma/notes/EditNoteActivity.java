@@ -347,7 +347,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 
 		context = this;
 
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		USER_NAME = pref.getString("user_name", null);

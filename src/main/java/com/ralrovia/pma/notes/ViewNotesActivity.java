@@ -1,5 +1,7 @@
 package com.ralrovia.pma.notes;
 
+import android.content.Context;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +52,7 @@ public class ViewNotesActivity extends Activity implements OnItemClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_notes);
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		if (getActionBar() != null) {
 			getActionBar().setTitle(getString(R.string.notes_title));
 		}

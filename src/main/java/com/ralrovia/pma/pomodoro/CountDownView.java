@@ -47,7 +47,7 @@ public class CountDownView extends TextView {
 	public void start(long millisUntil, long now, ProgressBar pbar, Context context) {
 		// This overload sets pref and editor, which tick() needs, so a start must come before any
 		// tick.
-		pref = context.getSharedPreferences("workBox", 0);
+		pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
         editor = pref.edit();
         mContext = context;
 		// A now of 0 means the current time. With millisUntil 1,500,000 and now 1,000, mUntil is

@@ -187,7 +187,7 @@ public class ViewProjectsActivity extends Activity implements
 
 		unlockDatabase();
 
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		dbUpdate = new DBupdate(this);
 		dbSync = new SyncDB(this);
 

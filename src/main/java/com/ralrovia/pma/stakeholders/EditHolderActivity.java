@@ -92,7 +92,7 @@ public class EditHolderActivity extends Activity {
 			actionBar.setTitle(getResources().getString(
 					R.string.lang_customers_edit));
 		}
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

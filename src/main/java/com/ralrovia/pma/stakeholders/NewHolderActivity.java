@@ -69,7 +69,7 @@ public class NewHolderActivity extends Activity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setTitle(getResources().getString(R.string.new_holder_title));
 		}
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		SQLiteDatabase.loadLibs(this);
 		unlockDatabase();

@@ -106,7 +106,7 @@ public class ViewHoldersActivity extends Fragment {
 		context = getActivity().getBaseContext();
 		tracker = EasyTracker.getInstance(getActivity());
 
-		pref = context.getSharedPreferences("workBox", 0);
+		pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

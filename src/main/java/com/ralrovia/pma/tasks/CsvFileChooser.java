@@ -146,9 +146,9 @@ public class CsvFileChooser extends Activity {
 			actionBar.setTitle(getResources().getString(R.string.select_CSV_file));
 		}
 
-		// Mode 0 is MODE_PRIVATE. Name, mail and team are null if they were never stored. readCsv
+		// Name, mail and team are null if they were never stored. readCsv
 		// uses mail and team as fallback values.
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

@@ -1,5 +1,7 @@
 package com.ralrovia.pma.tasks;
 
+import android.content.Context;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -150,11 +152,11 @@ public class EditMessageActivity extends Activity {
 		SQLiteDatabase.loadLibs(this);
 
 		//Storage setup
-		pref = getApplicationContext().getSharedPreferences("workBox",0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		//Load Saved Filters
-		SharedPreferences MejorandoLaUnidadFilters = getApplicationContext().getSharedPreferences("workBox", 0); 
+		SharedPreferences MejorandoLaUnidadFilters = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE); 
 		// Defaults apply when nothing is saved: order "none", owner "all", and a null user name,
 		// which is then stored with the update.
 		MESSAGES_ORDER = MejorandoLaUnidadFilters.getString(PROGRESS_ORDER_FILTER,"none");

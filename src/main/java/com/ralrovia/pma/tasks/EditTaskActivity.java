@@ -1,5 +1,7 @@
 package com.ralrovia.pma.tasks;
 
+import android.content.Context;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -179,7 +181,7 @@ public class EditTaskActivity extends FragmentActivity {
 		
 		// instance of sharedpreferences and editor for sharedpreferences
 		
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 	    editor = pref.edit();
 		
 	    // pull from sharedpreferences

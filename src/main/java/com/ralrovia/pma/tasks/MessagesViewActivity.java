@@ -257,7 +257,7 @@ public class MessagesViewActivity extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 
 		// Recuperamos las preferencias guardadas de la cuenta de usuario
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		
 		// Obtenemos el editor de las preferencias
 		editor = pref.edit();

@@ -172,7 +172,7 @@ public class NewMessageActivity extends Activity{
       	
       	
       	//RETRIEVE SAVED PREFERENCES FROM LAST SESSION
-      	pref = getApplicationContext().getSharedPreferences("workBox", 0);
+      	pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
       	editor = pref.edit();
     	USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

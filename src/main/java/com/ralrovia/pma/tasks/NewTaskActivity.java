@@ -205,9 +205,9 @@ public class NewTaskActivity extends FragmentActivity {
 		dbUpdate = new DBupdate(this);
 		dbSync = new SyncDB(this);
 		
-		// Preferences file "workBox" in private mode (0) supplies the user name and mail stored
+		// Preferences file "workBox", private to the app, supplies the user name and mail stored
 		// elsewhere.
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		
 		USER_NAME = pref.getString("user_name", null);

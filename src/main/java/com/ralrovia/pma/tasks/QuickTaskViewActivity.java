@@ -220,12 +220,12 @@ public class QuickTaskViewActivity extends Activity {
 		}
 		
         // editor belongs to the "workBox" file, so KEY_REFRESH_LIST is written there.
-        pref = this.getApplicationContext().getSharedPreferences("workBox", 0);
+        pref = this.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
         editor = pref.edit();
         
         // Referencia al Context actual
         context	= this;
-		pref = this.getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = this.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		// Inicializar preferencia de usuario
 		USER_NAME = pref.getString("user_name", "");
 		USER_MAIL = pref.getString("user_mail", "");

@@ -238,7 +238,7 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		// including validPP in the ads check.
 		unlockDatabase();
 		
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		dbUpdate = new DBupdate(this);
 		dbSync = new SyncDB(this);

@@ -261,7 +261,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		unlockDatabase("init");
 
 		// Preferences must be read before the user fields and filter orders below.
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		dbUpdate = new DBupdate(this);

@@ -126,7 +126,7 @@ public class EditTeamActivity extends Activity {
 			actionBar.setTitle(getResources().getString(R.string.edit_team));
 		}
 
-		pref = getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

@@ -87,7 +87,7 @@ public class ViewTeamsActivity extends Fragment {
 		//GOOGLE ANALYTICS EasyTracker
 		tracker = EasyTracker.getInstance(getActivity());  
 		// Shared pref mode
-		pref = context.getSharedPreferences("workBox", 0);
+		pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

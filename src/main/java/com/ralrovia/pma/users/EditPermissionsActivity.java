@@ -1,5 +1,7 @@
 package com.ralrovia.pma.users;
 
+import android.content.Context;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -153,7 +155,7 @@ public class EditPermissionsActivity extends Activity {
 			actionBar.setTitle(getResources().getString(R.string.user_roles));
 		}
 
-		pref = this.getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = this.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_NAME = pref.getString("user_name", null);
 		USER_MAIL = pref.getString("user_mail", null);

@@ -214,7 +214,7 @@ public class EditUserAcivity extends Activity{
 
 		dbSync = new SyncDB(this);
 
-		pref = getApplicationContext().getSharedPreferences("workBox", 0); 
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE); 
 		editor = pref.edit();
 
 		USER_NAME = pref.getString("user_name", null);

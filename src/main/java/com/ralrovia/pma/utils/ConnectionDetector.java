@@ -28,10 +28,9 @@ public class ConnectionDetector {
     //Constructor
     public ConnectionDetector(Context context){ //Creating Constructor
         // ctx is static and set only here, so the static isConnectingToInternet works only after
-        // an instance has been built. The "workBox" preferences are opened in mode 0, which is
-        // private.
+        // an instance has been built.
         ctx = context.getApplicationContext();
-        pref = ctx.getSharedPreferences("workBox", 0);
+        pref = ctx.getSharedPreferences("workBox", Context.MODE_PRIVATE);
         editor = pref.edit();
     }//END of Constructor
 

@@ -452,7 +452,7 @@ public class CypherDBAdapter {
 	public CypherDBAdapter(String password, Context context) {
 		CypherDBAdapter.context = context;
 		DBpassword = password;
-		pref = context.getApplicationContext().getSharedPreferences("workBox", 0);
+		pref = context.getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		this.editor = pref.edit();
 		USER_MAIL = pref.getString("user_mail", "unknown");
 		String savedDbName = pref.getString("db_name", "unknown");

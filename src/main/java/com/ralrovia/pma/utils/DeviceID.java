@@ -19,7 +19,7 @@ public class DeviceID {
 		
 		DeviceID.context = context;
 		
-		SharedPreferences prefs = context.getSharedPreferences("workBox", 0);
+		SharedPreferences prefs = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		SharedPreferences.Editor   editor = prefs.edit();
 		
 		// The first call in a process reads the stored value, and a new ID is generated only if

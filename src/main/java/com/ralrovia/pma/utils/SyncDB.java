@@ -61,7 +61,7 @@ public class SyncDB {
 
 	public SyncDB(Context ctx) {
 		context = ctx;
-		pref = context.getSharedPreferences("workBox", 0);
+		pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		USER_MAIL = pref.getString("user_mail", null);
 		jsonParserSSL = new SSLJSONParser();

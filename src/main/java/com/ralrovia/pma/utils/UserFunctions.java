@@ -71,7 +71,7 @@ public class UserFunctions {
 	 * True when the server still holds a session for this device's cookie.
 	 */
 	public boolean isloggedIn(String url, Activity activity) {
-		SharedPreferences pref = activity.getSharedPreferences("workBox", 0);
+		SharedPreferences pref = activity.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", logged_tag));
 		params.add(new BasicNameValuePair("email", hex(pref.getString("user_mail", ""))));
@@ -84,7 +84,7 @@ public class UserFunctions {
 	 * row stay, so SessionManager can log in again and the side list keeps the account.
 	 */
 	public void exitApp(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("workBox", 0);
+		SharedPreferences pref = context.getSharedPreferences("workBox", Context.MODE_PRIVATE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", logout_tag));
 		params.add(new BasicNameValuePair("email", hex(pref.getString("user_mail", ""))));
