@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * The app's one shared HTTP client: SSLJSONParser, CookieManager, the image uploads and BitmapHelper
  * all go through it, so the session cookie of the server lives in its cookie store. HTTPS connections
- * check the server with TrustAllManager and the host name of the request; gzip replies are inflated
+ * check the server with PlatformTrustManager and the host name of the request; gzip replies are inflated
  * through GzipInflatingEntity. Connect and read time out after 30 seconds.
  */
 public class HttpManager {
@@ -53,7 +53,7 @@ public class HttpManager {
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-		schemeRegistry.register(new Scheme("https", 443, new TrustingSocketFactory()));
+		schemeRegistry.register(new Scheme("https", 443, new PlatformTlsSocketFactory()));
 
 		sClient = new DefaultHttpClient(new PoolingClientConnectionManager(schemeRegistry), params);
 		sClient.addRequestInterceptor(new GzipRequestInterceptor());
@@ -109,17 +109,17 @@ public class HttpManager {
 	}
 
 	/**
-	 * TLS sockets from an SSLContext that checks the server with TrustAllManager; the JDK checks the
+	 * TLS sockets from an SSLContext that checks the server with PlatformTrustManager; the JDK checks the
 	 * certificate's name against the host of the request.
 	 */
-	private static class TrustingSocketFactory implements SchemeLayeredSocketFactory {
+	private static class PlatformTlsSocketFactory implements SchemeLayeredSocketFactory {
 
 		private final SSLSocketFactory factory;
 
-		TrustingSocketFactory() {
+		PlatformTlsSocketFactory() {
 			try {
 				SSLContext context = SSLContext.getInstance("TLS");
-				context.init(null, new TrustManager[] { new TrustAllManager() }, null);
+				context.init(null, new TrustManager[] { new PlatformTrustManager() }, null);
 				factory = context.getSocketFactory();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * X509TrustManager that checks certificates against the platform's default trust store.
  */
 
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     /**
      * Resolved once per instance. Construction throws IllegalStateException if the platform offers
@@ -28,7 +28,7 @@ public class TrustAllManager implements X509TrustManager {
         } catch (CertificateException e) {
             // The interface declares CertificateException but this override does not. rethrow lets
             // the original exception escape unchanged, without wrapping.
-            TrustAllManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 
@@ -37,7 +37,7 @@ public class TrustAllManager implements X509TrustManager {
         try {
             defaultTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
-            TrustAllManager.<RuntimeException>rethrow(e);
+            PlatformTrustManager.<RuntimeException>rethrow(e);
         }
     }
 
