@@ -148,7 +148,6 @@ public class GoogleSplashActivity extends Activity {
 
     runOnUiThread(new Runnable() {
         public void run() {
-        	String msj = getResources().getString(R.string.connection);
             connection_text.setText(message);
             btnLogin.setVisibility(View.VISIBLE);
           }
