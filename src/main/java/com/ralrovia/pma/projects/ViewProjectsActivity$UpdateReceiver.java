@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver that forwards every broadcast it gets, whatever the action, to access$0 with the
+ * Receiver that forwards every broadcast it gets, whatever the action, to onUpdateReceived with the
  * receiving context.
  */
 class ViewProjectsActivity$UpdateReceiver extends BroadcastReceiver {
@@ -16,6 +16,6 @@ class ViewProjectsActivity$UpdateReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        ViewProjectsActivity.access$0(this.activity, context);
+        ViewProjectsActivity.onUpdateReceived(this.activity, context);
     }
 }

@@ -353,7 +353,7 @@ public class ViewProjectsActivity extends Activity implements
 	}
 
 	// Forwarded by the update receiver
-	static void access$0(ViewProjectsActivity activity, Context context) {
+	static void onUpdateReceived(ViewProjectsActivity activity, Context context) {
 		activity.refreshAction();
 	}
 
@@ -402,7 +402,7 @@ public class ViewProjectsActivity extends Activity implements
 		return builder;
 	}
 
-	// Rows: high, medium, low, all. The chosen row restarts the list ($28).
+	// Rows: high, medium, low, all. The chosen row restarts the list (ViewProjectsActivity$PriorityFilterListener).
 	final void showPriorityFilterDialog() {
 		CharSequence[] choiceList = {
 				getResources().getString(R.string.projects_filter_high),
@@ -429,7 +429,7 @@ public class ViewProjectsActivity extends Activity implements
 						new ViewProjectsActivity$CustomerFilterListener(this)).show();
 	}
 
-	// Rows: at least 15, 25, 50, 75 % done, or any progress ($30).
+	// Rows: at least 15, 25, 50, 75 % done, or any progress (ViewProjectsActivity$ProgressFilterListener).
 	final void showProgressFilterDialog() {
 		CharSequence[] choiceList = { "15 %", "25 %", "50 %", "75 %",
 				getResources().getString(R.string.projects_filter_all) };
@@ -438,7 +438,7 @@ public class ViewProjectsActivity extends Activity implements
 						new ViewProjectsActivity$ProgressFilterListener(this)).show();
 	}
 
-	// Rows: end date, start date, status, customer, priority; re-sorts in place ($29).
+	// Rows: end date, start date, status, customer, priority; re-sorts in place (ViewProjectsActivity$OrderFilterListener).
 	final void showOrderButtonClick() {
 		CharSequence[] choiceList = {
 				getResources().getString(R.string.end),

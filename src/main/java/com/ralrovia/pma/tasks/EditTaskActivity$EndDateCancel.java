@@ -3,8 +3,8 @@ package com.ralrovia.pma.tasks;
 import android.view.View;
 
 class EditTaskActivity$EndDateCancel  implements View.OnClickListener {
-    EditTaskActivity$EndDateCancel(EditTaskActivity$EndDateClick editTaskActivity$4) {
-        outer = editTaskActivity$4;
+    EditTaskActivity$EndDateCancel(EditTaskActivity$EndDateClick outer) {
+        this.outer = outer;
     }
     public void onClick(View view) {
     	// Closes without recomputing dueDateMillis, and puts the end fields back as the dialog found

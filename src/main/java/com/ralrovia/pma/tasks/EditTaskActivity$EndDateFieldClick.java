@@ -9,9 +9,9 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 class EditTaskActivity$EndDateFieldClick implements View.OnClickListener {
 
 
-    EditTaskActivity$EndDateFieldClick(EditTaskActivity$EndDateClick editTaskActivity$4, TextView setDate2) {
+    EditTaskActivity$EndDateFieldClick(EditTaskActivity$EndDateClick outer, TextView setDate2) {
         
-        outer = editTaskActivity$4;
+        this.outer = outer;
 		setDate = setDate2;
 		
 	}

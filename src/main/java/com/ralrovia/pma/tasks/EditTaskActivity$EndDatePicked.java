@@ -6,8 +6,8 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 
 class EditTaskActivity$EndDatePicked implements CalendarDatePickerDialog.OnDateSetListener {
 
-    EditTaskActivity$EndDatePicked(EditTaskActivity$EndDateFieldClick editTaskActivity$4$1, TextView setDate2) {
-        outer = editTaskActivity$4$1;
+    EditTaskActivity$EndDatePicked(EditTaskActivity$EndDateFieldClick outer, TextView setDate2) {
+        this.outer = outer;
     	setDate = setDate2;
     }
 

@@ -3,8 +3,8 @@ package com.ralrovia.pma.tasks;
 import android.view.View;
 
 class EditTaskActivity$EndDateSave implements View.OnClickListener {
-	EditTaskActivity$EndDateSave(EditTaskActivity$EndDateClick editTaskActivity$4) {
-        outer = editTaskActivity$4;
+	EditTaskActivity$EndDateSave(EditTaskActivity$EndDateClick outer) {
+        this.outer = outer;
     }
 
     public void onClick(View view) {

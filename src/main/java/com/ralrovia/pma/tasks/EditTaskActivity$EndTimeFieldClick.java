@@ -10,9 +10,9 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
 class EditTaskActivity$EndTimeFieldClick implements View.OnClickListener {
 
 
-    EditTaskActivity$EndTimeFieldClick(EditTaskActivity$EndDateClick editTaskActivity$4, TextView setTime2) {
+    EditTaskActivity$EndTimeFieldClick(EditTaskActivity$EndDateClick outer, TextView setTime2) {
         
-        outer = editTaskActivity$4;
+        this.outer = outer;
     	setTime = setTime2;
     }
 

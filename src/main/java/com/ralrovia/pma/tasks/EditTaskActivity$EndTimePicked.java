@@ -6,8 +6,8 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
 
 class EditTaskActivity$EndTimePicked implements RadialTimePickerDialog.OnTimeSetListener {
 
-    EditTaskActivity$EndTimePicked(EditTaskActivity$EndTimeFieldClick editTaskActivity$4$2, TextView setTime2) {
-        outer = editTaskActivity$4$2;
+    EditTaskActivity$EndTimePicked(EditTaskActivity$EndTimeFieldClick outer, TextView setTime2) {
+        this.outer = outer;
     	setTime = setTime2;
     }
 

@@ -3,8 +3,8 @@ package com.ralrovia.pma.tasks;
 import android.view.View;
 
 class EditTaskActivity$StartDateCancel implements View.OnClickListener {
-    EditTaskActivity$StartDateCancel(EditTaskActivity$StartDateClick editTaskActivity$3) {
-        outer = editTaskActivity$3;
+    EditTaskActivity$StartDateCancel(EditTaskActivity$StartDateClick outer) {
+        this.outer = outer;
     }
     public void onClick(View view) {
     	// Closes without recomputing beginDateMillis, and puts the begin fields back as the dialog found

@@ -8,8 +8,8 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 
 class EditTaskActivity$StartDateFieldClick implements View.OnClickListener {
 
-    EditTaskActivity$StartDateFieldClick(EditTaskActivity$StartDateClick editTaskActivity$3, TextView setDate2) {
-        outer = editTaskActivity$3;
+    EditTaskActivity$StartDateFieldClick(EditTaskActivity$StartDateClick outer, TextView setDate2) {
+        this.outer = outer;
 		setDate = setDate2;
 	}
 

@@ -6,8 +6,8 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 
 class EditTaskActivity$StartDatePicked implements CalendarDatePickerDialog.OnDateSetListener {
 
-    EditTaskActivity$StartDatePicked(EditTaskActivity$StartDateFieldClick editTaskActivity$3$1, TextView setDate2) {
-    	outer = editTaskActivity$3$1;
+    EditTaskActivity$StartDatePicked(EditTaskActivity$StartDateFieldClick outer, TextView setDate2) {
+    	this.outer = outer;
     	setDate = setDate2;
     }
 

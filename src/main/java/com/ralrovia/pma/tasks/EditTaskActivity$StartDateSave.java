@@ -3,8 +3,8 @@ package com.ralrovia.pma.tasks;
 import android.view.View;
 
 class EditTaskActivity$StartDateSave implements View.OnClickListener {
-	EditTaskActivity$StartDateSave(EditTaskActivity$StartDateClick editTaskActivity$3) {
-        outer = editTaskActivity$3;
+	EditTaskActivity$StartDateSave(EditTaskActivity$StartDateClick outer) {
+        this.outer = outer;
     }
 
     public void onClick(View view) {

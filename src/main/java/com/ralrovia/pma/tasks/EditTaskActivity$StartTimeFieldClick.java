@@ -9,8 +9,8 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
 
 class EditTaskActivity$StartTimeFieldClick implements View.OnClickListener {
 
-    EditTaskActivity$StartTimeFieldClick(EditTaskActivity$StartDateClick editTaskActivity$3, TextView setTime2) {
-        outer = editTaskActivity$3;
+    EditTaskActivity$StartTimeFieldClick(EditTaskActivity$StartDateClick outer, TextView setTime2) {
+        this.outer = outer;
     	setTime = setTime2;
     }
 

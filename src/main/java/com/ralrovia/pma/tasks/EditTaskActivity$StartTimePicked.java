@@ -6,8 +6,8 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
 
 class EditTaskActivity$StartTimePicked implements RadialTimePickerDialog.OnTimeSetListener {
 
-    EditTaskActivity$StartTimePicked(EditTaskActivity$StartTimeFieldClick editTaskActivity$3$2, TextView setTime2) {
-        outer = editTaskActivity$3$2;
+    EditTaskActivity$StartTimePicked(EditTaskActivity$StartTimeFieldClick outer, TextView setTime2) {
+        this.outer = outer;
     	setTime = setTime2;
     }
 
