@@ -8,8 +8,8 @@ import android.view.View;
 class ViewProgressActivity$DrawerTitleToggle extends ActionBarDrawerToggle {
     final ViewProgressActivity activity;
     
-    ViewProgressActivity$DrawerTitleToggle(final ViewProgressActivity activity, final Activity hostActivity, final DrawerLayout drawerLayout, final int n, final int n2, final int n3) {
-        super(hostActivity, drawerLayout, n, n2, n3);
+    ViewProgressActivity$DrawerTitleToggle(final ViewProgressActivity activity, final Activity hostActivity, final DrawerLayout drawerLayout, final int drawerImageRes, final int openDrawerContentDescRes, final int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
     

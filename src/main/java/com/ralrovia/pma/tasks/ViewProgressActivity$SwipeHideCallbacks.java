@@ -16,7 +16,7 @@ class ViewProgressActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
     }
     
     @Override
-    public boolean canDismiss(final int n) {
+    public boolean canDismiss(final int position) {
         return true;
     }
     
@@ -29,31 +29,31 @@ class ViewProgressActivity$SwipeHideCallbacks implements SwipeDismissGridViewTou
             this.activity.archivedBundle = null;
         }
         for (int length = array.length, i = 0; i < length; ++i) {
-            final int n = array[i];
+            final int position = array[i];
             // itemsList maps the grid position, as a string, to an index into updatingList. A
             // missing entry makes parseInt throw.
-            final String s = this.activity.itemsList.get(String.valueOf(n));
-            final HashMap<String, ?> hashMap = (HashMap<String, ?>)this.activity.updatingList.get(Integer.parseInt(s));
-            final String s2 = (String)hashMap.get("ID_TASK");
-            final String s3 = (String)hashMap.get("item_status");
+            final String index = this.activity.itemsList.get(String.valueOf(position));
+            final HashMap<String, ?> hashMap = (HashMap<String, ?>)this.activity.updatingList.get(Integer.parseInt(index));
+            final String taskId = (String)hashMap.get("ID_TASK");
+            final String itemStatus = (String)hashMap.get("item_status");
             // Keeps everything needed to restore the item if the user taps undo
             final Bundle archivedBundle = new Bundle();
-            archivedBundle.putInt("real_id", n);
-            archivedBundle.putInt("task_id", Integer.parseInt(s2));
-            archivedBundle.putString("item_status", s3);
-            archivedBundle.putInt("index", Integer.parseInt(s));
+            archivedBundle.putInt("real_id", position);
+            archivedBundle.putInt("task_id", Integer.parseInt(taskId));
+            archivedBundle.putString("item_status", itemStatus);
+            archivedBundle.putInt("index", Integer.parseInt(index));
             archivedBundle.putSerializable("item_copy", hashMap);
-            String s4;
+            String undoMessage;
             if (this.activity.show_finished) {
-                s4 = this.activity.getResources().getString(2131231585);
+                undoMessage = this.activity.getResources().getString(2131231585);
             }
             else {
-                s4 = this.activity.getResources().getString(2131231580);
+                undoMessage = this.activity.getResources().getString(2131231580);
             }
             // The bundle is the undo token, so undo gets back the position, task id, status and
             // the row itself.
-            new UndoBarController.UndoBar(this.activity).message(s4).listener(this.activity).token(archivedBundle).show();
-            this.activity.removeItem(Integer.parseInt(s));
+            new UndoBarController.UndoBar(this.activity).message(undoMessage).listener(this.activity).token(archivedBundle).show();
+            this.activity.removeItem(Integer.parseInt(index));
             // When several positions are dismissed, only the last bundle stays in archivedBundle.
             // The earlier ones live only in their undo bars.
             this.activity.archivedBundle = archivedBundle;
