@@ -219,7 +219,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 	 */
 	private int mLastPosition = -1;
 	private int mCurrentActivityRequest = -1;
-	private boolean mNoteChanged = false;
+	boolean mNoteChanged = false;
 	boolean mNoteDateChanged = false;
 	boolean mLocalDraft = false;
 	private boolean mIsBackspace = false;
@@ -407,22 +407,7 @@ public class EditNoteActivity extends FragmentActivity implements TextWatcher, O
 		/* Applying Customize Fonts ROBOTO to Title and Body Note*/
 		Typeface typeFace=Typeface.createFromAsset(getAssets(),"fonts/Roboto-Bold.ttf");
 		inputNoteTitle.setTypeface(typeFace);
-		inputNoteTitle.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (inputNoteTitle.hasFocus()) {
-					mNoteChanged = true;
-				}
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-			}
-		});
+		inputNoteTitle.addTextChangedListener(new EditNoteActivity$TitleChangeWatcher(this));
 		/* Body of Note */
 		inputNoteBody = ((WBEditText) findViewById(R.id.editText_body));
 		inputNoteBody.setHint(getResources().getString(R.string.dialog_title_option_insert));

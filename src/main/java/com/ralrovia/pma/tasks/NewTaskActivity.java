@@ -1127,11 +1127,11 @@ public class NewTaskActivity extends FragmentActivity {
 			}
     }
 	
-	private static String wholeHours(String value){
+	private static int wholeHours(String value){
 		try {
-			return String.valueOf((int) Double.parseDouble(value));
+			return (int) Double.parseDouble(value);
 		} catch (NumberFormatException e) {
-			return "0";
+			return 0;
 		}
 	}
 	
@@ -1497,7 +1497,7 @@ public class NewTaskActivity extends FragmentActivity {
 	    	// estimated hours go through wholeHours first: an empty entry is stored as 0 and a
 	    	// decimal one without its fraction.
 	    	int _id = (int) this.activity.db.insertTaskTemp(assigned, team, Integer.valueOf(selectedProject), Integer.valueOf(customer), name, description, Integer.valueOf(beginDay), Integer.valueOf(beginMonth),
-	    			Integer.valueOf(beginYear), Integer.valueOf(endDay), Integer.valueOf(endMonth), Integer.valueOf(endYear), Integer.valueOf(completed), priority, status, Integer.valueOf(wholeHours(estimated)), Integer.valueOf(parent), "none", created_by, "no");
+	    			Integer.valueOf(beginYear), Integer.valueOf(endDay), Integer.valueOf(endMonth), Integer.valueOf(endYear), Integer.valueOf(completed), priority, status, wholeHours(estimated), Integer.valueOf(parent), "none", created_by, "no");
 			// Only a positive id counts as a stored task. Otherwise create_success stays false,
 			// and no progress update, event or reminder happens.
 			if (_id > 0)

@@ -766,9 +766,6 @@ public class BitmapHelper {
 
     private static void closeQuietly(Closeable c) {
 
-        if (c == null) {
-            return;
-        }
         try {
             c.close();
         } catch (IOException e) {
