@@ -559,14 +559,14 @@ public class CollabsListActivity extends Activity {
 
     /**
      * Try to get an accepted collaboration from the selected folder for the given user login.
-     * Only looked up when there are no pending collaborations.
+     * Only looked up when there are no pending collaborations on the folder.
      *
      * @return a BoxCollaboration for the given user if successful, null otherwise.
      */
     private BoxAndroidCollaboration getCollabForUserLogin(String folderId, String log_id) {
         // Null means either that no accepted collaboration matches the login or that the lookup
-        // was skipped because pending collaborations exist. addCollaboration treats both cases as
-        // "not yet a collaborator".
+        // was skipped because pending collaborations on the folder exist. addCollaboration treats
+        // both cases as "not yet a collaborator".
         BoxAndroidCollaboration chosenCollaboration = null;
         final List<BoxCollaboration> pendingCollabs = getPendingCollaborations(folderId);
         String info = "called and its value is = " + pendingCollabs;
@@ -630,7 +630,7 @@ public class CollabsListActivity extends Activity {
     }
 
     /**
-     * Gets all pending collaborations of the current user.
+     * Gets the current user's pending collaborations on this folder.
      *
      * @return the list of pending collaborations, or null on failure.
      */
@@ -655,15 +655,15 @@ public class CollabsListActivity extends Activity {
             // Constructing the request
             if (!folderId.isEmpty() || folderId != "0") {
                 // This request is not filtered by folderId; it returns every pending collaboration
-                // visible to the signed-in account. A pending collaboration on any folder
-                // therefore makes the list non-empty, and callers that require it empty skip their
-                // folder work.
+                // visible to the signed-in account. Only those on this folder are kept, so callers
+                // that require the list empty skip their folder work only for this folder.
                 BoxCollabRequestObject collaborator = BoxCollabRequestObject.getAllCollaborationsRequestObject("pending");
 
-                chosenCollaborationList = this.mClient.getCollaborationsManager().getAllCollaborations(collaborator);
-                int size = chosenCollaborationList.size();
+                List<BoxCollaboration> allPending = this.mClient.getCollaborationsManager().getAllCollaborations(collaborator);
+                chosenCollaborationList = new ArrayList<BoxCollaboration>();
+                int size = allPending.size();
                 for (int i = 0; i < size; ++i) {
-                    BoxTypedObject obj = chosenCollaborationList.get(i);
+                    BoxTypedObject obj = allPending.get(i);
                     if (obj instanceof BoxAndroidCollaboration) {
                         chosenPendingCollaboration = (BoxAndroidCollaboration) obj;
 
@@ -679,6 +679,9 @@ public class CollabsListActivity extends Activity {
                         pending_coll_createdby_id = chosenPendingCollaboration.getCreatedBy().getId(); // UserId
                         pending_coll_createdby_name = chosenPendingCollaboration.getCreatedBy().getName();//UserName
                         pending_coll_createdby_login = chosenPendingCollaboration.getCreatedBy().getLogin(); //UserMail
+                        if (folderId.equals(pending_folder_id)) {
+                            chosenCollaborationList.add(chosenPendingCollaboration);
+                        }
 
 
                     }
@@ -732,8 +735,8 @@ public class CollabsListActivity extends Activity {
             final List<BoxCollaboration> pendingCollabs = getPendingCollaborations(folderId);
 
             // Runs only when the pending lookup returned a list and that list is empty. A null
-            // result (the lookup threw) or any pending collaboration leaves success false, so no
-            // list is shown.
+            // result (the lookup threw) or any pending collaboration on the folder leaves success
+            // false, so no list is shown.
             if (!folderId.isEmpty() && !"0".equals(folderId) && pendingCollabs != null && pendingCollabs.isEmpty()) {
 
                 try {

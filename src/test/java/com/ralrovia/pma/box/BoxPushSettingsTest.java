@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -157,6 +158,7 @@ public class BoxPushSettingsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(list).getNextStartedActivityForResult().intent.getAction());
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test public void addsACollaboratorToTheTaskFolder() throws Exception {
 		FileListActivity list = openTask("8", "Review");
 		String folder = list.taskFolderId;
@@ -171,6 +173,18 @@ public class BoxPushSettingsTest {
 		dialog.findViewById(R.id.savebutton).performClick();
 		assertNull(mail.getError());
 		until(() -> box.collaboratorLogins(folder).contains("bo@acme.io"));
+		// the account's pending invitation to another task's folder
+		FileListActivity other = openTask("9", "Other");
+		other.findViewById(R.id.box_collabs_button).performClick();
+		Robolectric.buildActivity(CollabsListActivity.class, shadowOf(other).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.add_collab_button).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.textActa)).setText("cy@acme.io");
+		ShadowDialog.getLatestDialog().findViewById(R.id.savebutton).performClick();
+		until(() -> box.collaboratorLogins(other.taskFolderId).contains("cy@acme.io"));
+		Field stored = BoxStandIn.class.getDeclaredField("collaborations");
+		stored.setAccessible(true);
+		for (Map<String, Object> c : ((Map<?, Map<String, Object>>) stored.get(box)).values())
+			if (c.toString().contains("cy@acme.io")) c.put("status", "pending");
 
 		// opened again, the screen lists the owner and the new collaborator
 		final CollabsListActivity again = Robolectric.buildActivity(CollabsListActivity.class, collabs).setup().get();
