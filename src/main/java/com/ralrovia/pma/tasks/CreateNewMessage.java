@@ -21,14 +21,13 @@ import org.json.JSONObject;
 
 /**
  * Posts a message to the server and, on success, stores it locally under the returned id. With no
- * response at all it falls back to CreateNewMessageOffline. The constructor is private, so only
- * this class can create it.
+ * response at all it falls back to CreateNewMessageOffline.
  */
 class CreateNewMessage extends AsyncTask<String, String, String> {
 	
 	final NewMessageActivity task;
 	
-	  private CreateNewMessage(NewMessageActivity task) {
+	  CreateNewMessage(NewMessageActivity task) {
 		super();
 		this.task = task;
 	}
