@@ -567,7 +567,7 @@ public class PersonalActivity extends Fragment {
 	Intent intent = new Intent();
 	intent.setClass(context, LockActivity.class);
 	intent.putExtra("lock_editor", "no");
-	// The reply comes back to this fragment's onActivityResult under LOCK_REQUEST_CODE.
+	// LockActivity opens the notes list itself once the right code is typed.
 	startActivityForResult(intent, LOCK_REQUEST_CODE);
     }
 
