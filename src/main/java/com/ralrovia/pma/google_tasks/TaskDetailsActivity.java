@@ -170,6 +170,8 @@ public class TaskDetailsActivity extends FragmentActivity implements PopupMenu.O
 					endHour = c.get(Calendar.HOUR_OF_DAY);
 					endMin = c.get(Calendar.MINUTE);
 				}
+				//Load the id of the task's reminder, if it has one
+				event_id = String.valueOf(new ReminderEditor(this).getReminderId(task_id, "GTASK"));
 			}
 		}
 		//Hide the bottom panel for a new task

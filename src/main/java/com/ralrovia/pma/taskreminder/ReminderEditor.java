@@ -70,6 +70,21 @@ public class ReminderEditor {
 		return b;
 	}
 
+	/**
+	 * The id of the reminder kept for that item of that type, or 0 when it has none.
+	 */
+	public long getReminderId(String relativeId, String typeId) {
+		SharedPreferences p = prefs();
+		for (String key : p.getAll().keySet()) {
+			String id = p.getString(key, null);
+			if (key.endsWith(".reminder_id") && relativeId.equals(p.getString(id + ".relative_id", null))
+					&& typeId.equals(p.getString(id + ".type_id", null))) {
+				return Long.parseLong(id);
+			}
+		}
+		return 0;
+	}
+
 	private SharedPreferences prefs() {
 		return context.getSharedPreferences(PREFS, 0);
 	}

@@ -2,6 +2,7 @@ package com.ralrovia.pma.google_tasks;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -179,7 +180,7 @@ public class GoogleTest {
 		assertTrue(shown().isEmpty());
 	}
 
-	@Test public void setsTheDueDateWithAReminderAndDeletesATask() throws Exception {
+	@Test public void setsTheDueDateWithAReminderCompletesAndDeletesATask() throws Exception {
 		google.addTask(mail, "@default", "Pay rent");
 		open(false);
 		TaskDetailsActivity d = details(0);
@@ -191,6 +192,9 @@ public class GoogleTest {
 		close(d);
 		assertEquals("2031-05-20T00:00:00.000Z", onServer("Pay rent").get("due"));
 		d = details(0);
+		d.onMenuItemClick(new RoboMenuItem(R.id.complete_task_set));
+		assertTrue(ctx.getSharedPreferences("task_reminders", 0).getAll().isEmpty());
+		assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 		shadowOf(d).clickMenuItem(R.id.action_delete_tasks);
 		close(d);
 		assertEquals(Boolean.TRUE, onServer("Pay rent").get("deleted"));
