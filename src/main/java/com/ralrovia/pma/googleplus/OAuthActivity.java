@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,6 +111,8 @@ public class OAuthActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		pref = getApplicationContext().getSharedPreferences("workBox", Context.MODE_PRIVATE);
+		editor = pref.edit();
 	}
 
 	@Override
