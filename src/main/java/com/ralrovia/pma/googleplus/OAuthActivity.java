@@ -136,32 +136,45 @@ public class OAuthActivity extends Activity {
 		webview.setWebViewClient(new WebViewClient() {
 
 			@Override
-			public void onPageFinished(WebView view, String url) {
+			public void onPageFinished(final WebView view, final String url) {
 				if (url.startsWith("http://localhost")) {
-					try {
-						if (false) throw new IOException();
-						if (url.indexOf("code=") != -1) {
+					// The code exchange and the profile are network calls, so they run off the UI thread
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								if (false) throw new IOException();
+								if (url.indexOf("code=") != -1) {
 
-							String authorizationCode = url.substring("http://localhost".length() + "/?code=".length(), url.length());
-							AccessTokenResponse accessToken = new GoogleAuthorizationCodeGrant(
-									new NetHttpTransport(), 
-									new JacksonFactory(), 
-									"YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com", 
-									"",
-									authorizationCode, "http://localhost").execute();
-							SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
-							store.write(accessToken);
-							view.setVisibility(View.INVISIBLE);
-							retrieveProfile();
-						} else if (url.indexOf("error=") != -1) {
-							view.setVisibility(View.INVISIBLE);
-							SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
-							store.clearCredentials();
-							retrieveProfile();
+									String authorizationCode = url.substring("http://localhost".length() + "/?code=".length(), url.length());
+									AccessTokenResponse accessToken = new GoogleAuthorizationCodeGrant(
+											new NetHttpTransport(), 
+											new JacksonFactory(), 
+											"YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com", 
+											"",
+											authorizationCode, "http://localhost").execute();
+									SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
+									store.write(accessToken);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											view.setVisibility(View.INVISIBLE);
+										}
+									});
+									retrieveProfile();
+								} else if (url.indexOf("error=") != -1) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											view.setVisibility(View.INVISIBLE);
+										}
+									});
+									SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
+									store.clearCredentials();
+									retrieveProfile();
+								}
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					}).start();
 				}
 			}
 		});
@@ -187,7 +200,12 @@ public class OAuthActivity extends Activity {
 			plus.setApplicationName("Simple-Google-Plus/1.0");
 			plus.setHttpRequestInitializer(cfg);
 			profile = plus.build().people().get("me").execute();
-			updateViews();
+			// Called off the UI thread; the login or registration that follows shows dialogs and screens
+			runOnUiThread(new Runnable() {
+				public void run() {
+					updateViews();
+				}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
