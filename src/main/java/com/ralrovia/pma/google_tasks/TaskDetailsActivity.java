@@ -112,7 +112,7 @@ public class TaskDetailsActivity extends FragmentActivity implements PopupMenu.O
 		c.setTimeInMillis(System.currentTimeMillis());
 		endYear = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, but endMonth is kept one-based (January = 1). Every place
-		// that hands it back to Calendar or a picker subtracts 1 again, as on 376 and 408.
+		// that hands it back to Calendar or a picker subtracts 1 again.
 		endMonth = c.get(Calendar.MONTH)+1;
 		endDay = c.get(Calendar.DATE);
 		endHour = c.get(Calendar.HOUR_OF_DAY);
@@ -274,8 +274,9 @@ public class TaskDetailsActivity extends FragmentActivity implements PopupMenu.O
 			// Delete only flags the row in the local database. It is acted on only for an existing
 			// task.
 			if(isEditing){
-				//Flag the task as deleted in the local database
+				//Flag the task as deleted in the local database and remove its reminder
 				new TaskLocalUtils(this).deleteTaskInDBFlagByID(Integer.parseInt(task_id));
+				new ReminderEditor(this).deleteReminder(Long.parseLong(event_id));
 				//Notify the activity of a deleted item
 				mNoteDateChanged = true;
 

@@ -195,8 +195,11 @@ public class GoogleTest {
 		d.onMenuItemClick(new RoboMenuItem(R.id.complete_task_set));
 		assertTrue(ctx.getSharedPreferences("task_reminders", 0).getAll().isEmpty());
 		assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		d.setDueDate(); // a new reminder, which the delete removes
+		ShadowDialog.getLatestDialog().findViewById(R.id.contact_done).performClick();
 		shadowOf(d).clickMenuItem(R.id.action_delete_tasks);
 		close(d);
+		assertTrue(ctx.getSharedPreferences("task_reminders", 0).getAll().isEmpty());
 		assertEquals(Boolean.TRUE, onServer("Pay rent").get("deleted"));
 		assertTrue(shown().isEmpty());
 	}
