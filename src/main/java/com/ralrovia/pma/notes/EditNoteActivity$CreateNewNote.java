@@ -67,8 +67,8 @@ class EditNoteActivity$CreateNewNote extends AsyncTask<String, String, String> {
             String authorName = editNoteActivity.USER_NAME;
             // Notes always go to notebook 1.
             int ntb_id = 1;
-            int create_time = (int)(System.currentTimeMillis());
-            int mod_time = (int)(System.currentTimeMillis());
+            long create_time = System.currentTimeMillis();
+            long mod_time = System.currentTimeMillis();
             String ntb_title;
             //query database
             if (editNoteActivity.dbUpdate.isValidTable("libreta")) {
