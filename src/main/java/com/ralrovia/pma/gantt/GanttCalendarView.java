@@ -1021,7 +1021,8 @@ public class GanttCalendarView extends SlidingMenuActivity
 			List<String> project_name_list = db.getProjectName(projectID);
 			// The first name for the project is used. An empty list throws.
 			String project_name = project_name_list.get(0);
-			projectNameView.setText(project_name);
+			// Views are touched on the UI thread only, so onProgressUpdate shows the name.
+			publishProgress(project_name);
 
 			String list_string = tasks_list.toString();
 			if (tasks_list != null) {
@@ -1374,6 +1375,11 @@ public class GanttCalendarView extends SlidingMenuActivity
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(String... project_name) {
+			projectNameView.setText(project_name[0]);
 		}
 
 		/**
