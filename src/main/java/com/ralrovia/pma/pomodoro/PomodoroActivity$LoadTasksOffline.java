@@ -138,7 +138,7 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
         Calendar currentDate = Calendar.getInstance();
         long current_ms= currentDate.getTimeInMillis();
 
-        String mLow = pomodoroActivity.getResources().getString(R.string.priority_low);
+        String mClosed = pomodoroActivity.getResources().getString(R.string.task_main_status_closed);
 
 
         String mState;
@@ -261,9 +261,9 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
                             // never added to the list.
                             if (!mSatus.isEmpty()) {
 
-                                // The state is compared with the low-priority label mLow. A state
-                                // other than mLow is late once the end date has passed.
-                                if (!mSatus.equalsIgnoreCase(mLow)) {
+                                // The state is compared with the closed label mClosed. A state
+                                // other than mClosed is late once the end date has passed.
+                                if (!mSatus.equalsIgnoreCase(mClosed)) {
 
                                     if (eDays >= 1) {
                                         lateTask = 1;
@@ -272,9 +272,9 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
                                     }
                                 }
 
-                                // A state equal to mLow with the end date today or earlier gets
+                                // A closed state with the end date today or earlier gets
                                 // task_xnearlated and blocks the pending and on-time labels below.
-                                if (mSatus.equalsIgnoreCase(mLow)) {
+                                if (mSatus.equalsIgnoreCase(mClosed)) {
 
                                     if (eDays >= 0) {
                                         finishLater = 1;
@@ -529,14 +529,14 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
                             long eMillis = current_ms - eCalendar.getTimeInMillis();
                             eDays = (eMillis / (1000 * 60 * 60 * 24));
 
-                            // TASK_FINISHED is set to NO first and becomes YES only for a state
-                            // equal to mLow with the end date today or earlier. The closed-state
+                            // TASK_FINISHED is set to NO first and becomes YES only for a closed
+                            // state with the end date today or earlier. The literal closed-state
                             // check of the synced pass is not made here.
                             if (!mSatus.isEmpty()) {
 
                                 map.put("TASK_FINISHED", "NO");
 
-                                if (!mSatus.equalsIgnoreCase(mLow)) {
+                                if (!mSatus.equalsIgnoreCase(mClosed)) {
 
                                     if (eDays >= 1) {
                                         lateTask = 1;
@@ -545,7 +545,7 @@ class PomodoroActivity$LoadTasksOffline extends AsyncTask<String, HashMap<String
                                     }
                                 }
 
-                                if (mSatus.equalsIgnoreCase(mLow)) {
+                                if (mSatus.equalsIgnoreCase(mClosed)) {
 
                                     if (eDays >= 0) {
                                         finishLater = 1;

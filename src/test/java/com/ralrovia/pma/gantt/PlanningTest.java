@@ -133,6 +133,18 @@ public class PlanningTest {
 	}
 
 	@Test
+	public void pomodoroLeavesOutATaskClosedOffline() throws Exception {
+		db.insertTaskTemp("ana@example.com", "7", 5, 3, "Closed offline", "x", 1, 1, 2020, 2, 1, 2020, 100, "Baja", "Cerrada", 1, 0, "ana@example.com", "ana@example.com", "no");
+		final View tasks = pomodoroTab().getView().findViewById(R.id.sincronizar_tareas);
+		tasks.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return tasks.isClickable(); } // the load has ended
+		});
+		android.widget.AbsListView list = (android.widget.AbsListView) tasks.getRootView().findViewById(R.id.tasks_list);
+		assertEquals(2, list.getAdapter().getCount()); // tasks 11 and 12; the closed ones are left out
+	}
+
+	@Test
 	@Config(instrumentedPackages = "com.ralrovia.pma.pomodoro") // its clock reads follow the looper's
 	public void pomodoroOnATaskRunsToItsAlarmAndCanBeDiscarded() throws Exception {
 		final PomodoroActivity pomodoro = pomodoroTab();
