@@ -28,7 +28,7 @@ class EditNoteActivity$CreateNewNote extends AsyncTask<String, String, String> {
         boolean no_permission = false;
         boolean connection_problem = false;
 
-        private EditNoteActivity$CreateNewNote(EditNoteActivity editNoteActivity) {
+        EditNoteActivity$CreateNewNote(EditNoteActivity editNoteActivity) {
             this.editNoteActivity = editNoteActivity;
         }
 
