@@ -416,19 +416,19 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			}
 		});
 
-		// The extras "owner", "priority_filter" and "customer_filter" must be present. They are
-		// dereferenced below without null checks.
+		// Missing extras keep the field defaults above, so a launch through createIntent, which
+		// sets none, shows the whole list.
 		if (savedInstanceState == null && getIntent() != null) {
 			Intent intent = getIntent();
-			priority_filter = intent.getStringExtra("priority_filter");
-			selected_priority = intent.getStringExtra("priority_selected");
-			selected_customer = intent.getStringExtra("customer_selected");
-			customer_filter = intent.getStringExtra("customer_filter");
-			type_filter = intent.getStringExtra("type_filter");
-			selected_type = intent.getStringExtra("type_selected");
-			order_filter = intent.getStringExtra("order_filter");
-			selected_order = intent.getStringExtra("order_selected");
-			progress_owner = intent.getStringExtra("owner");
+			priority_filter = extraOr(intent, "priority_filter", priority_filter);
+			selected_priority = extraOr(intent, "priority_selected", selected_priority);
+			selected_customer = extraOr(intent, "customer_selected", selected_customer);
+			customer_filter = extraOr(intent, "customer_filter", customer_filter);
+			type_filter = extraOr(intent, "type_filter", type_filter);
+			selected_type = extraOr(intent, "type_selected", selected_type);
+			order_filter = extraOr(intent, "order_filter", order_filter);
+			selected_order = extraOr(intent, "order_selected", selected_order);
+			progress_owner = extraOr(intent, "owner", progress_owner);
 
 			// show_finished is set before the navigation item is selected. That way
 			// onNavigationItemSelected sees no change and does not trigger another restart.
@@ -1029,6 +1029,12 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		AlertDialog alert_dialog = builder.create();
 		alert_dialog.getListView().setSelection(customer_selected);
 		alert_dialog.show();
+	}
+
+	private static String extraOr(Intent intent, String key, String fallback)
+	{
+		String value = intent.getStringExtra(key);
+		return value != null ? value : fallback;
 	}
 
 	// SINGLE_TOP reuses an instance already at the top of the stack instead of stacking a second

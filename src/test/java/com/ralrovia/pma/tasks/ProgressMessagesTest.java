@@ -209,6 +209,12 @@ public class ProgressMessagesTest {
 		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
 	}
 
+	/** The list opened through its createIntent, which sets no filters, shows every entry. */
+	@Test public void progressListOpensThroughItsCreateIntent() throws Exception {
+		serverProgress("Wrote draft", 20);
+		assertEquals(1, open(ViewProgressActivity.class, ViewProgressActivity.createIntent(ctx)).updatingList.size());
+	}
+
 	static String descriptions(ViewProgressActivity list) {
 		List<String> d = new ArrayList<String>();
 		for (java.util.HashMap<String, String> r : list.updatingList) d.add(r.get("descripcion"));
