@@ -1699,25 +1699,15 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 			return false;
 		}
 
-		// Delete shows the confirm dialog, then relaunches this activity after 1 s whatever the
-		// answer.
+		// Delete shows the confirm dialog, which stays until it is answered. A Yes relaunches this
+		// activity once, through DeleteTask's doRefresh; after a No the mode stays open, and leaving
+		// it relaunches through onDestroyActionMode.
 		@Override
 		public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
 			switch (item.getItemId()) {
 			case R.id.action_delete:
 				showDeleteDialog();
-				Handler setProgress = new Handler();
-				Runnable setProgressBar = new Runnable() {
-
-					@Override
-					public void run() {
-						mode.finish();
-						finish();
-						startActivity(getIntent());
-					}
-				};
 				mode.setTitle(getResources().getString(R.string.progress_delete));
-				setProgress.postDelayed(setProgressBar, 1000);
 				return true;
 			default:
 				return false;

@@ -199,14 +199,20 @@ public class ProgressMessagesTest {
 		assertEquals("45", col("SELECT avance FROM tarea WHERE id_tarea=11"));
 	}
 
+	/** The delete dialog waits for its answer; a Yes deletes here and on the server and reopens the list once. */
 	@Test public void deletingProgressRemovesItHereAndOnTheServer() throws Exception {
 		int id = serverProgress("Mistake", 10);
 		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
 		longPress(list.list);
 		list.mMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the user reads the question
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(list.isFinishing());
 		confirm();
 		assertNull(col("SELECT id_avance FROM avance WHERE id_avance=" + id));
 		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
+		assertNotNull(shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** The list opened through its createIntent, which sets no filters, shows every entry. */
