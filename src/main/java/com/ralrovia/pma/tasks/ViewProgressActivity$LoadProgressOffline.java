@@ -134,7 +134,9 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 					if (activity.screen_list < list_size) {
 						activity.screen_list = activity.screen_list + activity.max_items;
 					}
-					if (activity.screen_list > list_size) {
+					// Once a longer offline table has taken list_offset past the synced rows, the
+					// window is not clamped back behind it.
+					if (activity.screen_list > list_size && activity.list_offset < list_size) {
 						activity.screen_list = list_size;
 						activity.more_items = false;
 					}
@@ -346,11 +348,14 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 					if (cursor.moveToPosition(0)) {
 						// there are offline progress records
 						cursor.moveToPosition(0);
-						list_size = cursor.getCount();
+						int offlineCount = cursor.getCount();
+						list_size = Math.max(list_size, offlineCount);
 
-						// This reuses the same window that the synced pass has already grown, so
-						// offline rows are indexed by the same offset and limit as synced rows.
-						if (activity.screen_list < list_size) {
+						// This reuses the same window as the synced pass, so offline rows are
+						// indexed by the same offset and limit as synced rows. From here on
+						// list_size is the larger of the synced and offline counts, and the
+						// window is advanced here only when the synced pass did not advance it.
+						if (activity.screen_list == activity.list_offset && activity.screen_list < list_size) {
 							activity.screen_list = activity.screen_list + activity.max_items;
 						}
 						if (activity.screen_list > list_size) {
@@ -361,8 +366,11 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 							activity.screen_list = list_size;
 							activity.more_items = false;
 						}
+						if (activity.screen_list < list_size) {
+							activity.more_items = true;
+						}
 
-						for (int i = activity.list_offset; i < activity.screen_list; i++) {
+						for (int i = activity.list_offset; i < activity.screen_list && i < offlineCount; i++) {
 							cursor.moveToPosition(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 							id_author = cursor.getString(cursor.getColumnIndex("id_correo"));
@@ -540,8 +548,8 @@ class ViewProgressActivity$LoadProgressOffline extends AsyncTask<String, HashMap
 
 				activity.list_offset = activity.screen_list;
 
-				// When the offline cursor had rows, list_size is its count. Otherwise it is the
-				// synced count, or 0 when both tables are empty, which always ends the loop.
+				// list_size is the larger of the synced and offline counts, or 0 when both tables
+				// are empty, which always ends the loop.
 				if (activity.screen_list >= list_size) break;
 
 			}// End while

@@ -268,6 +268,14 @@ public class ProgressMessagesTest {
 		assertEquals("[Made offline, Server 1 renamed]", d.toString());
 	}
 
+	/** Past a full page (1000) of archived entries, the pending synced entry after them is listed beside an offline one. */
+	@Test public void progressListReadsSyncedEntriesPastAPageBesideOfflineOnes() throws Exception {
+		for (int id = 1; id <= 1000; id++) db.insertProgress(id, id, MAIL, "1", 11, "Archived", 1, 0, 5, 1, 2026, 10, "no", "none", MAIL, "archived");
+		db.insertProgress(1001, 1001, MAIL, "1", 11, "Last synced", 1, 0, 5, 1, 2026, 10, "no", "none", MAIL, "no");
+		db.insertProgressTemp(MAIL, "1", 11, "Made offline", 1, 0, 5, 1, 2026, 10, MAIL, MAIL, "no");
+		assertEquals("[Last synced, Made offline]", descriptions(open(ViewProgressActivity.class, LIST)));
+	}
+
 	/** With the server down, a progress logged from the quick view of a task made from the tasks list stays stored when the progress list opens. */
 	@Test public void offlineProgressOnATaskMadeOfflineStaysWhenTheProgressListOpens() throws Exception {
 		server.stop();
