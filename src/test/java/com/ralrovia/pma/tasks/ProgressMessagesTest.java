@@ -199,14 +199,26 @@ public class ProgressMessagesTest {
 		assertEquals("45", col("SELECT avance FROM tarea WHERE id_tarea=11"));
 	}
 
+	/** The delete dialog waits for its answer; a Yes deletes here and on the server and reopens the list once. */
 	@Test public void deletingProgressRemovesItHereAndOnTheServer() throws Exception {
 		int id = serverProgress("Mistake", 10);
 		ViewProgressActivity list = open(ViewProgressActivity.class, LIST);
 		longPress(list.list);
 		list.mMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the user reads the question
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(list.isFinishing());
 		confirm();
 		assertNull(col("SELECT id_avance FROM avance WHERE id_avance=" + id));
 		assertEquals(0, call(Constants.url_get_progress, "GET").getJSONArray("avance").length());
+		assertNotNull(shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	/** The list opened through its createIntent, which sets no filters, shows every entry. */
+	@Test public void progressListOpensThroughItsCreateIntent() throws Exception {
+		serverProgress("Wrote draft", 20);
+		assertEquals(1, open(ViewProgressActivity.class, ViewProgressActivity.createIntent(ctx)).updatingList.size());
 	}
 
 	static String descriptions(ViewProgressActivity list) {
@@ -254,6 +266,14 @@ public class ProgressMessagesTest {
 		for (int i = 0; i < up.length(); i++) d.add(up.getJSONObject(i).getString("descripcion"));
 		java.util.Collections.sort(d);
 		assertEquals("[Made offline, Server 1 renamed]", d.toString());
+	}
+
+	/** Past a full page (1000) of archived entries, the pending synced entry after them is listed beside an offline one. */
+	@Test public void progressListReadsSyncedEntriesPastAPageBesideOfflineOnes() throws Exception {
+		for (int id = 1; id <= 1000; id++) db.insertProgress(id, id, MAIL, "1", 11, "Archived", 1, 0, 5, 1, 2026, 10, "no", "none", MAIL, "archived");
+		db.insertProgress(1001, 1001, MAIL, "1", 11, "Last synced", 1, 0, 5, 1, 2026, 10, "no", "none", MAIL, "no");
+		db.insertProgressTemp(MAIL, "1", 11, "Made offline", 1, 0, 5, 1, 2026, 10, MAIL, MAIL, "no");
+		assertEquals("[Last synced, Made offline]", descriptions(open(ViewProgressActivity.class, LIST)));
 	}
 
 	/** With the server down, a progress logged from the quick view of a task made from the tasks list stays stored when the progress list opens. */
