@@ -420,15 +420,15 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		// sets none, shows the whole list.
 		if (savedInstanceState == null && getIntent() != null) {
 			Intent intent = getIntent();
-			priority_filter = extraOr(intent, "priority_filter", priority_filter);
-			selected_priority = extraOr(intent, "priority_selected", selected_priority);
-			selected_customer = extraOr(intent, "customer_selected", selected_customer);
-			customer_filter = extraOr(intent, "customer_filter", customer_filter);
-			type_filter = extraOr(intent, "type_filter", type_filter);
-			selected_type = extraOr(intent, "type_selected", selected_type);
-			order_filter = extraOr(intent, "order_filter", order_filter);
-			selected_order = extraOr(intent, "order_selected", selected_order);
-			progress_owner = extraOr(intent, "owner", progress_owner);
+			priority_filter = ViewTasksActivity.extraOr(intent, "priority_filter", priority_filter);
+			selected_priority = ViewTasksActivity.extraOr(intent, "priority_selected", selected_priority);
+			selected_customer = ViewTasksActivity.extraOr(intent, "customer_selected", selected_customer);
+			customer_filter = ViewTasksActivity.extraOr(intent, "customer_filter", customer_filter);
+			type_filter = ViewTasksActivity.extraOr(intent, "type_filter", type_filter);
+			selected_type = ViewTasksActivity.extraOr(intent, "type_selected", selected_type);
+			order_filter = ViewTasksActivity.extraOr(intent, "order_filter", order_filter);
+			selected_order = ViewTasksActivity.extraOr(intent, "order_selected", selected_order);
+			progress_owner = ViewTasksActivity.extraOr(intent, "owner", progress_owner);
 
 			// show_finished is set before the navigation item is selected. That way
 			// onNavigationItemSelected sees no change and does not trigger another restart.
@@ -1029,12 +1029,6 @@ ActionBar.OnNavigationListener, UndoBarController.AdvancedUndoListener
 		AlertDialog alert_dialog = builder.create();
 		alert_dialog.getListView().setSelection(customer_selected);
 		alert_dialog.show();
-	}
-
-	private static String extraOr(Intent intent, String key, String fallback)
-	{
-		String value = intent.getStringExtra(key);
-		return value != null ? value : fallback;
 	}
 
 	// SINGLE_TOP reuses an instance already at the top of the stack instead of stacking a second

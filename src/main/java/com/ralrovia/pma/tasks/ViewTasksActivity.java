@@ -892,7 +892,7 @@ public class ViewTasksActivity extends Activity implements ActionBar.OnNavigatio
 		alert.show();
 	}
 	
-	private static String extraOr(Intent intent, String key, String fallback)
+	static String extraOr(Intent intent, String key, String fallback)
 	{
 		String value = intent.getStringExtra(key);
 		return value != null ? value : fallback;
