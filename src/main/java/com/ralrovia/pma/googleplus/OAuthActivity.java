@@ -139,6 +139,11 @@ public class OAuthActivity extends Activity {
 			public void onPageFinished(final WebView view, final String url) {
 				if (url.startsWith("http://localhost")) {
 					// The code exchange and the profile are network calls, so they run off the UI thread
+					final Runnable hideView = new Runnable() {
+						public void run() {
+							view.setVisibility(View.INVISIBLE);
+						}
+					};
 					new Thread(new Runnable() {
 						public void run() {
 							try {
@@ -154,18 +159,10 @@ public class OAuthActivity extends Activity {
 											authorizationCode, "http://localhost").execute();
 									SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
 									store.write(accessToken);
-									runOnUiThread(new Runnable() {
-										public void run() {
-											view.setVisibility(View.INVISIBLE);
-										}
-									});
+									runOnUiThread(hideView);
 									retrieveProfile();
 								} else if (url.indexOf("error=") != -1) {
-									runOnUiThread(new Runnable() {
-										public void run() {
-											view.setVisibility(View.INVISIBLE);
-										}
-									});
+									runOnUiThread(hideView);
 									SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
 									store.clearCredentials();
 									retrieveProfile();
