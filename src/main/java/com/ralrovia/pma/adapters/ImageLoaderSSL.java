@@ -57,6 +57,11 @@ public class ImageLoaderSSL {
 		}
 	}
 
+	/** Forgets the picture imageView was waiting for, so a load still running leaves it as it is. */
+	public void cancel(ImageView imageView) {
+		imageViews.remove(imageView);
+	}
+
 	Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
 		synchronized (url.intern()) {

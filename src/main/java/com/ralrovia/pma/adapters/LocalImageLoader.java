@@ -47,6 +47,11 @@ public class LocalImageLoader {
 		}
 	}
 
+	/** Forgets the picture imageView was waiting for, so a load still running leaves it as it is. */
+	public void cancel(ImageView imageView) {
+		imageViews.remove(imageView);
+	}
+
 	/** Decodes with a power-of-two sample size that keeps both sides above REQUIRED_SIZE. */
 	static Bitmap decodeFile(String path, int requiredSize) {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -96,6 +96,9 @@ public class UsersActivityAdapter extends BaseAdapter {
 		// photo is "none", the server address of the photo or a file of this device.
 		String photo = item.get("photo");
 		holder.photo.setImageDrawable(null);
+		// A recycled row drops its last photo, so a load still running for it shows nothing here.
+		imageLoader.cancel(holder.photo);
+		localImageLoader.cancel(holder.photo);
 		if (photo != null && photo.startsWith("http")) {
 			imageLoader.DisplayImage(photo, holder.photo);
 		} else if (photo != null && !photo.equalsIgnoreCase("none") && new File(photo).isFile()) {

@@ -55,6 +55,11 @@ public class UsersLocalImageLoader {
 		}
 	}
 
+	/** Forgets the picture imageView was waiting for, so a load still running leaves it as it is. */
+	public void cancel(ImageView imageView) {
+		imageViews.remove(imageView);
+	}
+
 	static Bitmap load(String path, int type, boolean rounded, boolean square) {
 		Bitmap bitmap;
 		if (type == TYPE_VIDEO) {

@@ -150,7 +150,8 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 			int imageResource = c.getResources().
 					getIdentifier(imageName, null, c.getPackageName());
 			Drawable image = imageResource != 0 ? c.getResources().getDrawable(imageResource) : null;
-			// Set the default image
+			// Set the default image. A recycled row drops the picture it was waiting for.
+			localImageLoader.cancel(holder.fileIcon);
 			if (!isImageFile(file_name_img)) {
 				holder.fileIcon.setImageDrawable(image);
 			}

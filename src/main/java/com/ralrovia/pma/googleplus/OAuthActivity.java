@@ -165,7 +165,8 @@ public class OAuthActivity extends Activity {
 									runOnUiThread(hideView);
 									SharedPreferencesCredentialStore store = SharedPreferencesCredentialStore.getInstance(prefs);
 									store.clearCredentials();
-									retrieveProfile();
+									// Consent was denied, so there is no token to fetch a profile with
+									finish();
 								}
 							} catch (IOException e) {
 								e.printStackTrace();

@@ -258,9 +258,13 @@ public class LoginActivity extends SlidingMenuActivity {
         }
         //Encryptor
         mcrypt = new MCrypt();
-        // The result is discarded. The call only primes serverAvailable, and it blocks onCreate
-        // for the connect timeout when the server is down.
-        getServerStatus();
+        // The result is discarded. The call only primes serverAvailable, so its connect runs off the
+        // UI thread.
+        new Thread(new Runnable() {
+            public void run() {
+                getServerStatus();
+            }
+        }).start();
 
         // Login button Click Event
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -599,9 +603,9 @@ public class LoginActivity extends SlidingMenuActivity {
 
         // Check if server is online
         isInternetPresent = ConnectionDetector.isConnectingToInternet();
-        // The connect runs on the calling thread, which is the UI thread here. permitAll keeps
-        // StrictMode from throwing on that network access, and the policy stays set on this thread
-        // after the call returns.
+        // The connect runs on the calling thread, which is the UI thread for submitForm. permitAll
+        // keeps StrictMode from throwing on that network access, and the policy stays set on this
+        // thread after the call returns.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);

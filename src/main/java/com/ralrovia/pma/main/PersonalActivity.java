@@ -341,17 +341,16 @@ public class PersonalActivity extends Fragment {
 
     } // end unlockDatabase
 
-    // Gives the current UTC time as a yyyyMMddHHmmss number minus 600. The subtraction works on
-    // the digits, so ...123000 becomes ...122400.
+    // Gives the UTC time of six minutes ago as a yyyyMMddHHmmss number, so ...123000 gives ...122400.
     public static String GetUTCdatetimeAsString() {
 
 	final SimpleDateFormat sdf = new SimpleDateFormat(
 		"yyyy-MM-dd HH:mm:ss");
 	// UTC keeps the result independent of the device time zone.
 	sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-	final String utcTime = sdf.format(new Date());
+	final String utcTime = sdf.format(new Date(System.currentTimeMillis() - 6 * 60 * 1000));
 	final String utcTimeNow = String.valueOf(Long.parseLong((utcTime)
-		.replace("-", "").replace(":", "").replace(" ", "")) - 600);
+		.replace("-", "").replace(":", "").replace(" ", "")));
 
 	return utcTimeNow;
     }

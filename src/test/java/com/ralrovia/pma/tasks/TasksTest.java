@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.SeekBar;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -350,7 +353,17 @@ public class TasksTest {
 		workFile("wall.csv", "Build the wall,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,\n"
 				+ "Mix mortar,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,Build the wall\n"
 				+ "Lay bricks,d,Demo project,Acme,Ops,Ana,2026/03/01,10-03-2026,8,0,High,Open,Build the wall\n");
-		importTicked(chooser(), "wall.csv");
+		FileOutputStream out = new FileOutputStream(new File(new FileUtils(app).createWorkPath(""), "photo.png"));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		CsvFileChooser chooser = chooser();
+		chooser.fill(chooser.currentDir); // the list anew, its pictures not yet loaded
+		// the photo's row, its picture still loading, is scrolled onto the wall's file, which keeps its icon
+		View row = chooser.adapter.getView(chooser.adapter.getFilePosition("photo.png"), null, chooser.listview);
+		chooser.adapter.getView(chooser.adapter.getFilePosition("wall.csv"), row, chooser.listview);
+		settle();
+		assertEquals(R.drawable.xls, shadowOf(((ImageView) row.findViewById(R.id.fdImg)).getDrawable()).getCreatedFromResId());
+		importTicked(chooser, "wall.csv");
 		ServerStandIn server = ServerStandIn.start(443);
 		try {
 			assertEquals(1, new UserFunctions().loginUser("demo@pma.example", "demo1234", app).getInt("success"));

@@ -11,7 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -311,8 +313,20 @@ public class TeamsUsersTest {
 	}
 
 	@Test public void usersListedAndRoleAndTeamChangedOnline() throws Exception {
+		File picture = new File(ctx.getCacheDir(), "bob.png");
+		db.insertUserPhoto(BOB, picture.getPath());
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		assertEquals(2, list(new ViewUsersActivity(), host, R.id.users_list_view).getAdapter().getCount());
+		ListView lv = list(new ViewUsersActivity(), host, R.id.users_list_view);
+		List<String> names = shown(lv, R.id.user_name);
+		assertEquals(2, names.size());
+		// Bob's photo file arrives; his row, the photo still loading, is scrolled onto the demo user, who has none
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		View row = lv.getAdapter().getView(names.indexOf("Bob Second"), null, lv);
+		lv.getAdapter().getView(names.indexOf("Demo User"), row, lv);
+		settle();
+		assertNull(((ImageView) row.findViewById(R.id.list_image)).getDrawable());
 		EditUserAcivity e = editUser(BOB, "Sync");
 		assertEquals("Bob Second", ((EditText) e.findViewById(R.id.edtName)).getText().toString());
 		Spinner role = (Spinner) e.findViewById(R.id.permission_spinner), team = (Spinner) e.findViewById(R.id.team_spinner);
