@@ -1,9 +1,8 @@
 package com.ralrovia.pma.main;
 
-import android.content.Context;
-
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;

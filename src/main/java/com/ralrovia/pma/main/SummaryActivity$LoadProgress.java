@@ -1,8 +1,7 @@
 package com.ralrovia.pma.main;
 
-import android.view.View;
-
 import android.os.Process;
+import android.view.View;
 
 import com.ralrovia.pma.utils.AsyncTask;
 import com.ralrovia.pma.utils.Constants;

@@ -1,9 +1,8 @@
 package com.ralrovia.pma.main;
 
-import android.view.View;
-
 import android.database.Cursor;
 import android.os.Process;
+import android.view.View;
 
 import com.ralrovia.pma.utils.AsyncTask;
 

@@ -1,8 +1,7 @@
 package com.ralrovia.pma.main;
 
-import android.view.View;
-
 import android.database.Cursor;
+import android.view.View;
 
 import com.ralrovia.pma.R;
 import com.ralrovia.pma.utils.AsyncTask;

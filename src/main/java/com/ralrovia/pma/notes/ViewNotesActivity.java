@@ -1,8 +1,7 @@
 package com.ralrovia.pma.notes;
 
-import android.content.Context;
-
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;

@@ -1,10 +1,9 @@
 package com.ralrovia.pma.users;
 
-import android.content.Context;
-
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
